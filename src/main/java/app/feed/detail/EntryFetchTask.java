@@ -1,0 +1,69 @@
+package app.feed.detail;
+
+import com.garnetec.app.MyApplication;
+
+import app.data.AppRepository;
+import app.data.model.entity.ChannelBase;
+import app.data.model.entity.PositionedStat;
+import app.data.model.entity.TimedStat;
+
+/**
+ * Replaces a stored entry with a fresh copy and reports the saved entry on the UI thread.
+ */
+
+public final class EntryFetchTask implements Runnable {
+    public final FeedSearchFragment fragment;
+    public final TimedStat entry;
+
+    public EntryFetchTask(FeedSearchFragment fragment, TimedStat entry) {
+        this.fragment = fragment;
+        this.entry = entry;
+    }
+
+    /**
+     * Runs off the UI thread. Any failure, including a missing stored channel or an empty category
+     * list, ends the task silently and nothing is reported.
+     */
+    @Override
+    public final void run() {
+        final FeedSearchFragment host = this.fragment;
+        final ChannelBase src = this.entry;
+        try {
+            AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).b();
+            final ChannelBase live = repository.database.channelDao().findByLink(src.link);
+            final PositionedStat clone = new PositionedStat();
+            // Copy the stored fields
+            clone.priority = live.priority;
+            clone.pinned = live.pinned;
+            clone.pubDate = live.pubDate;
+            clone.imageUrl = live.imageUrl;
+            clone.title = live.title;
+            clone.author = live.author;
+            clone.description = live.description;
+            clone.category = live.category;
+            clone.comments = live.comments;
+            clone.link = live.link;
+            clone.enclosure = live.enclosure;
+            clone.content = live.content;
+            // The summary is rebuilt from the stored content, not copied. Every fetched copy gets
+            // status 1 and has its bookmark cleared to 0.
+            clone.summary = host.summarize(live.content);
+            clone.status = 1;
+            clone.bookmarked = 0;
+            // Deleting by link before the insert leaves this copy as the only row this task writes
+            // for that link.
+            repository.database.entryDao().deleteByLink(live.link);
+            long rid = repository.database.entryDao().insert(clone);
+            // Only a positive row id leads to the read-back and the UI callback.
+            if ((int) rid > 0) {
+                PositionedStat saved = repository.getEntryByLink(clone.link);
+                int catId = repository.getCategories().get(0).priority;
+                // Nothing is posted to an activity that is already finishing.
+                if (!host.requireActivity().isFinishing()) {
+                    host.requireActivity().runOnUiThread(new FetchResultRunnable(host, catId, saved));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package app.feed.sync;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.core.AppConfig;
+import app.data.AdLoader;
+import app.data.AppRepository;
+import app.data.model.entity.ChannelBase;
+import app.data.model.entity.DetailRecord;
+import app.data.model.entity.PositionedStat;
+import app.notify.AppUtils;
+import app.notify.PrefsStore;
+
+import com.garnetec.app.service.feed.FeedSyncWorker;
+
+import g.e0;
+import g.k0;
+import g.l0;
+
+import i.a.i.m;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Fetches each listed entry's page and builds a stored entry from the parts matching css_query.
+ * Each kept entry is saved as soon as it is built; nothing is notified here.
+ */
+public final class FeedSyncTask implements Runnable {
+
+    public final FeedSyncWorker worker;
+
+    public final List<PositionedStat> entries;
+
+    public final Bundle arguments;
+
+    public final e0 client;
+
+    public final DetailRecord source;
+
+    public final AppRepository repository;
+
+    public FeedSyncTask(FeedSyncWorker feedSyncWorker, List<PositionedStat> list, Bundle bundle, e0 httpClient, DetailRecord detailRecord, AppRepository appRepository) {
+        this.worker = feedSyncWorker;
+        this.entries = list;
+        this.arguments = bundle;
+        this.client = httpClient;
+        this.source = detailRecord;
+        this.repository = appRepository;
+    }
+
+    @Override
+    public final void run() {
+        FeedSyncWorker feedSyncWorker = this.worker;
+        List<PositionedStat> list = this.entries;
+        Bundle bundle = this.arguments;
+        e0 httpClient = this.client;
+        DetailRecord detailRecord = this.source;
+        AppRepository appRepository = this.repository;
+        // A null or empty list does nothing. An exception outside the per-entry handling ends the
+        // run silently.
+        if (list != null) {
+            try {
+                if (!list.isEmpty()) {
+                    List arrayList;
+                    int size = list.size();
+                    // A missing num_entries key yields 0, which trims the list to nothing. A
+                    // negative value throws and ends the run.
+                    int limit = bundle.getInt("num_entries");
+                    if (size > limit) {
+                        // Sorts the caller's list in place before trimming, and the sublist that
+                        // follows stays backed by that list.
+                        Collections.sort(list, FeedEntryOrderComparator.INSTANCE);
+                        list = list.subList(0, limit);
+                    }
+                    for (PositionedStat positionedStat : list) {
+                        k0 response = null;
+                        try {
+                            // A fresh list per entry means each save holds at most one entry.
+                            // Entries saved earlier stay saved even if a later one fails.
+                            arrayList = new ArrayList();
+                            // URL delimiters and '%' stay unescaped, so existing percent-escapes
+                            // are not encoded twice. This encoded form is also what gets stored as
+                            // the url.
+                            String encodedUrl = Uri.encode(positionedStat.url, "@=&*+-_.,:!?()/~'%");
+                            g.p0.g.e_2 call = (g.p0.g.e_2) httpClient.a(feedSyncWorker.buildRequest(encodedUrl));
+                            response = call.execute();
+                            l0 body;
+                            if (response.e0()) {
+                                String string = bundle.getString("css_query", "");
+                                // Without a css_query there is nothing to extract, so the entry is
+                                // skipped.
+                                if (!TextUtils.isEmpty(string)) {
+                                    String string2 = bundle.getString("remove_css_query", "");
+                                    body = response.h;
+                                    Objects.requireNonNull(body);
+                                    String html = AppUtils.readStream(body.b());
+                                    i.a.i.g_2 parser = i.a.i.g_2.a();
+                                    m treeBuilder = parser.a;
+                                    i.a.h.h_2 document = treeBuilder.d(new StringReader(html), "", parser);
+                                    // A failure with remove_css_query is ignored, so the entry can
+                                    // still be built from css_query.
+                                    try {
+                                        document.n0(string2).g();
+                                    } catch (Exception e) {
+                                    }
+                                    i.a.k.c_2 elementsByTag = document.n0(string);
+                                    // A page with no match for css_query saves nothing.
+                                    if (!elementsByTag.isEmpty()) {
+                                        AdLoader.cleanElements(elementsByTag);
+                                        String content = elementsByTag.f();
+                                        String str = AdLoader.findImageUrl(elementsByTag.i("img"), encodedUrl);
+                                        // Fall back to the feed's own image when the page has none
+                                        if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(positionedStat.imageUrl)) {
+                                            str = positionedStat.imageUrl;
+                                            content = AdLoader.imageHtml(str) + content;
+                                        }
+                                        ChannelBase positionedStat2 = new PositionedStat();
+                                        // The id comes from the source record, not from the
+                                        // fetched item; the guid is copied from the item.
+                                        positionedStat2.id = detailRecord.id;
+                                        positionedStat2.guid = positionedStat.guid;
+                                        positionedStat2.sourceName = detailRecord.name;
+                                        positionedStat2.sourceEnabled = detailRecord.enabled;
+                                        positionedStat2.sourceVisible = detailRecord.visible;
+                                        positionedStat2.title = positionedStat.title;
+                                        positionedStat2.author = positionedStat.author;
+                                        positionedStat2.summary = positionedStat.summary;
+                                        positionedStat2.date = positionedStat.date;
+                                        positionedStat2.url = encodedUrl;
+                                        positionedStat2.content = content;
+                                        positionedStat2.category = positionedStat.category;
+                                        positionedStat2.tags = positionedStat.tags;
+                                        positionedStat2.language = positionedStat.language;
+                                        positionedStat2.imageUrl = str;
+                                        // Outside a safe country, the title and content are joined
+                                        // and checked against the blocked words, and a match drops
+                                        // the entry. A null title counts as empty text.
+                                        if (PrefsStore.isSafeCountry(feedSyncWorker.context)) {
+                                            arrayList.add(positionedStat2);
+                                        } else {
+                                            String str2 = TextUtils.isEmpty(positionedStat.title) ? "" : positionedStat.title;
+                                            if (!TextUtils.isEmpty(content)) {
+                                                str2 = str2 + content;
+                                            }
+                                            if (!AppUtils.containsBlockedWord(str2, AppConfig.getAppUnsafeWordsJson())) {
+                                                arrayList.add(positionedStat2);
+                                            }
+                                        }
+                                        // Also runs when the filter dropped the entry, so
+                                        // saveEntries can receive an empty list.
+                                        feedSyncWorker.saveEntries(appRepository, arrayList);
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                        } finally {
+                            // Runs for every response, whether or not its entry was kept; errors
+                            // while closing are ignored.
+                            if (response != null) {
+                                try {
+                                    l0 body = response.h;
+                                    Objects.requireNonNull(body);
+                                    InputStream stream = body.b();
+                                    stream.close();
+                                    body = response.h;
+                                    Objects.requireNonNull(body);
+                                    body.close();
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

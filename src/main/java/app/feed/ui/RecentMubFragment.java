@@ -1,0 +1,152 @@
+package app.feed.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import com.garnetec.app.R;
+import com.garnetec.app.service.wordpress.mub.MubPostRecentWorker;
+import com.garnetec.app.ui.view.AutoFitGridRecyclerView;
+
+import app.mub.adapter.RecentMubAdapter;
+import app.mub.viewmodel.FeaturedPostViewModel;
+import app.model.timing.sampling.TimingSampleB;
+import app.share.ui.BaseStreamFragment;
+
+/**
+ * Lists recent posts from a local source. A one-off worker refresh is queued until the
+ * "is_recent_mub_refreshed" preference is true.
+ */
+public class RecentMubFragment extends BaseStreamFragment implements RecentMubAdapter.RecentMubAdapterListener {
+    public RecentMubAdapter adapter;
+    public AutoFitGridRecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public View emptyView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mub_post_search, container, false);
+
+        recyclerView = view.findViewById(R.id.rvMubList);
+        progressBar = view.findViewById(R.id.progress_bar);
+        emptyView = view.findViewById(R.id.empty_view);
+
+        ImageView emptyIcon = view.findViewById(R.id.empty_icon);
+        // The layout may lack empty_icon, so it is set only when present.
+        if (emptyIcon != null) {
+            emptyIcon.setImageDrawable(b.b.c.a.a_2.b(requireActivity(), R.drawable.ic_mub_tv_96dp));
+        }
+
+        // The adapter is created here but attached to the list in onViewCreated, which relies on
+        // it being non-null.
+        adapter = new RecentMubAdapter(requireContext(), this);
+
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // This key must match the one read in onViewStateRestored, or the scroll position is lost
+        // on recreation.
+        if (recyclerView != null && recyclerView.getLayoutManager() != null) {
+            Parcelable recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
+            outState.putParcelable("parcelable.recycler.layout", recyclerViewState);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        RecentMubAdapter postAdapter = adapter;
+
+        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setVerticalScrollBarEnabled(true);
+        recyclerView.setAdapter(postAdapter);
+        recyclerView.setEmptyView(emptyView);
+
+        b.r.b0 viewModelProvider = new b.r.b0(this);
+        FeaturedPostViewModel viewModel = viewModelProvider.a(FeaturedPostViewModel.class);
+
+        boolean isRefreshed = PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .getBoolean("is_recent_mub_refreshed", false);
+
+        // The preference defaults to false, so a fresh install always takes the worker branch.
+        // Nothing in this class sets it to true.
+        if (isRefreshed) {
+            viewModel.loadFeaturedPosts();
+        } else {
+            // Schedule a unique one-off refresh of the recent posts
+            Context applicationContext = viewModel.context.getApplicationContext();
+            b.i0.t.a_2 requestBuilder = new b.i0.m.a_2(MubPostRecentWorker.class);
+            // This tag must equal the string passed to viewModel.workManager.d below, or the
+            // progress observer never sees this refresh.
+            requestBuilder.c.add("recent_mub_post_refresh_work");
+            b.i0.m request = (b.i0.m) requestBuilder.b();
+            b.i0.w.l.f(applicationContext).a("name_recent_mub_refresh_work", 1, request).a();
+        }
+
+        // Observers are bound to the view lifecycle, so a recreated view does not keep stale
+        // observers.
+        viewModel.pagedListLiveData.e(getViewLifecycleOwner(), new DetailResultObserver(this));
+
+        viewModel.workManager.e();
+        viewModel.workManager.d("recent_mub_post_refresh_work")
+                .e(getViewLifecycleOwner(), new DetailProgressObserver(this, viewModel));
+    }
+
+    /**
+     * Packs a post into the argument Bundle, using the same keys as the other list fragments.
+     * post.rate is stored under "post_id".
+     */
+    public final Bundle createPostBundle(@NonNull TimingSampleB post) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("post_id", post.rate);
+        bundle.putString("title", post.title);
+        bundle.putString("date", post.date);
+        bundle.putLong("date_millis", post.dateMillis);
+        bundle.putString("content", post.content);
+        bundle.putString("format", post.format);
+        bundle.putString("posta", post.posta);
+        bundle.putString("thumb", post.thumb);
+        bundle.putString("thumbFull", post.thumbFull);
+        bundle.putString("videoUrl", post.videoUrl);
+        bundle.putString("x_stream_data", post.streamData);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
+        // isWeb and isIframe are int flags: only 1 becomes true; 0, 2 or any other value becomes
+        // false.
+        bundle.putBoolean("is_web", post.isWeb == 1);
+        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        return bundle;
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restores only when a layout manager exists. A missing saved entry passes null to
+            // onRestoreInstanceState.
+            if (recyclerView != null && recyclerView.getLayoutManager() != null) {
+                Parcelable recyclerViewState = savedInstanceState.getParcelable("parcelable.recycler.layout");
+                recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+            }
+        }
+    }
+}

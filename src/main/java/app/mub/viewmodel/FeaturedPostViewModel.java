@@ -1,0 +1,65 @@
+package app.mub.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.work.WorkManager;
+
+import app.model.timing.TimingBase;
+
+import app.mobile.core.repository.AppRepository;
+
+import app.notify.AppExecutors;
+
+import com.garnetec.app.MyApplication;
+
+public class FeaturedPostViewModel extends AndroidViewModel {
+
+    public final MediatorLiveData<PagedList<TimingBase>> pagedListLiveData;
+    public final AppExecutors executors;
+    public final WorkManager workManager;
+    public final AppRepository repository;
+
+    public FeaturedPostViewModel(@NonNull Application application) {
+        super(application);
+        executors = new AppExecutors();
+        Context context = application.getApplicationContext();
+        workManager = WorkManager.getInstance(context);
+        repository = ((MyApplication) application).getRepository();
+        pagedListLiveData = new MediatorLiveData<>();
+        // setValue needs the main thread, so this view model must be created there; observers see
+        // null until a paged list is built.
+        pagedListLiveData.setValue(null);
+    }
+
+    /**
+     * Each call adds another source to the mediator, and every source forwards its lists with
+     * postValue. The initial load of 90 is three pages of 30, and with placeholders on, rows not
+     * yet loaded show as nulls.
+     */
+    public void loadFeaturedPosts() {
+        // Get the DataSource Factory from the DAO
+        DataSource.Factory<Integer, TimingBase> dataSourceFactory = repository.database.featuredPostDao().getPaged();
+        // Create the paged list configuration specifying the page size and other parameters
+        PagedList.Config pagedListConfig = new PagedList.Config.Builder()
+                .setPageSize(30)
+                .setPrefetchDistance(5)
+                .setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(90)
+                .build();
+        // Create the LivePagedList
+        LiveData<PagedList<TimingBase>> livePagedList =
+                new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
+                        .setFetchExecutor(executors.backgroundExecutor)
+                        .build();
+        // Make the Paged List update LiveData accessible to external classes
+        pagedListLiveData.addSource(livePagedList, pagedListLiveData::postValue);
+    }
+}

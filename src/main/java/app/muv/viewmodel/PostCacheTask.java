@@ -1,0 +1,115 @@
+package app.muv.viewmodel;
+
+import app.core.AppConfig;
+import app.data.db.muv.entity.MuvPost;
+import app.data.db.muv.entity.RelatedMuvPost;
+import app.data.db.muv.entity.SearchMuvPost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies cached module posts, or search posts when no module posts exist, into the related-post
+ * table, and only while that table is empty.
+ */
+public final class PostCacheTask implements Runnable {
+    public final RelatedPostViewModel viewModel;
+
+    public PostCacheTask(RelatedPostViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void run() {
+        RelatedPostViewModel v = viewModel;
+        try {
+            List<RelatedMuvPost> cached = v.repository.database.relatedDao().getAll();
+            // Related posts are only seeded while the related cache is empty
+            if (cached == null || !cached.isEmpty()) {
+                return;
+            }
+            // Both queries get one fewer than the related page size. For example, 10 per page
+            // passes 9 to each.
+            int count = AppConfig.getApiWpRelatedPerPage() - 1;
+            List<MuvPost> posts = v.repository.database.moduleDao().getPosts(count);
+            // Search posts are read up front but are used only when the module query returns
+            // nothing.
+            List<SearchMuvPost> searchPosts = v.repository.database.searchDao().getPosts(count);
+            // A non-empty module list always returns after this block, even if every copy failed
+            // and nothing was inserted.
+            if (posts != null && !posts.isEmpty()) {
+                ArrayList<RelatedMuvPost> related = new ArrayList<>();
+                for (int i = 0; i < posts.size(); i++) {
+                    try {
+                        MuvPost post = posts.get(i);
+                        RelatedMuvPost item = new RelatedMuvPost();
+                        item.position = post.position;
+                        item.title = post.title;
+                        item.excerpt = post.excerpt;
+                        item.postId = post.postId;
+                        item.date = post.date;
+                        item.authorId = post.authorId;
+                        item.commentCount = post.commentCount;
+                        item.content = post.content;
+                        item.link = post.link;
+                        item.imageUrl = post.imageUrl;
+                        item.authorName = post.authorName;
+                        item.categoryName = post.categoryName;
+                        item.categoryId = post.categoryId;
+                        item.tagNames = post.tagNames;
+                        item.format = post.format;
+                        // Any value other than 1 is stored as 0, so 2 or -1 becomes 0.
+                        item.featured = post.featured == 1 ? 1 : 0;
+                        item.sticky = post.sticky == 1 ? 1 : 0;
+                        item.views = post.views;
+                        related.add(item);
+                    } catch (Exception e) {
+                        // an entry that cannot be copied is skipped
+                    }
+                }
+                // Skipping an empty insert leaves the table empty, so the next run tries seeding
+                // again.
+                if (!related.isEmpty()) {
+                    v.repository.database.relatedDao().insertPosts(related);
+                }
+                return;
+            }
+            if (searchPosts == null || searchPosts.isEmpty()) {
+                return;
+            }
+            ArrayList<RelatedMuvPost> related = new ArrayList<>();
+            for (int i = 0; i < searchPosts.size(); i++) {
+                try {
+                    SearchMuvPost post = searchPosts.get(i);
+                    RelatedMuvPost item = new RelatedMuvPost();
+                    item.position = post.position;
+                    item.title = post.title;
+                    item.excerpt = post.excerpt;
+                    item.postId = post.postId;
+                    item.date = post.date;
+                    item.authorId = post.authorId;
+                    item.commentCount = post.commentCount;
+                    item.content = post.content;
+                    item.link = post.link;
+                    item.imageUrl = post.imageUrl;
+                    item.authorName = post.authorName;
+                    item.categoryName = post.categoryName;
+                    item.categoryId = post.categoryId;
+                    item.tagNames = post.tagNames;
+                    item.format = post.format;
+                    item.featured = post.featured == 1 ? 1 : 0;
+                    item.sticky = post.sticky == 1 ? 1 : 0;
+                    item.views = post.views;
+                    related.add(item);
+                } catch (Exception e) {
+                    // an entry that cannot be copied is skipped
+                }
+            }
+            if (!related.isEmpty()) {
+                v.repository.database.relatedDao().insertPosts(related);
+            }
+        } catch (Exception e) {
+            // seeding the cache is best effort
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package app.player;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import app.config.secrets.SecretConfig;
+import app.config.secrets.SecretKey;
+import app.core.AppConfig;
+import app.listeners.BaseAdActivity;
+import app.remote.reward.ListConfig;
+
+import java.lang.reflect.Type;
+import java.security.MessageDigest;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Each start*Task call builds its own single-thread executor, so tasks from separate calls can run
+ * at the same time.
+ */
+public abstract class BaseDetailActivity extends BaseAdActivity {
+
+
+    /**
+     * Parses the "flussonic_json" remote value on every call. A missing value or any parse or cast
+     * failure returns null, so every caller must handle null.
+     */
+    public static SecretConfig getFlussonicConfig() {
+        try {
+            String defaultKeysJson = c.i.d.z.j_2.c().e("flussonic_json");
+            Type secretConfigType = SecretConfig.class;
+            return (SecretConfig) c.i.b.f.a_2.M0(SecretConfig.class).cast(new Gson().fromJson(defaultKeysJson, secretConfigType));
+        } catch (Exception e) {
+
+            return null;
+        }
+    }
+
+    /**
+     * Returns the key of the first entry whose id equals the given one. A null config, no match or
+     * any exception gives "".
+     */
+    public static String getConfigValue(String id) {
+        try {
+
+            SecretConfig secretConfig = getFlussonicConfig();
+
+            Objects.requireNonNull(secretConfig);
+            for (SecretKey secretKey : secretConfig.secretKeys) {
+
+                if (Objects.equals(secretKey.id, id)) {
+                    return secretKey.key;
+                }
+            }
+
+        } catch (Exception e2) {
+
+        }
+        return "";
+    }
+
+    public static String getTokenQuery() {
+
+        // Parses the config up to three times. Falls back to "?token=" when the config is missing
+        // or its parameter is empty.
+        return (getFlussonicConfig() != null && !TextUtils.isEmpty(getFlussonicConfig().tokenUrlParameter)) ? getFlussonicConfig().tokenUrlParameter : "?token=";
+    }
+
+
+    /**
+     * Lowercase hex MD5 of the message's default-charset bytes, always 32 characters; "" if
+     * hashing fails.
+     */
+    public static String md5Hex(String message) {
+
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(message.getBytes());
+            byte[] digest = md5.digest();
+            StringBuilder hexString = new StringBuilder();
+            for (int i = 0; i < digest.length; i++) {
+                // Masking with 255 maps the signed byte into 0..255, so -1 becomes "ff" rather
+                // than "ffffffff". A byte of 10 gives "a", which the loop below pads to "0a".
+                StringBuilder sb = new StringBuilder(Integer.toHexString(digest[i] & 255));
+                while (sb.length() < 2) {
+                    sb.insert(0, "0");
+                }
+                hexString.append(sb);
+            }
+            return hexString.toString();
+        } catch (Exception e) {
+
+            return "";
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+
+    public void startLoadTask(Bundle extras) {
+        Executor executor = Executors.newSingleThreadExecutor();
+        Executors.newFixedThreadPool(3);
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        executor.execute(new WpExoPostSaver(this, extras));
+    }
+
+    public final void startRefreshTask() {
+        Executor executor = Executors.newSingleThreadExecutor();
+        Executors.newFixedThreadPool(3);
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        executor.execute(new WatchedEntriesCleaner(this));
+    }
+
+
+    public void startFetchTask(Bundle extras) {
+        Executor executor = Executors.newSingleThreadExecutor();
+        Executors.newFixedThreadPool(3);
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        executor.execute(new WpYoutubePostSaver(this, extras));
+    }
+
+
+    public void startSyncTask(Bundle extras) {
+        Executor executor = Executors.newSingleThreadExecutor();
+        Executors.newFixedThreadPool(3);
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        executor.execute(new WpWebPostSaver(this, extras));
+    }
+
+
+    /**
+     * Missing or unreadable settings count as enabled, here and in the two flags below. A null
+     * level anywhere in the buttons tree also yields true.
+     */
+    public boolean isAdAllowed() {
+
+        ListConfig streamSettings = loadStreamSettings();
+        return streamSettings != null ? streamSettings.isEnable : true;
+    }
+
+    public boolean isFlagEnabled() {
+        ListConfig streamSettings = loadStreamSettings();
+        return (streamSettings == null || streamSettings.buttons == null || streamSettings.buttons.reward == null) ? true : streamSettings.buttons.reward.isShow;
+    }
+
+    public boolean isPremiumEnabled() {
+        ListConfig streamSettings = loadStreamSettings();
+        return (streamSettings == null || streamSettings.buttons == null || streamSettings.buttons.subscribe == null) ? true : streamSettings.buttons.subscribe.isShow;
+    }
+
+
+    /**
+     * Re-parses the premium-dialog JSON from AppConfig on each call; returns null on any failure.
+     */
+    public final ListConfig loadStreamSettings() {
+        try {
+            Type streamTypeDef = ListConfig.class;
+            return (ListConfig) c.i.b.f.a_2.M0(ListConfig.class).cast(new Gson().fromJson(AppConfig.getAppPremiumDialogJson(), streamTypeDef));
+        } catch (Exception e) {
+
+            return null;
+        }
+    }
+
+}

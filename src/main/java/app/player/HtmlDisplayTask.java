@@ -1,0 +1,38 @@
+package app.player;
+
+import android.view.View;
+
+import java.net.URL;
+
+/**
+ * Loads the built HTML into the WebView with the page origin as base URL, so relative links in the
+ * page resolve against it.
+ */
+public final class HtmlDisplayTask implements Runnable {
+    public final WebVideoActivity activity;
+    public final String url;
+    public final String html;
+
+    public HtmlDisplayTask(WebVideoActivity activity, String url, String html) {
+        this.activity = activity;
+        this.url = url;
+        this.html = html;
+    }
+
+    @Override
+    public final void run() {
+        String baseUrl = null;
+        try {
+            URL url = new URL(this.url);
+            // Only scheme and host are kept, so a path and any non-default port are lost. An empty
+            // or malformed URL leaves the base null.
+            baseUrl = url.getProtocol() + "://" + url.getHost();
+        } catch (Exception ignored) {}
+        try {
+            activity.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
+            if (activity.progressContainer != null) {
+                activity.progressContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception ignored) {}
+    }
+}

@@ -1,0 +1,55 @@
+package app.player;
+
+import android.os.Bundle;
+
+import app.data.AppRepository;
+import app.model.timing.sampling.TimingSampleB;
+
+import com.garnetec.app.MyApplication;
+
+/**
+ * Copies a post out of the bundle into a TimingSampleB row stamped with the current time, then
+ * calls cleanRecentWatched.
+ */
+public final class WpWebPostSaver implements Runnable {
+    public final BaseDetailActivity activity;
+    public final Bundle bundle;
+
+    @Override
+    public final void run() {
+        try {
+            AppRepository repository = ((MyApplication) this.activity.getApplicationContext()).getRepository();
+            int postId = this.bundle.getInt("post_id");
+            TimingSampleB post = new TimingSampleB();
+            post.postId = postId;
+            post.title = this.bundle.getString("title", "");
+            post.date = this.bundle.getString("date", "");
+            // Absent numbers and booleans read as 0 and false; absent strings read as "", except
+            // format, which stays null.
+            post.dateMillis = this.bundle.getLong("date_millis");
+            post.content = this.bundle.getString("content", "");
+            post.format = this.bundle.getString("format");
+            post.posta = this.bundle.getString("posta", "");
+            post.thumb = this.bundle.getString("thumb", "");
+            post.thumbFull = this.bundle.getString("thumbFull", "");
+            post.videoUrl = this.bundle.getString("videoUrl", "");
+            post.xStreamData = this.bundle.getString("x_stream_data", "");
+            post.bUrl = this.bundle.getString("b_url", "");
+            post.bCategories = this.bundle.getString("b_categories", "");
+            post.bTags = this.bundle.getString("b_tags", "");
+            // Stored as 1 or 0.
+            post.isWeb = this.bundle.getBoolean("is_web") ? 1 : 0;
+            post.isIframe = this.bundle.getBoolean("is_iframe") ? 1 : 0;
+            // savedAt is the time WatchedEntriesCleaner measures the expiry from.
+            post.savedAt = System.currentTimeMillis();
+            repository.database.timingSampleDao().insert(post);
+            // Runs only after a successful insert; any exception skips it.
+            this.activity.cleanRecentWatched();
+        } catch (Exception e) {}
+    }
+
+    public WpWebPostSaver(BaseDetailActivity baseDetailActivity, Bundle bundle) {
+        this.activity = baseDetailActivity;
+        this.bundle = bundle;
+    }
+}

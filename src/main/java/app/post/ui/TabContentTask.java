@@ -1,0 +1,96 @@
+package app.post.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnetec.app.R;
+
+import app.data.model.LabeledEntry;
+import app.share.ui.EmptyStateFragment;
+import app.share.ui.youtube.YoutubeListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+	/**
+	 * Runs on the UI thread. It builds one pager page per entry labeled video_wordpress or
+	 * video_youtube, plus a title for every entry.
+	 */
+	public final class TabContentTask implements Runnable{
+	    public final VideoTabsFragment.FragmentHolder holder;
+	    public final List posts;
+	    public TabContentTask(VideoTabsFragment.FragmentHolder holder, List posts){
+	        this.holder = holder;
+	        this.posts = posts;
+	    }
+	    @Override
+	    public final void run(){
+	        Objects.requireNonNull(this.holder);
+	        try{
+	            VideoTabsFragment f = this.holder.fragmentRef.get();
+	            if (f != null && f.isAdded() && !f.isRemoving()){
+	                List<String> titles = new ArrayList<>();
+	                VideoTabsFragment.VideoPagerAdapter adapter = new VideoTabsFragment.VideoPagerAdapter(f);
+	                YoutubeListFragment youtubeFragment = null;
+	                if (posts != null && !posts.isEmpty()){
+	                    for (LabeledEntry post : (List<LabeledEntry>) posts){
+	                        if (post.label.equals("video_wordpress")){
+	                            Bundle bundle = new Bundle();
+	                            bundle.putInt("module_id", post.level);
+	                            bundle.putString("cat_id", post.identifier);
+	                            bundle.putString("cat_id_exclude", post.excludeIdentifier);
+	                            Fragment fragment = new VideoListFragment();
+	                            fragment.setArguments(bundle);
+	                            adapter.fragments.add(fragment);
+	                        } else
+	                        if (post.label.equals("video_youtube")){
+	                            // For YouTube, level and identifier are passed on as kind_id and
+	                            // unique_id, along with the channel flag.
+	                            int kindId = post.level;
+	                            String uniqueId = post.identifier;
+	                            int isChannel = post.isChannel;
+	                            youtubeFragment = new YoutubeListFragment();
+	                            Bundle bundle = new Bundle();
+	                            bundle.putInt("kind_id", kindId);
+	                            bundle.putString("unique_id", uniqueId);
+	                            bundle.putInt("is_channel", isChannel);
+	                            youtubeFragment.setArguments(bundle);
+	                            adapter.fragments.add(youtubeFragment);
+	                        }
+	                        // An entry without a title gets a blank tab label. "For You" in any
+	                        // letter case is replaced by the localized string.
+	                        String label = "";
+	                        if (!TextUtils.isEmpty(post.title)){
+	                            label = post.title;
+	                            if (label.equalsIgnoreCase("For You")) label = f.getString(R.string.title_for_you);
+	                        }
+	                        titles.add(label);
+	                    }}
+	                // With no usable entries, a single empty-state page with a blank title is
+	                // shown, so the pager is never empty.
+	                if (adapter.getItemCount() == 0){
+	                    EmptyStateFragment emptyFragment = new EmptyStateFragment();
+	                    adapter.fragments.add(emptyFragment);
+	                    titles.add("");
+	                }
+	                f.viewPager.setAdapter(adapter);
+	                // titles is never empty at this point, because the branch above adds one
+	                // whenever there are no pages.
+	                if (!titles.isEmpty()) new c.i.b.f.z.e_2(f.tabLayout, f.viewPager, new TabTitleBinder(titles)).a();
+	                // A single YouTube tab still shows the tab bar
+	                if (f.tabLayout.getTabCount() > 1){
+	                    f.tabLayout.setVisibility(View.VISIBLE);
+	                } else
+	                if (youtubeFragment != null){
+	                    f.tabLayout.setVisibility(View.VISIBLE);
+	                } else {
+	                    // A single tab that is not YouTube hides the tab bar.
+	                    f.tabLayout.setVisibility(View.GONE);
+	                }}}
+	        catch (Exception ignored){}
+	    }
+	}

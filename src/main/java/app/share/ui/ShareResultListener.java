@@ -1,0 +1,97 @@
+package app.share.ui;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.core.AppConfig;
+import app.notify.AppUtils;
+import app.share.target.ShareTarget;
+
+import com.garnetec.app.R;
+
+import java.util.Objects;
+
+/**
+ * Runs when the short-link request completes: settles fragment.shareUrl, shares it to the chosen
+ * target, then logs the share.
+ */
+public final class ShareResultListener implements c.i.b.e.l.d_2 {
+    public final ShareSheetFragment fragment;
+    public final Uri uri;
+    public final ShareTarget target;
+    public final Activity activity;
+
+    @Override
+    public final void a(c.i.b.e.l.i_2 task) {
+        ShareSheetFragment fragment = this.fragment;
+        Uri uri = this.uri;
+        ShareTarget target = this.target;
+        Activity activity = this.activity;
+        // This sits outside the try, so a null fragment throws instead of being swallowed by the
+        // catch below.
+        Objects.requireNonNull(fragment);
+        try {
+            if (task.o()) {
+                c.i.d.o.d_2 shortLink = (c.i.d.o.d_2) task.k();
+                // An empty or missing link leaves fragment.shareUrl as it was; it is not reset to
+                // the original uri.
+                String link = "";
+                if (shortLink.f() != null) {
+                    link = shortLink.f().toString();
+                }
+                if (shortLink.c() != null) {
+                    shortLink.c().toString();
+                }
+                if (!TextUtils.isEmpty(link)) {
+                    fragment.shareUrl = link;
+                }
+            } else {
+                // Without a short link the original link is shared
+                fragment.shareUrl = uri.toString();
+            }
+            Bundle bundle = AppUtils.buildShareBundle(fragment.shareText, fragment.title, fragment.shareUrl, "", "", "");
+            // Names are compared case-insensitively. TWITTER and WHATSAPP have no branch of their
+            // own and end in shareToApp with their package names.
+            if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
+                AppUtils.shareToFacebook(activity, bundle, target.packageName);
+            } else if (target.name().equalsIgnoreCase(ShareTarget.MESSAGE.name())) {
+                AppUtils.shareViaMessage(activity, bundle);
+            } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
+                AppUtils.shareViaChooser(activity, bundle);
+            } else if (target.name().equalsIgnoreCase(ShareTarget.COPY.name())) {
+                String url = fragment.shareUrl;
+                // Clipboard failures are caught here, so the logging call below still runs.
+                try {
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (clipboard != null) {
+                        clipboard.setPrimaryClip(ClipData.newPlainText("TEXT", url));
+                    }
+                } catch (Exception ignored) {
+                }
+            } else if (target.name().equalsIgnoreCase(ShareTarget.REPORT.name())) {
+                // The subject joins the report label and the title with an em dash. The body is
+                // the link followed by two newlines.
+                AppUtils.sendEmail(activity, String.format("%s \u2014 %s", activity.getString(R.string.report), fragment.title),
+                        String.format("%s\n\n", fragment.shareUrl), AppConfig.getReportEmail());
+            } else {
+                AppUtils.shareToApp(activity, bundle, target.packageName);
+            }
+            // Reached only when sharing did not throw. Any exception in this try ends silently and
+            // skips the log.
+            c.m.a.kd.a_2.v0(activity, fragment.title, fragment.shareUrl, target.name());
+        } catch (Exception ignored) {
+        }
+    }
+
+    public ShareResultListener(ShareSheetFragment fragment, Uri uri, ShareTarget target, Activity activity) {
+        this.fragment = fragment;
+        this.uri = uri;
+        this.target = target;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,33 @@
+package app.share.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.share.target.ShareTarget;
+
+import java.util.Objects;
+
+/**
+ * Button for the TWITTER target: runs buildShortLink with the fragment's arguments, then dismisses
+ * l_2 when it is set.
+ */
+public final class TwitterShareClickListener implements View.OnClickListener {
+    public final ShareSheetFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        ShareSheetFragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+        // valueOf on a constant's own name always returns that constant.
+        ShareTarget target = ShareTarget.valueOf(ShareTarget.TWITTER.name());
+        fragment.buildShortLink(fragment.requireActivity(), fragment.getArguments(), target);
+        Dialog dialog = fragment.l_2;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public TwitterShareClickListener(ShareSheetFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.ads;
+
+import android.view.View;
+
+import app.share.related.viewmodel.RelatedPostsViewModel;
+
+public final class StopClickListener implements View.OnClickListener {
+    public final RelatedPostsFragment fragment;
+
+    public StopClickListener(final RelatedPostsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A null view model makes the click a no-op; otherwise loading is stopped.
+        RelatedPostsViewModel viewModel = fragment.viewModel;
+        if (viewModel != null) {
+            viewModel.stop();
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package app.ui.wordpress.video.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.z.b.o;
+
+import app.core.AppConfig;
+import app.model.timing.bucket.TimingBucketE;
+import app.post.ui.PostDialogFragment;
+import app.post.ui.VideoSearchFragment;
+import app.notify.AppUtils;
+import app.notify.DateUtil;
+import app.support.view.helper.DataUtils;
+
+import com.garnetec.app.R;
+import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailExoActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailWebActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailYoutubeActivity;
+
+import java.io.StringReader;
+
+/**
+ * Adapter for the video search list. Items are TimingBucketE entries held in differ, and every row
+ * uses one view type and the list_item_video_post layout.
+ */
+public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Both checks compare only id, so entries that share an id are treated as the same, unchanged
+     * row.
+     */
+    public static final o.e_2<TimingBucketE> diffCallback = new o.e_2<TimingBucketE>() {
+        @Override
+        public boolean a(TimingBucketE oldItem, TimingBucketE newItem) {
+            return oldItem.id == newItem.id;
+        }
+
+        @Override
+        public boolean b(TimingBucketE oldItem, TimingBucketE newItem) {
+            return oldItem.id == newItem.id;
+        }
+    };
+    public final Context context;
+    public final b.w.a_2<TimingBucketE> differ;
+    public final SecondaryVideoPostListener listener;
+
+    public interface SecondaryVideoPostListener {
+    }
+
+    public SecondaryVideoPostAdapter(Context context, SecondaryVideoPostListener listener) {
+        b.w.a_2<TimingBucketE> listDiffer = new b.w.a_2<>(this, diffCallback);
+        this.differ = listDiffer;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.differ.b();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder rh, int position) {
+        TimingBucketE videoItem = this.differ.a(position);
+        // This cast always holds because onCreateViewHolder builds only this holder type.
+        SecondaryVideoPostViewHolder videoHolder = (SecondaryVideoPostViewHolder) rh;
+        if (videoItem != null) {
+            videoHolder.bind(this.context, videoItem);
+        } else {
+            videoHolder.clear();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = DataUtils.inflate(parent, R.layout.list_item_video_post, parent, false);
+        return new SecondaryVideoPostViewHolder(view);
+    }
+
+    public class SecondaryVideoPostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+        public ViewGroup rootView;
+        public TextView titleView;
+        public TextView dateView;
+        public TextView durationView;
+        public ImageView thumbView;
+        public ImageView playButton;
+
+        public SecondaryVideoPostViewHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView.findViewById(R.id.viewRoot);
+            this.titleView = (TextView) itemView.findViewById(R.id.postTitle);
+            this.dateView = (TextView) itemView.findViewById(R.id.date);
+            this.durationView = (TextView) itemView.findViewById(R.id.duration);
+            this.thumbView = (ImageView) itemView.findViewById(R.id.thumb);
+            this.playButton = (ImageView) itemView.findViewById(R.id.play_btn);
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        /**
+         * Runs on every bind of a recycled holder, so each field it shows is rewritten here.
+         * Visibility uses 0 for VISIBLE and 8 for GONE.
+         */
+        void bind(Context context, TimingBucketE item) {
+            // The title may contain HTML; show its plain text
+            try {
+                i.a.i.g_2 parser = i.a.i.g_2.a();
+                this.titleView.setText(parser.a.d(new StringReader(item.title), "", parser).q0());
+            } catch (Exception e) {
+                // Any parse failure falls back to showing the raw title string.
+                this.titleView.setText(item.title);
+            }
+            try {
+                // Image errors are swallowed, so a failed load leaves the thumbnail as it was. The
+                // size comes from the adapter's context, while loading uses the bind context.
+                int size = AppUtils.getThumbnailSize(SecondaryVideoPostAdapter.this.context);
+                c.d.a.b_2.d(context).i(!TextUtils.isEmpty(item.thumbnailUrl) ? item.thumbnailUrl : "https://dummy.website/dfake.jpg").i(size).e(size).A(this.thumbView);
+            } catch (Exception e2) {
+            }
+            if (AppConfig.showDate()) {
+                // item.date is the fallback. It is shown unchanged when the formatted result is
+                // empty or anything throws.
+                String dateString = item.date;
+                try {
+                    long date = item.timestamp;
+                    // timestamp is epoch milliseconds because it is compared with
+                    // System.currentTimeMillis(), and 0 means none. For example, 7,200,000 ms
+                    // before now renders as a two-hour relative span.
+                    if (date != 0) {
+                        // 524288 = abbreviated relative time
+                        CharSequence relativeDateString = DateUtils.getRelativeTimeSpanString(date, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, 524288);
+                        if (!TextUtils.isEmpty(relativeDateString)) {
+                            dateString = relativeDateString.toString();
+                        }
+                    } else {
+                        String formattedDate = DateUtil.formatDate(dateString);
+                        if (!TextUtils.isEmpty(formattedDate)) {
+                            dateString = formattedDate;
+                        }
+                    }
+                } catch (Exception e3) {
+                }
+                this.dateView.setText(dateString);
+                this.dateView.setVisibility(0);
+            } else {
+                this.dateView.setVisibility(8);
+            }
+            // postType must be non-null. The match ignores case, so "Video" counts. The duration
+            // view is only set in this branch.
+            if (item.postType.equalsIgnoreCase("video")) {
+                this.playButton.setVisibility(AppConfig.showPlayButton() ? 0 : 8);
+                if (!TextUtils.isEmpty(item.duration)) {
+                    this.durationView.setText(item.duration);
+                    this.durationView.setVisibility(0);
+                } else {
+                    this.durationView.setVisibility(8);
+                }
+            } else {
+                this.playButton.setVisibility(8);
+            }
+            // Replaced on every bind so the handler holds the item now shown, not one from the
+            // holder's earlier position.
+            this.rootView.setOnLongClickListener(new SecondaryVideoPostLongClickListener(this, item));
+        }
+
+        void clear() {
+            this.durationView.invalidate();
+            this.thumbView.invalidate();
+            this.titleView.invalidate();
+            this.dateView.invalidate();
+            this.playButton.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            SecondaryVideoPostListener listener = SecondaryVideoPostAdapter.this.listener;
+            if (listener != null) {
+                // This can be RecyclerView.NO_POSITION (-1) while the list updates. Any exception
+                // from the lookup below is dropped without logging, and the click does nothing.
+                int position = getBindingAdapterPosition();
+                // The listener must be a VideoSearchFragment; any other implementation throws
+                // ClassCastException here.
+                VideoSearchFragment fragment = (VideoSearchFragment) listener;
+                TimingBucketE item = null;
+                try {
+                    // The item is read from the fragment's adapter, so position must index that
+                    // list. It does when that adapter is this one.
+                    item = fragment.adapter.differ.a(position);
+                } catch (Exception e) {
+                }
+                if (item != null) {
+                    // The same bundle goes into the intent under "i_bundle" and is also passed to
+                    // openActivity.
+                    Bundle bundle = fragment.createBundle(item);
+                    Intent intent = DataUtils.newBundleIntent("i_bundle", bundle);
+                    intent.putExtra("is_go_home", fragment.goHome);
+                    // Any non-video post opens PostDetailActivity. The YouTube check applies only
+                    // when embedded or external is 1.
+                    if (item.postType.equalsIgnoreCase("video")) {
+                        // Videos without either embed flag play natively; others open as YouTube or web pages
+                        if (item.embedded != 1 && item.external != 1) {
+                            fragment.openActivity(intent, VideoPostDetailExoActivity.class, bundle);
+                        } else if (AppUtils.isYoutubeUrl(item.videoUrl)) {
+                            fragment.openActivity(intent, VideoPostDetailYoutubeActivity.class, bundle);
+                        } else {
+                            fragment.openActivity(intent, VideoPostDetailWebActivity.class, bundle);
+                        }
+                    } else {
+                        fragment.openActivity(intent, PostDetailActivity.class, bundle);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            SecondaryVideoPostListener listener = SecondaryVideoPostAdapter.this.listener;
+            if (listener != null) {
+                // Uses the same position and cast rules as onClick. It shows a PostDialogFragment
+                // built from the item's bundle instead of filling the menu.
+                int position = getBindingAdapterPosition();
+                VideoSearchFragment fragment = (VideoSearchFragment) listener;
+                TimingBucketE item = null;
+                try {
+                    item = fragment.adapter.differ.a(position);
+                } catch (Exception e) {
+                }
+                if (item != null) {
+                    PostDialogFragment dialog = PostDialogFragment.newInstance(fragment.createBundle(item));
+                    dialog.show(fragment.getChildFragmentManager(), dialog.getTag());
+                }
+            }
+        }
+    }
+}

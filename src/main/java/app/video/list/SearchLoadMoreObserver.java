@@ -1,0 +1,37 @@
+package app.video.list;
+
+import android.view.View;
+
+import b.i0.r;
+import b.r.s;
+
+import java.util.List;
+
+/**
+ * Shows the load-more bar while the first work entry is unfinished. GONE frees its space
+ * afterwards. A null or empty list changes nothing.
+ */
+public final class SearchLoadMoreObserver implements s<List<r>> {
+
+    public final FeedVideoFragment fragment;
+
+    public SearchLoadMoreObserver(FeedVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(List<r> workInfo) {
+        FeedVideoFragment fragment = this.fragment;
+        if (workInfo != null && !workInfo.isEmpty()) {
+            if (workInfo.get(0).b.a()) {
+                if (fragment.loadMoreBar != null) {
+                    fragment.loadMoreBar.setVisibility(View.GONE);
+                }
+            } else {
+                if (fragment.loadMoreBar != null) {
+                    fragment.loadMoreBar.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.video.viewmodel;
+
+import app.model.timing.bucket.TimingBucketC;
+
+public class RelatedBoundaryCallback extends b.w.h_2.c_2<TimingBucketC> {
+
+    /**
+     * The view model argument is not stored, and both callbacks are empty, so neither the list end
+     * nor an empty list enqueues work.
+     */
+    public RelatedBoundaryCallback(RelatedPostViewModel viewModel) {}
+
+    /**
+     * @param itemAtEnd C bucket
+     */
+    @Override
+    public void a(TimingBucketC itemAtEnd) {
+
+    }
+
+    /**
+     * Local ran out of items
+     */
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,438 @@
+package com.garnetec.app.ui.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.widget.ProgressBar
+import c.i.d.o.b_2
+import com.core.app.api.wordpress.WpClient
+import com.core.app.data.AppRepository
+import com.core.app.data.ContentExtractor
+import app.stream.model.VideoDetails
+import app.stream.model.VideoEntry
+import app.feed.rss.FeedParser
+import app.listeners.BaseAdActivity
+import app.listeners.DeepLinkBundleTask
+import app.listeners.DeepLinkFailureListener
+import app.listeners.DeepLinkSuccessListener
+import app.notify.AppUtils
+import app.notify.DateUtil
+import app.notify.NetworkUtils
+import app.notify.PrefsStore
+import com.google.gson.Gson
+import com.garnetec.app.MyApplication
+import com.garnetec.app.R
+import com.garnetec.app.api.wordpress.model.Post
+import f.a_2
+import g.e0
+import g.g0
+import g.k0
+import g.y
+import g.z
+import i.a.f.c_2
+import i.a.i.g_2
+import j.u
+import java.io.IOException
+import java.io.StringReader
+import java.lang.ref.WeakReference
+import java.net.URL
+import java.util.Locale
+import java.util.concurrent.Executors
+
+class DeepLinkActivity : BaseAdActivity() {
+
+    var progressBar: ProgressBar? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.layout_loading)
+
+        progressBar = findViewById<ProgressBar>(R.id.progress)
+
+        val pendingDynamicLinkData = b_2.c().b(intent)
+
+        pendingDynamicLinkData
+            .e(this, DeepLinkSuccessListener(this))
+            .c(this, DeepLinkFailureListener(this))
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        goHome(this@DeepLinkActivity)
+    }
+
+    fun handleDeepLink() {
+        try {
+            var deepLink = ""
+            if (intent != null && intent.action != null && intent
+                    .action.equals(
+                        Intent.ACTION_VIEW,
+                        ignoreCase = true
+                    )
+            ) {
+                val u = intent.data
+                if (u != null && !TextUtils.isEmpty(u.toString())) {
+                    deepLink = u.toString()
+                }
+            }
+
+            if (!TextUtils.isEmpty(deepLink)) {
+                val yPrefix = getString(R.string.scheme_youtube) + "://"
+                if (deepLink.startsWith(yPrefix)) {
+                    deepLink = deepLink.substring(yPrefix.length)
+                }
+                val aPrefix = getString(R.string.scheme_my_app) + "://"
+                if (deepLink.startsWith(aPrefix)) {
+                    deepLink = deepLink.substring(aPrefix.length)
+                }
+
+                DeepLinkResolver(this, deepLink).execute2()
+            } else {
+                goHome(this@DeepLinkActivity)
+            }
+        } catch (e: Exception) {
+            goHome(this@DeepLinkActivity)
+        }
+    }
+
+    class DeepLinkResolver(activity: DeepLinkActivity, var url: String) {
+        val activityRef: WeakReference<DeepLinkActivity?> = WeakReference(activity)
+
+        fun execute2() {
+            try {
+                val activity = activityRef.get()
+                if (activity != null && !activity.isFinishing) {
+                    if (activity.progressBar != null) {
+                        activity.progressBar!!.visibility = View.VISIBLE
+                    }
+
+                    // Standard Java
+                    val executor = Executors.newSingleThreadExecutor()
+                    val ii = Executors.newFixedThreadPool(3)
+
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    val backgroundTask = DeepLinkBundleTask(this, activity)
+                    executor.execute(backgroundTask)
+                }
+            } catch (e: Exception) {
+                // intentionally left blank
+            }
+        }
+
+        fun resolveBundle(): Bundle? {
+            try {
+                var bundle: Bundle? = null
+                val activity = activityRef.get()
+                if (activity != null && !activity.isFinishing) {
+                    val context = activity.applicationContext
+                    val repo = (context as? MyApplication)!!.repository()
+                    val httpClient = NetworkUtils.createHttpClient(true, 10, 10)
+
+                    var postId = -1
+                    if (url.contains("&xpId=")) {
+                        val segments = TextUtils.split(url, "&xpId=")
+                        url = segments[0]
+                        if (!TextUtils.isEmpty(segments[1]) && TextUtils.isDigitsOnly(segments[1])) {
+                            postId = segments[1].toInt()
+                        }
+                    }
+
+                    if (AppUtils.isUnsupportedUrl(url)) {
+                        return null
+                    }
+
+                    if (postId == -1) {
+                        val httpConnection = a_2.r(url) as c_2
+                        val doc = httpConnection!!.c()
+
+                        val shortLinkElements = doc!!.n0("link[rel=shortlink]")
+                        val shortLinkElement = shortLinkElements[0]
+                        val shortLink = shortLinkElement.e("href")
+
+                        if (!TextUtils.isEmpty(shortLink) && shortLink!!.contains("/?p=")) {
+                            val idValue = TextUtils.split(shortLink, "=")
+                            if (!TextUtils.isEmpty(idValue[1]) && TextUtils.isDigitsOnly(idValue[1])) {
+                                postId = idValue[1].toInt()
+                            }
+                        }
+
+                        if (postId == -1) {
+                            val classList = doc.s0().V()
+                            if (!classList.isEmpty()) {
+                                for (className in classList) {
+                                    if (className.startsWith("postid-")) {
+                                        var cName = className.replace("postid-", "")
+                                        if (!TextUtils.isEmpty(cName) && TextUtils.isDigitsOnly(cName)) {
+                                            postId = cName.toInt()
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    if (postId != -1) {
+                        // get base url
+                        val sections = URL(url)
+                        val scheme = sections.protocol
+                        val host = sections.host
+
+                        val blogPostApi = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", scheme, host, postId)
+
+                        if (PrefsStore.getPrimaryApiUrl(context).contains(host) ||
+                            PrefsStore.getSecondaryApiUrl(context).contains(host) ||
+                            PrefsStore.getTertiaryApiUrl(context).contains(host)
+                        ) {
+
+                            var vid: String? = ""
+                            if (PrefsStore.getPrimaryApiUrl(context).contains(host)) {
+                                vid = PrefsStore.getPrimaryApiUrl(context)
+                            } else if (PrefsStore.getSecondaryApiUrl(context).contains(host)) {
+                                vid = PrefsStore.getSecondaryApiUrl(context)
+                            } else if (PrefsStore.getTertiaryApiUrl(context).contains(host)) {
+                                vid = PrefsStore.getTertiaryApiUrl(context)
+                            }
+
+                            // set this as base api
+                            PrefsStore.setWpApiBaseUrl(context, vid)
+                            // invalidate wp client
+                            WpClient.cache = null
+                            val api = WpClient.instance(context).postById(postId).execute()
+
+                            bundle = toPostBundle(api)
+                        } else {
+                            val response = executeRequest(httpClient, blogPostApi)
+                            bundle = loadDeepLinkBundle(context, response, repo)
+                        }
+                    }
+                }
+                return bundle
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        fun toPostBundle(response: u<Post>): Bundle? {
+            try {
+                if (!response.a()) {
+                    return null
+                }
+
+                val post = response.b
+                if (post == null) {
+                    return null
+                }
+
+                var title = post.title.rendered
+                val dateStr = post.date
+                val dateMillis = DateUtil.toMillis(
+                    dateStr,
+                    false
+                )
+                var content = ContentExtractor.cleanContent(post.content.rendered)
+                var videoUrl = ContentExtractor.extractStreamData(post.content.rendered)
+                var firstImage = ContentExtractor.extractFirstImage(content)
+                if (TextUtils.isEmpty(firstImage)) {
+                    if (!TextUtils.isEmpty(post.featuredMediaUrl)) {
+                        val test = post.featuredMediaUrl.lowercase(Locale.US)
+                        if (test.contains(".jpg") || test.contains(".jpeg") ||
+                            test.contains(".png") || test.contains(".gif")
+                        ) {
+                            firstImage = post.featuredMediaUrl
+                        }
+                    }
+                }
+
+                var poster = ""
+                var trela = ""
+                var iframe = false
+                var data: String? = ""
+                var isMub = false
+                var isMuv = false
+                var isWeb = false
+
+                try {
+                    if (!TextUtils.isEmpty(videoUrl)) {
+                        val gson = Gson()
+                        val videoEntry =
+                            gson.fromJson<VideoEntry?>(videoUrl, VideoEntry::class.java)
+                        if (videoEntry != null) {
+                            if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(
+                                    videoEntry.title
+                                )
+                            ) {
+                                title = videoEntry.title
+                            }
+
+                            TextUtils.isEmpty(videoEntry.duration)
+
+                            var vd: VideoDetails? = null
+                            vd = videoEntry.details
+                            if (vd != null) {
+                                isMub = vd.isLive
+                                if (!TextUtils.isEmpty(vd.poster)) {
+                                    poster = vd.poster
+                                }
+
+                                if (TextUtils.isEmpty(firstImage) && !TextUtils.isEmpty(
+                                        vd.thumbnail
+                                    )
+                                ) {
+                                    firstImage = vd.thumbnail
+                                }
+
+                                isMuv = vd.isMuv
+
+                                isWeb = vd.isWeb
+
+                                if (!TextUtils.isEmpty(vd.trailer)) {
+                                    trela = vd.trailer
+                                }
+
+
+                                if (!TextUtils.isEmpty(vd.iframeSrc)) {
+                                    iframe = true
+                                    data = vd.iframeSrc
+                                }
+
+                                val description = vd.description
+                                if (!TextUtils.isEmpty(description)) {
+                                    val parser = g_2.a()
+                                    val doc = parser.a.d(StringReader(description), "", parser)
+                                    val elements = doc.n0("*")
+
+                                    for (e in elements) {
+                                        if (e != null) {
+                                            if (e.f_4.k) {
+                                                if (!e.d0()) {
+                                                    e.E()
+                                                }
+                                            }
+                                        }
+                                    }
+                                    val desc = doc.s0().e0()
+
+                                    if (!TextUtils.isEmpty(desc)) {
+                                        content = desc
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    // intentionally left blank
+                }
+
+                if (TextUtils.isEmpty(poster) && !TextUtils.isEmpty(firstImage)) {
+                    poster = firstImage
+                }
+
+                var categories = ""
+                if (post.categories != null && post.categories!!.isNotEmpty()) {
+                    categories = TextUtils.join(",", post.categories!!)
+                }
+                var tags = ""
+                if (post.tags != null && post.tags!!.isNotEmpty()) {
+                    tags = TextUtils.join(",", post.tags!!)
+                }
+
+                val bundle = Bundle()
+
+                try {
+                    bundle.putInt("post_id", post.id)
+                    bundle.putString("title", title)
+                    bundle.putString("date", post.date)
+                    bundle.putLong("date_millis", dateMillis)
+                    bundle.putString("content", content)
+                    bundle.putString("format", post.format)
+                    bundle.putString("posta", poster)
+
+                    bundle.putString("thumb", firstImage)
+                    bundle.putString("thumbFull", firstImage)
+                    bundle.putString("videoUrl", data)
+                    bundle.putString("trela", trela)
+                    bundle.putString("x_stream_data", videoUrl)
+
+                    bundle.putString("b_url", post.link)
+                    bundle.putString("b_categories", categories)
+                    bundle.putString("b_tags", tags)
+
+                    bundle.putBoolean("is_mub", isMub)
+                    bundle.putBoolean("is_muv", isMuv)
+                    bundle.putBoolean("is_web", isWeb)
+                    bundle.putBoolean("is_iframe", iframe)
+                } catch (e: Exception) {
+                    // intentionally left blank
+                }
+
+                return bundle
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        @Throws(IOException::class)
+        fun executeRequest(client: e0, url: String): k0 {
+            var headers = y(arrayOf<String>(), null)
+
+            val httpUrl = z.i(url)
+            val request = g0(httpUrl, "GET", headers, null, mapOf())
+            return client.a(request).execute()
+        }
+
+        fun loadDeepLinkBundle(context: Context, response: k0, repo: AppRepository): Bundle? {
+            var bundle: Bundle? = null
+            try {
+                if (!response.e0()) {
+                    return null
+                }
+
+                try {
+                    val fakeUrl = "https://deeplink.co2.fake"
+                    val detail = repo.db!!.detailDao().findByUrl(fakeUrl)
+                    val stat = FeedParser().parseStream(context, detail, response.h!!.b())
+                    if (stat.isEmpty()) {
+                        return null
+                    }
+
+                    var entry = repo.findEntry(stat[0].url)
+                    if (entry == null) {
+                        val pos = stat[0]
+                        val id = repo.db.positionDao().insert(pos)
+                        entry = repo.db.positionDao().getById(id.toInt())
+                    }
+
+                    if (entry == null) {
+                        return null
+                    }
+
+                    bundle = Bundle()
+                    bundle.putInt("cat_id", detail.id)
+                    bundle.putInt("entry_id", entry.entryId)
+                    bundle.putInt("post_id", entry.postId)
+                    bundle.putString("title", entry.title)
+                    bundle.putString("thumb_url", entry.thumbUrl)
+                    bundle.putString("b_url", entry.url)
+                } catch (e: Exception) {
+                    // intentionally left blank
+                } finally {
+                    response.h!!.b().close()
+                }
+            } catch (e: Exception) {
+                // intentionally left blank
+            } finally {
+                try {
+                    response.h!!.close()
+                } catch (e: Exception) {
+                    // intentionally left blank
+                }
+            }
+
+            return bundle
+        }
+    }
+}
