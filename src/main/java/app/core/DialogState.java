@@ -2,7 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
-import b.b.b.k;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shared by dialog listeners. The dialog is null until assigned, so users check for null before
@@ -10,7 +10,7 @@ import b.b.b.k;
  */
 public class DialogState {
 
-    public k dialog;
+    public AlertDialog dialog;
     public Activity activity;
 
     public DialogState(Activity activity) {

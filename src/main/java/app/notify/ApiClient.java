@@ -1,11 +1,11 @@
 package app.notify;
 
-import g.e0;
+import okhttp3.OkHttpClient;
 
 public class ApiClient {
     public static ApiClient instance = null;
 
-    public final e0 client = new e0(new e0.a_2());
+    public final OkHttpClient client = new OkHttpClient.Builder().build();
 
     /**
      * Creates the single shared instance on first use and returns it afterwards.

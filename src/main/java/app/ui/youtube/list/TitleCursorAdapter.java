@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.k.a.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * A custom CursorAdapter for showing video titles.
  */
-public class TitleCursorAdapter extends a_2 {
+public class TitleCursorAdapter extends CursorAdapter {
 
     public TitleCursorAdapter(Context context) {
         super(context, null, false);
