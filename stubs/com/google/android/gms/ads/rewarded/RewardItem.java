@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, an ad service): the reward a rewarded ad grants.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
