@@ -33,18 +33,18 @@ public final class BannerPrefListener implements SharedPreferences.OnSharedPrefe
                     switch (c.i.d.z.j_2.c().e("default_banner_ads_fullscreen_feeds")) {
                         case "admob": {
                             activity.fullscreenAdView = new AdView(activity);
-                            String adId = AppConfig.getAdmobFullscreenBannerId();
+                            String adId = AppConfig.getAdmobBannerFullscreenId();
                             AdLoader.loadAdmobFullscreenBanner(activity, activity.fullscreenAdView, adId);
                             break;
                         }
                         case "mopub": {
                             activity.fullscreenMopubView = new MoPubView(activity);
-                            String adId = AppConfig.getMopubFullscreenBannerId();
+                            String adId = AppConfig.getMopubBannerFullscreenId();
                             AdLoader.loadMopubFullscreenBanner(activity, activity.fullscreenMopubView, adId);
                             break;
                         }
                         case "facebook": {
-                            String adId = AppConfig.getFacebookFullscreenBannerId();
+                            String adId = AppConfig.getFacebookBannerFullscreenId();
                             // Always 50 dp, unlike the bottom banner, which grows to 90 dp on
                             // large screens.
                             AdSize adSize = AdSize.BANNER_HEIGHT_50;

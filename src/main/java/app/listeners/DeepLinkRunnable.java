@@ -63,8 +63,8 @@ public final class DeepLinkRunnable implements Runnable {
                         intent.putExtra("i_bundle", extras);
                         intent.putExtra("is_go_home", true);
                         // links outside the site's hosts open as feed entries
-                        if (!PrefsStore.getSiteHosts(activity).contains(host) && !PrefsStore.getSecondarySiteHosts(activity).contains(host)
-                                && !PrefsStore.getTertiarySiteHosts(activity).contains(host)) {
+                        if (!PrefsStore.getWpVideoApiBaseUrl(activity).contains(host) && !PrefsStore.getWpMubApiBaseUrl(activity).contains(host)
+                                && !PrefsStore.getWpMuvApiBaseUrl(activity).contains(host)) {
                             intent.putExtra("is_single_layout", true);
                             intent.setClass(activity, EntryDetailActivity.class);
                         } else if (format.equalsIgnoreCase("video")) {
@@ -82,8 +82,8 @@ public final class DeepLinkRunnable implements Runnable {
                         // Finished so back does not return to the link screen.
                         activity.finish();
                     }
-                } else if (!PrefsStore.getSiteHosts(activity).contains(host) && !PrefsStore.getSecondarySiteHosts(activity).contains(host)
-                        && !PrefsStore.getTertiarySiteHosts(activity).contains(host)) {
+                } else if (!PrefsStore.getWpVideoApiBaseUrl(activity).contains(host) && !PrefsStore.getWpMubApiBaseUrl(activity).contains(host)
+                        && !PrefsStore.getWpMuvApiBaseUrl(activity).contains(host)) {
                     // An external link without extras stays out of the post screens: YouTube links
                     // play, and the rest open in a custom tab or web view as configured.
                     if (AppUtils.isYoutubeUrl(linkHolder.url)) {

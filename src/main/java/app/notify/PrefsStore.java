@@ -267,6 +267,29 @@ public class PrefsStore {
         DataUtils.putString(context, "on_rewarded_ad_closed", time);
     }
 
+    /**
+     * Set when an interstitial has closed and a waiting post is being opened.
+     */
+    public static void setInterstitialClosed(Context context, boolean value) {
+        DataUtils.putBoolean(context, "is_interstitial_closed", value);
+    }
+
+    public static boolean isFullscreenAllowed(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_fullscreen_allowed", false);
+    }
+
+    public static boolean isVideoLinkDisabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_video_link_disabled", false);
+    }
+
+    public static void setShowingConsentDialog(Context context, boolean value) {
+        DataUtils.putBoolean(context, "is_showing_consent_dialog", value);
+    }
+
+    public static void setStreamActive(Context context, boolean value) {
+        DataUtils.putBoolean(context, "is_stream_active", value);
+    }
+
     public static String getOneSignalAppId(Context context) {
         try {
             // Falls back to the bundled string when the key is missing. The catch also covers a

@@ -341,7 +341,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                     newInstance.n(getSupportFragmentManager(), newInstance.getTag());
                 }
             } else if (view.getId() == R.id.download_btn) {
-                boolean premiumUser = PrefsStore.isPremiumUser(this);
+                boolean premiumUser = PrefsStore.hasPremium(this);
                 VideoEntry videoEntry2 = this.streamData;
                 if (hasStreamInfo(videoEntry2) && !TextUtils.isEmpty(videoEntry2.streamInfo.downloadUrl)) {
                     str = videoEntry2.streamInfo.downloadUrl.trim();

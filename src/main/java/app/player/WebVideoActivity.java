@@ -619,7 +619,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
             }
         } else if (view.getId() == R.id.download_btn) {
             // Premium users download directly when a URL exists.
-            boolean isPremium = PrefsStore.isPremium(this);
+            boolean isPremium = PrefsStore.hasPremium(this);
             String url = isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.data.downloadUrl) ? streamData.data.downloadUrl.trim() : "";
             String title = intentBundle.getString("title", "");
             String b_url = intentBundle.getString("b_url", "");

@@ -31,7 +31,7 @@ public final class CategorySyncObserver implements b.r.s {
       } else {
         // Otherwise the category is marked synced, using the activity as context, and the scroll
         // state is saved.
-        PrefsStore.setCategorySynced(fragment.requireActivity(), categoryId, true);
+        PrefsStore.setCategoryRefreshed(fragment.requireActivity(), categoryId, true);
         fragment.saveScrollState();
       }
     }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import androidx.activity.result.ActivityResult;
 
 import app.notify.PrefsStore;
-import app.remote.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 
@@ -25,7 +25,7 @@ public final class DetailResultCallback implements b.a.e.a_2 {
     final int position = fragment.requireArguments().getInt("position");
     // No position restore happens in single-entry layout or when the list's "position" argument is
     // 2.
-    if (!RemoteConfig.getInstance().getBoolean("is_single_entry_detail_layout") &&
+    if (!FirebaseRemoteConfig.getInstance().getBoolean("is_single_entry_detail_layout") &&
       !Objects.equals(position, 2)) {
       final int feedId = fragment.requireArguments().getInt("feed_id", -1);
       final int categoryId = fragment.requireArguments().getInt("cat_id", -1);
@@ -45,7 +45,7 @@ public final class DetailResultCallback implements b.a.e.a_2 {
         }
         fragment.scrollToPosition(selectedPosition);
         // After scrolling, 0 is saved as the position, so the restore applies once.
-        PrefsStore.saveFeedPosition(fragment.requireContext(), feedId, 0);
+        PrefsStore.setFeedListPosition(fragment.requireContext(), feedId, 0);
       } else if (categoryId > 0) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
         int selectedPosition = prefs.getInt("current_list_position_cat" + categoryId, 0);
@@ -57,7 +57,7 @@ public final class DetailResultCallback implements b.a.e.a_2 {
         } catch (Exception ignored) {
         }
         fragment.scrollToPosition(selectedPosition);
-        PrefsStore.saveCategoryPosition(fragment.requireContext(), categoryId, 0);
+        PrefsStore.setCategoryListPosition(fragment.requireContext(), categoryId, 0);
       }
     }
 

@@ -253,7 +253,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
                 + host.buttonHexColor + "!important;}";
         // The stored font-size preference must be a numeric string; anything else makes parseInt
         // throw.
-        int fontSize = Integer.parseInt(PrefsStore.getFontSize(host.requireContext()));
+        int fontSize = Integer.parseInt(PrefsStore.getEntryDetailFontSize(host.requireContext()));
         // Font size setting index; any other value gets the default size.
         switch (fontSize) {
             // Example: index 1 on a phone gives 16px, and on a tablet 24px. Index 2 and any

@@ -30,7 +30,7 @@ public final class FeedSyncObserver implements b.r.s {
         }
       } else {
         // Otherwise the feed is marked synced and the scroll state is saved.
-        PrefsStore.setFeedSynced(fragment.requireContext(), categoryId, true);
+        PrefsStore.setFeedRefreshed(fragment.requireContext(), categoryId, true);
         fragment.saveScrollState();
       }
     }

@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.AppConfig;
 import app.notify.PrefsStore;
-import app.remote.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.google.android.material.tabs.TabLayout;
 import com.garnetec.app.R;
@@ -52,7 +52,7 @@ public class FeedTabsFragment extends Fragment {
    */
   public final TabLayout.d_2 tabListener = new TabLayout.d_2() {
     @Override public void c(TabLayout.g_2 tab) {
-      PrefsStore.notifyTabClicked(requireContext());
+      PrefsStore.toggleToolbarClicked(requireContext());
     }
 
     @Override public void a(TabLayout.g_2 tab) {
@@ -101,7 +101,7 @@ public class FeedTabsFragment extends Fragment {
 
   @Override public void onDestroyView() {
     // Pairs with the registration in onResume and the tab listener added in onViewCreated.
-    PrefsStore.unregisterListener(requireContext(), prefListener);
+    PrefsStore.unregisterPreferenceListener(requireContext(), prefListener);
     // The view may never have been created, so tabLayout can still be null here.
     if (tabLayout != null) {
       tabLayout.H.remove(tabListener);
@@ -126,13 +126,13 @@ public class FeedTabsFragment extends Fragment {
     MenuItem searchItem = menu.findItem(R.id.action_entry_search);
     if (searchItem != null) {
       // The search action is shown only when the remote flag "is_show_feed_search_button" is true.
-      searchItem.setVisible(RemoteConfig.getInstance().getBoolean("is_show_feed_search_button"));
+      searchItem.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_show_feed_search_button"));
     }
   }
 
   @Override public void onResume() {
     super.onResume();
-    PrefsStore.registerListener(requireContext(), prefListener);
+    PrefsStore.registerPreferenceListener(requireContext(), prefListener);
   }
 
   @Override public void onStart() {
@@ -142,7 +142,7 @@ public class FeedTabsFragment extends Fragment {
 
   @Override public void onViewCreated(View root, Bundle savedInstanceState) {
     super.onViewCreated(root, savedInstanceState);
-    final String theme = PrefsStore.getTheme(requireContext());
+    final String theme = PrefsStore.getThemeApp(requireContext());
     // The tab shadow is shown only for the "LIGHT" theme. Any other value hides it.
     final boolean isLightTheme = theme.equals("LIGHT");
     root.findViewById(R.id.tabShadow).setVisibility(isLightTheme ? View.VISIBLE : View.GONE);

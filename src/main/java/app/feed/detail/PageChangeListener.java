@@ -69,9 +69,9 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
     // The feed position is stored when a feed id is set. Otherwise it is stored under the category
     // id.
     if (pagerFragment.feedId > 0) {
-      PrefsStore.saveFeedPosition(pagerFragment.requireActivity(), pagerFragment.feedId, index);
+      PrefsStore.setFeedListPosition(pagerFragment.requireActivity(), pagerFragment.feedId, index);
     } else {
-      PrefsStore.saveCategoryPosition(pagerFragment.requireActivity(), pagerFragment.catId, index);
+      PrefsStore.setCategoryListPosition(pagerFragment.requireActivity(), pagerFragment.catId, index);
     }
   }
 }

@@ -3,7 +3,7 @@ package app.feed.rss;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.text.util.DataUtils;
+import app.util.DataUtils;
 import app.core.AppConfig;
 import com.media.app.content.AdLoader;
 import app.data.model.entity.DetailRecord;

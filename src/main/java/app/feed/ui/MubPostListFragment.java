@@ -33,7 +33,7 @@ import com.garnetec.app.ui.activities.wordpress.mub.MubPostListSearchActivity;
 import com.garnetec.app.ui.view.AutoFitGridRecyclerView;
 
 import app.core.AppConfig;
-import app.common.DataUtils;
+import app.util.DataUtils;
 import app.core.data.wp.entity.MubPostItem;
 import app.ui.common.list.adapter.MubPostAdapter;
 import app.share.ui.BaseStreamFragment;
@@ -177,7 +177,7 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         // The refresh name is built by DataUtils and the load-more name by concatenation, e.g.
         // module 5 gives "mub_load_more_work5". Both must match the names the work is enqueued
         // under.
-        final String refreshWork = DataUtils.buildWorkName("mub_post_refresh_work", moduleId);
+        final String refreshWork = DataUtils.getWorkName("mub_post_refresh_work", moduleId);
         viewModel.workManager.clearPendingWork();
         viewModel.workManager
                 .observeWork(refreshWork)

@@ -36,7 +36,7 @@ import app.mub.viewmodel.RelatedPostViewModel;
 import app.model.timing.sampling.TimingSampleC;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.ads.PremiumDialog;
-import com.common.helper.util.DataUtils;
+import app.util.DataUtils;
 import com.news.app.data.AdLoader;
 import com.news.app.ui.adapters.wordpress.mub.PostAdapter;
 
@@ -77,7 +77,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         TimingSampleC post = getPostItem(position);
         if (post == null) return;
         Bundle args = toBundle(post);
-        Intent intent = DataUtils.createIntent("i_bundle", args);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", args);
         intent.putExtra("is_go_home", goHome);
         String format = post.format;
 
@@ -149,7 +149,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         // banner containers.
         releaseAds();
         // This undoes the registration made in onResume.
-        PrefsStore.unregisterOnSharedPreferenceChangeListener(requireContext(), prefsListener);
+        PrefsStore.unregisterPreferenceListener(requireContext(), prefsListener);
 
         super.onDestroyView();
     }
@@ -164,7 +164,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
     @Override
     public void onResume() {
         super.onResume();
-        PrefsStore.registerOnSharedPreferenceChangeListener(requireContext(), prefsListener);
+        PrefsStore.registerPreferenceListener(requireContext(), prefsListener);
 
         if (adMobView != null) {
             adMobView.resume();

@@ -53,7 +53,7 @@ import app.notify.AppUtils;
 import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.share.ui.BaseStreamFragment;
-import common.util.DataUtils;
+import app.util.DataUtils;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -375,7 +375,7 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
      * route.
      */
     public final void openPost(Bundle data) {
-        Intent intent = DataUtils.buildIntent("i_bundle", data);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", data);
         if (data.getString("format").equalsIgnoreCase("video")) {
             if ((data.getBoolean("is_web") || data.getBoolean("is_iframe"))) {
                if (AppUtils.isYoutubeUrl(data.getString("videoUrl"))) {

@@ -28,7 +28,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
             // A pending bundle takes precedence over a pending menu item, so at most one is opened
             // per close event.
             if (owner.pendingBundle != null && !owner.pendingBundle.isEmpty()) {
-                PrefsStore.setOnInterstitialAdClosed(owner.requireContext(), true);
+                PrefsStore.setInterstitialClosed(owner.requireContext(), true);
                 // A zero delay still defers the open until this callback has returned, and runs it
                 // on the main thread.
                 new Handler(Looper.getMainLooper()).postDelayed(new PendingPostOpener(owner), TimeUnit.MILLISECONDS.toMillis(0L));

@@ -32,7 +32,7 @@ import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailWebActivity;
 import java.util.EnumSet;
 
 import app.core.AppConfig;
-import app.common.DataUtils;
+import app.util.DataUtils;
 import app.core.AdLoader;
 import app.core.data.wp.entity.PostItem;
 import app.ui.common.list.adapter.PostAdapter;

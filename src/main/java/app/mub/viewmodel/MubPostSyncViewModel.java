@@ -105,11 +105,11 @@ public class MubPostSyncViewModel extends AndroidViewModel {
         // neither method enqueues anything for this module.
         int moduleId = args.getInt("module_id");
         boolean hasOutstandingpage = PrefsStore
-                .isLoadingMore(context, moduleId);
+                .isMubPageLoading(context, moduleId);
         // Only proceed if the module is not already loading.
         if (!hasOutstandingpage) {
             // Mark the module as loading.
-            PrefsStore.setLoadingMore(context, moduleId, true);
+            PrefsStore.setMubPageLoading(context, moduleId, true);
             // The flag is set before the request is built. id equals moduleId, and missing
             // category ids are read as null.
             int id = args
@@ -146,14 +146,14 @@ public class MubPostSyncViewModel extends AndroidViewModel {
 
         // Only a sync status of exactly 1 allows a refresh; any other value returns without
         // setting the loading flag.
-        int sync_success_value = PrefsStore.getSyncStatus(context,
+        int sync_success_value = PrefsStore.getMubPageNumber(context,
                 moduleId);
         boolean isLoadingMore = PrefsStore
-                .isLoadingMore(context, moduleId);
+                .isMubPageLoading(context, moduleId);
         if (!isLoadingMore) {
             if (sync_success_value == 1) {
                 // Mark the module as loading.
-                PrefsStore.setLoadingMore(context, moduleId, true);
+                PrefsStore.setMubPageLoading(context, moduleId, true);
                 // The refresh uses its own unique name per module, so it never collides with that
                 // module's load-more work.
                 int id = args.getInt("module_id");

@@ -56,7 +56,7 @@ public class RelatedPostViewModel extends AndroidViewModel {
     public synchronized void clearRelatedPosts() {
         // The status is stored at once, while the delete only runs later on the background
         // executor.
-        PrefsStore.setRelatedPostStatus(getApplication().getApplicationContext(), 1);
+        PrefsStore.setMubPageNumberRelated(getApplication().getApplicationContext(), 1);
         executors.backgroundExecutor.execute(new PostCacheClearer(repository));
     }
 

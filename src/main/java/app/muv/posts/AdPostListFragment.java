@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.DataUtils;
+import app.util.DataUtils;
 import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.window.TimingWindowC;
@@ -88,7 +88,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
 
         Bundle args = buildArguments(post);
 
-        Intent intent2 = DataUtils.newIntent("i_bundle", args);
+        Intent intent2 = DataUtils.createBundleIntent("i_bundle", args);
         intent2.putExtra("is_go_home", goHome);
 
         // Video posts flagged web or iframe open a detail activity, YouTube or generic web
@@ -195,7 +195,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
         // skips ad loading.
         nativeAds:
         {
-            if (AppConfig.showNativeWpPostDetail(requireContext())) {
+            if (AppConfig.shouldShowNativeWpPostDetail(requireContext())) {
                 FragmentActivity mContext = requireActivity();
                 RelatedPostAdapter adapterHelper = adHelper;
 

@@ -39,7 +39,7 @@ public final class HomePrefsListener implements SharedPreferences.OnSharedPrefer
                 // A waiting post bundle wins over a waiting menu item, so only one follow-up runs
                 // per ad close.
                 if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
-                    PrefsStore.setOpeningPost(fragment.requireContext(), true);
+                    PrefsStore.setInterstitialClosed(fragment.requireContext(), true);
                     new Handler(Looper.getMainLooper()).postDelayed(new PendingOpenTask(fragment), TimeUnit.MILLISECONDS.toMillis(0));
                 } else if (fragment.pendingMenuItem != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(new FragmentRefreshTask(fragment), TimeUnit.MILLISECONDS.toMillis(0));

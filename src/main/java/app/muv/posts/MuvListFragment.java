@@ -240,7 +240,7 @@ public class MuvListFragment extends BaseStreamFragment implements
                     if (!isRefreshing && !isLoading) {
                         //is the adapter having enough to guarantee load more?
                         boolean hasEnoughItems = recyclerView.getAdapter() != null
-                                && recyclerView.getAdapter().getItemCount() >= AppConfig.getPageSize();
+                                && recyclerView.getAdapter().getItemCount() >= AppConfig.getApiWpMuvPerPage();
 
                         if (hasEnoughItems && pagedViewModel != null && listArguments != null) {
                             if (NetworkUtils.isConnected(requireContext())) {
@@ -259,7 +259,7 @@ public class MuvListFragment extends BaseStreamFragment implements
 
         /* build the paged list of the module's posts */
         Bundle args = this.listArguments;
-        int pageSize = AppConfig.getPageSize();
+        int pageSize = AppConfig.getApiWpMuvPerPage();
         // Prefetch starts 5 items from the end. The first load asks for three pages, 60 rows when
         // the page size is 20.
         PagedList.Config config = new PagedList.Config.Builder()

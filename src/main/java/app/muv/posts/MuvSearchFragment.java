@@ -270,9 +270,9 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             SearchViewModel viewModel = fragment.viewModel;
             viewModel.query = query;
             Context applicationContext = viewModel.application.getApplicationContext();
-            HashMap<String, Object> inputData = DataUtils.createMap("search_query", query);
+            HashMap<String, Object> inputData = DataUtils.mapOf("search_query", query);
             // is_load_more=false marks the work as a fresh search rather than a next-page request.
-            b.i0.e_2 data = DataUtils.toData(inputData, "is_load_more", Boolean.FALSE, inputData);
+            b.i0.e_2 data = DataUtils.buildData(inputData, "is_load_more", Boolean.FALSE, inputData);
 
             // One-time refresh work carrying the query as input
             b.i0.t.a_2 request = new b.i0.m.a_2(MuvPostSearchWorker.class);

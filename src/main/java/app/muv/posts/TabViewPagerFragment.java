@@ -53,7 +53,7 @@ public class TabViewPagerFragment extends Fragment {
         setHasOptionsMenu(true);
         // This is the version this fragment has seen so far; onResume compares the stored version
         // against it.
-        muvVersion = PrefsStore.getMuvJsonVersion(requireContext());
+        muvVersion = PrefsStore.getModuleMuvJsonVersion(requireContext());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class TabViewPagerFragment extends Fragment {
         // A null version means none was kept, for example when a restored bundle lacked the key,
         // and the check is skipped.
         if (muvVersion != null) {
-            final String MuvVersion = PrefsStore.getMuvJsonVersion(requireContext());
+            final String MuvVersion = PrefsStore.getModuleMuvJsonVersion(requireContext());
             if (!MuvVersion.equals(muvVersion)) {
                 // The new version is stored before reloading, so a second resume with the same
                 // version does not reload again.
@@ -259,7 +259,7 @@ public class TabViewPagerFragment extends Fragment {
 
         @Override
         public void c(TabLayout.g_2 g) {
-            PrefsStore.onTabChanged(requireContext());
+            PrefsStore.toggleToolbarClicked(requireContext());
         }
     };
 

@@ -47,10 +47,10 @@ public class SyncViewModel extends a_2 {
         int id = bundle.getInt("module_id");
         int oldPage = PrefsStore.getMuvPageNumber(context, id);
         // Refresh only while the module is on its first page and its work flag is not set
-        if (!PrefsStore.isMuvWorkRunning(context, id) && oldPage == 1) {
+        if (!PrefsStore.isMuvPageLoading(context, id) && oldPage == 1) {
             // The flag is set before enqueueing, so repeated calls for the same module enqueue
             // nothing while it stays set.
-            PrefsStore.setMuvWorkRunning(context, id, true);
+            PrefsStore.setMuvPageLoading(context, id, true);
             HashMap<String, Object> map = new HashMap<>();
             map.put("module_id", id);
             // A missing "cat_id" or "cat_id_exclude" key is stored as null.
@@ -69,8 +69,8 @@ public class SyncViewModel extends a_2 {
         Context context = c_4.getApplicationContext();
         int id = bundle.getInt("module_id");
         // Unlike refresh, load-more does not check the page number.
-        if (!PrefsStore.isMuvWorkRunning(context, id)) {
-            PrefsStore.setMuvWorkRunning(context, id, true);
+        if (!PrefsStore.isMuvPageLoading(context, id)) {
+            PrefsStore.setMuvPageLoading(context, id, true);
             HashMap<String, Object> map = new HashMap<>();
             map.put("module_id", id);
             map.put("cat_id", bundle.getString("cat_id"));

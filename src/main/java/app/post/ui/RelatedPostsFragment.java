@@ -71,7 +71,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         }
 
         Bundle bundle = postToBundle(post);
-        Intent intent = DataUtils.createIntent("i_bundle", bundle);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
         intent.putExtra("is_go_home", goHome);
 
         // Requires a non-null format; the comparison ignores case, so "Video" also matches.

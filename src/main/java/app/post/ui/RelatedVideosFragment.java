@@ -84,7 +84,7 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
         }
 
         Bundle bundle = postToBundle(post);
-        Intent intent = DataUtils.createIntent("i_bundle", bundle);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
         intent.putExtra("is_go_home", goHome);
 
         // Requires a non-null format; the comparison ignores case.

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 	                // After an interstitial closes, a pending post open takes priority over a
 	                // pending menu action. Only one of the two runs.
 	                case "on_interstitial_ad_closed" : if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
-	                    PrefsStore.setPendingAdRefresh(fragment.requireContext(), true);
+	                    PrefsStore.setInterstitialClosed(fragment.requireContext(), true);
 	                    // Even with a zero delay the runnable is posted to the main looper, so it
 	                    // runs after this callback returns rather than inside it.
 	                    new Handler(Looper.getMainLooper()).postDelayed(new PostOpenRunnable(fragment), TimeUnit.MILLISECONDS.toMillis(0));

@@ -22,7 +22,7 @@ public final class ItemRewardListener implements OnUserEarnedRewardListener {
     @Override
     public final void onUserEarnedReward(RewardItem rewardItem) {
         if (fragment.isAdded() && !fragment.isRemoving()) {
-            PrefsStore.setRewardEarned(fragment.requireContext(), true);
+            PrefsStore.setHasPremium(fragment.requireContext(), true);
             Toast.makeText(fragment.requireContext(), fragment.getPremiumMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -100,7 +100,7 @@ public class MoPubRewardListener implements MoPubRewardedAdListener {
         // listener's unit.
         if (adUnitIds.contains(adUnitId)) {
             // The reward flag is stored before the toast confirms it.
-            PrefsStore.setRewardEarned(fragment.requireContext(), true);
+            PrefsStore.setHasPremium(fragment.requireContext(), true);
             Toast.makeText(fragment.requireContext(), fragment.getPremiumMessage(), Toast.LENGTH_SHORT).show();
         }
     }

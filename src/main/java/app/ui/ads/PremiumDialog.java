@@ -389,7 +389,7 @@ public class PremiumDialog extends e_2 {
                 if (fragment.isAdded() && !fragment.isRemoving()) {
                     // Reward is stored on completion; onRewardedVideoClosed later overwrites it
                     // with its own flag.
-                    PrefsStore.setRewardEarned(fragment.requireContext(), true);
+                    PrefsStore.setHasPremium(fragment.requireContext(), true);
                     Toast.makeText(fragment.requireContext(), fragment.getPremiumMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -404,7 +404,7 @@ public class PremiumDialog extends e_2 {
                     PrefsStore.setOnRewardedAdClosed(fragment.requireContext(), id);
                     // The close flag is the final word on the reward: false here clears the value
                     // set in onRewardedVideoFinished.
-                    PrefsStore.setRewardEarned(fragment.requireContext(), b);
+                    PrefsStore.setHasPremium(fragment.requireContext(), b);
                     // Runs only after the close id and reward flag have been written.
                     fragment.k().dismiss();
                 }
@@ -489,7 +489,7 @@ public class PremiumDialog extends e_2 {
             PremiumDialog fragment = fragmentRef.get();
             if (fragment != null) {
                 if (fragment.isAdded() && !fragment.isRemoving()) {
-                    PrefsStore.setRewardEarned(fragment.requireContext(), true);
+                    PrefsStore.setHasPremium(fragment.requireContext(), true);
                     Toast.makeText(fragment.requireContext(), fragment.getPremiumMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -504,7 +504,7 @@ public class PremiumDialog extends e_2 {
                     PrefsStore.setOnRewardedAdClosed(fragment.requireContext(), id);
                     // As in the rewarded listener, the close flag overrides the value set when the
                     // video finished.
-                    PrefsStore.setRewardEarned(fragment.requireContext(), b);
+                    PrefsStore.setHasPremium(fragment.requireContext(), b);
                     fragment.k().dismiss();
                 }
             }

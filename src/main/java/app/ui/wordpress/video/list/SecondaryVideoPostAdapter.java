@@ -21,7 +21,7 @@ import app.post.ui.PostDialogFragment;
 import app.post.ui.VideoSearchFragment;
 import app.notify.AppUtils;
 import app.notify.DateUtil;
-import app.support.view.helper.DataUtils;
+import app.util.DataUtils;
 
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
@@ -129,7 +129,7 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
                 c.d.a.b_2.d(context).i(!TextUtils.isEmpty(item.thumbnailUrl) ? item.thumbnailUrl : "https://dummy.website/dfake.jpg").i(size).e(size).A(this.thumbView);
             } catch (Exception e2) {
             }
-            if (AppConfig.showDate()) {
+            if (AppConfig.isShowDateModules()) {
                 // item.date is the fallback. It is shown unchanged when the formatted result is
                 // empty or anything throws.
                 String dateString = item.date;
@@ -160,7 +160,7 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
             // postType must be non-null. The match ignores case, so "Video" counts. The duration
             // view is only set in this branch.
             if (item.postType.equalsIgnoreCase("video")) {
-                this.playButton.setVisibility(AppConfig.showPlayButton() ? 0 : 8);
+                this.playButton.setVisibility(AppConfig.isShowPlayButton() ? 0 : 8);
                 if (!TextUtils.isEmpty(item.duration)) {
                     this.durationView.setText(item.duration);
                     this.durationView.setVisibility(0);
@@ -204,7 +204,7 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
                     // The same bundle goes into the intent under "i_bundle" and is also passed to
                     // openActivity.
                     Bundle bundle = fragment.createBundle(item);
-                    Intent intent = DataUtils.newBundleIntent("i_bundle", bundle);
+                    Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
                     intent.putExtra("is_go_home", fragment.goHome);
                     // Any non-video post opens PostDetailActivity. The YouTube check applies only
                     // when embedded or external is 1.

@@ -28,7 +28,7 @@ import app.notify.NotificationHelper
 import app.notify.NotificationImageTarget2
 import app.notify.PrefsStore
 
-import shared.util.DataUtils
+import app.util.DataUtils
 
 import com.bumptech.glide.Glide
 

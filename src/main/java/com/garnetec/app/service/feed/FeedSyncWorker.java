@@ -134,9 +134,9 @@ public class FeedSyncWorker extends Worker {
                         // Reached only when the direct call or its fallback returned. With neither
                         // id given, the category flag is written for catId -1.
                         if (feedId > 0) {
-                            PrefsStore.setFeedSynced(context, feedId, true);
+                            PrefsStore.setFeedRefreshed(context, feedId, true);
                         } else {
-                            PrefsStore.setCategorySynced(context, catId, true);
+                            PrefsStore.setCategoryRefreshed(context, catId, true);
                         }
                     } catch (Exception e) {
                     }
@@ -259,7 +259,7 @@ public class FeedSyncWorker extends Worker {
             // worker instance.
             if (refreshCount <= (scrollLimit < 1 ? 2 : scrollLimit)) {
                 refreshCount++;
-                PrefsStore.markScrollToTop(this.context);
+                PrefsStore.toggleToolbarClicked(this.context);
             }
         }
         if (!updatedList.isEmpty()) {

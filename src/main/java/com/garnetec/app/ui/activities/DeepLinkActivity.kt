@@ -183,18 +183,18 @@ class DeepLinkActivity : BaseAdActivity() {
 
                         val blogPostApi = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", scheme, host, postId)
 
-                        if (PrefsStore.getPrimaryApiUrl(context).contains(host) ||
-                            PrefsStore.getSecondaryApiUrl(context).contains(host) ||
-                            PrefsStore.getTertiaryApiUrl(context).contains(host)
+                        if (PrefsStore.getWpVideoApiBaseUrl(context).contains(host) ||
+                            PrefsStore.getWpMubApiBaseUrl(context).contains(host) ||
+                            PrefsStore.getWpMuvApiBaseUrl(context).contains(host)
                         ) {
 
                             var vid: String? = ""
-                            if (PrefsStore.getPrimaryApiUrl(context).contains(host)) {
-                                vid = PrefsStore.getPrimaryApiUrl(context)
-                            } else if (PrefsStore.getSecondaryApiUrl(context).contains(host)) {
-                                vid = PrefsStore.getSecondaryApiUrl(context)
-                            } else if (PrefsStore.getTertiaryApiUrl(context).contains(host)) {
-                                vid = PrefsStore.getTertiaryApiUrl(context)
+                            if (PrefsStore.getWpVideoApiBaseUrl(context).contains(host)) {
+                                vid = PrefsStore.getWpVideoApiBaseUrl(context)
+                            } else if (PrefsStore.getWpMubApiBaseUrl(context).contains(host)) {
+                                vid = PrefsStore.getWpMubApiBaseUrl(context)
+                            } else if (PrefsStore.getWpMuvApiBaseUrl(context).contains(host)) {
+                                vid = PrefsStore.getWpMuvApiBaseUrl(context)
                             }
 
                             // set this as base api
