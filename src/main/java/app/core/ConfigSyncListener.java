@@ -11,12 +11,15 @@ import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;
 import app.config.feeds.FeedDefaults;
-import app.model.module.mub.FeedConfig;
-import app.model.module.muv.MuvFeedConfig;
+import com.media.app.model.feed.v1.FeedConfig;
+import com.media.app.model.feed.v2.MuvFeedConfig;
 import app.feed.config.v3.ModuleConfig;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.garnetec.app.MyApplication;
 
@@ -27,7 +30,7 @@ import java.util.Objects;
  * Runs when the remote config fetch completes. It copies flags into default shared preferences and
  * rebuilds module data when a version changes. Nothing happens if the task failed.
  */
-public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
+public final class ConfigSyncListener implements OnCompleteListener<Boolean> {
     public final Context context;
 
     public ConfigSyncListener(Context context) {
@@ -35,18 +38,18 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
     }
 
     @Override
-    public void a(c.i.b.e.l.i_2 task) {
+    public void onComplete(Task<Boolean> task) {
         final Context context = this.context;
-        if (task.o()) {
-            final c.i.d.z.j_2 remoteConfig = c.i.d.z.j_2.c();
-            final boolean initializeAdmob = remoteConfig.b("is_initialize_admob");
+        if (task.isSuccessful()) {
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            final boolean initializeAdmob = remoteConfig.getBoolean("is_initialize_admob");
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putBoolean("is_initialize_admob", initializeAdmob)
                     .apply();
             // Values below 100 fall back to 500. For example, 40 becomes 500, while 100 and above
             // are kept. The long is cast to int before the check.
-            int limit = (int) remoteConfig.d("app_items_storage_limit");
+            int limit = (int) remoteConfig.getLong("app_items_storage_limit");
             if (limit < 100) {
                 limit = 500;
             }
@@ -54,18 +57,18 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
                     .edit()
                     .putInt("items_storage_limit", limit)
                     .apply();
-            final boolean showConsent = remoteConfig.b("is_ask_for_user_data_consent");
+            final boolean showConsent = remoteConfig.getBoolean("is_ask_for_user_data_consent");
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putBoolean("is_ask_for_user_data_consent", showConsent)
                     .apply();
             // check if we should update or remove modules list from RemoteConfig
-            c.i.d.z.j_2 remote = c.i.d.z.j_2.c();
+            FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
             // Each section below has its own catch, so a failure in one still lets the later
             // sections run.
             try {
-                final String newFeedJson = remote.e("app_module_feeds_json");
-                final boolean newIsSafe = remote.b("is_safe_country");
+                final String newFeedJson = remote.getString("app_module_feeds_json");
+                final boolean newIsSafe = remote.getBoolean("is_safe_country");
                 final boolean oldIsSafe = PrefsStore.isSafeCountry(context);
                 // True only when the remote safe-country flag differs from the stored one.
                 final boolean changedCode = !Objects.equals(newIsSafe, oldIsSafe);
@@ -75,8 +78,8 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
                 // refreshes modules with that empty JSON.
                 if (!TextUtils.isEmpty(newFeedJson)) {
                     final Gson gson = new Gson();
-                    final Object fromJson = gson.e(newFeedJson, FeedDefaults.class);
-                    final FeedDefaults defaults = c.i.b.f.a_2.M0(FeedDefaults.class)
+                    final Object fromJson = gson.fromJson(newFeedJson, FeedDefaults.class);
+                    final FeedDefaults defaults = FeedDefaults.class
                             .cast(fromJson);
                     final String oldJsonVersion = PreferenceManager.getDefaultSharedPreferences(context)
                             .getString("module_feeds_json_version", "");
@@ -113,7 +116,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
             }
             // check videos config
             try {
-                final boolean isVideoEnabled = remote.b("is_enable_video_module");
+                final boolean isVideoEnabled = remote.getBoolean("is_enable_video_module");
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putBoolean("enable_video_module", isVideoEnabled)
@@ -127,7 +130,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
                 if (!TextUtils.isEmpty(videoModuleJson)) {
                     // if json version differs then update entries
                     final Gson gson = new Gson();
-                    final ModuleConfig videoConfig = gson.d(videoModuleJson, ModuleConfig.class);
+                    final ModuleConfig videoConfig = gson.fromJson(videoModuleJson, ModuleConfig.class);
                     final String currentVersion = PrefsStore.getModuleVideoJsonVersion(context);
                     final String newVersion = videoConfig.version;
                     // A config without a version throws here, and the whole video section is
@@ -149,7 +152,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
             }
             // check MUB config
             try {
-                final boolean isEnableMubModule = remote.b("is_enable_mub_module");
+                final boolean isEnableMubModule = remote.getBoolean("is_enable_mub_module");
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putBoolean("enable_mub_module", isEnableMubModule)
@@ -161,7 +164,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
                 if (!TextUtils.isEmpty(mubJson)) {
                     // if json version differs then update entries
                     final Gson gson = new Gson();
-                    final FeedConfig muvFeedConfig = gson.d(mubJson, FeedConfig.class);
+                    final FeedConfig muvFeedConfig = gson.fromJson(mubJson, FeedConfig.class);
                     final String currentVersion = PrefsStore.getModuleMubJsonVersion(context);
                     final String newVersion = muvFeedConfig.version;
                     if (!newVersion.equals(currentVersion)) {
@@ -184,7 +187,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
             // check MUV config
             try {
                 // is enable muv module
-                final boolean isEnableMuvModule = remote.b("is_enable_muv_module");
+                final boolean isEnableMuvModule = remote.getBoolean("is_enable_muv_module");
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putBoolean("enable_muv_module", isEnableMuvModule)
@@ -196,7 +199,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
                 if (!TextUtils.isEmpty(muvJson)) {
                     // if json version differs then update entries
                     final Gson gson = new Gson();
-                    final MuvFeedConfig muvFeedConfig = gson.d(muvJson,
+                    final MuvFeedConfig muvFeedConfig = gson.fromJson(muvJson,
                             MuvFeedConfig.class);
                     final String currentVersion = PrefsStore.getModuleMuvJsonVersion(context);
                     final String newVersion = muvFeedConfig.version;
@@ -218,7 +221,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
             }
             // check Youtube base api
             try {
-                final String youtubeApiBaseUrl = remote.e("api_youtube_base_url");
+                final String youtubeApiBaseUrl = remote.getString("api_youtube_base_url");
                 // The trim only decides emptiness. The untrimmed value is what gets compared and
                 // stored.
                 if (!TextUtils.isEmpty(youtubeApiBaseUrl.trim())) {
@@ -239,7 +242,7 @@ public final class ConfigSyncListener implements c.i.b.e.l.d_2 {
             }
             // check Onesignal app id
             try {
-                final String oneSignalId = remote.e("app_onesignal_app_id");
+                final String oneSignalId = remote.getString("app_onesignal_app_id");
                 // A blank id is ignored, and the existing stored id is kept.
                 if (!TextUtils.isEmpty(oneSignalId.trim())) {
                     final String oldOneSignalId = PrefsStore.getOneSignalAppId(context);

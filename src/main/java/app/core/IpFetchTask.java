@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import app.notify.NetworkUtils;
 
-import g.e0;
-import g.g0;
-import g.k0;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Objects;
 
@@ -27,15 +29,15 @@ public final class IpFetchTask implements Runnable {
     public void run() {
         Context context = this.context;
         try {
-            final e0 client = NetworkUtils.createHttpClient(true, 5, 5);
-            client.d.f(1);
-            g0.a_2 builder = new g0.a_2();
-            builder.k(c.i.d.z.j_2.c().e("ip_api_json_url"));
+            final OkHttpClient client = NetworkUtils.createHttpClient(true, 5, 5);
+            client.dispatcher().setMaxRequestsPerHost(1);
+            Request.Builder builder = new Request.Builder();
+            builder.url(FirebaseRemoteConfig.getInstance().getString("ip_api_json_url"));
             // The request blocks, so this task has to run off the main thread.
-            k0 response = client.a(builder.b()).execute();
+            Response response = client.newCall(builder.build()).execute();
             String ipJson = null;
-            if (response.e0()) {
-                ipJson = Objects.requireNonNull(response.h).d0();
+            if (response.isSuccessful()) {
+                ipJson = Objects.requireNonNull(response.body()).string();
             }
             // Only a non-empty successful body overwrites the cache. Failures and empty bodies
             // keep the previous value.

@@ -16,7 +16,7 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // The rater is turned off only when a network is available, so an offline tap leaves the
         // prompt able to appear again.
-        if (app.notify.NetworkUtils.isNetworkAvailable(state.activity)) {
+        if (app.notify.NetworkUtils.isConnected(state.activity)) {
             PreferenceManager.getDefaultSharedPreferences(state.activity)
                     .edit()
                     .putBoolean("is_disable_app_rater", true)

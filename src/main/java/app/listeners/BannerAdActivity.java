@@ -18,7 +18,7 @@ import com.garnetec.app.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
 

@@ -11,7 +11,7 @@ import com.mopub.mobileads.MoPubView;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.core.AppConfig;
 import app.notify.PrefsStore;
 

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.garnetec.app.ui.activities.MyWebViewActivity;
 
-import app.ads.AdLoader;
+import app.data.AdLoader;
 
 /**
  * Keeps the loaded interstitial on the web view activity, or clears it on failure so no earlier ad

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.AppConfig;
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.notify.PrefsStore;
 
 import com.facebook.ads.AdSize;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads.AdController;
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.core.AppConfig;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
@@ -30,7 +30,7 @@ import app.share.ui.WebViewDialogFragment;
 import app.stream.model.VideoEntry;
 import app.ui.ads.PremiumDialog;
 import app.util.DataUtils;
-import app.util.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;

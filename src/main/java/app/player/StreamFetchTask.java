@@ -46,7 +46,7 @@ public final class StreamFetchTask implements Runnable {
             // becomes "". Gson then returns null for it, so nothing further happens.
             if (!TextUtils.isEmpty(config)) {
                 if (config.startsWith("https://") || config.startsWith("http://")) {
-                    g.e0 client = NetworkUtils.createClient(true, 30L, 30L);
+                    g.e0 client = NetworkUtils.createHttpClient(true, 30L, 30L);
                     client.d.f(1);
                     g.g0.a_2 requestBuilder = new g.g0.a_2();
                     requestBuilder.k(config);

@@ -34,7 +34,7 @@ import app.stream.model.VideoEntry;
 import app.ui.ads.PremiumDialog;
 import app.ui.controller.AdController;
 
-import common.history.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -573,7 +573,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
     public void shareContent(String content) {
         if (intentBundle != null) {
-            SearchHistoryUtils.recordEvent(this, intentBundle.getString("title"), intentBundle.getString("b_url"), content);
+            SearchHistoryUtils.recordShare(this, intentBundle.getString("title"), intentBundle.getString("b_url"), content);
         }
     }
 

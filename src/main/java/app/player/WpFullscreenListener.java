@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.core.AppConfig;
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.notify.PrefsStore;
 import app.widget.AdController;
 

@@ -198,7 +198,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
                     // failure while queuing is ignored.
                     EntryDetailFragment ref = resolver.fragmentRef.get();
                     if (ref != null && ref.isAdded()) {
-                        ref.executors.io.execute(new ResolveUrlTask(resolver, ref));
+                        ref.executors.diskIO.execute(new ResolveUrlTask(resolver, ref));
                     }
                 } catch (Exception ignored) {
                 }
@@ -422,7 +422,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
         // In single layout an extra load task runs on the io executor alongside the normal entry
         // load.
         if (singleLayout) {
-            executors.io.execute(new EntryLoadTask2(this));
+            executors.diskIO.execute(new EntryLoadTask2(this));
         }
 
         // Started after all theme colours are read, so work it starts sees them set.
@@ -729,7 +729,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
             try {
                 EntryDetailFragment host = fragmentRef.get();
                 if (host != null && host.isAdded()) {
-                    host.executors.io.execute(new EntryLoadTask(this, host));
+                    host.executors.diskIO.execute(new EntryLoadTask(this, host));
                 }
             } catch (Exception ignored) {
             }

@@ -63,7 +63,7 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
       b.i0.m request = (b.i0.m) builder.b();
       b.i0.w.l.f(applicationContext).a("feed_x_search_work_name", 1, request).a();
       // The query is added to search history only after the work has been enqueued.
-      SearchHistoryUtils.saveQuery(fragment.requireContext(), query);
+      SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
     }
   }
 
@@ -187,7 +187,7 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
     if (factory == null) {
       throw new IllegalArgumentException("DataSource.Factory must be provided");
     }
-    Executor backgroundExecutor = viewModel.executors.backgroundExecutor;
+    Executor backgroundExecutor = viewModel.executors.diskIO;
     Executor mainExecutor = b.c.a.a.a_2.b_4;
     LiveData pagedList = new b.w.f_2(backgroundExecutor, null, factory, hint, mainExecutor, backgroundExecutor, null).b_4;
     b.r.p pagedLiveData = this.viewModel.g;

@@ -56,7 +56,7 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
       int entryId = pagerFragment.pagerAdapter.pageIds[index];
       EntryDetailsActivity detailsActivity = (EntryDetailsActivity) pagerFragment.requireActivity();
       if (detailsActivity.stateHolder != null) {
-        detailsActivity.stateHolder.backgroundExecutor.execute(new EntryExtrasLoader(detailsActivity, entryId));
+        detailsActivity.stateHolder.diskIO.execute(new EntryExtrasLoader(detailsActivity, entryId));
       }
       // The application context is passed because ItemPrefetchTask casts it to MyApplication.
       Context appCtx = pagerFragment.requireActivity().getApplicationContext();

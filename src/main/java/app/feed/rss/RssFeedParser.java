@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.util.DataUtils;
 import app.core.AppConfig;
-import com.media.app.content.AdLoader;
+import app.data.AdLoader;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
 import app.notify.AppUtils;
@@ -104,12 +104,12 @@ public class RssFeedParser {
                 final String pubDateStr = getPublishDate(rssItem);
                 long pubDate = 0L;
                 if (TextUtils.isEmpty(pubDateStr) == false) {
-                    pubDate = DateUtil.parseDate(pubDateStr, false);
+                    pubDate = DateUtil.parseTime(pubDateStr, false);
                 }
                 // An unparsable or absent date gets the current time. pubDate still keeps the raw
                 // string, which may be "".
                 if (pubDate == 0L) {
-                    pubDate = DateUtil.currentTimeMillis();
+                    pubDate = DateUtil.currentTime();
                 }
                 final String link = getLink(rssItem, rssFormat);
                 final String body = buildBody(rssItem, rssFormat);
@@ -203,10 +203,10 @@ public class RssFeedParser {
                 final String pubDateStr = getPublishDate(rssItem);
                 long pubDate = 0L;
                 if (TextUtils.isEmpty(pubDateStr) == false) {
-                    pubDate = DateUtil.parseDate(pubDateStr, false);
+                    pubDate = DateUtil.parseTime(pubDateStr, false);
                 }
                 if (pubDate == 0L) {
-                    pubDate = DateUtil.currentTimeMillis();
+                    pubDate = DateUtil.currentTime();
                 }
                 final String link = getLink(rssItem, rssFormat);
                 final String body = buildBody(rssItem, rssFormat);

@@ -53,7 +53,7 @@ public final class ListStateObserver implements Observer {
                             TextView errorMsg = errorViewContainer.findViewById(R.id.error_msg);
                             // The message reflects connectivity at the moment the work finishes,
                             // not at the moment it failed.
-                            if(!NetworkUtils.isNetworkConnected(fragment.requireContext()))
+                            if(!NetworkUtils.isConnected(fragment.requireContext()))
                                 errorMsg.setText(fragment.getString(R.string.error_msg_not_network_connection));
                             else
                                 errorMsg.setText(fragment.getString(R.string.error));

@@ -23,7 +23,7 @@ import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.MyMainActivity;
 
 import app.core.AppConfig;
-import app.mub.viewmodel.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 import app.notify.PrefsStore;
 
 import java.lang.ref.WeakReference;

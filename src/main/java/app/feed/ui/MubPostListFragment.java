@@ -156,7 +156,7 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
                             arguments != null) {
                         // When offline, a toast replaces the request so the end-of-list scroll
                         // doesn't queue work that cannot sync.
-                        if (NetworkUtils.isNetworkAvailable(requireContext())) {
+                        if (NetworkUtils.isConnected(requireContext())) {
                             viewModel.enqueueSyncWork(arguments);
                         } else {
                             final String message = getString(R.string.error_msg_not_network_connection);
@@ -267,7 +267,7 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         // first page.
         PrefsStore.setMubPageNumber(requireContext(), moduleId, 1);
         // The module cache is cleared on the io executor, off the calling thread.
-        viewModel.executors.io.execute(new ClearModuleCacheTask(viewModel, moduleId));
+        viewModel.executors.diskIO.execute(new ClearModuleCacheTask(viewModel, moduleId));
         viewModel.enqueueRefreshSync(this.arguments);
     }
 

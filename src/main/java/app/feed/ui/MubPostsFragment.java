@@ -37,7 +37,7 @@ import app.model.timing.sampling.TimingSampleC;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.ads.PremiumDialog;
 import app.util.DataUtils;
-import com.news.app.data.AdLoader;
+import app.data.AdLoader;
 import com.news.app.ui.adapters.wordpress.mub.PostAdapter;
 
 /**

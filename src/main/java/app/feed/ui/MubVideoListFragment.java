@@ -109,7 +109,7 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
         Button retryBtn = rootView.findViewById(R.id.retry_btn);
         // viewModel is only assigned in onViewCreated, so a tap before then does nothing.
         retryBtn.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkConnected(requireContext())) {
+            if (NetworkUtils.isConnected(requireContext())) {
                 if (viewModel != null && argsBundle != null) {
                     viewModel.enqueueSyncWork(argsBundle);
                 }
@@ -204,7 +204,7 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
                 // asks for more.
                 if(isBtmReached && newState == RecyclerView.SCROLL_STATE_IDLE && !(swipeRefresh != null && swipeRefresh.e) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() >= AppConfig.getApiWpMubPerPage()) {
                     if (viewModel != null && argsBundle != null) {
-                        if (NetworkUtils.isNetworkConnected(requireContext()))
+                        if (NetworkUtils.isConnected(requireContext()))
                             viewModel.enqueueSyncWork(argsBundle);
                         else {
                             String message = getString(R.string.error_msg_not_network_connection);
@@ -295,7 +295,7 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
             // executor and before the refresh sync is queued.
             PrefsStore.setMubPageNumber(requireContext(), moduleId, 1);
             MubPostSyncViewModel localBase = viewModel;
-            localBase.executors.background.execute(new ModulePageDeleter(localBase, moduleId));
+            localBase.executors.diskIO.execute(new ModulePageDeleter(localBase, moduleId));
             viewModel.enqueueRefreshSync(argsBundle);
         }
     }

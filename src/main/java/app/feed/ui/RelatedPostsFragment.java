@@ -33,7 +33,7 @@ import java.util.EnumSet;
 
 import app.core.AppConfig;
 import app.util.DataUtils;
-import app.core.AdLoader;
+import app.data.AdLoader;
 import app.core.data.wp.entity.PostItem;
 import app.ui.common.list.adapter.PostAdapter;
 import app.ui.ads.BaseVideoPostFragment;

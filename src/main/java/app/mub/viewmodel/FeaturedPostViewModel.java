@@ -57,7 +57,7 @@ public class FeaturedPostViewModel extends AndroidViewModel {
         // Create the LivePagedList
         LiveData<PagedList<TimingBase>> livePagedList =
                 new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
-                        .setFetchExecutor(executors.backgroundExecutor)
+                        .setFetchExecutor(executors.diskIO)
                         .build();
         // Make the Paged List update LiveData accessible to external classes
         pagedListLiveData.addSource(livePagedList, pagedListLiveData::postValue);

@@ -60,7 +60,7 @@ public class MubPostSearchViewModel extends AndroidViewModel {
      * Only queues the delete; the rows may still exist when this method returns.
      */
     public void clearSearchResults() {
-        executors.backgroundExecutor.execute(new PostCacheCleaner(repository));
+        executors.diskIO.execute(new PostCacheCleaner(repository));
     }
 
 

@@ -82,7 +82,7 @@ public class MubPostSyncViewModel extends AndroidViewModel {
                 repository.database.syncedPostDao().getPagedByModule(moduleId);
 
         // Build the paged list; results are delivered on the main thread.
-        Executor fetchExecutor = executors.backgroundExecutor;
+        Executor fetchExecutor = executors.diskIO;
         // The callback gets the same args, so the work it enqueues targets this module.
         SyncBoundaryCallback boundaryCallback = new SyncBoundaryCallback(MubPostSyncViewModel.this, args);
         LiveData<PagedList<TimingSampleA>> pagedList =

@@ -57,7 +57,7 @@ public class RelatedPostViewModel extends AndroidViewModel {
         // The status is stored at once, while the delete only runs later on the background
         // executor.
         PrefsStore.setMubPageNumberRelated(getApplication().getApplicationContext(), 1);
-        executors.backgroundExecutor.execute(new PostCacheClearer(repository));
+        executors.diskIO.execute(new PostCacheClearer(repository));
     }
 
     // Activation by using Work Manager for load more data.
@@ -100,7 +100,7 @@ public class RelatedPostViewModel extends AndroidViewModel {
 
         DataSource.Factory<Integer, TimingSampleC> factory = repository.database.relatedPostDao().getPagedByPost(postId);
 
-        Executor fetchExecutor = executors.backgroundExecutor;
+        Executor fetchExecutor = executors.diskIO;
         PagedList.BoundaryCallback<TimingSampleC> boundaryCallback = new RelatedPostBoundaryCallback(RelatedPostViewModel.this);
 
         // Build the paged list; results are delivered on the main thread.

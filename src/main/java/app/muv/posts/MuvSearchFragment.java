@@ -221,7 +221,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
         if (dataSourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        Executor fetchExecutor = searchViewModel.executors.ioExecutor;
+        Executor fetchExecutor = searchViewModel.executors.diskIO;
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(searchViewModel);
         Executor mainThreadExecutor = b.c.a.a.a_2.b_4;
         LiveData pagedListSource = new b.w.f_2(fetchExecutor, null, dataSourceFactory, config, mainThreadExecutor,
@@ -284,7 +284,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             b.i0.w.l.f(applicationContext).a("name_muv_post_search_refresh_work", 1, refreshRequest).a();
 
             // Only non-empty queries reach the history.
-            SearchHistoryUtils.saveSearchHistory(fragment.requireContext(), query);
+            SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
         }
     }
 

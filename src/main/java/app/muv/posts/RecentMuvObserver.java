@@ -63,7 +63,7 @@ public final class RecentMuvObserver implements b.r.s {
                         if (fragment.errorView != null) {
                             TextView errorMsg = fragment.errorView.findViewById(R.id.error_msg);
                             // Tells a missing connection apart from any other failure.
-                            if (!NetworkUtils.isNetworkAvailable(fragment.requireContext())) {
+                            if (!NetworkUtils.isConnected(fragment.requireContext())) {
                                 errorMsg.setText(fragment.getString(R.string.error_msg_not_network_connection));
                             } else {
                                 errorMsg.setText(fragment.getString(R.string.error));

@@ -31,7 +31,7 @@ import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailWebActivity;
 import java.util.EnumSet;
 
 import app.core.AppConfig;
-import app.core.main.data.AdLoader;
+import app.data.AdLoader;
 import app.model.timing.window.TimingWindowC;
 import app.core.main.ui.adapters.recycler.muv.RelatedPresenter;
 import app.ui.ads.BaseVideoPostFragment;

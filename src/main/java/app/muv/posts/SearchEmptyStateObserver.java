@@ -62,7 +62,7 @@ public final class SearchEmptyStateObserver implements Observer {
                         msg2.setVisibility(View.INVISIBLE);
                         retryButton.setVisibility(View.VISIBLE);
                         requestButton.setVisibility(View.GONE);
-                        if (!NetworkUtils.isNetworkAvailable(fragment.requireContext())) {
+                        if (!NetworkUtils.isConnected(fragment.requireContext())) {
                             msg1.setText(fragment.getString(R.string.error_msg_not_network_connection));
                         } else {
                             msg1.setText(fragment.getString(R.string.error));

@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 
 import app.core.AppConfig;
 import app.notify.PrefsStore;
-import core.media.app.history.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 
 /**
  * Hosts a tab strip over a ViewPager2 and reloads its content in the background when the stored
@@ -164,7 +164,7 @@ public class TabViewPagerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         PrefsStore.registerPreferenceListener(requireContext(), preferenceListener);
-        SearchHistoryUtils.recordScreen(requireContext(), "MOVIES", TAG);
+        SearchHistoryUtils.trackScreen(requireContext(), "MOVIES", TAG);
 
         // A null version means none was kept, for example when a restored bundle lacked the key,
         // and the check is skipped.

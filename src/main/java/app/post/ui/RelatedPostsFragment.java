@@ -29,7 +29,7 @@ import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailYoutubeActi
 import java.util.EnumSet;
 
 import app.core.AppConfig;
-import app.core.ads.AdLoader;
+import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;

@@ -28,7 +28,7 @@ import com.garnetec.app.service.youtube.YoutubeKindDetailWorker;
 import com.garnetec.app.ui.activities.MyMainActivity;
 
 import app.core.AppConfig;
-import app.history.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 import app.notify.PrefsStore;
 import app.util.DataUtils;
 

@@ -19,7 +19,7 @@ public final class RefreshDelayedRunnable implements Runnable {
         if (fragment.isAdded()) {
             RelatedPostsViewModel viewModel = fragment.viewModel;
             if (viewModel != null) {
-                viewModel.executors.backgroundExecutor.execute(new RelatedPostsLoadRunnable(viewModel));
+                viewModel.executors.diskIO.execute(new RelatedPostsLoadRunnable(viewModel));
             }
         }
     }

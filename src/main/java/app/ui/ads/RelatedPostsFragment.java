@@ -30,7 +30,7 @@ import com.garnetec.app.ui.activities.wordpress.WpPostDetailYoutubeActivity;
 
 import java.util.EnumSet;
 
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.core.AppConfig;
 import app.model.timing.TimedItem;
 import app.notify.AppUtils;

@@ -130,7 +130,7 @@ public class VideoListFragment extends Fragment
             // The stored kind value is cleared first. The cache clear is then queued on the io
             // executor, and after that a refresh is requested.
             PrefUtils.saveKindValue(requireContext(), kindId, "");
-            viewModel.executors.io.execute(new ClearCacheTask(viewModel, kindId));
+            viewModel.executors.diskIO.execute(new ClearCacheTask(viewModel, kindId));
             viewModel.refresh(kindId, uniqueId, isChannel == 1);
         }
     }
@@ -417,7 +417,7 @@ public class VideoListFragment extends Fragment
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
             }
-            Executor executor = viewModel.executors.io;
+            Executor executor = viewModel.executors.diskIO;
             ChannelBoundaryCallback callback = new ChannelBoundaryCallback(viewModel, kindId, uniqueId);
             videos = new b.w.f_2(executor, null, factory, config, b.c.a.a.a_2.b_4, executor, callback).b_4;
         } else {
@@ -426,7 +426,7 @@ public class VideoListFragment extends Fragment
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
             }
-            Executor executor = viewModel.executors.io;
+            Executor executor = viewModel.executors.diskIO;
             PlaylistBoundaryCallback callback = new PlaylistBoundaryCallback(viewModel, kindId, uniqueId);
             videos = new b.w.f_2(executor, null, factory, config, b.c.a.a.a_2.b_4, executor, callback).b_4;
         }

@@ -22,7 +22,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // With no executor the click does nothing; otherwise the toggle runs off the UI thread
         // with the mediaBundle read at click time.
         if (executors != null) {
-            executors.executor.execute(new FavoriteToggleTask(activity, bundle));
+            executors.diskIO.execute(new FavoriteToggleTask(activity, bundle));
         }
     }
 }

@@ -18,7 +18,7 @@ import b.j.c.l;
 
 import app.core.AppConfig;
 import app.shared.core.api.wordpress.WpClient;
-import app.shared.core.data.AdLoader;
+import app.data.AdLoader;
 import app.shared.core.data.AppRepository;
 import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
@@ -87,7 +87,7 @@ public class NotificationWorker extends Worker {
 
             String title = post.title.rendered;
             String date = post.date;
-            long dateMillis = DateUtil.toMillis(date, false);
+            long dateMillis = DateUtil.parseTime(date, false);
             String content = AdLoader.extractContent(post.content.rendered);
             String xData = AdLoader.extractStreamJson(post.content.rendered);
             String featured = post.featuredMediaUrl;

@@ -85,7 +85,7 @@ public class FeedSyncWorker extends Worker {
 
             final List<DetailRecord> dbFeedList;
 
-            final g.e0 okHttpClient = NetworkUtils.buildClient(true, 15L, 20L);
+            final g.e0 okHttpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
 
             okHttpClient.d.f(3);
 

@@ -229,7 +229,7 @@ class DeepLinkActivity : BaseAdActivity() {
 
                 var title = post.title.rendered
                 val dateStr = post.date
-                val dateMillis = DateUtil.toMillis(
+                val dateMillis = DateUtil.parseTime(
                     dateStr,
                     false
                 )

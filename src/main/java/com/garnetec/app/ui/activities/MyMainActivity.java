@@ -28,7 +28,7 @@ import app.core.AppConfig;
 import app.core.DialogState;
 import app.core.DismissClickListener;
 import app.core.RateClickListener;
-import app.news.core.ads.AdLoader;
+import app.data.AdLoader;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
 import app.share.ui.ShareSheetFragment;

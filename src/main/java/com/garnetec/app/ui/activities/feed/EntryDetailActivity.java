@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.AppConfig;
-import com.reader.app.ads.AdLoader;
+import app.data.AdLoader;
 import app.listeners.BannerAdActivity;
 import app.ui.feed.entrydetail.EntryDetailInterstitialLoadCallback;
 import app.ui.feed.entrydetail.EntryDetailPrefsListener;

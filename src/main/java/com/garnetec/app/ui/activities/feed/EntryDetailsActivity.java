@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import c.i.d.z.j_2;
 
 import app.core.AppConfig;
-import com.reader.app.ads.AdLoader;
+import app.data.AdLoader;
 import app.listeners.BannerAdActivity;
 import app.ui.feed.entrydetail.EntryDetailsInterstitialLoadCallback;
 import app.ui.feed.entrydetail.EntryDetailsPrefsListener;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import app.core.AppConfig;
-import com.shared.app.ads.AdLoader;
+import app.data.AdLoader;
 import app.ui.youtube.ads.YoutubeAdLoadCallback;
 import app.ui.youtube.ads.YoutubeAdPrefListener;
 import app.notify.AppUtils;

@@ -8,9 +8,9 @@ import java.util.List;
  * Top-level v2 feed settings. The keys match v1, but categories bind to the v2 CategoryEntry,
  * which drops isLinear.
  */
-public class FeedConfig {
+public class MuvFeedConfig {
 
-    public FeedConfig() {
+    public MuvFeedConfig() {
 
     }
 

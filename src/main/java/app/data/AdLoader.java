@@ -1,0 +1,128 @@
+package app.data;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.data.model.CountEntry;
+import app.data.model.LabeledEntry;
+import app.data.model.RangeEntry;
+import app.feed.config.v3.KindEntry;
+import app.feed.config.v3.ModuleConfig;
+
+import com.garnetec.app.db.AppDatabase;
+import com.google.gson.Gson;
+import com.media.app.model.feed.v1.FeedConfig;
+import com.media.app.model.feed.v2.MuvFeedConfig;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class AdLoader {
+
+    /**
+     * The video module's tabs: one entry per enabled WordPress category and YouTube kind, in their
+     * order. The module's WordPress base URL goes to wp_video_api_base_url, and the old entries of
+     * both sub-modules are deleted.
+     */
+    public static List<LabeledEntry> parseVideoEntries(Context context, AppDatabase database, String json) {
+        ModuleConfig config = new Gson().fromJson(json, ModuleConfig.class);
+        List<LabeledEntry> entries = new ArrayList<>();
+        if (config.module.videoWordpress != null) {
+            PreferenceManager.getDefaultSharedPreferences(context)
+                    .edit()
+                    .putString("wp_video_api_base_url", config.module.videoWordpress.url)
+                    .apply();
+            if (config.module.videoWordpress.categories != null) {
+                for (app.feed.config.v3.CategoryEntry category : config.module.videoWordpress.categories) {
+                    if (category.enabled) {
+                        LabeledEntry entry = new LabeledEntry();
+                        entry.subModuleId = "video_wordpress";
+                        entry.include = category.categoryId;
+                        entry.exclude = config.module.videoWordpress.exclude;
+                        entry.title = category.title;
+                        entry.url = config.module.videoWordpress.url;
+                        entry.orderBy = category.orderBy;
+                        entry.orderNum = category.order;
+                        entries.add(entry);
+                    }
+                }
+            }
+        }
+        if (config.module.videoYoutube != null && config.module.videoYoutube.kinds != null) {
+            for (KindEntry kind : config.module.videoYoutube.kinds) {
+                if (kind.enabled) {
+                    LabeledEntry entry = new LabeledEntry();
+                    entry.subModuleId = "video_youtube";
+                    entry.uniqueId = kind.kindId;
+                    entry.title = kind.title;
+                    entry.orderNum = kind.order;
+                    // YouTube channel ids start with "UC"; any other kind is a playlist.
+                    entry.isChannel = kind.kindId != null && kind.kindId.startsWith("UC") ? 1 : 0;
+                    entries.add(entry);
+                }
+            }
+        }
+        database.labeledEntryDao().deleteBySubModuleId("video_wordpress");
+        database.labeledEntryDao().deleteBySubModuleId("video_youtube");
+        return entries;
+    }
+
+    /**
+     * The mub module's tabs: one entry per enabled category in its order, numbered from 1 as the
+     * module id (start); end is 1 for a linear (video list) category. The base URL goes to
+     * wp_mub_api_base_url.
+     */
+    public static List<RangeEntry> parseRangeEntries(Context context, String json) {
+        FeedConfig config = new Gson().fromJson(json, FeedConfig.class);
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .edit()
+                .putString("wp_mub_api_base_url", config.url)
+                .apply();
+        List<RangeEntry> entries = new ArrayList<>();
+        if (config.categories != null) {
+            List<com.media.app.model.feed.v1.CategoryEntry> categories = new ArrayList<>(config.categories);
+            categories.sort(Comparator.comparingInt(category -> category.order));
+            for (com.media.app.model.feed.v1.CategoryEntry category : categories) {
+                if (category.enabled) {
+                    RangeEntry entry = new RangeEntry();
+                    entry.start = entries.size() + 1;
+                    entry.end = category.linear ? 1 : 0;
+                    entry.catId = category.categoryId;
+                    entry.catIdExclude = config.exclude;
+                    entry.title = category.title;
+                    entries.add(entry);
+                }
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * The muv module's tabs: one entry per enabled category in its order, numbered from 1 as the
+     * module id (count). The base URL goes to wp_muv_api_base_url.
+     */
+    public static List<CountEntry> parseCountEntries(Context context, String json) {
+        MuvFeedConfig config = new Gson().fromJson(json, MuvFeedConfig.class);
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .edit()
+                .putString("wp_muv_api_base_url", config.url)
+                .apply();
+        List<CountEntry> entries = new ArrayList<>();
+        if (config.categories != null) {
+            List<com.media.app.model.feed.v2.CategoryEntry> categories = new ArrayList<>(config.categories);
+            categories.sort(Comparator.comparingInt(category -> category.order));
+            for (com.media.app.model.feed.v2.CategoryEntry category : categories) {
+                if (category.enabled) {
+                    CountEntry entry = new CountEntry();
+                    entry.count = entries.size() + 1;
+                    entry.catId = category.categoryId;
+                    entry.catIdExclude = config.exclude;
+                    entry.title = category.title;
+                    entries.add(entry);
+                }
+            }
+        }
+        return entries;
+    }
+}
