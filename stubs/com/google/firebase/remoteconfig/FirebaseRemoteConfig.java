@@ -58,6 +58,14 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        defaults.clear();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
     /** Nothing is fetched, so the defaults become the active values. */
     public synchronized Task<Boolean> fetchAndActivate() {
         boolean changed = !activated.equals(defaults);
