@@ -22,6 +22,7 @@ import com.garnetec.app.service.wordpress.muv.MuvPostRelatedWorker;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import app.util.DataUtils;
 
 /**
  * arguments must hold "post_id" before loadPosts or either enqueue method runs, or reading it
@@ -94,11 +95,11 @@ public class RelatedPostViewModel extends a_2 {
         // The tags are read from "b_tags" but sent as "is_post_tags". A missing value becomes an
         // empty string.
         map.put("is_post_tags", bundle.getString("b_tags", ""));
-        b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.FALSE, map);
+        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
         t.a_2 builder = new b.i0.m.a_2(MuvPostRelatedWorker.class);
         builder.b_4.g = inputData;
         builder.c.add("related_muv_post_refresh_work");
-        c.a.a.a.a_2.E0(context, "name_related_muv_post_refresh_work", 1, (b.i0.m) builder.b());
+        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_refresh_work", 1, (b.i0.m) builder.b());
     }
 
     /**
@@ -111,10 +112,10 @@ public class RelatedPostViewModel extends a_2 {
         HashMap<String, Object> map = new HashMap<>();
         map.put("post_id", bundle.getInt("post_id"));
         map.put("is_post_tags", bundle.getString("b_tags", ""));
-        b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.TRUE, map);
+        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
         t.a_2 builder = new b.i0.m.a_2(MuvPostRelatedWorker.class);
         builder.b_4.g = inputData;
         builder.c.add("related_muv_post_load_more_work");
-        c.a.a.a.a_2.E0(context, "name_related_muv_post_load_more_work", 1, (b.i0.m) builder.b());
+        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_load_more_work", 1, (b.i0.m) builder.b());
     }
 }

@@ -17,6 +17,7 @@ import com.garnetec.app.service.wordpress.muv.MuvPostSearchWorker;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import app.util.DataUtils;
 
 /**
  * query must be set before the search list is built, since SearchBoundaryCallback passes it to
@@ -53,11 +54,11 @@ public class SearchViewModel extends a_2 {
     public void loadMoreSearch(String query) {
         Context context = c_4.getApplicationContext();
         // Only the query and the load-more flag are sent, and the flag is always true here.
-        HashMap map = c.a.a.a.a_2.y0("search_query", query);
-        b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.TRUE, map);
+        HashMap map = DataUtils.mapOf("search_query", query);
+        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
         t.a_2 builder = new b.i0.m.a_2(MuvPostSearchWorker.class);
         builder.b_4.g = inputData;
         builder.c.add("muv_post_search_load_more_work");
-        c.a.a.a.a_2.E0(context, "name_muv_post_search_load_more_work", 2, (b.i0.m) builder.b());
+        DataUtils.enqueueUniqueWork(context, "name_muv_post_search_load_more_work", 2, (b.i0.m) builder.b());
     }
 }

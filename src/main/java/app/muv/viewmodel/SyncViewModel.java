@@ -18,6 +18,7 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.service.wordpress.muv.MuvPostSyncWorker;
 
 import java.util.HashMap;
+import app.util.DataUtils;
 
 /**
  * refresh and loadMore share one work flag per module. Whichever sets it first blocks the other,
@@ -56,7 +57,7 @@ public class SyncViewModel extends a_2 {
             // A missing "cat_id" or "cat_id_exclude" key is stored as null.
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.FALSE, map);
+            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
             t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
             builder.b_4.g = inputData;
             b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_post_refresh_work" + id)).b();
@@ -75,7 +76,7 @@ public class SyncViewModel extends a_2 {
             map.put("module_id", id);
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.TRUE, map);
+            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
             t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
             builder.b_4.g = inputData;
             b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_load_more_work" + id)).b();

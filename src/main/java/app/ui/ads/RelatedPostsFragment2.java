@@ -27,7 +27,7 @@ import com.garnetec.app.ui.activities.wordpress.WpPostDetailWebActivity;
 
 import java.util.EnumSet;
 
-import c.a.a.a.a_2;
+import app.util.DataUtils;
 import app.core.AppConfig;
 import com.news.app.data.BannerAdLoader;
 import app.model.timing.TimedItem;
@@ -87,7 +87,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
         }
         if (timedIt == null) return;
         Bundle bundle = buildPostBundle(timedIt);
-        Intent intent = a_2.i("i_bundle", bundle);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
         intent.putExtra("is_go_home", goHome);
         boolean isVideo = timedIt.format.equalsIgnoreCase("video");
         if (isVideo) {

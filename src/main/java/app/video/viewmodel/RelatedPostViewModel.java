@@ -22,6 +22,7 @@ import com.garnetec.app.service.wordpress.video.VideoPostRelatedWorker;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import app.util.DataUtils;
 
 /**
  * Creates and enqueues {@link VideoPostRelatedWorker} work requests
@@ -63,7 +64,7 @@ public class RelatedPostViewModel extends a_2 {
         data.put("is_post_tags",bundle.getString("b_tags", ""));
 
         //Add key value pairs
-        b.i0.e_2 workerData = c.a.a.a.a_2.o(data, "is_load_more", Boolean.FALSE, data);
+        b.i0.e_2 workerData = DataUtils.buildData(data, "is_load_more", Boolean.FALSE, data);
 
 
         //Disposable work request
@@ -74,7 +75,7 @@ public class RelatedPostViewModel extends a_2 {
         post_refresh_work.c.add("related_post_video_refresh_work");
 
         //Enqueue unique work
-        c.a.a.a.a_2.E0(context, "name_related_post_video_refresh_work", 1,
+        DataUtils.enqueueUniqueWork(context, "name_related_post_video_refresh_work", 1,
                 (b.i0.m)post_refresh_work.b());
     }
 
@@ -90,7 +91,7 @@ public class RelatedPostViewModel extends a_2 {
         data.put("is_post_tags",bundle.getString("b_tags", ""));
 
         //Add key value pairs
-        b.i0.e_2 workerData = c.a.a.a.a_2.o(data,"is_load_more",Boolean.TRUE, data);
+        b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
         //Disposable work request
         t.a_2 post_load_more = new b.i0.m.a_2(VideoPostRelatedWorker.class);
@@ -100,7 +101,7 @@ public class RelatedPostViewModel extends a_2 {
         post_load_more.c.add("related_video_post_load_more_work");
 
         //Enqueue unique work
-        c.a.a.a.a_2.E0(context, "name_related_video_post_load_more_work", 1,
+        DataUtils.enqueueUniqueWork(context, "name_related_video_post_load_more_work", 1,
                 (b.i0.m)post_load_more.b());
     }
 

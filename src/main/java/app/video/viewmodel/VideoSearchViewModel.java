@@ -16,6 +16,7 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.service.wordpress.video.VideoPostSearchWorker;
 
 import java.util.HashMap;
+import app.util.DataUtils;
 
 /**
  * Enqueues search load-more work and clears cached E rows. The search query is held in the public
@@ -69,7 +70,7 @@ public class VideoSearchViewModel extends a_2 {
         // Only the query and the is_load_more flag are sent, and is_load_more is always TRUE here.
         data.put("search_query", query);
         //Add key value pairs
-        b.i0.e_2 workerData = c.a.a.a.a_2.o(data,"is_load_more",Boolean.TRUE, data);
+        b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
         //Disposable work request
         t.a_2 work = new b.i0.m.a_2(VideoPostSearchWorker.class);
@@ -79,7 +80,7 @@ public class VideoSearchViewModel extends a_2 {
         work.c.add("post_search_load_more_work");
 
         //Enqueue unique work
-        c.a.a.a.a_2.E0(context,"name_post_search_load_more_work",
+        DataUtils.enqueueUniqueWork(context,"name_post_search_load_more_work",
                 2, (b.i0.m)work.b());
     }
 }

@@ -18,6 +18,7 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.service.wordpress.video.VideoPostSyncWorker;
 
 import java.util.HashMap;
+import app.util.DataUtils;
 
 /**
  * Creates and enqueues {@link VideoPostSyncWorker} when the list contains nothing
@@ -71,7 +72,7 @@ public class VideoSyncViewModel extends a_2 {
             data.put("cat_id_exclude", args.getString("cat_id_exclude"));
 
             //Add key value pairs
-            b.i0.e_2 workerData = c.a.a.a.a_2.o(data,"is_load_more",Boolean.TRUE, data);
+            b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
             //Disposable work request
             t.a_2 work = new b.i0.m.a_2(VideoPostSyncWorker.class);
@@ -113,7 +114,7 @@ public class VideoSyncViewModel extends a_2 {
             data.put("cat_id_exclude", args.getString("cat_id_exclude"));
 
             //Add key value pairs
-            b.i0.e_2 workerData = c.a.a.a.a_2.o(data,"is_load_more",Boolean.FALSE, data);
+            b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.FALSE, data);
 
 
             //Disposable work request
