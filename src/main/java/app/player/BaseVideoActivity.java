@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads.AdController;
-import app.ads.AdLoader;
+import app.data.AdLoader;
 import app.core.AppConfig;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
@@ -30,7 +30,7 @@ import app.share.ui.WebViewDialogFragment;
 import app.stream.model.VideoEntry;
 import app.ui.ads.PremiumDialog;
 import app.util.DataUtils;
-import app.util.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -341,7 +341,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                     newInstance.n(getSupportFragmentManager(), newInstance.getTag());
                 }
             } else if (view.getId() == R.id.download_btn) {
-                boolean premiumUser = PrefsStore.isPremiumUser(this);
+                boolean premiumUser = PrefsStore.hasPremium(this);
                 VideoEntry videoEntry2 = this.streamData;
                 if (hasStreamInfo(videoEntry2) && !TextUtils.isEmpty(videoEntry2.streamInfo.downloadUrl)) {
                     str = videoEntry2.streamInfo.downloadUrl.trim();

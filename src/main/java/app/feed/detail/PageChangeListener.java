@@ -56,7 +56,7 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
       int entryId = pagerFragment.pagerAdapter.pageIds[index];
       EntryDetailsActivity detailsActivity = (EntryDetailsActivity) pagerFragment.requireActivity();
       if (detailsActivity.stateHolder != null) {
-        detailsActivity.stateHolder.backgroundExecutor.execute(new EntryExtrasLoader(detailsActivity, entryId));
+        detailsActivity.stateHolder.diskIO.execute(new EntryExtrasLoader(detailsActivity, entryId));
       }
       // The application context is passed because ItemPrefetchTask casts it to MyApplication.
       Context appCtx = pagerFragment.requireActivity().getApplicationContext();
@@ -69,9 +69,9 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
     // The feed position is stored when a feed id is set. Otherwise it is stored under the category
     // id.
     if (pagerFragment.feedId > 0) {
-      PrefsStore.saveFeedPosition(pagerFragment.requireActivity(), pagerFragment.feedId, index);
+      PrefsStore.setFeedListPosition(pagerFragment.requireActivity(), pagerFragment.feedId, index);
     } else {
-      PrefsStore.saveCategoryPosition(pagerFragment.requireActivity(), pagerFragment.catId, index);
+      PrefsStore.setCategoryListPosition(pagerFragment.requireActivity(), pagerFragment.catId, index);
     }
   }
 }

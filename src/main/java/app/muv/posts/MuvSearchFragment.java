@@ -221,7 +221,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
         if (dataSourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        Executor fetchExecutor = searchViewModel.executors.ioExecutor;
+        Executor fetchExecutor = searchViewModel.executors.diskIO;
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(searchViewModel);
         Executor mainThreadExecutor = b.c.a.a.a_2.b_4;
         LiveData pagedListSource = new b.w.f_2(fetchExecutor, null, dataSourceFactory, config, mainThreadExecutor,
@@ -270,9 +270,9 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             SearchViewModel viewModel = fragment.viewModel;
             viewModel.query = query;
             Context applicationContext = viewModel.application.getApplicationContext();
-            HashMap<String, Object> inputData = DataUtils.createMap("search_query", query);
+            HashMap<String, Object> inputData = DataUtils.mapOf("search_query", query);
             // is_load_more=false marks the work as a fresh search rather than a next-page request.
-            b.i0.e_2 data = DataUtils.toData(inputData, "is_load_more", Boolean.FALSE, inputData);
+            b.i0.e_2 data = DataUtils.buildData(inputData, "is_load_more", Boolean.FALSE, inputData);
 
             // One-time refresh work carrying the query as input
             b.i0.t.a_2 request = new b.i0.m.a_2(MuvPostSearchWorker.class);
@@ -284,7 +284,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             b.i0.w.l.f(applicationContext).a("name_muv_post_search_refresh_work", 1, refreshRequest).a();
 
             // Only non-empty queries reach the history.
-            SearchHistoryUtils.saveSearchHistory(fragment.requireContext(), query);
+            SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
         }
     }
 

@@ -31,7 +31,7 @@ import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailWebActivity;
 import java.util.EnumSet;
 
 import app.core.AppConfig;
-import app.core.main.data.AdLoader;
+import app.data.AdLoader;
 import app.model.timing.window.TimingWindowC;
 import app.core.main.ui.adapters.recycler.muv.RelatedPresenter;
 import app.ui.ads.BaseVideoPostFragment;
@@ -425,7 +425,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
 
         // An unknown provider leaves no banner. The Appodeal banner keeps no reference here, so
         // clearAds only empties its container.
-        switch (AppConfig.getBannerProvider()) {
+        switch (AppConfig.getDefaultBannerRectangleWpPostDetail()) {
             case "mopub":
                 mopubView = new MoPubView(context);
                 String mopubId = AppConfig.getMopubBannerRectangleWpPostDetailId();

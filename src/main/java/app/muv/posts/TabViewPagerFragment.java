@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 
 import app.core.AppConfig;
 import app.notify.PrefsStore;
-import core.media.app.history.SearchHistoryUtils;
+import app.search.SearchHistoryUtils;
 
 /**
  * Hosts a tab strip over a ViewPager2 and reloads its content in the background when the stored
@@ -53,7 +53,7 @@ public class TabViewPagerFragment extends Fragment {
         setHasOptionsMenu(true);
         // This is the version this fragment has seen so far; onResume compares the stored version
         // against it.
-        muvVersion = PrefsStore.getMuvJsonVersion(requireContext());
+        muvVersion = PrefsStore.getModuleMuvJsonVersion(requireContext());
     }
 
     @Override
@@ -164,12 +164,12 @@ public class TabViewPagerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         PrefsStore.registerPreferenceListener(requireContext(), preferenceListener);
-        SearchHistoryUtils.recordScreen(requireContext(), "MOVIES", TAG);
+        SearchHistoryUtils.trackScreen(requireContext(), "MOVIES", TAG);
 
         // A null version means none was kept, for example when a restored bundle lacked the key,
         // and the check is skipped.
         if (muvVersion != null) {
-            final String MuvVersion = PrefsStore.getMuvJsonVersion(requireContext());
+            final String MuvVersion = PrefsStore.getModuleMuvJsonVersion(requireContext());
             if (!MuvVersion.equals(muvVersion)) {
                 // The new version is stored before reloading, so a second resume with the same
                 // version does not reload again.
@@ -259,7 +259,7 @@ public class TabViewPagerFragment extends Fragment {
 
         @Override
         public void c(TabLayout.g_2 g) {
-            PrefsStore.onTabChanged(requireContext());
+            PrefsStore.toggleToolbarClicked(requireContext());
         }
     };
 

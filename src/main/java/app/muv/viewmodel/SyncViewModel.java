@@ -18,6 +18,7 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.service.wordpress.muv.MuvPostSyncWorker;
 
 import java.util.HashMap;
+import app.util.DataUtils;
 
 /**
  * refresh and loadMore share one work flag per module. Whichever sets it first blocks the other,
@@ -47,16 +48,16 @@ public class SyncViewModel extends a_2 {
         int id = bundle.getInt("module_id");
         int oldPage = PrefsStore.getMuvPageNumber(context, id);
         // Refresh only while the module is on its first page and its work flag is not set
-        if (!PrefsStore.isMuvWorkRunning(context, id) && oldPage == 1) {
+        if (!PrefsStore.isMuvPageLoading(context, id) && oldPage == 1) {
             // The flag is set before enqueueing, so repeated calls for the same module enqueue
             // nothing while it stays set.
-            PrefsStore.setMuvWorkRunning(context, id, true);
+            PrefsStore.setMuvPageLoading(context, id, true);
             HashMap<String, Object> map = new HashMap<>();
             map.put("module_id", id);
             // A missing "cat_id" or "cat_id_exclude" key is stored as null.
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.FALSE, map);
+            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
             t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
             builder.b_4.g = inputData;
             b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_post_refresh_work" + id)).b();
@@ -69,13 +70,13 @@ public class SyncViewModel extends a_2 {
         Context context = c_4.getApplicationContext();
         int id = bundle.getInt("module_id");
         // Unlike refresh, load-more does not check the page number.
-        if (!PrefsStore.isMuvWorkRunning(context, id)) {
-            PrefsStore.setMuvWorkRunning(context, id, true);
+        if (!PrefsStore.isMuvPageLoading(context, id)) {
+            PrefsStore.setMuvPageLoading(context, id, true);
             HashMap<String, Object> map = new HashMap<>();
             map.put("module_id", id);
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = c.a.a.a.a_2.o(map, "is_load_more", Boolean.TRUE, map);
+            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
             t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
             builder.b_4.g = inputData;
             b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_load_more_work" + id)).b();

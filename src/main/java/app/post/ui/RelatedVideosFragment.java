@@ -30,7 +30,7 @@ import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailWebActivity
 import java.util.EnumSet;
 
 import app.core.AppConfig;
-import app.core.ads.AdLoader;
+import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
@@ -84,7 +84,7 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
         }
 
         Bundle bundle = postToBundle(post);
-        Intent intent = DataUtils.createIntent("i_bundle", bundle);
+        Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
         intent.putExtra("is_go_home", goHome);
 
         // Requires a non-null format; the comparison ignores case.
