@@ -1,9 +1,12 @@
 package app.data.model;
 
+import androidx.room.Entity;
+
 // 카운트 기반 항목
+@Entity(tableName = "muv_category", primaryKeys = "moduleId")
 public class CountEntry extends RecordBase {
     /**
-     * Plain int, zero until assigned; nothing here prevents negative counts.
+     * Plain int, zero until assigned; nothing here prevents negative ids.
      */
-    public int count;
+    public int moduleId;
 }

@@ -2,6 +2,12 @@ package app.feed.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import app.data.model.entity.TimedStat;
 
 import java.util.ArrayList;
@@ -11,10 +17,10 @@ import java.util.List;
  * Turns each cursor from the paged entry_search query into TimedStat objects. Columns are mapped
  * the same way as in EntrySearchDao's lookups.
  */
-public class EntrySearchLiveData extends b.a0.s.a_2<TimedStat> {
+public class EntrySearchLiveData extends LimitOffsetDataSource<TimedStat> {
 
   // The creating factory is passed in but not kept.
-  public EntrySearchLiveData(b.w.e_2.a_2<Integer, TimedStat> dataSource, b.a0.k db, b.a0.m sqLiteQuery,
+  public EntrySearchLiveData(DataSource.Factory<Integer, TimedStat> dataSource, RoomDatabase db, RoomSQLiteQuery sqLiteQuery,
       boolean inTransaction, boolean computeAlways, String... tableNames) {
     super(db, sqLiteQuery, inTransaction, computeAlways, tableNames);
   }
@@ -25,24 +31,24 @@ public class EntrySearchLiveData extends b.a0.s.a_2<TimedStat> {
    * row count, not the number of rows actually read.
    */
   @Override
-  public List<TimedStat> i(Cursor _cursor) {
-    final int _cursorIndexOfFeedId = b.y.m.t0(_cursor, "feedId");
-    final int _cursorIndexOfPostId = b.y.m.t0(_cursor, "postId");
-    final int _cursorIndexOfTitle = b.y.m.t0(_cursor, "title");
-    final int _cursorIndexOfAuthor = b.y.m.t0(_cursor, "author");
-    final int _cursorIndexOfDate = b.y.m.t0(_cursor, "date");
-    final int _cursorIndexOfDateMillis = b.y.m.t0(_cursor, "dateMillis");
-    final int _cursorIndexOfUrl = b.y.m.t0(_cursor, "url");
-    final int _cursorIndexOfThumbUrl = b.y.m.t0(_cursor, "thumbUrl");
-    final int _cursorIndexOfContent = b.y.m.t0(_cursor, "content");
-    final int _cursorIndexOfExcerpt = b.y.m.t0(_cursor, "excerpt");
-    final int _cursorIndexOfIsUnread = b.y.m.t0(_cursor, "isUnread");
-    final int _cursorIndexOfIsBookmarked = b.y.m.t0(_cursor, "isBookmarked");
-    final int _cursorIndexOfFeedTitle = b.y.m.t0(_cursor, "feedTitle");
-    final int _cursorIndexOfIsShowInHome = b.y.m.t0(_cursor, "isShowInHome");
-    final int _cursorIndexOfIsVisitWebsite = b.y.m.t0(_cursor, "isVisitWebsite");
-    final int _cursorIndexOfId = b.y.m.t0(_cursor, "id");
-    final int _cursorIndexOfTimeStamp = b.y.m.t0(_cursor, "timeStamp");
+  public List<TimedStat> convertRows(Cursor _cursor) {
+    final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+    final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+    final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+    final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+    final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+    final int _cursorIndexOfIsUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+    final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+    final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+    final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+    final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
     final List<TimedStat> _result = new ArrayList<TimedStat>(_cursor.getCount());
     while(_cursor.moveToNext()) {
       final TimedStat _item;

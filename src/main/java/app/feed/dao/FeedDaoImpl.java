@@ -8,6 +8,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
 
 import app.data.model.entity.DetailRecord;
 
@@ -28,7 +29,7 @@ public final class FeedDaoImpl implements EntryDao {
         insertAdapter = new EntityInsertionAdapter(roomDatabase) {
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new record can carry id 0 and
                 // still insert. When id is an INTEGER PRIMARY KEY, SQLite then assigns the key
                 // itself. An id of 7 is written as 7. Because of OR REPLACE, a row that clashes on
@@ -37,7 +38,7 @@ public final class FeedDaoImpl implements EntryDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
                 // Fields are bound by position, and their names differ from the column names. type
                 // goes to categoryId, name to title, title to feedUrl, summary to siteUrl, source
                 // to googleBlogId, dateFormat to orderBy and hash to iconUrl. Then errorCount,
@@ -46,56 +47,56 @@ public final class FeedDaoImpl implements EntryDao {
                 // a change here must be made in all of them or values come back in the wrong
                 // fields.
                 DetailRecord entry = (DetailRecord) obj;
-                supportSQLiteStatement.O(1, entry.id);
-                supportSQLiteStatement.O(2, entry.type);
+                supportSQLiteStatement.bindLong(1, entry.id);
+                supportSQLiteStatement.bindLong(2, entry.type);
                 // Each nullable string field has a separate branch for null, so a null value never
                 // reaches H. Keep this pattern for any new text column.
                 if (entry.name == null) {
-                    supportSQLiteStatement.T(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.H(3, entry.name);
+                    supportSQLiteStatement.bindString(3, entry.name);
                 }
                 if (entry.title == null) {
-                    supportSQLiteStatement.T(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.H(4, entry.title);
+                    supportSQLiteStatement.bindString(4, entry.title);
                 }
                 if (entry.summary == null) {
-                    supportSQLiteStatement.T(5);
+                    supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.H(5, entry.summary);
+                    supportSQLiteStatement.bindString(5, entry.summary);
                 }
                 if (entry.source == null) {
-                    supportSQLiteStatement.T(6);
+                    supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.H(6, entry.source);
+                    supportSQLiteStatement.bindString(6, entry.source);
                 }
                 if (entry.dateFormat == null) {
-                    supportSQLiteStatement.T(7);
+                    supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.H(7, entry.dateFormat);
+                    supportSQLiteStatement.bindString(7, entry.dateFormat);
                 }
                 if (entry.hash == null) {
-                    supportSQLiteStatement.T(8);
+                    supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.H(8, entry.hash);
+                    supportSQLiteStatement.bindString(8, entry.hash);
                 }
                 // The flag-like columns receive plain ints, and nothing here limits them to 0 or
                 // 1. The queries below match only the exact value 1, so a stored 2 is never
                 // selected.
-                supportSQLiteStatement.O(9, entry.errorCount);
-                supportSQLiteStatement.O(10, entry.attempts);
-                supportSQLiteStatement.O(11, entry.minVersion);
-                supportSQLiteStatement.O(12, entry.maxVersion);
-                supportSQLiteStatement.O(13, entry.mode);
-                supportSQLiteStatement.O(14, entry.enabled);
-                supportSQLiteStatement.O(15, entry.visible);
+                supportSQLiteStatement.bindLong(9, entry.errorCount);
+                supportSQLiteStatement.bindLong(10, entry.attempts);
+                supportSQLiteStatement.bindLong(11, entry.minVersion);
+                supportSQLiteStatement.bindLong(12, entry.maxVersion);
+                supportSQLiteStatement.bindLong(13, entry.mode);
+                supportSQLiteStatement.bindLong(14, entry.enabled);
+                supportSQLiteStatement.bindLong(15, entry.visible);
             }
         };
         deleteStatement = new SharedSQLiteStatement(roomDatabase) {
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row of feed is removed.
                 return "DELETE FROM feed";
             }
@@ -106,33 +107,33 @@ public final class FeedDaoImpl implements EntryDao {
     public DetailRecord findByUrl(String url) {
         // LIMIT 1 with no ORDER BY means that when several rows share a feedUrl, only one comes
         // back, and which one is not fixed.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE feedUrl = ? LIMIT 1", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE feedUrl = ? LIMIT 1", 1);
         if (url == null) {
-            acquire.T(1);
+            acquire.bindNull(1);
         } else {
-            acquire.H(1, url);
+            acquire.bindString(1, url);
         }
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
             // Column positions are looked up by name, so the order of the columns returned by
             // SELECT * does not matter here.
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             // Stays null when no row matches, so callers must handle a null return.
             DetailRecord entry = null;
             if (query.moveToFirst()) {
@@ -183,7 +184,7 @@ public final class FeedDaoImpl implements EntryDao {
             return entry;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 
@@ -191,26 +192,26 @@ public final class FeedDaoImpl implements EntryDao {
     public List<DetailRecord> getEntries() {
         // Only rows whose isSearch is exactly 1 are returned, ordered by id ascending. The other
         // list queries have no ORDER BY, so their order is whatever SQLite yields.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE isSearch = 1 ORDER BY id", 0);
-        this.db.b();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE isSearch = 1 ORDER BY id", 0);
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             // Sized from the row count. A query with no matches returns an empty list, never null.
             ArrayList<DetailRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -260,7 +261,7 @@ public final class FeedDaoImpl implements EntryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 
@@ -269,62 +270,59 @@ public final class FeedDaoImpl implements EntryDao {
         // o() is reached only when e(list) returns without throwing, while g() runs either way.
         // Rows go through the INSERT OR REPLACE statement, so records whose key already exists
         // overwrite the stored row.
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertAdapter.e(list);
-            this.db.o();
+            this.insertAdapter.insert(list);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void clearEntries() {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // The statement is taken before c() and handed back in both paths below.
-        SupportSQLiteStatement acquire = this.deleteStatement.a();
-        this.db.c();
+        SupportSQLiteStatement acquire = this.deleteStatement.acquire();
+        this.db.beginTransaction();
         try {
-            acquire.j();
-            this.db.o();
+            acquire.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } catch (Throwable th) {
-            this.db.g();
-            this.deleteStatement.c(acquire);
+            this.db.endTransaction();
+            this.deleteStatement.release(acquire);
             throw th;
         }
-        // On success, g() runs first. Then, only when acquire is the statement's cached c, its
-        // flag a is set back to false.
-        this.db.g();
+        // On success, endTransaction() runs first, then the statement is handed back.
+        this.db.endTransaction();
         SharedSQLiteStatement sharedSQLiteStatement = this.deleteStatement;
-        if (acquire == sharedSQLiteStatement.c) {
-            sharedSQLiteStatement.a.set(false);
-        }
+        sharedSQLiteStatement.release(acquire);
     }
 
     @Override
     public List<DetailRecord> getAllEntries() {
         // Returns only rows with isFetch = 1, not every row. That column is read into minVersion.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE isFetch = 1", 0);
-        this.db.b();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE isFetch = 1", 0);
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             ArrayList<DetailRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DetailRecord entry = new DetailRecord();
@@ -372,7 +370,7 @@ public final class FeedDaoImpl implements EntryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 
@@ -380,27 +378,27 @@ public final class FeedDaoImpl implements EntryDao {
     public List<DetailRecord> getByFeed(int categoryId) {
         // Both conditions must hold: the given categoryId and isFetch = 1. The parameter matches
         // the categoryId column, which DetailRecord holds in type.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE categoryId = ? AND isFetch = 1", 1);
-        acquire.O(1, categoryId);
-        this.db.b();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE categoryId = ? AND isFetch = 1", 1);
+        acquire.bindLong(1, categoryId);
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             ArrayList<DetailRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DetailRecord entry = new DetailRecord();
@@ -448,7 +446,7 @@ public final class FeedDaoImpl implements EntryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 
@@ -457,27 +455,27 @@ public final class FeedDaoImpl implements EntryDao {
     public List<DetailRecord> getUnreadByFeed(int id) {
         // Filters on the id column, not categoryId, together with isFetch = 1. The result is still
         // a list, empty when the id is absent or its isFetch is not 1.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE id = ? AND isFetch = 1", 1);
-        acquire.O(1, id);
-        this.db.b();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE id = ? AND isFetch = 1", 1);
+        acquire.bindLong(1, id);
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             ArrayList<DetailRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DetailRecord entry = new DetailRecord();
@@ -526,33 +524,33 @@ public final class FeedDaoImpl implements EntryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 
     @Override
     public List<DetailRecord> getUnread() {
         // Selects rows whose isNotify is exactly 1; that column is read into maxVersion.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.L("SELECT * FROM feed WHERE isNotify = 1", 0);
-        this.db.b();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE isNotify = 1", 0);
+        this.db.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.db;
-        Cursor query = DBUtil.b(roomDatabase, acquire, false, null);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int index = b.y.m.t0(query, "id");
-            int index2 = b.y.m.t0(query, "categoryId");
-            int i = b.y.m.t0(query, "title");
-            int i2 = b.y.m.t0(query, "feedUrl");
-            int i3 = b.y.m.t0(query, "siteUrl");
-            int i4 = b.y.m.t0(query, "googleBlogId");
-            int i5 = b.y.m.t0(query, "orderBy");
-            int i6 = b.y.m.t0(query, "iconUrl");
-            int i7 = b.y.m.t0(query, "hasIcon");
-            int i8 = b.y.m.t0(query, "isJson");
-            int i9 = b.y.m.t0(query, "isFetch");
-            int i10 = b.y.m.t0(query, "isNotify");
-            int i11 = b.y.m.t0(query, "isSearch");
-            int i12 = b.y.m.t0(query, "isShowInHome");
-            int i13 = b.y.m.t0(query, "isVisitWebsite");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "feedUrl");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "siteUrl");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "googleBlogId");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "orderBy");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "iconUrl");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "hasIcon");
+            int i8 = CursorUtil.getColumnIndexOrThrow(query, "isJson");
+            int i9 = CursorUtil.getColumnIndexOrThrow(query, "isFetch");
+            int i10 = CursorUtil.getColumnIndexOrThrow(query, "isNotify");
+            int i11 = CursorUtil.getColumnIndexOrThrow(query, "isSearch");
+            int i12 = CursorUtil.getColumnIndexOrThrow(query, "isShowInHome");
+            int i13 = CursorUtil.getColumnIndexOrThrow(query, "isVisitWebsite");
             ArrayList<DetailRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DetailRecord entry = new DetailRecord();
@@ -601,7 +599,7 @@ public final class FeedDaoImpl implements EntryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.d0();
+            acquire.release();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.model.timing;
 
 public class TimedItem extends TimingBase {
     /**
-     * weight stays zero until assigned; nothing here bounds it.
+     * postId stays zero until assigned; nothing here bounds it.
      */
-    public int weight;
+    public int postId;
 }

@@ -1,10 +1,13 @@
 package app.model.timing.bucket;
 
+import androidx.room.Entity;
+
 import app.model.timing.TimingBase;
 
+@Entity(tableName = "video_post_search", primaryKeys = "postId")
 public class TimingBucketE extends TimingBase {
     /**
-     * rate stays zero until assigned; nothing here bounds its range.
+     * postId stays zero until assigned; nothing here bounds its range.
      */
-    public int rate;
+    public int postId;
 }

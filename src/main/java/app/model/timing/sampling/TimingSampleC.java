@@ -1,10 +1,13 @@
 package app.model.timing.sampling;
 
+import androidx.room.Entity;
+
 import app.model.timing.TimingBase;
 
+@Entity(tableName = "mub_post_related", primaryKeys = "postId")
 public class TimingSampleC extends TimingBase {
     /**
-     * rate stays zero until assigned; nothing here bounds its range.
+     * postId stays zero until assigned; nothing here bounds its range.
      */
-    public int rate;
+    public int postId;
 }

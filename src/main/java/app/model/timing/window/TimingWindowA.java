@@ -1,10 +1,16 @@
 package app.model.timing.window;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import app.model.timing.TimingBase;
 
+@Entity(tableName = "muv_post")
 public class TimingWindowA extends TimingBase {
     /**
-     * Nothing here keeps low at or below high, or rate within them.
+     * id is the row key given on insert; postId and muvModuleId stay zero until assigned.
      */
-    public int rate, low, high;
+    @PrimaryKey(autoGenerate = true)
+    public int id;
+    public int postId, muvModuleId;
 }

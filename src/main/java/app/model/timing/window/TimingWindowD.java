@@ -1,10 +1,13 @@
 package app.model.timing.window;
 
+import androidx.room.Entity;
+
 import app.model.timing.TimingBase;
 
+@Entity(tableName = "muv_post_saved", primaryKeys = "postId")
 public class TimingWindowD extends TimingBase {
     /**
-     * rate stays zero until assigned; nothing here bounds its range.
+     * postId stays zero until assigned; nothing here bounds its range.
      */
-    public int rate;
+    public int postId;
 }

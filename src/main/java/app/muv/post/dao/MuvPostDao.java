@@ -2,19 +2,23 @@ package app.muv.post.dao;
 
 import androidx.paging.DataSource;
 
-import app.media.client.data.model.post.entity.CachedPost;
+import app.model.timing.window.TimingWindowA;
 
 import java.util.List;
 
 /**
- * Data access for CachedPost rows, including paged reads per module.
+ * Data access for TimingWindowA rows (table muv_post), including paged reads per module.
  */
 public interface MuvPostDao {
-   List<CachedPost> getAll();
+   List<TimingWindowA> getAll();
 
    void deleteAll();
 
-   DataSource.Factory<Integer, CachedPost> getPagingByModule(int moduleId);
+   DataSource.Factory<Integer, TimingWindowA> getPostsByModule(int moduleId);
 
-   List<Long> insert(List<CachedPost> posts);
+   List<Long> insert(List<TimingWindowA> posts);
+
+   List<TimingWindowA> getPosts(int limit);
+
+   void deleteByModule(int moduleId);
 }

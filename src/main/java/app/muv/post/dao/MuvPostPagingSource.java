@@ -6,17 +6,18 @@ import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
 
-import app.media.client.data.model.post.entity.ModulePost;
+import app.model.timing.window.TimingWindowA;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps each page of a ModulePost query into ModulePost objects; limit, offset and invalidation
+ * Maps each page of a TimingWindowA query into TimingWindowA objects; limit, offset and invalidation
  * handling come from LimitOffsetDataSource.
  */
-public class MuvPostPagingSource extends LimitOffsetDataSource<ModulePost> {
+public class MuvPostPagingSource extends LimitOffsetDataSource<TimingWindowA> {
 
    /**
     * The remaining arguments go straight to LimitOffsetDataSource, and tables names what it
@@ -27,36 +28,36 @@ public class MuvPostPagingSource extends LimitOffsetDataSource<ModulePost> {
    }
 
    @Override
-   public List<ModulePost> convertRows(Cursor cursor) {
+   public List<TimingWindowA> convertRows(Cursor cursor) {
       // Positions are looked up by column name once per page, so the query may select columns in
       // any order, but each name here must match a column in the result.
-      int titleIndex = b.y.m.t0(cursor, "title");
-      int dateIndex = b.y.m.t0(cursor, "date");
-      int dateMillisIndex = b.y.m.t0(cursor, "dateMillis");
-      int contentIndex = b.y.m.t0(cursor, "content");
-      int formatIndex = b.y.m.t0(cursor, "format");
-      int durationIndex = b.y.m.t0(cursor, "duration");
-      int postaIndex = b.y.m.t0(cursor, "posta");
-      int thumbIndex = b.y.m.t0(cursor, "thumb");
-      int thumbFullIndex = b.y.m.t0(cursor, "thumbFull");
-      int videoUrlIndex = b.y.m.t0(cursor, "videoUrl");
-      int streamDataIndex = b.y.m.t0(cursor, "streamData");
-      int urlIndex = b.y.m.t0(cursor, "url");
-      int categoriesIndex = b.y.m.t0(cursor, "categories");
-      int tagsIndex = b.y.m.t0(cursor, "tags");
-      int isWebIndex = b.y.m.t0(cursor, "isWeb");
-      int isIFrameIndex = b.y.m.t0(cursor, "isIFrame");
-      int timestampIndex = b.y.m.t0(cursor, "timestamp");
-      int idIndex = b.y.m.t0(cursor, "id");
-      int postIdIndex = b.y.m.t0(cursor, "postId");
-      int muvModuleIdIndex = b.y.m.t0(cursor, "muvModuleId");
+      int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+      int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+      int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+      int formatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+      int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+      int postaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+      int thumbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+      int thumbFullIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+      int videoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+      int streamDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+      int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+      int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+      int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+      int isWebIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+      int isIFrameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+      int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int postIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
+      int muvModuleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "muvModuleId");
       // Sized to the page's row count so the list does not grow while it fills.
-      ArrayList<ModulePost> list = new ArrayList<>(cursor.getCount());
+      ArrayList<TimingWindowA> list = new ArrayList<>(cursor.getCount());
 
       // Reading starts from the cursor's current position, so the cursor must arrive before its
       // first row; an empty page yields an empty list, not null.
       while(cursor.moveToNext()) {
-         ModulePost post = new ModulePost();
+         TimingWindowA post = new TimingWindowA();
          // Reused for every text column and reassigned before each field is set, so no value
          // carries over from the previous column.
          String value;

@@ -2,7 +2,7 @@ package app.muv.post.dao;
 
 import androidx.paging.DataSource;
 
-import app.media.client.data.model.post.entity.RecentPost;
+import app.model.timing.window.TimingWindowB;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ public interface PostRecentDao {
    /**
     * Returns the row id of the inserted row; a conflicting row is replaced.
     */
-   long insert(RecentPost post);
+   long insert(TimingWindowB post);
 
-   RecentPost getById(int postId);
+   TimingWindowB getById(int postId);
 
-   List<RecentPost> getAll();
+   List<TimingWindowB> getAll();
 
-   DataSource.Factory<Integer, RecentPost> getAllPaged();
+   DataSource.Factory<Integer, TimingWindowB> getAllPaged();
 
-   int update(RecentPost post);
+   int update(TimingWindowB post);
 
    void deleteByIds(List<Integer> ids);
 }

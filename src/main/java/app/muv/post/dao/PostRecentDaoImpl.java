@@ -10,8 +10,9 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
 
-import app.media.client.data.model.post.entity.RecentPost;
+import app.model.timing.window.TimingWindowB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +23,16 @@ import java.util.List;
  */
 public final class PostRecentDaoImpl implements PostRecentDao {
    public final RoomDatabase __db;
-   public final EntityInsertionAdapter<RecentPost> insertionAdapter;
-   public final EntityDeletionOrUpdateAdapter<RecentPost> updateAdapter;
+   public final EntityInsertionAdapter<TimingWindowB> insertionAdapter;
+   public final EntityDeletionOrUpdateAdapter<TimingWindowB> updateAdapter;
 
    public PostRecentDaoImpl(RoomDatabase database) {
       __db = database;
       // Bind positions 1 to 18 follow the column list in createQuery, so adding, removing or
       // reordering a column means changing both together. A null text field is stored as SQL NULL.
-      insertionAdapter = new EntityInsertionAdapter<RecentPost>(database) {
+      insertionAdapter = new EntityInsertionAdapter<TimingWindowB>(database) {
          @Override
-         public void bind(SupportSQLiteStatement statement, RecentPost post) {
+         public void bind(SupportSQLiteStatement statement, TimingWindowB post) {
             if(post.title == null) {
                statement.bindNull(1);
             } else {
@@ -113,9 +114,9 @@ public final class PostRecentDaoImpl implements PostRecentDao {
       };
       // Binds the same 18 SET values in the same order as the insert, then postId a nineteenth
       // time for the WHERE clause.
-      updateAdapter = new EntityDeletionOrUpdateAdapter<RecentPost>(database) {
+      updateAdapter = new EntityDeletionOrUpdateAdapter<TimingWindowB>(database) {
          @Override
-         public void bind(SupportSQLiteStatement statement, RecentPost post) {
+         public void bind(SupportSQLiteStatement statement, TimingWindowB post) {
             if(post.title == null) {
                statement.bindNull(1);
             } else {
@@ -201,7 +202,7 @@ public final class PostRecentDaoImpl implements PostRecentDao {
    }
 
    @Override
-   public long insert(RecentPost post) {
+   public long insert(TimingWindowB post) {
       // Fails if called from inside a suspending transaction, before any transaction is opened
       // here.
       this.__db.assertNotSuspendingTransaction();
@@ -219,7 +220,7 @@ public final class PostRecentDaoImpl implements PostRecentDao {
    }
 
    @Override
-   public int update(RecentPost post) {
+   public int update(TimingWindowB post) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
       int total = 0;
@@ -273,13 +274,13 @@ public final class PostRecentDaoImpl implements PostRecentDao {
    }
 
    @Override
-   public DataSource.Factory<Integer, RecentPost> getAllPaged() {
+   public DataSource.Factory<Integer, TimingWindowB> getAllPaged() {
       // Acquired once and shared by every DataSource this factory creates, so it is not released
       // here.
       final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM muv_post_recent ORDER BY timestamp DESC", 0);
-      return new DataSource.Factory<Integer, RecentPost>() {
+      return new DataSource.Factory<Integer, TimingWindowB>() {
          @Override
-         public DataSource<Integer, RecentPost> create() {
+         public DataSource<Integer, TimingWindowB> create() {
             // Rows come newest timestamp first. Passing the table name makes the source watch
             // muv_post_recent, so a write to it invalidates the source and the factory builds a
             // fresh one. true registers that observer at construction instead of on first load.
@@ -289,38 +290,38 @@ public final class PostRecentDaoImpl implements PostRecentDao {
    }
 
    @Override
-   public RecentPost getById(int postId) {
+   public TimingWindowB getById(int postId) {
       // The postId is bound into the pooled query before it runs. The release in finally returns
       // the query to the pool, so it must not be used afterwards.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM muv_post_recent WHERE postId = ?", 1);
       query.bindLong(1, postId);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
-      RecentPost post;
+      TimingWindowB post;
 
       try {
-         int titleIndex = b.y.m.t0(cursor, "title");
-         int dateIndex = b.y.m.t0(cursor, "date");
-         int dateMillisIndex = b.y.m.t0(cursor, "dateMillis");
-         int contentIndex = b.y.m.t0(cursor, "content");
-         int formatIndex = b.y.m.t0(cursor, "format");
-         int durationIndex = b.y.m.t0(cursor, "duration");
-         int postaIndex = b.y.m.t0(cursor, "posta");
-         int thumbIndex = b.y.m.t0(cursor, "thumb");
-         int thumbFullIndex = b.y.m.t0(cursor, "thumbFull");
-         int videoUrlIndex = b.y.m.t0(cursor, "videoUrl");
-         int streamDataIndex = b.y.m.t0(cursor, "streamData");
-         int urlIndex = b.y.m.t0(cursor, "url");
-         int categoriesIndex = b.y.m.t0(cursor, "categories");
-         int tagsIndex = b.y.m.t0(cursor, "tags");
-         int isWebIndex = b.y.m.t0(cursor, "isWeb");
-         int isIFrameIndex = b.y.m.t0(cursor, "isIFrame");
-         int timestampIndex = b.y.m.t0(cursor, "timestamp");
-         int postIdIndex = b.y.m.t0(cursor, "postId");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+         int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+         int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+         int formatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int postaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+         int thumbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+         int thumbFullIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+         int videoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+         int streamDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+         int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+         int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+         int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+         int isWebIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+         int isIFrameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+         int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+         int postIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
 
          // Only the first row is read; if no row matches, the method returns null.
          if(cursor.moveToFirst()) {
-            post = new RecentPost();
+            post = new TimingWindowB();
             if(cursor.isNull(titleIndex)) {
                post.title = null;
             } else {
@@ -418,37 +419,37 @@ public final class PostRecentDaoImpl implements PostRecentDao {
    }
 
    @Override
-   public List<RecentPost> getAll() {
+   public List<TimingWindowB> getAll() {
       // Same ordering as the paged query, newest timestamp first.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM muv_post_recent ORDER BY timestamp DESC", 0);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
-      ArrayList<RecentPost> list;
+      ArrayList<TimingWindowB> list;
 
       try {
-         int titleIndex = b.y.m.t0(cursor, "title");
-         int dateIndex = b.y.m.t0(cursor, "date");
-         int dateMillisIndex = b.y.m.t0(cursor, "dateMillis");
-         int contentIndex = b.y.m.t0(cursor, "content");
-         int formatIndex = b.y.m.t0(cursor, "format");
-         int durationIndex = b.y.m.t0(cursor, "duration");
-         int postaIndex = b.y.m.t0(cursor, "posta");
-         int thumbIndex = b.y.m.t0(cursor, "thumb");
-         int thumbFullIndex = b.y.m.t0(cursor, "thumbFull");
-         int videoUrlIndex = b.y.m.t0(cursor, "videoUrl");
-         int streamDataIndex = b.y.m.t0(cursor, "streamData");
-         int urlIndex = b.y.m.t0(cursor, "url");
-         int categoriesIndex = b.y.m.t0(cursor, "categories");
-         int tagsIndex = b.y.m.t0(cursor, "tags");
-         int isWebIndex = b.y.m.t0(cursor, "isWeb");
-         int isIFrameIndex = b.y.m.t0(cursor, "isIFrame");
-         int timestampIndex = b.y.m.t0(cursor, "timestamp");
-         int postIdIndex = b.y.m.t0(cursor, "postId");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+         int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+         int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+         int formatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int postaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+         int thumbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+         int thumbFullIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+         int videoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+         int streamDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+         int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+         int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+         int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+         int isWebIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+         int isIFrameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+         int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+         int postIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
          // An empty table gives an empty list, never null.
          list = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
-            RecentPost post = new RecentPost();
+            TimingWindowB post = new TimingWindowB();
             if(cursor.isNull(titleIndex)) {
                post.title = null;
             } else {

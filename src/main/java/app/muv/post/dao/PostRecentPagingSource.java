@@ -6,17 +6,18 @@ import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
 
-import app.media.client.data.model.post.entity.RecentPost;
+import app.model.timing.window.TimingWindowB;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps each page of muv_post_recent rows into RecentPost objects for the paged query in
+ * Maps each page of muv_post_recent rows into TimingWindowB objects for the paged query in
  * PostRecentDaoImpl; limit, offset and invalidation come from LimitOffsetDataSource.
  */
-public class PostRecentPagingSource extends LimitOffsetDataSource<RecentPost> {
+public class PostRecentPagingSource extends LimitOffsetDataSource<TimingWindowB> {
 
    /**
     * tables names what the source watches; a write to any of them invalidates it.
@@ -26,33 +27,33 @@ public class PostRecentPagingSource extends LimitOffsetDataSource<RecentPost> {
    }
 
    @Override
-   public List<RecentPost> convertRows(Cursor cursor) {
+   public List<TimingWindowB> convertRows(Cursor cursor) {
       // Positions are looked up by column name once per page, so these names must match the
       // table's columns. Unlike ModulePost, there is no id or muvModuleId column.
-      int titleIndex = b.y.m.t0(cursor, "title");
-      int dateIndex = b.y.m.t0(cursor, "date");
-      int dateMillisIndex = b.y.m.t0(cursor, "dateMillis");
-      int contentIndex = b.y.m.t0(cursor, "content");
-      int formatIndex = b.y.m.t0(cursor, "format");
-      int durationIndex = b.y.m.t0(cursor, "duration");
-      int postaIndex = b.y.m.t0(cursor, "posta");
-      int thumbIndex = b.y.m.t0(cursor, "thumb");
-      int thumbFullIndex = b.y.m.t0(cursor, "thumbFull");
-      int videoUrlIndex = b.y.m.t0(cursor, "videoUrl");
-      int streamDataIndex = b.y.m.t0(cursor, "streamData");
-      int urlIndex = b.y.m.t0(cursor, "url");
-      int categoriesIndex = b.y.m.t0(cursor, "categories");
-      int tagsIndex = b.y.m.t0(cursor, "tags");
-      int isWebIndex = b.y.m.t0(cursor, "isWeb");
-      int isIFrameIndex = b.y.m.t0(cursor, "isIFrame");
-      int timestampIndex = b.y.m.t0(cursor, "timestamp");
-      int postIdIndex = b.y.m.t0(cursor, "postId");
-      ArrayList<RecentPost> list = new ArrayList<>(cursor.getCount());
+      int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+      int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+      int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+      int formatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+      int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+      int postaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+      int thumbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+      int thumbFullIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+      int videoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+      int streamDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+      int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+      int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+      int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+      int isWebIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+      int isIFrameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+      int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+      int postIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
+      ArrayList<TimingWindowB> list = new ArrayList<>(cursor.getCount());
 
       // Reading starts from the cursor's current position, so the cursor must arrive before its
       // first row; an empty page yields an empty list.
       while(cursor.moveToNext()) {
-         RecentPost post = new RecentPost();
+         TimingWindowB post = new TimingWindowB();
          // Holds each text column in turn and is reassigned before every use.
          String value;
          if(cursor.isNull(titleIndex)) {

@@ -1,18 +1,29 @@
 package app.muv.post.dao;
 
+import androidx.paging.DataSource;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
 import app.model.timing.window.TimingWindowE;
 
 import java.util.List;
 
 /**
- * Works on TimingWindowE rows, read by integer page key or through a paging source.
+ * Works on TimingWindowE rows (muv search results), read up to a limit or through a paging source.
  */
+@Dao
 public interface SavedCategoryDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingWindowE> savedCategories);
 
-    List<TimingWindowE> getPage(int pageKey);
+    @Query("SELECT * FROM muv_post_search ORDER BY rowid LIMIT :limit")
+    List<TimingWindowE> getPosts(int limit);
 
-    b.w.e_2.a_2<Integer, TimingWindowE> getPagingSource();
+    @Query("SELECT * FROM muv_post_search ORDER BY rowid")
+    DataSource.Factory<Integer, TimingWindowE> getPagingSource();
 
-    void clearAll();
+    @Query("DELETE FROM muv_post_search")
+    void deleteAll();
 }

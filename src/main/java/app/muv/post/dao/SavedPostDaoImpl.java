@@ -2,9 +2,18 @@ package app.muv.post.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.model.timing.window.TimingWindowD;
 
-import b.a0.p;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,98 +23,98 @@ import java.util.List;
  * positions in both adapters and the names read back must stay in step with that table's columns.
  */
 public final class SavedPostDaoImpl implements SavedPostDao {
-  public final b.a0.k __db;
+  public final RoomDatabase __db;
 
-  public final b.a0.f_2<TimingWindowD> __insertionAdapterOfSavedPost;
+  public final EntityInsertionAdapter<TimingWindowD> __insertionAdapterOfSavedPost;
 
-  public final b.a0.e_2<TimingWindowD> __updateAdapterOfSavedPost;
+  public final EntityDeletionOrUpdateAdapter<TimingWindowD> __updateAdapterOfSavedPost;
 
-  public final p __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public SavedPostDaoImpl(b.a0.k __db) {
+  public SavedPostDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Bind positions 1 to 18 follow the column list of the INSERT below in order, so adding or
     // moving a column means changing both together.
-    this.__insertionAdapterOfSavedPost = new b.a0.f_2<TimingWindowD>(__db) {
+    this.__insertionAdapterOfSavedPost = new EntityInsertionAdapter<TimingWindowD>(__db) {
       @Override
-      public void d(b.c0.a.f_2 stmt, TimingWindowD value) {
+      public void bind(SupportSQLiteStatement stmt, TimingWindowD value) {
         // A null field takes the T branch instead of H, so H is only given non-null strings. The
         // read side turns a NULL column back into null the same way.
         if (value.title == null) {
-          stmt.T(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.date == null) {
-          stmt.T(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H(2, value.date);
+          stmt.bindString(2, value.date);
         }
         // dateMillis is a primitive and has no null branch. The same holds for positions 15 to 18.
-        stmt.O(3, value.dateMillis);
+        stmt.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          stmt.T(4);
+          stmt.bindNull(4);
         } else {
-          stmt.H(4, value.content);
+          stmt.bindString(4, value.content);
         }
         if (value.format == null) {
-          stmt.T(5);
+          stmt.bindNull(5);
         } else {
-          stmt.H(5, value.format);
+          stmt.bindString(5, value.format);
         }
         if (value.duration == null) {
-          stmt.T(6);
+          stmt.bindNull(6);
         } else {
-          stmt.H(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          stmt.T(7);
+          stmt.bindNull(7);
         } else {
-          stmt.H(7, value.posta);
+          stmt.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          stmt.T(8);
+          stmt.bindNull(8);
         } else {
-          stmt.H(8, value.thumb);
+          stmt.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          stmt.T(9);
+          stmt.bindNull(9);
         } else {
-          stmt.H(9, value.thumbFull);
+          stmt.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          stmt.T(10);
+          stmt.bindNull(10);
         } else {
-          stmt.H(10, value.videoUrl);
+          stmt.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          stmt.T(11);
+          stmt.bindNull(11);
         } else {
-          stmt.H(11, value.streamData);
+          stmt.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          stmt.T(12);
+          stmt.bindNull(12);
         } else {
-          stmt.H(12, value.url);
+          stmt.bindString(12, value.url);
         }
         if (value.categories == null) {
-          stmt.T(13);
+          stmt.bindNull(13);
         } else {
-          stmt.H(13, value.categories);
+          stmt.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          stmt.T(14);
+          stmt.bindNull(14);
         } else {
-          stmt.H(14, value.tags);
+          stmt.bindString(14, value.tags);
         }
-        stmt.O(15, value.isWeb);
-        stmt.O(16, value.isIFrame);
-        stmt.O(17, value.timestamp);
-        stmt.O(18, value.rate);
+        stmt.bindLong(15, value.isWeb);
+        stmt.bindLong(16, value.isIFrame);
+        stmt.bindLong(17, value.timestamp);
+        stmt.bindLong(18, value.postId);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes on a unique or primary key is deleted and
         // this one is written in its place. Saving the same key twice leaves one row, not an
         // error.
@@ -114,84 +123,84 @@ public final class SavedPostDaoImpl implements SavedPostDao {
     };
     // Positions 1 to 18 fill the SET list in the same order as the insert. Position 19 fills the
     // single WHERE placeholder.
-    this.__updateAdapterOfSavedPost = new b.a0.e_2<TimingWindowD>(__db) {
+    this.__updateAdapterOfSavedPost = new EntityDeletionOrUpdateAdapter<TimingWindowD>(__db) {
       @Override
-      public void d(b.c0.a.f_2 stmt, TimingWindowD value) {
+      public void bind(SupportSQLiteStatement stmt, TimingWindowD value) {
         if (value.title == null) {
-          stmt.T(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.date == null) {
-          stmt.T(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H(2, value.date);
+          stmt.bindString(2, value.date);
         }
-        stmt.O(3, value.dateMillis);
+        stmt.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          stmt.T(4);
+          stmt.bindNull(4);
         } else {
-          stmt.H(4, value.content);
+          stmt.bindString(4, value.content);
         }
         if (value.format == null) {
-          stmt.T(5);
+          stmt.bindNull(5);
         } else {
-          stmt.H(5, value.format);
+          stmt.bindString(5, value.format);
         }
         if (value.duration == null) {
-          stmt.T(6);
+          stmt.bindNull(6);
         } else {
-          stmt.H(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          stmt.T(7);
+          stmt.bindNull(7);
         } else {
-          stmt.H(7, value.posta);
+          stmt.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          stmt.T(8);
+          stmt.bindNull(8);
         } else {
-          stmt.H(8, value.thumb);
+          stmt.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          stmt.T(9);
+          stmt.bindNull(9);
         } else {
-          stmt.H(9, value.thumbFull);
+          stmt.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          stmt.T(10);
+          stmt.bindNull(10);
         } else {
-          stmt.H(10, value.videoUrl);
+          stmt.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          stmt.T(11);
+          stmt.bindNull(11);
         } else {
-          stmt.H(11, value.streamData);
+          stmt.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          stmt.T(12);
+          stmt.bindNull(12);
         } else {
-          stmt.H(12, value.url);
+          stmt.bindString(12, value.url);
         }
         if (value.categories == null) {
-          stmt.T(13);
+          stmt.bindNull(13);
         } else {
-          stmt.H(13, value.categories);
+          stmt.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          stmt.T(14);
+          stmt.bindNull(14);
         } else {
-          stmt.H(14, value.tags);
+          stmt.bindString(14, value.tags);
         }
-        stmt.O(15, value.isWeb);
-        stmt.O(16, value.isIFrame);
-        stmt.O(17, value.timestamp);
-        stmt.O(18, value.rate);
-        stmt.O(19, value.rate);
+        stmt.bindLong(15, value.isWeb);
+        stmt.bindLong(16, value.isIFrame);
+        stmt.bindLong(17, value.timestamp);
+        stmt.bindLong(18, value.postId);
+        stmt.bindLong(19, value.postId);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // With UPDATE OR ABORT, a constraint violation undoes this statement's changes and leaves
         // the row as it was. Matching no row is not an error and changes nothing.
         return "UPDATE OR ABORT `muv_post_saved` SET `title` = ?,`date` = ?,`dateMillis` = ?,`content` = ?,`format` = ?,`duration` = ?,`posta` = ?,`thumb` = ?,`thumbFull` = ?,`videoUrl` = ?,`streamData` = ?,`url` = ?,`categories` = ?,`tags` = ?,`isWeb` = ?,`isIFrame` = ?,`timestamp` = ?,`postId` = ? WHERE `postId` = ?";
@@ -199,9 +208,9 @@ public final class SavedPostDaoImpl implements SavedPostDao {
     };
     // Only the SQL text is given here. The statement built from it is shared across deleteById
     // calls.
-    this.__preparedStmtOfDeleteById = new p(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM muv_post_saved WHERE postId = ?";
         return _query;
       }
@@ -214,26 +223,26 @@ public final class SavedPostDaoImpl implements SavedPostDao {
    */
   @Override
   public long insert(TimingWindowD savedPost) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfSavedPost.g(savedPost);
-      __db.o();
+      final long _result = __insertionAdapterOfSavedPost.insertAndReturnId(savedPost);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public b.w.e_2.a_2<Integer, TimingWindowD> getPagingSource() {
+  public DataSource.Factory<Integer, TimingWindowD> getPagingSource() {
     // Newest first by timestamp. Rows with equal timestamps have no defined order between them.
     final String _sql = "SELECT * FROM muv_post_saved ORDER BY timestamp DESC";
-    final b.a0.m _statement = b.a0.m.L(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each call to a() builds a new SavedPostDataSource over the same statement and table name.
-    return new b.w.e_2.a_2<Integer, TimingWindowD>() {
+    return new DataSource.Factory<Integer, TimingWindowD>() {
       @Override
-      public b.w.e_2 a() {
+      public DataSource<Integer, TimingWindowD> create() {
         return new SavedPostDataSource(this, __db, _statement, false, true, "muv_post_saved");
       }
     };
@@ -241,37 +250,35 @@ public final class SavedPostDaoImpl implements SavedPostDao {
 
   @Override
   public void deleteById(int postId) {
-    __db.b();
-    final b.c0.a.f_2 _stmt = __preparedStmtOfDeleteById.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     // postId fills the only placeholder, at position 1, before the c, j, o sequence.
-    _stmt.O(1, postId);
-    __db.c();
+    _stmt.bindLong(1, postId);
+    __db.beginTransaction();
     try {
       // A postId with no matching row deletes nothing and does not throw.
-      _stmt.j();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Release the shared statement if it is the cached one
-      if (_stmt == __preparedStmtOfDeleteById.c) {
-        __preparedStmtOfDeleteById.a.set(false);
-      }
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
   public int update(TimingWindowD savedPost) {
     // The same c, o, g ordering as insert applies: o only runs if e returns normally.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
       // _total holds e's result for the one object, starting from 0.
-      _total += __updateAdapterOfSavedPost.e(savedPost);
-      __db.o();
+      _total += __updateAdapterOfSavedPost.handle(savedPost);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -279,32 +286,32 @@ public final class SavedPostDaoImpl implements SavedPostDao {
   public TimingWindowD getById(int postId) {
     // Returns null when no row has this postId. Otherwise only the first row is read.
     final String _sql = "SELECT * FROM muv_post_saved WHERE postId = ?";
-    final b.a0.m _statement = b.a0.m.L(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, postId);
-    __db.b();
-    final Cursor _cursor = b.a0.t.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, postId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are looked up by column name, so the column order produced by SELECT * does not
       // matter, only the names.
-      final int _cursorIndexOfTitle = b.y.m.t0(_cursor, "title");
-      final int _cursorIndexOfDate = b.y.m.t0(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b.y.m.t0(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b.y.m.t0(_cursor, "content");
-      final int _cursorIndexOfFormat = b.y.m.t0(_cursor, "format");
-      final int _cursorIndexOfDuration = b.y.m.t0(_cursor, "duration");
-      final int _cursorIndexOfPosta = b.y.m.t0(_cursor, "posta");
-      final int _cursorIndexOfThumb = b.y.m.t0(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b.y.m.t0(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b.y.m.t0(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b.y.m.t0(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b.y.m.t0(_cursor, "url");
-      final int _cursorIndexOfCategories = b.y.m.t0(_cursor, "categories");
-      final int _cursorIndexOfTags = b.y.m.t0(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b.y.m.t0(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b.y.m.t0(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b.y.m.t0(_cursor, "timestamp");
-      final int _cursorIndexOfPostId = b.y.m.t0(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       final TimingWindowD _result;
       if(_cursor.moveToFirst()) {
         _result = new TimingWindowD();
@@ -377,7 +384,7 @@ public final class SavedPostDaoImpl implements SavedPostDao {
         _result.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
         _result.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
         _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-        _result.rate = _cursor.getInt(_cursorIndexOfPostId);
+        _result.postId = _cursor.getInt(_cursorIndexOfPostId);
       } else {
         _result = null;
       }
@@ -385,7 +392,7 @@ public final class SavedPostDaoImpl implements SavedPostDao {
     } finally {
       // The cursor is closed and d0 called on every path, including when a read throws.
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 
@@ -393,28 +400,28 @@ public final class SavedPostDaoImpl implements SavedPostDao {
   public List<TimingWindowD> getAll() {
     // Same ordering as getPagingSource. An empty table gives an empty list, never null.
     final String _sql = "SELECT * FROM muv_post_saved ORDER BY timestamp DESC";
-    final b.a0.m _statement = b.a0.m.L(_sql, 0);
-    __db.b();
-    final Cursor _cursor = b.a0.t.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = b.y.m.t0(_cursor, "title");
-      final int _cursorIndexOfDate = b.y.m.t0(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b.y.m.t0(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b.y.m.t0(_cursor, "content");
-      final int _cursorIndexOfFormat = b.y.m.t0(_cursor, "format");
-      final int _cursorIndexOfDuration = b.y.m.t0(_cursor, "duration");
-      final int _cursorIndexOfPosta = b.y.m.t0(_cursor, "posta");
-      final int _cursorIndexOfThumb = b.y.m.t0(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b.y.m.t0(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b.y.m.t0(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b.y.m.t0(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b.y.m.t0(_cursor, "url");
-      final int _cursorIndexOfCategories = b.y.m.t0(_cursor, "categories");
-      final int _cursorIndexOfTags = b.y.m.t0(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b.y.m.t0(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b.y.m.t0(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b.y.m.t0(_cursor, "timestamp");
-      final int _cursorIndexOfPostId = b.y.m.t0(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       // Sized to the row count up front so the list does not grow while filling.
       final List<TimingWindowD> _result = new ArrayList<TimingWindowD>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -489,13 +496,13 @@ public final class SavedPostDaoImpl implements SavedPostDao {
         _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
         _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
         _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-        _item.rate = _cursor.getInt(_cursorIndexOfPostId);
+        _item.postId = _cursor.getInt(_cursorIndexOfPostId);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 }

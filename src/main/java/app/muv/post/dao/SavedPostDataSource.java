@@ -2,6 +2,12 @@ package app.muv.post.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import app.model.timing.window.TimingWindowD;
 
 import java.util.ArrayList;
@@ -12,33 +18,33 @@ import java.util.List;
  * and getAll in SavedPostDaoImpl. The base class gets the query, the two flags and the table
  * names.
  */
-public class SavedPostDataSource extends b.a0.s.a_2<TimingWindowD> {
-  public SavedPostDataSource(b.w.e_2.a_2<Integer, TimingWindowD> inputDataSourceFactory,
-      b.a0.k db, b.a0.m sqLiteQuery, boolean inTransaction, boolean initInvalidationTracker,
+public class SavedPostDataSource extends LimitOffsetDataSource<TimingWindowD> {
+  public SavedPostDataSource(DataSource.Factory<Integer, TimingWindowD> inputDataSourceFactory,
+      RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, boolean initInvalidationTracker,
       String... tables) {
     super(db, sqLiteQuery, inTransaction, initInvalidationTracker, tables);
   }
 
   @Override
-  public List<TimingWindowD> i(Cursor cursor) {
-    final int _cursorIndexOfTitle = b.y.m.t0(cursor, "title");
-    final int _cursorIndexOfDate = b.y.m.t0(cursor, "date");
-    final int _cursorIndexOfDateMillis = b.y.m.t0(cursor, "dateMillis");
-    final int _cursorIndexOfContent = b.y.m.t0(cursor, "content");
-    final int _cursorIndexOfFormat = b.y.m.t0(cursor, "format");
-    final int _cursorIndexOfDuration = b.y.m.t0(cursor, "duration");
-    final int _cursorIndexOfPosta = b.y.m.t0(cursor, "posta");
-    final int _cursorIndexOfThumb = b.y.m.t0(cursor, "thumb");
-    final int _cursorIndexOfThumbFull = b.y.m.t0(cursor, "thumbFull");
-    final int _cursorIndexOfVideoUrl = b.y.m.t0(cursor, "videoUrl");
-    final int _cursorIndexOfStreamData = b.y.m.t0(cursor, "streamData");
-    final int _cursorIndexOfUrl = b.y.m.t0(cursor, "url");
-    final int _cursorIndexOfCategories = b.y.m.t0(cursor, "categories");
-    final int _cursorIndexOfTags = b.y.m.t0(cursor, "tags");
-    final int _cursorIndexOfIsWeb = b.y.m.t0(cursor, "isWeb");
-    final int _cursorIndexOfIsIFrame = b.y.m.t0(cursor, "isIFrame");
-    final int _cursorIndexOfTimestamp = b.y.m.t0(cursor, "timestamp");
-    final int _cursorIndexOfPostId = b.y.m.t0(cursor, "postId");
+  public List<TimingWindowD> convertRows(Cursor cursor) {
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+    final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+    final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+    final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+    final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+    final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+    final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+    final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+    final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+    final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+    final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+    final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
     // Capacity comes from getCount, so rows before the current position still count toward the
     // initial size.
     final List<TimingWindowD> _result = new ArrayList<TimingWindowD>(cursor.getCount());
@@ -116,7 +122,7 @@ public class SavedPostDataSource extends b.a0.s.a_2<TimingWindowD> {
       _item.isWeb = cursor.getInt(_cursorIndexOfIsWeb);
       _item.isIFrame = cursor.getInt(_cursorIndexOfIsIFrame);
       _item.timestamp = cursor.getLong(_cursorIndexOfTimestamp);
-      _item.rate = cursor.getInt(_cursorIndexOfPostId);
+      _item.postId = cursor.getInt(_cursorIndexOfPostId);
       _result.add(_item);
     }
     return _result;

@@ -2,6 +2,16 @@ package app.post.recent.data;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.model.timing.sampling.TimingSampleB;
 
 import java.util.ArrayList;
@@ -13,95 +23,95 @@ import java.util.List;
  * changing every binder and every reader below.
  */
 public final class PostRecentDaoImpl implements PostRecentDao {
-  public final b.a0.k __db;
+  public final RoomDatabase __db;
 
-  public final b.a0.f_2<TimingSampleB> __insertionAdapterOfTimingSampleB;
+  public final EntityInsertionAdapter<TimingSampleB> __insertionAdapterOfTimingSampleB;
 
-  public final b.a0.e_2<TimingSampleB> __updateAdapterOfTimingSampleB;
+  public final EntityDeletionOrUpdateAdapter<TimingSampleB> __updateAdapterOfTimingSampleB;
 
-  public PostRecentDaoImpl(b.a0.k __db) {
+  public PostRecentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Bind positions 1 to 18 must follow the column list in b() below. Moving a column in one
     // place and not the other writes values into the wrong columns without any error.
-    this.__insertionAdapterOfTimingSampleB = new b.a0.f_2<TimingSampleB>(__db) {
+    this.__insertionAdapterOfTimingSampleB = new EntityInsertionAdapter<TimingSampleB>(__db) {
       @Override
-      public void d(b.c0.a.f_2 stmt, TimingSampleB value) {
+      public void bind(SupportSQLiteStatement stmt, TimingSampleB value) {
         // Each nullable text field takes one branch when null and the other when set. dateMillis,
         // isWeb, isIFrame, timestamp and postId are bound with no null check.
         if (value.title == null) {
-          stmt.T(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.date == null) {
-          stmt.T(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H(2, value.date);
+          stmt.bindString(2, value.date);
         }
-        stmt.O(3, value.dateMillis);
+        stmt.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          stmt.T(4);
+          stmt.bindNull(4);
         } else {
-          stmt.H(4, value.content);
+          stmt.bindString(4, value.content);
         }
         if (value.format == null) {
-          stmt.T(5);
+          stmt.bindNull(5);
         } else {
-          stmt.H(5, value.format);
+          stmt.bindString(5, value.format);
         }
         if (value.duration == null) {
-          stmt.T(6);
+          stmt.bindNull(6);
         } else {
-          stmt.H(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          stmt.T(7);
+          stmt.bindNull(7);
         } else {
-          stmt.H(7, value.posta);
+          stmt.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          stmt.T(8);
+          stmt.bindNull(8);
         } else {
-          stmt.H(8, value.thumb);
+          stmt.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          stmt.T(9);
+          stmt.bindNull(9);
         } else {
-          stmt.H(9, value.thumbFull);
+          stmt.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          stmt.T(10);
+          stmt.bindNull(10);
         } else {
-          stmt.H(10, value.videoUrl);
+          stmt.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          stmt.T(11);
+          stmt.bindNull(11);
         } else {
-          stmt.H(11, value.streamData);
+          stmt.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          stmt.T(12);
+          stmt.bindNull(12);
         } else {
-          stmt.H(12, value.url);
+          stmt.bindString(12, value.url);
         }
         if (value.categories == null) {
-          stmt.T(13);
+          stmt.bindNull(13);
         } else {
-          stmt.H(13, value.categories);
+          stmt.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          stmt.T(14);
+          stmt.bindNull(14);
         } else {
-          stmt.H(14, value.tags);
+          stmt.bindString(14, value.tags);
         }
-        stmt.O(15, value.isWeb);
-        stmt.O(16, value.isIFrame);
-        stmt.O(17, value.timestamp);
-        stmt.O(18, value.postId);
+        stmt.bindLong(15, value.isWeb);
+        stmt.bindLong(16, value.isIFrame);
+        stmt.bindLong(17, value.timestamp);
+        stmt.bindLong(18, value.postId);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE: when a row conflicts on a UNIQUE or PRIMARY KEY constraint, SQLite deletes
         // the old row and stores this one, so saving a post again overwrites all 18 columns
         // instead of failing.
@@ -110,87 +120,87 @@ public final class PostRecentDaoImpl implements PostRecentDao {
     };
     // Binds the same 18 positions as the insert, in the same order, plus position 19 for the WHERE
     // clause.
-    this.__updateAdapterOfTimingSampleB = new b.a0.e_2<TimingSampleB>(__db) {
+    this.__updateAdapterOfTimingSampleB = new EntityDeletionOrUpdateAdapter<TimingSampleB>(__db) {
       @Override
-      public void d(b.c0.a.f_2 stmt, TimingSampleB value) {
+      public void bind(SupportSQLiteStatement stmt, TimingSampleB value) {
         if (value.title == null) {
-          stmt.T(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.date == null) {
-          stmt.T(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H(2, value.date);
+          stmt.bindString(2, value.date);
         }
-        stmt.O(3, value.dateMillis);
+        stmt.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          stmt.T(4);
+          stmt.bindNull(4);
         } else {
-          stmt.H(4, value.content);
+          stmt.bindString(4, value.content);
         }
         if (value.format == null) {
-          stmt.T(5);
+          stmt.bindNull(5);
         } else {
-          stmt.H(5, value.format);
+          stmt.bindString(5, value.format);
         }
         if (value.duration == null) {
-          stmt.T(6);
+          stmt.bindNull(6);
         } else {
-          stmt.H(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          stmt.T(7);
+          stmt.bindNull(7);
         } else {
-          stmt.H(7, value.posta);
+          stmt.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          stmt.T(8);
+          stmt.bindNull(8);
         } else {
-          stmt.H(8, value.thumb);
+          stmt.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          stmt.T(9);
+          stmt.bindNull(9);
         } else {
-          stmt.H(9, value.thumbFull);
+          stmt.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          stmt.T(10);
+          stmt.bindNull(10);
         } else {
-          stmt.H(10, value.videoUrl);
+          stmt.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          stmt.T(11);
+          stmt.bindNull(11);
         } else {
-          stmt.H(11, value.streamData);
+          stmt.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          stmt.T(12);
+          stmt.bindNull(12);
         } else {
-          stmt.H(12, value.url);
+          stmt.bindString(12, value.url);
         }
         if (value.categories == null) {
-          stmt.T(13);
+          stmt.bindNull(13);
         } else {
-          stmt.H(13, value.categories);
+          stmt.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          stmt.T(14);
+          stmt.bindNull(14);
         } else {
-          stmt.H(14, value.tags);
+          stmt.bindString(14, value.tags);
         }
-        stmt.O(15, value.isWeb);
-        stmt.O(16, value.isIFrame);
-        stmt.O(17, value.timestamp);
+        stmt.bindLong(15, value.isWeb);
+        stmt.bindLong(16, value.isIFrame);
+        stmt.bindLong(17, value.timestamp);
         // postId is written in SET with the same value it is matched on, so an update never moves
         // a row to another key.
-        stmt.O(18, value.postId);
+        stmt.bindLong(18, value.postId);
         // binds the WHERE `postId` = ? clause
-        stmt.O(19, value.postId);
+        stmt.bindLong(19, value.postId);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // OR ABORT: a constraint failure stops this statement and undoes its changes. A postId
         // with no matching row changes nothing.
         return "UPDATE OR ABORT `mub_post_recent` SET `title` = ?,`date` = ?,`dateMillis` = ?,`content` = ?,`format` = ?,`duration` = ?,`posta` = ?,`thumb` = ?,`thumbFull` = ?,`videoUrl` = ?,`streamData` = ?,`url` = ?,`categories` = ?,`tags` = ?,`isWeb` = ?,`isIFrame` = ?,`timestamp` = ?,`postId` = ? WHERE `postId` = ?";
@@ -200,63 +210,63 @@ public final class PostRecentDaoImpl implements PostRecentDao {
 
   @Override
   public long insert(final TimingSampleB p) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // If this call throws, o() is skipped and the exception leaves through the finally block.
-      long result = __insertionAdapterOfTimingSampleB.g(p);
-      __db.o();
+      long result = __insertionAdapterOfTimingSampleB.insertAndReturnId(p);
+      __db.setTransactionSuccessful();
       return result;
     } finally {
       // Runs on both return and throw, so every path that passed c() reaches it.
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final TimingSampleB p) {
     int _total = 0;
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Only one entity is passed, so _total is just the value returned for p.
-      _total += __updateAdapterOfTimingSampleB.e(p);
-      __db.o();
+      _total += __updateAdapterOfTimingSampleB.handle(p);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByIds(final List<Integer> ids) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement text depends on ids.size(), so it is built on every call and not kept. A null
     // list throws NullPointerException here before anything is bound.
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM mub_post_recent WHERE postId IN (");
-    b.a0.t.d_2.a(_stringBuilder, ids.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final b.c0.a.f_2 _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // One position per list entry, starting at 1. For ids [4, null, 9], positions 1, 2 and 3 are
     // bound in that order.
     int _argIndex = 1;
     for (Integer _item : ids) {
       // A null entry takes the other branch, so positions stay aligned with the list.
       if (_item == null) {
-        _stmt.T(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.O(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.j();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -264,30 +274,30 @@ public final class PostRecentDaoImpl implements PostRecentDao {
   public List<TimingSampleB> getAll() {
     // Highest timestamp first. Rows with equal timestamps come back in no guaranteed order.
     final String _sql = "SELECT * FROM mub_post_recent ORDER BY timestamp DESC";
-    final b.a0.m _statement = b.a0.m.L(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // The cursor is closed in finally, on both return and throw.
-    final Cursor _cursor = b.a0.t.b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are found by column name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfTitle = b.y.m.t0(_cursor, "title");
-      final int _cursorIndexOfDate = b.y.m.t0(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b.y.m.t0(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b.y.m.t0(_cursor, "content");
-      final int _cursorIndexOfFormat = b.y.m.t0(_cursor, "format");
-      final int _cursorIndexOfDuration = b.y.m.t0(_cursor, "duration");
-      final int _cursorIndexOfPosta = b.y.m.t0(_cursor, "posta");
-      final int _cursorIndexOfThumb = b.y.m.t0(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b.y.m.t0(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b.y.m.t0(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b.y.m.t0(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b.y.m.t0(_cursor, "url");
-      final int _cursorIndexOfCategories = b.y.m.t0(_cursor, "categories");
-      final int _cursorIndexOfTags = b.y.m.t0(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b.y.m.t0(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b.y.m.t0(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b.y.m.t0(_cursor, "timestamp");
-      final int _cursorIndexOfPostId = b.y.m.t0(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       // Sized to the row count so the list does not grow while filling.
       final List<TimingSampleB> _result = new ArrayList<TimingSampleB>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -369,7 +379,7 @@ public final class PostRecentDaoImpl implements PostRecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 
@@ -377,30 +387,30 @@ public final class PostRecentDaoImpl implements PostRecentDao {
   public TimingSampleB getById(final int postId) {
     final String _sql = "SELECT * FROM mub_post_recent WHERE postId = ?";
     // One argument, matching the single ? in the query.
-    final b.a0.m _statement = b.a0.m.L(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, postId);
-    __db.b();
-    final Cursor _cursor = b.a0.t.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, postId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = b.y.m.t0(_cursor, "title");
-      final int _cursorIndexOfDate = b.y.m.t0(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b.y.m.t0(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b.y.m.t0(_cursor, "content");
-      final int _cursorIndexOfFormat = b.y.m.t0(_cursor, "format");
-      final int _cursorIndexOfDuration = b.y.m.t0(_cursor, "duration");
-      final int _cursorIndexOfPosta = b.y.m.t0(_cursor, "posta");
-      final int _cursorIndexOfThumb = b.y.m.t0(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b.y.m.t0(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b.y.m.t0(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b.y.m.t0(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b.y.m.t0(_cursor, "url");
-      final int _cursorIndexOfCategories = b.y.m.t0(_cursor, "categories");
-      final int _cursorIndexOfTags = b.y.m.t0(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b.y.m.t0(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b.y.m.t0(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b.y.m.t0(_cursor, "timestamp");
-      final int _cursorIndexOfPostId = b.y.m.t0(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       final TimingSampleB _result;
       // Only the first matching row is read. When no row matches, the method returns null and
       // callers must handle that.
@@ -482,19 +492,19 @@ public final class PostRecentDaoImpl implements PostRecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 
   @Override
-  public b.w.e_2.a_2<Integer, TimingSampleB> pagingFactory() {
+  public DataSource.Factory<Integer, TimingSampleB> pagingFactory() {
     // Same query text as getAll, so paged order matches getAll.
     final String _sql = "SELECT * FROM mub_post_recent ORDER BY timestamp DESC";
     // This one statement is built once and handed to every source that a() creates.
-    final b.a0.m _statement = b.a0.m.L(_sql, 0);
-    return new b.w.e_2.a_2<Integer, TimingSampleB>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory<Integer, TimingSampleB>() {
       @Override
-      public b.w.e_2 a() {
+      public DataSource<Integer, TimingSampleB> create() {
         // "mub_post_recent" is passed as the tables argument. false and true go to
         // containingQueryObservedEntity and inTransaction, going by the constructor's parameter
         // names.

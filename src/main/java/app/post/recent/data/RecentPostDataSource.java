@@ -2,6 +2,12 @@ package app.post.recent.data;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import app.model.timing.sampling.TimingSampleB;
 
 import java.util.ArrayList;
@@ -12,10 +18,10 @@ import java.util.List;
  * PostRecentDaoImpl.pagingFactory. Its column mapping mirrors getAll and getById, so a column
  * added there must be added here too.
  */
-public class RecentPostDataSource extends b.a0.s.a_2<TimingSampleB> {
+public class RecentPostDataSource extends LimitOffsetDataSource<TimingSampleB> {
 
     // pagingFactory is the factory that creates this source; it is not kept
-    public RecentPostDataSource(b.w.e_2.a_2<Integer, TimingSampleB> pagingFactory, b.a0.k db, b.a0.m sqLiteQuery, boolean containingQueryObservedEntity,
+    public RecentPostDataSource(DataSource.Factory<Integer, TimingSampleB> pagingFactory, RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean containingQueryObservedEntity,
                                 boolean inTransaction, String... tables) {
         // Forwards everything except pagingFactory. The tables varargs are handed to the
         // superclass unchanged.
@@ -23,25 +29,25 @@ public class RecentPostDataSource extends b.a0.s.a_2<TimingSampleB> {
     }
 
     @Override
-    public List<TimingSampleB> i(Cursor cursor) {
-        final int _cursorIndexOfTitle = b.y.m.t0(cursor, "title");
-        final int _cursorIndexOfDate = b.y.m.t0(cursor, "date");
-        final int _cursorIndexOfDateMillis = b.y.m.t0(cursor, "dateMillis");
-        final int _cursorIndexOfContent = b.y.m.t0(cursor, "content");
-        final int _cursorIndexOfFormat = b.y.m.t0(cursor, "format");
-        final int _cursorIndexOfDuration = b.y.m.t0(cursor, "duration");
-        final int _cursorIndexOfPosta = b.y.m.t0(cursor, "posta");
-        final int _cursorIndexOfThumb = b.y.m.t0(cursor, "thumb");
-        final int _cursorIndexOfThumbFull = b.y.m.t0(cursor, "thumbFull");
-        final int _cursorIndexOfVideoUrl = b.y.m.t0(cursor, "videoUrl");
-        final int _cursorIndexOfStreamData = b.y.m.t0(cursor, "streamData");
-        final int _cursorIndexOfUrl = b.y.m.t0(cursor, "url");
-        final int _cursorIndexOfCategories = b.y.m.t0(cursor, "categories");
-        final int _cursorIndexOfTags = b.y.m.t0(cursor, "tags");
-        final int _cursorIndexOfIsWeb = b.y.m.t0(cursor, "isWeb");
-        final int _cursorIndexOfIsIFrame = b.y.m.t0(cursor, "isIFrame");
-        final int _cursorIndexOfTimestamp = b.y.m.t0(cursor, "timestamp");
-        final int _cursorIndexOfPostId = b.y.m.t0(cursor, "postId");
+    public List<TimingSampleB> convertRows(Cursor cursor) {
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+        final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+        final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+        final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+        final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+        final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+        final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+        final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+        final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+        final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
         // Sized to the cursor's total count, which can be larger than the rows left to read.
         final List<TimingSampleB> _result = new ArrayList<TimingSampleB>(cursor.getCount());
         while(cursor.moveToNext()) {
