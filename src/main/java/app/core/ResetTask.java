@@ -81,19 +81,19 @@ public final class ResetTask implements Runnable {
             app.notify.PrefsStore.setYoutubeNextPageToken(context, "");
             app.notify.PrefsStore.setYoutubeSearching(context, false);
             // reset the paging state of every module entry
-            List<LabeledEntry> entries = dataHolder.database.labeledEntryDao().getByType("video_wordpress");
+            List<LabeledEntry> entries = dataHolder.database.labeledEntryDao().getBySubModuleId("video_wordpress");
             // Null or empty lists are skipped, so a module with no entries resets nothing.
             if (null != entries && !entries.isEmpty()) {
                 for (LabeledEntry entry : entries) {
-                    app.notify.PrefsStore.setVideoPageNumber(context, entry.level, 1);
-                    app.notify.PrefsStore.setVideoPageLoading(context, entry.level, false);
+                    app.notify.PrefsStore.setVideoPageNumber(context, entry.id, 1);
+                    app.notify.PrefsStore.setVideoPageLoading(context, entry.id, false);
                 }
             }
-            entries = dataHolder.database.labeledEntryDao().getByType("video_youtube");
+            entries = dataHolder.database.labeledEntryDao().getBySubModuleId("video_youtube");
             if (null != entries && !entries.isEmpty()) {
                 for (LabeledEntry entry : entries) {
-                    app.notify.PrefsStore.setYoutubeNextPageTokenAt(context, entry.level, "");
-                    app.notify.PrefsStore.setYoutubeSearchingAt(context, entry.level, false);
+                    app.notify.PrefsStore.setYoutubeNextPageTokenAt(context, entry.id, "");
+                    app.notify.PrefsStore.setYoutubeSearchingAt(context, entry.id, false);
                 }
             }
             List<RangeEntry> ranges = dataHolder.database.rangeEntryDao().getAll();
@@ -106,23 +106,23 @@ public final class ResetTask implements Runnable {
             List<CountEntry> counts = dataHolder.database.countEntryDao().getAll();
             if (null != counts && !counts.isEmpty()) {
                 for (CountEntry entry : counts) {
-                    app.notify.PrefsStore.setMuvPageNumber(context, entry.count, 1);
-                    app.notify.PrefsStore.setMuvPageLoading(context, entry.count, false);
+                    app.notify.PrefsStore.setMuvPageNumber(context, entry.moduleId, 1);
+                    app.notify.PrefsStore.setMuvPageLoading(context, entry.moduleId, false);
                 }
             }
             // Items belonging to the record for this fixed URL are deleted, but the record itself
             // is kept.
-            DetailRecord record = dataHolder.database.detailRecordDao().findByUrl("https://deeplink.co2.fake");
+            DetailRecord record = dataHolder.database.feedDao().findByUrl("https://deeplink.co2.fake");
             if (null != record) {
-                dataHolder.database.recordItemDao().deleteByRecordId(record.id);
+                dataHolder.database.entryDao().deleteByFeedId(record.id);
             }
             // Content tables are cleared one DAO call at a time in this order.
             dataHolder.database.postDao().deleteAll();
             dataHolder.database.videoDao().deleteAll();
-            dataHolder.database.mubItemDao().deleteAll();
-            dataHolder.database.muvItemDao().deleteAll();
+            dataHolder.database.syncedPostDao().deleteAll();
+            dataHolder.database.muvPostDao().deleteAll();
             dataHolder.database.youtubeKindDao().deleteAll();
-            dataHolder.database.categoryDao().deleteAll();
+            dataHolder.database.relatedPostDao().deleteAll();
             dataHolder.database.tagDao().deleteAll();
             dataHolder.database.authorDao().deleteAll();
             dataHolder.database.commentDao().deleteAll();

@@ -29,7 +29,7 @@ public final class EntryFetchTask implements Runnable {
         final FeedSearchFragment host = this.fragment;
         final ChannelBase src = this.entry;
         try {
-            AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).b();
+            AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).getRepository();
             final ChannelBase live = repository.database.channelDao().findByLink(src.link);
             final PositionedStat clone = new PositionedStat();
             // Copy the stored fields

@@ -223,7 +223,7 @@ public class EntryPagerFragment extends Fragment {
                 EntryPagerFragment fragment = fragmentRef.get();
                 if (fragment == null || !fragment.isAdded()) return null;
 
-                AppRepository repository = ((MyApplication) fragment.requireActivity().getApplicationContext()).b();
+                AppRepository repository = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
 
                 int[] pageIds = null;
                 // With the -1 default, a missing feed_id loads all entries.

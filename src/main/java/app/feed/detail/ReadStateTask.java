@@ -21,7 +21,7 @@ public final class ReadStateTask implements Runnable {
     public final void run() {
         final EntryDetailFragment host = this.fragment;
         try {
-            AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).b();
+            AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).getRepository();
             // A state of 1 becomes 0, and any other value becomes 1.
             repository.updateBookmark(host.bookmarkState == 1 ? 0 : 1, Collections.singletonList(host.entryUrl));
             int entryId = host.entryId;

@@ -30,7 +30,7 @@ public final class CategoryLoadRunnable implements Runnable {
         try {
             MainTabsFragment fa = h.fragmentRef.get();
             if (fa != null && fa.isAdded() && !fa.isRemoving()) {
-                catEntities = ((MyApplication) fa.requireContext().getApplicationContext()).getAppComponent().database.rangeDao().getAll();
+                catEntities = ((MyApplication) fa.requireContext().getApplicationContext()).getRepository().database.rangeEntryDao().getAll();
             }
         } catch (Exception ignored) {
         }

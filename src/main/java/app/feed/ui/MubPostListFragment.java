@@ -34,7 +34,7 @@ import com.garnetec.app.ui.view.AutoFitGridRecyclerView;
 
 import app.core.AppConfig;
 import app.common.DataUtils;
-import app.core.data.wp.entity.MubPostItem;
+import app.model.timing.sampling.TimingSampleA;
 import app.ui.common.list.adapter.MubPostAdapter;
 import app.share.ui.BaseStreamFragment;
 import app.ui.state.wp.viewmodel.ClearModuleCacheTask;
@@ -271,7 +271,7 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         viewModel.enqueueRefreshSync(this.arguments);
     }
 
-    public final Bundle buildPostBundle(final MubPostItem post) {
+    public final Bundle buildPostBundle(final TimingSampleA post) {
         final Bundle bundle = new Bundle();
         bundle.putInt("post_id", post.rate);
         // module_id comes from high. RelatedPostsFragment's bundle has no such key.

@@ -13,7 +13,7 @@ import com.garnetec.app.MyApplication;
 
 import app.ui.ads.VideoContextFragment;
 import app.model.timing.sampling.TimingSampleD;
-import com.news.app.data.AppRepository;
+import app.data.AppRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;

@@ -25,7 +25,7 @@ public final class PostLoadTask2 implements Runnable {
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
                 MyApplication application = (MyApplication) fragment.requireContext().getApplicationContext();
                 int post_id = holder.args.getInt("post_id");
-                post = application.getDatabase().getPost(post_id);
+                post = application.getRepository().getPost(post_id);
             }
         } catch (Exception ignored) {
         }

@@ -34,7 +34,7 @@ import java.util.EnumSet;
 import app.core.AppConfig;
 import app.common.DataUtils;
 import app.core.AdLoader;
-import app.core.data.wp.entity.PostItem;
+import app.model.timing.sampling.TimingSampleC;
 import app.ui.common.list.adapter.PostAdapter;
 import app.ui.ads.BaseVideoPostFragment;
 import app.mub.viewmodel.RelatedPostViewModel;
@@ -273,7 +273,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
 
     @Override
     public void showPostDialog(final int position) {
-        PostItem post = null;
+        TimingSampleC post = null;
         try {
             // An out-of-range position throws. The exception is swallowed, post stays null, and
             // the tap is ignored.
@@ -292,7 +292,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
 
     @Override
     public void openPost(final int position) {
-        PostItem post = null;
+        TimingSampleC post = null;
         try {
             post = adapter.items.get(position);
         } catch (Exception ignored) {
@@ -340,7 +340,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     }
 
 
-    public final Bundle buildPostBundle(final PostItem post) {
+    public final Bundle buildPostBundle(final TimingSampleC post) {
         final Bundle bundle = new Bundle();
         // Uses the same keys as MubPostListFragment.buildPostBundle, except module_id, which is
         // not set here.

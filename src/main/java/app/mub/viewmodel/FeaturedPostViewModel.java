@@ -14,7 +14,7 @@ import androidx.work.WorkManager;
 
 import app.model.timing.TimingBase;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 import app.notify.AppExecutors;
 

@@ -17,7 +17,7 @@ import com.garnetec.app.service.wordpress.mub.MubPostSearchWorker;
 
 import app.model.timing.sampling.TimingSampleE;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 import app.notify.AppExecutors;
 

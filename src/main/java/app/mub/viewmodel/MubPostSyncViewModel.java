@@ -24,7 +24,7 @@ import com.garnetec.app.service.wordpress.mub.MubPostSyncWorker;
 
 import app.model.timing.sampling.TimingSampleA;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 import app.notify.AppExecutors;
 

@@ -1,6 +1,6 @@
 package app.mub.viewmodel;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 /**
  * Clears all the cached search results by deleting their rows from the local database. */

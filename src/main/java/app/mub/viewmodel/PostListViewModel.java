@@ -16,7 +16,7 @@ import com.garnetec.app.MyApplication;
 
 import app.model.timing.sampling.TimingSampleD;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 import app.notify.AppExecutors;
 

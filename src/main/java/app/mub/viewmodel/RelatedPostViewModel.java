@@ -19,7 +19,7 @@ import androidx.work.WorkManager;
 import app.core.AppConfig;
 import app.notify.PrefsStore;
 
-import app.mobile.core.repository.AppRepository;
+import app.data.AppRepository;
 
 import app.notify.AppExecutors;
 

@@ -28,7 +28,7 @@ public final class CategoryLoadRunnable implements Runnable {
             Fragment tabFragment = task.fragmentRef.get();
             if (tabFragment != null && tabFragment.isAdded() && !tabFragment.isRemoving()) {
                 categories = ((MyApplication) tabFragment.requireActivity().getApplicationContext())
-                        .getRepository().database.categoryDao().getAll();
+                        .getRepository().database.countEntryDao().getAll();
             } else {
                 categories = null;
             }

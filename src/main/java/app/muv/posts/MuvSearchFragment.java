@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
-import app.model.timing.window.PostEntity;
+import app.model.timing.window.TimingWindowE;
 import app.muv.viewmodel.SearchBoundaryCallback;
 import app.muv.viewmodel.SearchViewModel;
 import app.notify.NetworkUtils;
@@ -216,7 +216,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             throw new IllegalArgumentException("Page size must be a positive number");
         }
         // Build the paged search results from the local data source
-        b.w.e_2.a_2<Integer, PostEntity> dataSourceFactory = searchViewModel.repository.database.muvPostDao().getSearchDataSource();
+        b.w.e_2.a_2<Integer, TimingWindowE> dataSourceFactory = searchViewModel.repository.database.muvPostDao().getSearchDataSource();
         b.w.h_2.e_2 config = new b.w.h_2.e_2(pageSize, 5, true, pageSize * 3, Integer.MAX_VALUE);
         if (dataSourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
@@ -292,7 +292,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
      * Copies a post into an argument Bundle under fixed keys, which the reading screen must use
      * too. isWeb and isIframe are stored as ints, and only the value 1 becomes true.
      */
-    public final Bundle postToBundle(PostEntity post) {
+    public final Bundle postToBundle(TimingWindowE post) {
         Bundle arguments = new Bundle();
         arguments.putInt("post_id", post.postId);
         arguments.putString("title", post.title);

@@ -9,7 +9,7 @@ import b.r.a_2;
 import b.r.p;
 
 import app.data.AppRepository;
-import app.data.db.muv.entity.FeedMuvPost;
+import app.model.timing.window.TimingWindowB;
 import app.notify.AppExecutors;
 
 import com.garnetec.app.MyApplication;
@@ -23,18 +23,18 @@ public class FeedViewModel extends a_2 {
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<FeedMuvPost>> pagedList = new p<>();
+    public final p<b.w.h_2<TimingWindowB>> pagedList = new p<>();
 
     public FeedViewModel(Application application) {
         super(application);
 
         workManager = b.i0.w.l.f(application.getApplicationContext());
-        repository = ((MyApplication) application).getAppRepository();
+        repository = ((MyApplication) application).getRepository();
         pagedList.k(null);
     }
 
     public void loadFeed() {
-        b.w.e_2.a_2<Integer, FeedMuvPost> factory =
+        b.w.e_2.a_2<Integer, TimingWindowB> factory =
                 repository.database.feedDao().getFeedFactory();
         // The arguments follow the order used in RelatedPostViewModel.loadPosts: 30 is the page
         // size, 5 the prefetch distance, and 90 is three pages of 30.

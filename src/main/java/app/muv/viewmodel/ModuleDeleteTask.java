@@ -16,7 +16,7 @@ public final class ModuleDeleteTask implements Runnable {
     public final void run() {
         SyncViewModel v = viewModel;
         try {
-            v.repository.database.moduleDao().deleteModule(moduleId);
+            v.repository.database.muvPostDao().deleteByModule(moduleId);
         } catch (Exception e) {
         }
     }

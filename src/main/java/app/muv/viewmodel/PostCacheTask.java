@@ -1,9 +1,9 @@
 package app.muv.viewmodel;
 
 import app.core.AppConfig;
-import app.data.db.muv.entity.MuvPost;
-import app.data.db.muv.entity.RelatedMuvPost;
-import app.data.db.muv.entity.SearchMuvPost;
+import app.model.timing.window.TimingWindowA;
+import app.model.timing.window.TimingWindowC;
+import app.model.timing.window.TimingWindowE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class PostCacheTask implements Runnable {
     public final void run() {
         RelatedPostViewModel v = viewModel;
         try {
-            List<RelatedMuvPost> cached = v.repository.database.relatedDao().getAll();
+            List<TimingWindowC> cached = v.repository.database.relatedDao().getAll();
             // Related posts are only seeded while the related cache is empty
             if (cached == null || !cached.isEmpty()) {
                 return;
@@ -31,18 +31,18 @@ public final class PostCacheTask implements Runnable {
             // Both queries get one fewer than the related page size. For example, 10 per page
             // passes 9 to each.
             int count = AppConfig.getApiWpRelatedPerPage() - 1;
-            List<MuvPost> posts = v.repository.database.moduleDao().getPosts(count);
+            List<TimingWindowA> posts = v.repository.database.moduleDao().getPosts(count);
             // Search posts are read up front but are used only when the module query returns
             // nothing.
-            List<SearchMuvPost> searchPosts = v.repository.database.searchDao().getPosts(count);
+            List<TimingWindowE> searchPosts = v.repository.database.searchDao().getPosts(count);
             // A non-empty module list always returns after this block, even if every copy failed
             // and nothing was inserted.
             if (posts != null && !posts.isEmpty()) {
-                ArrayList<RelatedMuvPost> related = new ArrayList<>();
+                ArrayList<TimingWindowC> related = new ArrayList<>();
                 for (int i = 0; i < posts.size(); i++) {
                     try {
-                        MuvPost post = posts.get(i);
-                        RelatedMuvPost item = new RelatedMuvPost();
+                        TimingWindowA post = posts.get(i);
+                        TimingWindowC item = new TimingWindowC();
                         item.position = post.position;
                         item.title = post.title;
                         item.excerpt = post.excerpt;
@@ -77,11 +77,11 @@ public final class PostCacheTask implements Runnable {
             if (searchPosts == null || searchPosts.isEmpty()) {
                 return;
             }
-            ArrayList<RelatedMuvPost> related = new ArrayList<>();
+            ArrayList<TimingWindowC> related = new ArrayList<>();
             for (int i = 0; i < searchPosts.size(); i++) {
                 try {
-                    SearchMuvPost post = searchPosts.get(i);
-                    RelatedMuvPost item = new RelatedMuvPost();
+                    TimingWindowE post = searchPosts.get(i);
+                    TimingWindowC item = new TimingWindowC();
                     item.position = post.position;
                     item.title = post.title;
                     item.excerpt = post.excerpt;

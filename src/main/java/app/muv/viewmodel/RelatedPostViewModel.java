@@ -13,7 +13,7 @@ import b.r.p;
 
 import app.core.AppConfig;
 import app.data.AppRepository;
-import app.data.db.muv.entity.RelatedMuvPost;
+import app.model.timing.window.TimingWindowC;
 import app.notify.AppExecutors;
 import app.notify.PrefsStore;
 
@@ -34,7 +34,7 @@ public class RelatedPostViewModel extends a_2 {
 
     public final AppExecutors appExecutors;
 
-    public final p<b.w.h_2<RelatedMuvPost>> pagedList;
+    public final p<b.w.h_2<TimingWindowC>> pagedList;
 
     public Bundle arguments;
 
@@ -43,7 +43,7 @@ public class RelatedPostViewModel extends a_2 {
 
         workManager = b.i0.w.l.f(application.getApplicationContext());
         appExecutors = new AppExecutors();
-        repository = ((MyApplication) application).getAppRepository();
+        repository = ((MyApplication) application).getRepository();
         pagedList = new p<>();
         pagedList.k(null);
     }
@@ -56,7 +56,7 @@ public class RelatedPostViewModel extends a_2 {
             throw new IllegalArgumentException("Page size must be a positive number");
         }
         int postId = arguments.getInt("post_id");
-        b.w.e_2.a_2<Integer, RelatedMuvPost> factory =
+        b.w.e_2.a_2<Integer, TimingWindowC> factory =
                 repository.database.relatedDao().getRelatedPostsFactory(postId);
         // A negative prefetch distance falls back to the page size.
         int distance = prefetchDistance < 0 ? pageSize : prefetchDistance;

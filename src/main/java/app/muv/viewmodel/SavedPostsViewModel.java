@@ -9,7 +9,7 @@ import b.r.a_2;
 import b.r.p;
 
 import app.data.AppRepository;
-import app.data.db.muv.entity.SavedMuvPost;
+import app.model.timing.window.TimingWindowD;
 import app.notify.AppExecutors;
 
 import com.garnetec.app.MyApplication;
@@ -27,19 +27,19 @@ public class SavedPostsViewModel extends a_2 {
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<SavedMuvPost>> pagedList =
+    public final p<b.w.h_2<TimingWindowD>> pagedList =
             new p<>();
 
     public SavedPostsViewModel(Application application) {
         super(application);
 
         workManager = b.i0.w.l.f(application.getApplicationContext());
-        repository = ((MyApplication) application).getAppRepository();
+        repository = ((MyApplication) application).getRepository();
         pagedList.k(null);
     }
 
     public void loadSaved() {
-        b.w.e_2.a_2<Integer, SavedMuvPost> df =
+        b.w.e_2.a_2<Integer, TimingWindowD> df =
                 repository.database.savedDao().getSavedPostsFactory();
         // The arguments follow the order used in RelatedPostViewModel.loadPosts: 30 is the page
         // size, 5 the prefetch distance, and 90 is three pages of 30.

@@ -9,7 +9,7 @@ import b.r.a_2;
 import b.r.p;
 
 import app.data.AppRepository;
-import app.data.db.muv.entity.SearchMuvPost;
+import app.model.timing.window.TimingWindowE;
 import app.notify.AppExecutors;
 
 import com.garnetec.app.MyApplication;
@@ -29,7 +29,7 @@ public class SearchViewModel extends a_2 {
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<SearchMuvPost>> pagedList =
+    public final p<b.w.h_2<TimingWindowE>> pagedList =
             new p<>();
 
     public String query;
@@ -38,7 +38,7 @@ public class SearchViewModel extends a_2 {
         super(application);
 
         workManager = b.i0.w.l.f(application.getApplicationContext());
-        repository = ((MyApplication) application).getAppRepository();
+        repository = ((MyApplication) application).getRepository();
         pagedList.k(null);
     }
 

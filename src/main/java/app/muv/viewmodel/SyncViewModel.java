@@ -10,7 +10,7 @@ import b.r.a_2;
 import b.r.p;
 
 import app.data.AppRepository;
-import app.data.db.muv.entity.MuvPost;
+import app.model.timing.window.TimingWindowA;
 import app.notify.AppExecutors;
 import app.notify.PrefsStore;
 
@@ -30,14 +30,14 @@ public class SyncViewModel extends a_2 {
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<MuvPost>> pagedList =
+    public final p<b.w.h_2<TimingWindowA>> pagedList =
             new p<>();
 
     public SyncViewModel(Application application) {
         super(application);
 
         workManager = b.i0.w.l.f(application.getApplicationContext());
-        repository = ((MyApplication) application).getAppRepository();
+        repository = ((MyApplication) application).getRepository();
         pagedList.k(null);
     }
 

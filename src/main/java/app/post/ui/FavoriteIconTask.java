@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garnetec.app.R;
 
-import app.model.timing.bucket.FavoritePost;
+import app.model.timing.bucket.TimingBucketD;
 
 import java.util.Objects;
 
@@ -16,9 +16,9 @@ import java.util.Objects;
 	 */
 	public final class FavoriteIconTask implements Runnable {
 	    public final PostDialogFragment.PostHolder holder;
-	    public final FavoritePost post;
+	    public final TimingBucketD post;
 	
-	    public FavoriteIconTask(PostDialogFragment.PostHolder holder, FavoritePost post){
+	    public FavoriteIconTask(PostDialogFragment.PostHolder holder, TimingBucketD post){
 	        this.holder = holder;
 	        this.post = post;
 	    }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garnetec.app.MyApplication;
 
-import app.model.timing.bucket.FavoritePost;
+import app.model.timing.bucket.TimingBucketD;
 
 import java.util.Objects;
 
@@ -24,11 +24,11 @@ import java.util.Objects;
 	    @Override
 	    public final void run(){
 	        Objects.requireNonNull(this.holder);
-	        FavoritePost post = null;
+	        TimingBucketD post = null;
 	        try{
 	            PostDialogFragment f = this.holder.fragmentRef.get();
 	            if (f != null && f.isAdded() && !f.isRemoving()){
-	                post = ((MyApplication)f.requireContext().getApplicationContext()).getAppComponent().getFavoriteBucket(this.holder.args.getInt("post_id"));
+	                post = ((MyApplication)f.requireContext().getApplicationContext()).getRepository().getFavorite(this.holder.args.getInt("post_id"));
 	            }
 	        } catch (Exception ignored){}
 	

@@ -25,7 +25,7 @@ import java.util.Objects;
 	        try{
 	            VideoTabsFragment f = this.holder.fragmentRef.get();
 	            if (f != null && f.isAdded() && !f.isRemoving()){
-	                posts = ((MyApplication) f.requireContext().getApplicationContext()).getAppComponent().database.labeledEntryDao().getAll();
+	                posts = ((MyApplication) f.requireContext().getApplicationContext()).getRepository().database.labeledEntryDao().getAll();
 	            }
 	        } catch (Exception ignored){}
 	

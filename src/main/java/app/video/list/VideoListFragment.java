@@ -26,7 +26,7 @@ import b.r.p;
 import b.r.s;
 
 import app.shared.core.AdConfig;
-import app.shared.core.data.local.entity.Video;
+import app.model.track.TrackExtended;
 import app.ui.youtube.list.VideoListAdapter;
 import app.share.ui.LegalDocsDialog;
 import app.shared.core.ui.viewmodels.video.ChannelBoundaryCallback;
@@ -410,7 +410,7 @@ public class VideoListFragment extends Fragment
         LiveData videos;
         // Paged list of 20 items, prefetch distance 5, placeholders enabled
         if (isChannel == 1) {
-            b.w.e_2.a_2<Integer, Video> factory = viewModel.repository.database.videoDao().getChannelVideos(kindId);
+            b.w.e_2.a_2<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getChannelVideos(kindId);
             // The initial load is also 20, and Integer.MAX_VALUE puts no cap on the list size.
             b.w.h_2.e_2 config = new b.w.h_2.e_2(20, 5, true, 20, Integer.MAX_VALUE);
             // A null factory from the DAO aborts view creation with an exception.
@@ -421,7 +421,7 @@ public class VideoListFragment extends Fragment
             ChannelBoundaryCallback callback = new ChannelBoundaryCallback(viewModel, kindId, uniqueId);
             videos = new b.w.f_2(executor, null, factory, config, b.c.a.a.a_2.b_4, executor, callback).b_4;
         } else {
-            b.w.e_2.a_2<Integer, Video> factory = viewModel.repository.database.videoDao().getPlaylistVideos(kindId);
+            b.w.e_2.a_2<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getPlaylistVideos(kindId);
             b.w.h_2.e_2 config = new b.w.h_2.e_2(20, 5, true, 20, Integer.MAX_VALUE);
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");

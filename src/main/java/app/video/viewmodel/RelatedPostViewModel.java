@@ -12,7 +12,7 @@ import b.r.a_2;
 import b.r.p;
 
 import app.core.AppConfig;
-import com.news.app.data.AppRepository;
+import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppExecutors;
 import app.notify.PrefsStore;

@@ -8,7 +8,7 @@ import b.i0.s;
 import b.r.a_2;
 import b.r.p;
 
-import com.news.app.data.AppRepository;
+import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketB;
 import app.notify.AppExecutors;
 

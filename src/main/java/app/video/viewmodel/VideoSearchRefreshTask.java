@@ -1,6 +1,6 @@
 package app.video.viewmodel;
 
-import com.news.app.data.AppRepository;
+import app.data.AppRepository;
 
 /**
  * Local database cleanup task

@@ -9,7 +9,7 @@ import b.i0.t;
 import b.r.a_2;
 import b.r.p;
 
-import com.news.app.data.AppRepository;
+import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketA;
 import app.notify.AppExecutors;
 import app.notify.PrefsStore;

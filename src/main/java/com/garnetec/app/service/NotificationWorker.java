@@ -19,7 +19,7 @@ import b.j.c.l;
 import app.core.AppConfig;
 import app.shared.core.api.wordpress.WpClient;
 import app.shared.core.data.AdLoader;
-import app.shared.core.data.AppRepository;
+import app.data.AppRepository;
 import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;

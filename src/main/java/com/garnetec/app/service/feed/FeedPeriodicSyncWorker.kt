@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters
 import b.j.c.l
 
 import app.core.AppConfig
-import app.core.data.AppRepository
+import app.data.AppRepository
 import app.data.model.entity.DetailRecord
 import app.data.model.entity.PositionedStat
 import app.feed.rss.FeedParser

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import app.core.data.AppRepository
+import app.data.AppRepository
 import app.data.model.entity.DetailRecord
 import app.data.model.entity.TimedStat
 import app.feed.rss.FeedParser

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ProgressBar
 import c.i.d.o.b_2
 import com.core.app.api.wordpress.WpClient
-import com.core.app.data.AppRepository
+import app.data.AppRepository
 import com.core.app.data.ContentExtractor
 import app.stream.model.VideoDetails
 import app.stream.model.VideoEntry
@@ -129,7 +129,7 @@ class DeepLinkActivity : BaseAdActivity() {
                 val activity = activityRef.get()
                 if (activity != null && !activity.isFinishing) {
                     val context = activity.applicationContext
-                    val repo = (context as? MyApplication)!!.repository()
+                    val repo = (context as? MyApplication)!!.repository
                     val httpClient = NetworkUtils.createHttpClient(true, 10, 10)
 
                     var postId = -1
@@ -393,7 +393,7 @@ class DeepLinkActivity : BaseAdActivity() {
 
                 try {
                     val fakeUrl = "https://deeplink.co2.fake"
-                    val detail = repo.db!!.detailDao().findByUrl(fakeUrl)
+                    val detail = repo.database!!.detailDao().findByUrl(fakeUrl)
                     val stat = FeedParser().parseStream(context, detail, response.h!!.b())
                     if (stat.isEmpty()) {
                         return null
@@ -402,8 +402,8 @@ class DeepLinkActivity : BaseAdActivity() {
                     var entry = repo.findEntry(stat[0].url)
                     if (entry == null) {
                         val pos = stat[0]
-                        val id = repo.db.positionDao().insert(pos)
-                        entry = repo.db.positionDao().getById(id.toInt())
+                        val id = repo.database.positionDao().insert(pos)
+                        entry = repo.database.positionDao().getById(id.toInt())
                     }
 
                     if (entry == null) {
