@@ -1,12 +1,27 @@
 package app.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
+import com.garnetec.app.db.AppDatabase;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import app.config.feeds.FeedCategory;
+import app.config.feeds.FeedDefaults;
+import app.config.feeds.FeedItem;
+import app.config.feeds.FeedSection;
+import app.data.model.entity.BaseStat;
+import app.data.model.entity.DetailRecord;
+import app.notify.AppExecutors;
 import app.notify.PrefsStore;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static access to the remote config. Each getter reads one key; until the defaults are set by
@@ -21,7 +36,56 @@ public final class AppConfig {
         FirebaseApp.initializeApp(context);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        remoteConfig.fetchAndActivate();
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(new AppExecutors().diskIO, new ConfigSyncListener(context.getApplicationContext()));
+    }
+
+    /**
+     * Rebuilds the home feeds from the feeds JSON (remote app_module_feeds_json): its categories in
+     * order, numbered from 1, and their feeds with fixed ids so that stored entries keep their feed.
+     * An empty JSON keeps the feeds.
+     */
+    public static void refreshModules(Context context, String feedsJson) {
+        if (TextUtils.isEmpty(feedsJson)) {
+            return;
+        }
+        FeedDefaults defaults = new Gson().fromJson(feedsJson, FeedDefaults.class);
+        List<BaseStat> categories = new ArrayList<>();
+        List<DetailRecord> feeds = new ArrayList<>();
+        for (FeedSection section : defaults.defaultsFeeds) {
+            for (FeedCategory feedCategory : section.categories) {
+                BaseStat category = new BaseStat();
+                category.priority = categories.size() + 1;
+                category.label = feedCategory.title;
+                category.flags = feedCategory.expanded ? 1 : 0;
+                categories.add(category);
+                if (feedCategory.feeds == null) {
+                    continue;
+                }
+                for (FeedItem item : feedCategory.feeds) {
+                    DetailRecord feed = new DetailRecord();
+                    feed.id = feeds.size() + 1;
+                    feed.type = category.priority;
+                    feed.name = item.name;
+                    feed.title = item.url;
+                    feed.summary = item.web;
+                    feed.source = item.googleBlogId;
+                    feed.dateFormat = item.orderBy;
+                    feed.attempts = item.json ? 1 : 0;
+                    feed.minVersion = item.fetch ? 1 : 0;
+                    feed.maxVersion = item.notify ? 1 : 0;
+                    feed.mode = item.search ? 1 : 0;
+                    feed.enabled = item.showInHome ? 1 : 0;
+                    feed.visible = item.visitWeb ? 1 : 0;
+                    feeds.add(feed);
+                }
+            }
+        }
+        AppDatabase database = ((MyApplication) context.getApplicationContext()).getRepository().database;
+        database.feedCategoryDao().deleteAll();
+        database.feedCategoryDao().insertAll(categories);
+        database.feedDao().clearEntries();
+        database.feedDao().updateEntries(feeds);
     }
 
     public static String getAppPackageName() {

@@ -138,8 +138,6 @@ public final class ConfigSyncListener implements OnCompleteListener<Boolean> {
                     if (!newVersion.equals(currentVersion)) {
                         // update entries
                         AppRepository dataHolder = ((MyApplication) context).getRepository();
-                        // Unlike MUB and MUV, existing video entries are not cleared before
-                        // inserting.
                         final List<LabeledEntry> entries = AdLoader.parseVideoEntries(context, dataHolder.database, videoModuleJson);
                         dataHolder.database.labeledEntryDao().insertAll(entries);
                         // updating version

@@ -88,8 +88,8 @@ public final class AdLoader {
                     RangeEntry entry = new RangeEntry();
                     entry.start = entries.size() + 1;
                     entry.end = category.linear ? 1 : 0;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }
@@ -115,9 +115,9 @@ public final class AdLoader {
             for (com.media.app.model.feed.v2.CategoryEntry category : categories) {
                 if (category.enabled) {
                     CountEntry entry = new CountEntry();
-                    entry.count = entries.size() + 1;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.moduleId = entries.size() + 1;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }

@@ -1,5 +1,6 @@
 package app.data;
 
+import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
 import app.model.timing.bucket.TimingBucketD;
@@ -22,6 +23,10 @@ public class AppRepository {
 
     public List<DetailRecord> getFeeds() {
         return database.feedDao().getAllEntries();
+    }
+
+    public List<BaseStat> getCategories() {
+        return database.feedCategoryDao().getAll();
     }
 
     public PositionedStat getEntryByLink(String url) {

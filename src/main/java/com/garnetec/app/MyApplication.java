@@ -13,6 +13,12 @@ public class MyApplication extends Application {
     public int days = 30;
     private AppRepository repository;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new AppLifecycleObserver());
+    }
+
     public synchronized AppRepository getRepository() {
         if (repository == null) {
             repository = new AppRepository(AppDatabase.getInstance(this, days));

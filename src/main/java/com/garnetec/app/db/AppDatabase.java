@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase;
 import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;
+import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
 import app.data.model.entity.TimedStat;
@@ -51,7 +52,7 @@ import app.video.dao.VideoModuleDao_Impl;
         CountEntry.class, TimingSampleA.class, TimingSampleB.class, TimingSampleC.class, TimingSampleD.class,
         TimingSampleE.class, TimingWindowA.class, TimingWindowB.class, TimingWindowC.class, TimingWindowD.class,
         TimingWindowE.class, TimingBucketA.class, TimingBucketB.class, TimingBucketC.class, TimingBucketD.class,
-        TimingBucketE.class, TimeRange.class}, version = 1, exportSchema = false)
+        TimingBucketE.class, TimeRange.class, BaseStat.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
 
@@ -127,4 +128,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TimeRangeDao timeRangeDao();
 
     public abstract CleanupDao cleanupDao();
+
+    public abstract FeedCategoryDao feedCategoryDao();
 }
