@@ -2,8 +2,8 @@ package app.model.track;
 
 public class TrackBase {
     /**
-     * String fields stay null until set; releaseDate stays zero.
+     * String fields stay null until set; timestamp stays zero.
      */
-    public String type, title, author, imageUrl, path, category;
-    public long releaseDate;
+    public String title, channel, thumbnail, date, views, duration;
+    public long timestamp;
 }

@@ -46,14 +46,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public static final o.e_2<TrackExtended> diffCallback = new o.e_2<TrackExtended>() {
         @Override
         public boolean a(TrackExtended oldItem, TrackExtended newItem) {
-            // This returns true only when both width_i and height_i match. The check below
-            // compares width_i alone, so it can hold where this one fails.
-            return oldItem.width_i == newItem.width_i && oldItem.height_i == newItem.height_i;
+            // This returns true only when both id and kindId match. The check below
+            // compares id alone, so it can hold where this one fails.
+            return oldItem.id == newItem.id && oldItem.kindId == newItem.kindId;
         }
 
         @Override
         public boolean b(TrackExtended oldItem, TrackExtended newItem) {
-            return oldItem.width_i == newItem.width_i;
+            return oldItem.id == newItem.id;
         }
     };
 
@@ -80,9 +80,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public long getItemId(int position) {
         TrackExtended track = differ.a(position);
-        // Stable ids come from width_i, widened to long, so a track with width_i 42 gets id 42. A
+        // Stable ids come from the row id, widened to long. A
         // null entry falls back to the default id.
-        return track != null ? track.width_i : super.getItemId(position);
+        return track != null ? track.id : super.getItemId(position);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase;
 import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;
+import app.data.model.YoutubeKind;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
 import app.data.model.entity.TimedStat;
@@ -32,6 +33,7 @@ import app.model.timing.window.TimingWindowB;
 import app.model.timing.window.TimingWindowC;
 import app.model.timing.window.TimingWindowD;
 import app.model.timing.window.TimingWindowE;
+import app.model.track.TrackExtended;
 import app.muv.post.dao.MuvPostDao;
 import app.muv.post.dao.MuvPostDao_Impl;
 import app.muv.post.dao.SavedCategoryDao;
@@ -51,7 +53,7 @@ import app.video.dao.VideoModuleDao_Impl;
         CountEntry.class, TimingSampleA.class, TimingSampleB.class, TimingSampleC.class, TimingSampleD.class,
         TimingSampleE.class, TimingWindowA.class, TimingWindowB.class, TimingWindowC.class, TimingWindowD.class,
         TimingWindowE.class, TimingBucketA.class, TimingBucketB.class, TimingBucketC.class, TimingBucketD.class,
-        TimingBucketE.class, TimeRange.class}, version = 1, exportSchema = false)
+        TimingBucketE.class, TimeRange.class, TrackExtended.class, YoutubeKind.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
 
@@ -127,4 +129,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TimeRangeDao timeRangeDao();
 
     public abstract CleanupDao cleanupDao();
+
+    public abstract VideoDao videoDao();
+
+    public abstract YoutubeKindDao youtubeKindDao();
 }
