@@ -195,6 +195,8 @@ class Api:
         if not q.get("part"):
             raise ApiError(400, "required", "Required parameter: part")
         kind, items = lister(q, set(q["part"].split(",")))
+        if "id" in q:  # a lookup by id answers every id at once: maxResults and pageToken don't apply
+            return {"kind": kind, "pageInfo": {"totalResults": len(items), "resultsPerPage": len(items)}, "items": items}
         max_results = int(q.get("maxResults", "5")) if re.fullmatch(r"\d+", q.get("maxResults", "5")) else -1
         if not 0 <= max_results <= 50:
             raise ApiError(400, "invalidValue", "Invalid value for maxResults: " + q["maxResults"])
