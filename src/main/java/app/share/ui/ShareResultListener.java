@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import app.core.AppConfig;
 import app.notify.AppUtils;
+import app.search.SearchHistoryUtils;
 import app.share.target.ShareTarget;
 
 import com.garnetec.app.R;
@@ -83,7 +84,7 @@ public final class ShareResultListener implements c.i.b.e.l.d_2 {
             }
             // Reached only when sharing did not throw. Any exception in this try ends silently and
             // skips the log.
-            c.m.a.kd.a_2.v0(activity, fragment.title, fragment.shareUrl, target.name());
+            SearchHistoryUtils.recordShare(activity, fragment.title, fragment.shareUrl, target.name());
         } catch (Exception ignored) {
         }
     }

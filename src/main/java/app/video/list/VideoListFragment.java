@@ -25,7 +25,7 @@ import b.r.b0;
 import b.r.p;
 import b.r.s;
 
-import app.shared.core.AdConfig;
+import app.core.AppConfig;
 import app.model.track.TrackExtended;
 import app.ui.youtube.list.VideoListAdapter;
 import app.share.ui.LegalDocsDialog;
@@ -35,7 +35,8 @@ import app.shared.core.ui.viewmodels.video.PlaylistBoundaryCallback;
 import app.shared.core.ui.viewmodels.video.VideoListViewModel;
 import app.notify.AppUtils;
 import app.notify.NetworkUtils;
-import app.shared.core.utils.PrefUtils;
+import app.notify.PrefsStore;
+import app.search.SearchHistoryUtils;
 
 import com.mopub.nativeads.FacebookAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesAdRenderer;
@@ -118,7 +119,7 @@ public class VideoListFragment extends Fragment
     public final void shareVideo(Bundle extras) {
         String url = "https://youtu.be/%s";
         String link = String.format(url, extras.getString("videoId"));
-        c.m.a.kd.a_2.u0(requireContext(), extras.getString("title"), link, TAG);
+        SearchHistoryUtils.addToHistory(requireContext(), extras.getString("title"), link, TAG);
         AppUtils.openVideo(requireActivity(), extras.getString("videoId"), 0);
         // Cleared so the next ad-close signal does not share again.
         this.pendingShareBundle = null;
@@ -129,7 +130,7 @@ public class VideoListFragment extends Fragment
         if (viewModel != null) {
             // The stored kind value is cleared first. The cache clear is then queued on the io
             // executor, and after that a refresh is requested.
-            PrefUtils.saveKindValue(requireContext(), kindId, "");
+            PrefsStore.setYoutubeNextPageTokenAt(requireContext(), kindId, "");
             viewModel.executors.diskIO.execute(new ClearCacheTask(viewModel, kindId));
             viewModel.refresh(kindId, uniqueId, isChannel == 1);
         }
@@ -143,7 +144,7 @@ public class VideoListFragment extends Fragment
     public final void loadAds(boolean initial) {
         try {
             if (mopubAdapter != null) {
-                String adUnitId = AdConfig.getNativeAdUnitId();
+                String adUnitId = AppConfig.getMopubNativeWpPostListId();
                 if (initial) {
                     if (adRequestParameters != null) {
                         mopubAdapter.loadAds(adUnitId, adRequestParameters);
@@ -225,7 +226,7 @@ public class VideoListFragment extends Fragment
             mopubAdapter.destroy();
         }
         // Pairs with the registration in onResume.
-        PrefUtils.unregisterListener(requireContext(), prefsListener);
+        PrefsStore.unregisterPreferenceListener(requireContext(), prefsListener);
         super.onDestroyView();
     }
 
@@ -286,7 +287,7 @@ public class VideoListFragment extends Fragment
     public void onResume() {
         super.onResume();
         // Preference signals are registered here and unregistered in onDestroyView.
-        PrefUtils.registerListener(requireContext(), prefsListener);
+        PrefsStore.registerPreferenceListener(requireContext(), prefsListener);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class VideoListFragment extends Fragment
     public void onViewCreated(@NotNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        boolean isAdFree = PrefUtils.isAdFree(requireContext());
+        boolean isAdFree = PrefsStore.hasSubscription(requireContext());
         // Ads appear only when the user is not ad-free and the remote flag is on.
         boolean showAds = !isAdFree
                 && c.i.d.z.j_2.c().b("show_native_wp_post_list_yt");

@@ -26,6 +26,7 @@ import app.video.list.FeedVideoFragment;
 import app.share.ui.ShareSheetFragment;
 import app.notify.AppUtils;
 import app.notify.DateUtil;
+import app.search.SearchHistoryUtils;
 import app.model.track.TrackDetailed;
 
 import com.garnetec.app.R;
@@ -208,7 +209,7 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
                     // The description is used as the video id, both in the recorded short link and
                     // when opening the video with 0 as the last argument.
                     String url = String.format("https://youtu.be/%s", track.description);
-                    c.m.a.kd.a_2.u0(fragment.requireContext(), track.title, url, FeedVideoFragment.TAG);
+                    SearchHistoryUtils.addToHistory(fragment.requireContext(), track.title, url, FeedVideoFragment.TAG);
                     AppUtils.openYoutubeVideo(fragment.requireActivity(), track.description, 0);
                 }
             }

@@ -1,0 +1,32 @@
+package app.shared.core.ui.viewmodels.video;
+
+import androidx.annotation.NonNull;
+import androidx.paging.PagedList;
+
+import app.model.track.TrackExtended;
+
+/**
+ * A channel tab's list: an empty list refreshes the channel's videos, its end loads the next page.
+ */
+public class ChannelBoundaryCallback extends PagedList.BoundaryCallback<TrackExtended> {
+
+    public final VideoListViewModel viewModel;
+    public final int kindId;
+    public final String uniqueId;
+
+    public ChannelBoundaryCallback(VideoListViewModel viewModel, int kindId, String uniqueId) {
+        this.viewModel = viewModel;
+        this.kindId = kindId;
+        this.uniqueId = uniqueId;
+    }
+
+    @Override
+    public void onZeroItemsLoaded() {
+        viewModel.refresh(kindId, uniqueId, true);
+    }
+
+    @Override
+    public void onItemAtEndLoaded(@NonNull TrackExtended itemAtEnd) {
+        viewModel.loadMore(kindId, uniqueId, true);
+    }
+}
