@@ -13,6 +13,7 @@ import app.config.feeds.FeedCategory;
 import app.config.feeds.FeedDefaults;
 import app.config.feeds.FeedItem;
 import app.config.feeds.FeedSection;
+import app.data.AppRepository;
 import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
 import app.notify.AppExecutors;
@@ -43,9 +44,11 @@ public final class AppConfig {
     /**
      * Rebuilds the home feeds from the feeds JSON (remote app_module_feeds_json): its categories in
      * order, numbered from 1, and their feeds with fixed ids so that stored entries keep their feed.
-     * An empty JSON keeps the feeds.
+     * The modules' content and paging state are reset first (ResetTask). An empty JSON keeps the feeds.
      */
     public static void refreshModules(Context context, String feedsJson) {
+        AppRepository repository = ((MyApplication) context.getApplicationContext()).getRepository();
+        new ResetTask(context, repository).run();
         if (TextUtils.isEmpty(feedsJson)) {
             return;
         }
@@ -81,7 +84,7 @@ public final class AppConfig {
                 }
             }
         }
-        AppDatabase database = ((MyApplication) context.getApplicationContext()).getRepository().database;
+        AppDatabase database = repository.database;
         database.feedCategoryDao().deleteAll();
         database.feedCategoryDao().insertAll(categories);
         database.feedDao().clearEntries();

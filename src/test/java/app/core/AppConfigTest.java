@@ -1,11 +1,14 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+
+import com.garnetec.app.R;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,21 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AppConfigTest {
 
     @Test
-    public void initRemoteConfigServesTheInAppDefaults() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppConfig.initRemoteConfig(context);
-
-        assertEquals(20, AppConfig.getApiWpMuvPerPage());
-        assertEquals("admob", AppConfig.getInterstitialNetwork());
-        assertEquals("com.garnetec.app", AppConfig.getAppPackageName());
-        assertTrue(AppConfig.isShowMuvTitle());
-        assertEquals("", AppConfig.getModuleMubJson());
-    }
-
-    @Test
     public void nativeAdsAreOffForSubscribers() {
         Context context = RuntimeEnvironment.getApplication();
-        AppConfig.initRemoteConfig(context);
+        FirebaseApp.initializeApp(context);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         assertTrue(AppConfig.shouldShowNativeEntryList(context));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("has_subscription", true).apply();

@@ -52,11 +52,15 @@ public class ConfigSyncListenerTest {
         new ConfigSyncListener(app).onComplete(Tasks.forResult(true));
     }
 
-    /** The app's database refuses the main thread: the test body runs on another one. */
+    /** The app's database refuses the main thread: the test body runs on another one, on empty tables. */
     private void offMain(Runnable body) throws Exception {
         Executors.newSingleThreadExecutor().submit(() -> {
             db.clearAllTables();
-            body.run();
+            try {
+                body.run();
+            } finally {
+                db.clearAllTables();
+            }
         }).get();
     }
 
@@ -107,7 +111,7 @@ public class ConfigSyncListenerTest {
 
     @Test
     public void storageLimitFloorAndYoutubeBaseUrl() {
-        YoutubeApi.instance = new YoutubeApi();
+        YoutubeApi.instance = new YoutubeApi("http://127.0.0.1:1/", "");
         Map<String, Object> remote = new HashMap<>();
         remote.put("app_items_storage_limit", 40L);
         sync(remote);

@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase;
 import app.data.model.CountEntry;
 import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;
+import app.data.model.YoutubeKind;
 import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
@@ -33,6 +34,7 @@ import app.model.timing.window.TimingWindowB;
 import app.model.timing.window.TimingWindowC;
 import app.model.timing.window.TimingWindowD;
 import app.model.timing.window.TimingWindowE;
+import app.model.track.TrackExtended;
 import app.muv.post.dao.MuvPostDao;
 import app.muv.post.dao.MuvPostDao_Impl;
 import app.muv.post.dao.SavedCategoryDao;
@@ -52,7 +54,10 @@ import app.video.dao.VideoModuleDao_Impl;
         CountEntry.class, TimingSampleA.class, TimingSampleB.class, TimingSampleC.class, TimingSampleD.class,
         TimingSampleE.class, TimingWindowA.class, TimingWindowB.class, TimingWindowC.class, TimingWindowD.class,
         TimingWindowE.class, TimingBucketA.class, TimingBucketB.class, TimingBucketC.class, TimingBucketD.class,
-        TimingBucketE.class, TimeRange.class, BaseStat.class}, version = 1, exportSchema = false)
+        TimingBucketE.class, TimeRange.class, TrackExtended.class, YoutubeKind.class, BaseStat.class,
+        ContentTables.Tag.class, ContentTables.Author.class, ContentTables.Comment.class, ContentTables.Bookmark.class,
+        ContentTables.History.class, ContentTables.Notification.class}, version = 1,
+        exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
 
@@ -130,4 +135,20 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract CleanupDao cleanupDao();
 
     public abstract FeedCategoryDao feedCategoryDao();
+
+    public abstract VideoDao videoDao();
+
+    public abstract YoutubeKindDao youtubeKindDao();
+
+    public abstract ContentTables.TagDao tagDao();
+
+    public abstract ContentTables.AuthorDao authorDao();
+
+    public abstract ContentTables.CommentDao commentDao();
+
+    public abstract ContentTables.BookmarkDao bookmarkDao();
+
+    public abstract ContentTables.HistoryDao historyDao();
+
+    public abstract ContentTables.NotificationDao notificationDao();
 }
