@@ -14,6 +14,10 @@ import com.google.gson.Gson;
 import com.media.app.model.feed.v1.FeedConfig;
 import com.media.app.model.feed.v2.MuvFeedConfig;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -88,8 +92,8 @@ public final class AdLoader {
                     RangeEntry entry = new RangeEntry();
                     entry.start = entries.size() + 1;
                     entry.end = category.linear ? 1 : 0;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }
@@ -100,7 +104,7 @@ public final class AdLoader {
 
     /**
      * The muv module's tabs: one entry per enabled category in its order, numbered from 1 as the
-     * module id (count). The base URL goes to wp_muv_api_base_url.
+     * module id (moduleId). The base URL goes to wp_muv_api_base_url.
      */
     public static List<CountEntry> parseCountEntries(Context context, String json) {
         MuvFeedConfig config = new Gson().fromJson(json, MuvFeedConfig.class);
@@ -115,14 +119,40 @@ public final class AdLoader {
             for (com.media.app.model.feed.v2.CategoryEntry category : categories) {
                 if (category.enabled) {
                     CountEntry entry = new CountEntry();
-                    entry.count = entries.size() + 1;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.moduleId = entries.size() + 1;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }
             }
         }
         return entries;
+    }
+
+    /**
+     * A WordPress post's HTML without its scripts, the embedded stream JSON among them.
+     */
+    public static String extractContent(String html) {
+        Document document = Jsoup.parseBodyFragment(html);
+        document.select("script").remove();
+        return document.body().html();
+    }
+
+    /**
+     * The stream JSON that a video post embeds as
+     * {@code <script type="application/json" class="x-stream">}, or "" when it has none.
+     */
+    public static String extractStreamJson(String html) {
+        Element script = Jsoup.parseBodyFragment(html).selectFirst("script.x-stream");
+        return script == null ? "" : script.data();
+    }
+
+    /**
+     * The src of the first image in the HTML, or "" when it has none.
+     */
+    public static String extractFirstImage(String html) {
+        Element image = Jsoup.parseBodyFragment(html).selectFirst("img[src]");
+        return image == null ? "" : image.attr("src");
     }
 }
