@@ -9,9 +9,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ProgressBar
 import c.i.d.o.b_2
-import com.core.app.api.wordpress.WpClient
+import app.shared.core.api.wordpress.WpClient
 import app.data.AppRepository
-import com.core.app.data.ContentExtractor
+import app.data.AdLoader as ContentExtractor
 import app.stream.model.VideoDetails
 import app.stream.model.VideoEntry
 import app.feed.rss.FeedParser
@@ -200,8 +200,8 @@ class DeepLinkActivity : BaseAdActivity() {
                             // set this as base api
                             PrefsStore.setWpApiBaseUrl(context, vid)
                             // invalidate wp client
-                            WpClient.cache = null
-                            val api = WpClient.instance(context).postById(postId).execute()
+                            WpClient.instance = null
+                            val api = WpClient.get(context).getPost(postId).execute()
 
                             bundle = toPostBundle(api)
                         } else {
@@ -233,8 +233,8 @@ class DeepLinkActivity : BaseAdActivity() {
                     dateStr,
                     false
                 )
-                var content = ContentExtractor.cleanContent(post.content.rendered)
-                var videoUrl = ContentExtractor.extractStreamData(post.content.rendered)
+                var content = ContentExtractor.extractContent(post.content.rendered)
+                var videoUrl = ContentExtractor.extractStreamJson(post.content.rendered)
                 var firstImage = ContentExtractor.extractFirstImage(content)
                 if (TextUtils.isEmpty(firstImage)) {
                     if (!TextUtils.isEmpty(post.featuredMediaUrl)) {
