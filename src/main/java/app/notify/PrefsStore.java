@@ -38,6 +38,10 @@ public class PrefsStore {
         DataUtils.putString(context, "wp_api_base_url", url);
     }
 
+    public static String getWpApiBaseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("wp_api_base_url", "");
+    }
+
     public static String getYoutubeNextPageToken(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("youtube_next_page_token", "");
     }
@@ -66,8 +70,16 @@ public class PrefsStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_mub_page_number_search", value).apply();
     }
 
+    public static int getMubPageNumberSearch(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_mub_page_number_search", 1);
+    }
+
     public static synchronized void setMubPageNumberRelated(Context context, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_mub_page_number_related", value).apply();
+    }
+
+    public static int getMubPageNumberRelated(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_mub_page_number_related", 1);
     }
 
     public static synchronized void setWpPageNumberRelated(Context context, int value) {
@@ -86,8 +98,16 @@ public class PrefsStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_muv_page_number_search", value).apply();
     }
 
+    public static int getMuvPageNumberSearch(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_muv_page_number_search", 1);
+    }
+
     public static synchronized void setMuvPageNumberRelated(Context context, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_muv_page_number_related", value).apply();
+    }
+
+    public static int getMuvPageNumberRelated(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_muv_page_number_related", 1);
     }
 
     public static synchronized void setVideoPageNumber(Context context, int position, int value) {
@@ -102,8 +122,16 @@ public class PrefsStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_video_page_number_search", value).apply();
     }
 
+    public static int getVideoPageNumberSearch(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_video_page_number_search", 1);
+    }
+
     public static synchronized void setVideoPageNumberRelated(Context context, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("current_video_page_number_related", value).apply();
+    }
+
+    public static int getVideoPageNumberRelated(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_video_page_number_related", 1);
     }
 
     /**

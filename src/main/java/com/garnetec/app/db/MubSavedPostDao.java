@@ -8,6 +8,8 @@ import androidx.room.Query;
 
 import app.model.timing.sampling.TimingSampleD;
 
+import java.util.List;
+
 /**
  * Saved (favourite) mub posts, newest first (table mub_post_saved).
  */
@@ -24,4 +26,7 @@ public interface MubSavedPostDao {
 
     @Query("DELETE FROM mub_post_saved WHERE postId = :postId")
     void deleteById(int postId);
+
+    @Query("SELECT * FROM mub_post_saved ORDER BY timestamp DESC")
+    List<TimingSampleD> getAll();
 }

@@ -8,6 +8,8 @@ import androidx.room.Query;
 
 import app.model.timing.bucket.TimingBucketD;
 
+import java.util.List;
+
 /**
  * Saved (favourite) video posts, newest first (table video_post_saved).
  */
@@ -24,4 +26,7 @@ public interface VideoSavedPostDao {
 
     @Query("DELETE FROM video_post_saved WHERE postId = :postId")
     void deleteById(int postId);
+
+    @Query("SELECT * FROM video_post_saved ORDER BY timestamp DESC")
+    List<TimingBucketD> getAll();
 }

@@ -1,0 +1,60 @@
+package com.garnetec.app.service.wordpress.mub;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.WorkerParameters;
+
+import app.core.AppConfig;
+import app.model.timing.sampling.TimingSampleA;
+import app.notify.PrefsStore;
+
+import com.garnetec.app.api.wordpress.model.Post;
+import com.garnetec.app.db.MubPostDao;
+import com.garnetec.app.service.wordpress.WpPostWorker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches a page of a mub module's posts (module_id; its categories cat_id without cat_id_exclude)
+ * into mub_post: page 1 in place of the module's posts when is_load_more is false, else the page
+ * in current_mub_page_number<id>, which then moves on. Clears current_mub_page_loading<id>.
+ */
+public class MubPostSyncWorker extends WpPostWorker {
+
+    public MubPostSyncWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        int moduleId = getInputData().getInt("module_id", 0);
+        boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
+        int page = isLoadMore ? PrefsStore.getMubPageNumber(context, moduleId) : 1;
+        List<Post> posts = fetchPosts(PrefsStore.getWpMubApiBaseUrl(context), page, AppConfig.getApiWpMubPerPage(),
+                "categories", getInputData().getString("cat_id"),
+                "categories_exclude", getInputData().getString("cat_id_exclude"));
+        if (posts != null) {
+            List<TimingSampleA> rows = new ArrayList<>();
+            for (Post post : posts) {
+                TimingSampleA row = fillRow(new TimingSampleA(), post);
+                row.postId = post.id;
+                row.moduleId = moduleId;
+                rows.add(row);
+            }
+            MubPostDao dao = getDatabase().syncedPostDao();
+            getDatabase().runInTransaction(() -> {
+                if (!isLoadMore) {
+                    dao.deleteByModule(moduleId);
+                }
+                dao.insertAll(rows);
+            });
+            PrefsStore.setMubPageNumber(context, moduleId, page + 1);
+        }
+        PrefsStore.setMubPageLoading(context, moduleId, false);
+        return result(posts == null);
+    }
+}

@@ -1,0 +1,58 @@
+package com.garnetec.app.service.wordpress.video;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.WorkerParameters;
+
+import app.core.AppConfig;
+import app.model.timing.bucket.TimingBucketC;
+import app.notify.PrefsStore;
+
+import com.garnetec.app.api.wordpress.model.Post;
+import com.garnetec.app.db.VideoRelatedPostDao;
+import com.garnetec.app.service.wordpress.WpPostWorker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches a page of the posts related to post_id (sharing a tag of is_post_tags, without the post
+ * itself) into video_post_related: page 1 in place of the last ones when is_load_more is false, else
+ * the page in current_video_page_number_related, which then moves on.
+ */
+public class VideoPostRelatedWorker extends WpPostWorker {
+
+    public VideoPostRelatedWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
+        int page = isLoadMore ? PrefsStore.getVideoPageNumberRelated(context) : 1;
+        List<Post> posts = fetchPosts(PrefsStore.getWpVideoApiBaseUrl(context), page, AppConfig.getApiWpRelatedPerPage(),
+                "tags", getInputData().getString("is_post_tags"),
+                "exclude", String.valueOf(getInputData().getInt("post_id", 0)));
+        if (posts == null) {
+            return result(true);
+        }
+        List<TimingBucketC> rows = new ArrayList<>();
+        for (Post post : posts) {
+            TimingBucketC row = fillRow(new TimingBucketC(), post);
+            row.postId = post.id;
+            rows.add(row);
+        }
+        VideoRelatedPostDao dao = getDatabase().getBucketCDao();
+        getDatabase().runInTransaction(() -> {
+            if (!isLoadMore) {
+                dao.deleteAll();
+            }
+            dao.insertAll(rows);
+        });
+        PrefsStore.setVideoPageNumberRelated(context, page + 1);
+        return result(false);
+    }
+}

@@ -1,0 +1,61 @@
+package com.garnetec.app.service.wordpress.video;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
+import app.core.AppConfig;
+import app.model.timing.bucket.TimingBucketE;
+import app.notify.PrefsStore;
+
+import com.garnetec.app.api.wordpress.model.Post;
+import com.garnetec.app.db.VideoSearchPostDao;
+import com.garnetec.app.service.wordpress.WpPostWorker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches a page of the video posts that match search_query into video_post_search: page 1 in place
+ * of the last results when is_load_more is false, else the page in
+ * current_video_page_number_search, which then moves on. no_results_found tells an empty page.
+ */
+public class VideoPostSearchWorker extends WpPostWorker {
+
+    public VideoPostSearchWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
+        int page = isLoadMore ? PrefsStore.getVideoPageNumberSearch(context) : 1;
+        List<Post> posts = fetchPosts(PrefsStore.getWpVideoApiBaseUrl(context), page, AppConfig.getApiWpPerPage(),
+                "search", getInputData().getString("search_query"));
+        if (posts == null) {
+            return result(true);
+        }
+        List<TimingBucketE> rows = new ArrayList<>();
+        for (Post post : posts) {
+            TimingBucketE row = fillRow(new TimingBucketE(), post);
+            row.postId = post.id;
+            rows.add(row);
+        }
+        VideoSearchPostDao dao = getDatabase().getBucketEDao();
+        getDatabase().runInTransaction(() -> {
+            if (!isLoadMore) {
+                dao.deleteAll();
+            }
+            dao.insertAll(rows);
+        });
+        PrefsStore.setVideoPageNumberSearch(context, page + 1);
+        return Result.success(new Data.Builder()
+                .putBoolean("is_has_failed", false)
+                .putBoolean("no_results_found", posts.isEmpty())
+                .build());
+    }
+}
