@@ -8,12 +8,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.api.youtube.YoutubeApi;
+import app.model.timing.sampling.TimingSampleA;
+import app.notify.PrefsStore;
 
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.db.AppDatabase;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -100,12 +103,17 @@ public class ConfigSyncListenerTest {
             sync(new HashMap<>());
             assertEquals(0, db.feedDao().getAllEntries().size());
 
+            // the flip resets the modules' content and paging state first (ResetTask)
+            db.syncedPostDao().insertAll(Collections.singletonList(new TimingSampleA()));
+            PrefsStore.setMubPageNumberSearch(app, 3);
             Map<String, Object> remote = new HashMap<>();
             remote.put("is_safe_country", false);
             sync(remote);
             assertFalse(prefs.getBoolean("is_safe_country", true));
             assertEquals(2, db.feedDao().getAllEntries().size());
             assertEquals(1, db.feedDao().getByFeed(1).size());
+            assertEquals(0, db.syncedPostDao().getPosts(10).size());
+            assertEquals(1, PrefsStore.getMubPageNumberSearch(app));
         });
     }
 

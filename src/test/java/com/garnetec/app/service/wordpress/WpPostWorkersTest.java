@@ -21,9 +21,8 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import app.core.AppConfig;
-
 import com.garnetec.app.MyApplication;
+import com.garnetec.app.R;
 import com.garnetec.app.service.wordpress.mub.MubPostRecentWorker;
 import com.garnetec.app.service.wordpress.mub.MubPostRelatedWorker;
 import com.garnetec.app.service.wordpress.mub.MubPostSavedWorker;
@@ -39,6 +38,8 @@ import com.garnetec.app.service.wordpress.video.VideoPostRelatedWorker;
 import com.garnetec.app.service.wordpress.video.VideoPostSavedWorker;
 import com.garnetec.app.service.wordpress.video.VideoPostSearchWorker;
 import com.garnetec.app.service.wordpress.video.VideoPostSyncWorker;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -110,7 +111,11 @@ public class WpPostWorkersTest {
                 database().execSQL("DELETE FROM " + module + "_post" + table);
             }
         }
-        AppConfig.initRemoteConfig(context);
+        // The remote config's in-app defaults (page sizes), without the config sync that
+        // initRemoteConfig starts: that one rewrites the module base URLs from the bundled JSON.
+        FirebaseApp.initializeApp(context);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         Executor now = Runnable::run;
         Configuration config = new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(now).build();
