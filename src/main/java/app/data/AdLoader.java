@@ -18,7 +18,58 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 public final class AdLoader {
+
+    /**
+     * Removes from an entry's HTML what it must not run or show: scripts, styles and 1-pixel
+     * tracking images.
+     */
+    public static void clean(Element element) {
+        element.select("script, style, noscript, img[width=1], img[height=1]").remove();
+    }
+
+    public static void clean(Elements elements) {
+        for (Element element : elements) {
+            clean(element);
+        }
+    }
+
+    /**
+     * The first image source, made absolute against the entry's link; "" when no image has one.
+     */
+    public static String firstImageUrl(Elements images, String link) {
+        for (Element image : images) {
+            if (!image.attr("src").isEmpty()) {
+                return StringUtil.resolve(link, image.attr("src"));
+            }
+        }
+        return "";
+    }
+
+    public static String imageHtml(String url) {
+        return new Element("img").attr("src", url).outerHtml();
+    }
+
+    /**
+     * The image a feed item attaches beside its content (an image enclosure, media:content or a
+     * YouTube media:thumbnail), made absolute against link; "" when it has none.
+     */
+    public static String findEnclosureImage(Element item, String link) {
+        Element media = item.selectFirst("enclosure[type^=image], media|content[medium=image], media|thumbnail");
+        return media == null ? "" : StringUtil.resolve(link, media.attr("url"));
+    }
+
+    /**
+     * A player for the item's enclosure of the kind "audio" or "video"; "" when it has none.
+     */
+    public static String extractMediaSource(Element item, String kind) {
+        Element enclosure = item.selectFirst("enclosure[type^=" + kind + "]");
+        return enclosure == null ? "" : new Element(kind).attr("controls", true).attr("src", enclosure.attr("url")).outerHtml();
+    }
 
     /**
      * The video module's tabs: one entry per enabled WordPress category and YouTube kind, in their
@@ -88,8 +139,8 @@ public final class AdLoader {
                     RangeEntry entry = new RangeEntry();
                     entry.start = entries.size() + 1;
                     entry.end = category.linear ? 1 : 0;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }
@@ -100,7 +151,7 @@ public final class AdLoader {
 
     /**
      * The muv module's tabs: one entry per enabled category in its order, numbered from 1 as the
-     * module id (count). The base URL goes to wp_muv_api_base_url.
+     * module id (moduleId). The base URL goes to wp_muv_api_base_url.
      */
     public static List<CountEntry> parseCountEntries(Context context, String json) {
         MuvFeedConfig config = new Gson().fromJson(json, MuvFeedConfig.class);
@@ -115,9 +166,9 @@ public final class AdLoader {
             for (com.media.app.model.feed.v2.CategoryEntry category : categories) {
                 if (category.enabled) {
                     CountEntry entry = new CountEntry();
-                    entry.count = entries.size() + 1;
-                    entry.catId = category.categoryId;
-                    entry.catIdExclude = config.exclude;
+                    entry.moduleId = entries.size() + 1;
+                    entry.include = category.categoryId;
+                    entry.exclude = config.exclude;
                     entry.title = category.title;
                     entries.add(entry);
                 }

@@ -26,12 +26,12 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
     public final b.j.c.l builder;
     public final String title;
     public final String tag;
-    public final Notifier notifier;
+    public final NotificationHelper notifier;
     public final Bundle extras;
     public final String channelId;
 
     public NotificationImageTarget(
-            Notifier notifier,
+            NotificationHelper notifier,
             b.j.c.l builder,
             String title,
             String text,

@@ -12,9 +12,9 @@ import app.notify.AppUtils;
 import app.notify.DateUtil;
 import app.notify.PrefsStore;
 
-import i.a.h.h_2;
-import i.a.i.g_2;
-import i.a.k.c_2;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class FeedParser {
     private static final int _SN_MAX = 2048, _SN_LEN = 156;
 
     /** 解析 JSON entries（"items" 数组）。 */
-    public final List<TimedStat> parseEntries(Context ctx, DetailRecord mfg, JSONObject obj) throws JSONException {
+    public final List<TimedStat> parsePageSearchResults(Context ctx, DetailRecord mfg, JSONObject obj) throws JSONException {
         List<TimedStat> list = new ArrayList<>();
         JSONArray entryList = obj.getJSONArray("items");
         // Walking backwards means the last input entry becomes the first list element. Callers
@@ -48,7 +48,7 @@ public class FeedParser {
                 // A missing or null title becomes "", so later emptiness checks treat both cases
                 // the same.
                 String feedEntryTitle = !e.isNull("title") ? e.getString("title") : "";
-                // "updated" is preferred over "published". dateText keeps whichever raw string was
+                // "updated" is preferred over "published". date keeps whichever raw string was
                 // found, even when it fails to parse.
                 String feedEntryCreateTime = !e.isNull("updated") ? e.getString("updated") : "";
                 if (TextUtils.isEmpty(feedEntryCreateTime)) {
@@ -70,35 +70,35 @@ public class FeedParser {
                 String feedEntryLink = !e.isNull("url") ? e.getString("url") : "";
                 String feedEntryContent = !e.isNull("content") ? e.getString("content") : "";
                 String snippet;
-                g_2 parser = g_2.a();
-                h_2 doc = parser.a.d(new StringReader(feedEntryContent), "", parser).s0();
+                Parser parser = Parser.htmlParser();
+                Element doc = parser.parseInput(new StringReader(feedEntryContent), "").body();
                 AdLoader.clean(doc);
-                snippet = doc.e0();
+                snippet = doc.html();
                 // The first <img> of the cleaned content becomes the thumbnail. The entry link is
                 // passed along with the images.
-                String imgurl = AdLoader.firstImageUrl(doc.n0("img"), feedEntryLink);
+                String imgurl = AdLoader.firstImageUrl(doc.select("img"), feedEntryLink);
 
                 // An entry needs a title or body text to be kept. Entries with neither are dropped
                 // before any item is built.
                 if (TextUtils.isEmpty(feedEntryTitle) && TextUtils.isEmpty(snippet)) continue;
                 TimedStat item = new TimedStat();
-                item.channelId = mfg.id;
-                item.channelName = mfg.name;
-                item.category = mfg.category;
-                item.language = mfg.language;
+                item.feedId = mfg.id;
+                item.feedTitle = mfg.name;
+                item.isShowInHome = mfg.enabled;
+                item.isVisitWebsite = mfg.visible;
                 item.title = feedEntryTitle;
                 item.author = feedEntryCreator;
-                item.dateText = feedEntryCreateTime;
-                item.time = feedEntryCreateTimeLong;
-                // fetchTime is read once per item, so items from one call can differ by a few
+                item.date = feedEntryCreateTime;
+                item.dateMillis = feedEntryCreateTimeLong;
+                // timeStamp is read once per item, so items from one call can differ by a few
                 // milliseconds.
-                item.fetchTime = System.currentTimeMillis();
-                item.link = feedEntryLink;
-                item.imageUrl = imgurl;
+                item.timeStamp = System.currentTimeMillis();
+                item.url = feedEntryLink;
+                item.thumbUrl = imgurl;
                 item.content = snippet;
-                item.summary = toSnippet(snippet);
-                item.status = 1;
-                item.readState = 0;
+                item.excerpt = toSnippet(snippet);
+                item.isUnread = 1;
+                item.isBookmarked = 0;
                 // Outside safe countries, title and snippet are joined and checked against the
                 // configured blocked words. A single hit drops the entry.
                 if (PrefsStore.isSafeCountry(ctx)) {
@@ -122,7 +122,7 @@ public class FeedParser {
     }
 
     /** WP JSON posts 解析。 */
-    public final List<TimedStat> parseWpPosts(Context ctx, DetailRecord mfg, JSONArray posts) {
+    public final List<TimedStat> parseSearchResults(Context ctx, DetailRecord mfg, JSONArray posts) {
         List<TimedStat> list = new ArrayList<>();
         for (int i = posts.length() - 1; i >= 0; i--) {
             try {
@@ -147,7 +147,7 @@ public class FeedParser {
                 if (TextUtils.isEmpty(feedEntryCreateTime)) {
                     feedEntryCreateTime = !post.isNull("time_string") ? post.getString("time_string") : "";
                 }
-                // As in parseEntries, an absent or unparsable date falls back to the current time.
+                // As in parsePageSearchResults, an absent or unparsable date falls back to the current time.
                 long feedEntryCreateTimeLong = TextUtils.isEmpty(feedEntryCreateTime) ? 0 : DateUtil.parseTime(feedEntryCreateTime, false);
                 if (feedEntryCreateTimeLong == 0) {
                     feedEntryCreateTimeLong = DateUtil.currentTime();
@@ -159,19 +159,19 @@ public class FeedParser {
                     JSONObject contentField = post.optJSONObject("content");
                     feedEntryContent = contentField != null ? contentField.optString("rendered") : post.optString("content");
                 }
-                g_2 parser = g_2.a();
-                h_2 doc = parser.a.d(new StringReader(feedEntryContent), "", parser).s0();
+                Parser parser = Parser.htmlParser();
+                Element doc = parser.parseInput(new StringReader(feedEntryContent), "").body();
                 AdLoader.clean(doc);
-                String snippet = doc.e0();
+                String snippet = doc.html();
                 String feedEntryExcerpt = "";
                 if (!post.isNull("excerpt")) {
                     JSONObject excerptField = post.optJSONObject("excerpt");
                     feedEntryExcerpt = excerptField != null ? excerptField.optString("rendered") : post.optString("excerpt");
                 }
-                g_2 excerptParser = g_2.a();
+                Parser excerptParser = Parser.htmlParser();
                 // The excerpt is parsed only as a source of images; its text never reaches the
                 // item.
-                h_2 excerptDoc = excerptParser.a.d(new StringReader(feedEntryExcerpt), "", excerptParser).s0();
+                Element excerptDoc = excerptParser.parseInput(new StringReader(feedEntryExcerpt), "").body();
                 AdLoader.clean(excerptDoc);
 
                 String feedEntryCreator = "";
@@ -256,20 +256,20 @@ public class FeedParser {
                 // Image sources in priority order so far: featured media, Jetpack, then the first
                 // excerpt image, and finally the first content image.
                 if (TextUtils.isEmpty(imgurl)) {
-                    imgurl = AdLoader.firstImageUrl(excerptDoc.n0("img"), feedEntryLink);
+                    imgurl = AdLoader.firstImageUrl(excerptDoc.select("img"), feedEntryLink);
                 }
-                c_2 contentImages = doc.n0("img");
+                Elements contentImages = doc.select("img");
                 // When the image came from the content itself, nothing is prepended, because it is
                 // already in the body.
                 if (TextUtils.isEmpty(imgurl)) {
                     imgurl = AdLoader.firstImageUrl(contentImages, feedEntryLink);
                 } else {
                     // prepend the featured image unless the content already shows it
-                    c_2 matchedImages = doc.n0("img[src*=" + imgurl + "]");
+                    Elements matchedImages = doc.select("img[src*=" + imgurl + "]");
                     // The full URL is tried first, then the extension-less file path, so a resized
                     // variant in the body still counts as a match.
                     if (matchedImages.isEmpty() && !TextUtils.isEmpty(imageFileBase)) {
-                        matchedImages = doc.n0("img[src*=" + imageFileBase + "]");
+                        matchedImages = doc.select("img[src*=" + imageFileBase + "]");
                     }
                     if (contentImages.isEmpty() || matchedImages.isEmpty()) {
                         // Prepending happens before the empty check below. A post with a featured
@@ -282,23 +282,23 @@ public class FeedParser {
                 if (TextUtils.isEmpty(feedEntryTitle) && TextUtils.isEmpty(snippet)) continue;
 
                 TimedStat item = new TimedStat();
-                item.channelId = mfg.id;
-                item.channelName = mfg.name;
-                item.category = mfg.category;
-                item.language = mfg.language;
+                item.feedId = mfg.id;
+                item.feedTitle = mfg.name;
+                item.isShowInHome = mfg.enabled;
+                item.isVisitWebsite = mfg.visible;
                 item.postId = id;
                 item.title = feedEntryTitle;
                 item.author = feedEntryCreator;
-                item.dateText = feedEntryCreateTime;
-                item.time = feedEntryCreateTimeLong;
-                item.fetchTime = System.currentTimeMillis();
-                item.link = feedEntryLink;
-                item.imageUrl = imgurl;
+                item.date = feedEntryCreateTime;
+                item.dateMillis = feedEntryCreateTimeLong;
+                item.timeStamp = System.currentTimeMillis();
+                item.url = feedEntryLink;
+                item.thumbUrl = imgurl;
                 item.content = snippet;
-                item.summary = toSnippet(snippet);
-                item.status = 1;
-                item.readState = 0;
-                // The same country filter as in parseEntries; here the snippet may already include
+                item.excerpt = toSnippet(snippet);
+                item.isUnread = 1;
+                item.isBookmarked = 0;
+                // The same country filter as in parsePageSearchResults; here the snippet may already include
                 // the prepended image HTML.
                 if (PrefsStore.isSafeCountry(ctx)) {
                     list.add(item);
@@ -322,7 +322,7 @@ public class FeedParser {
 
     /** 从输入流读取 WP JSON posts 并解析。 */
     public List<PositionedStat> parseStream(Context ctx, DetailRecord mfg, InputStream in) throws JSONException, IOException {
-        String page = AppUtils.readString(in);
+        String page = AppUtils.readStream(in);
         return parseWpEntries(ctx, mfg, new JSONArray(page));
     }
 
@@ -360,17 +360,17 @@ public class FeedParser {
                     JSONObject contentField = post.optJSONObject("content");
                     feedEntryContent = contentField != null ? contentField.optString("rendered") : post.optString("content");
                 }
-                g_2 parser = g_2.a();
-                h_2 doc = parser.a.d(new StringReader(feedEntryContent), "", parser).s0();
+                Parser parser = Parser.htmlParser();
+                Element doc = parser.parseInput(new StringReader(feedEntryContent), "").body();
                 AdLoader.clean(doc);
-                String snippet = doc.e0();
+                String snippet = doc.html();
                 String feedEntryExcerpt = "";
                 if (!post.isNull("excerpt")) {
                     JSONObject excerptField = post.optJSONObject("excerpt");
                     feedEntryExcerpt = excerptField != null ? excerptField.optString("rendered") : post.optString("excerpt");
                 }
-                g_2 excerptParser = g_2.a();
-                h_2 excerptDoc = excerptParser.a.d(new StringReader(feedEntryExcerpt), "", excerptParser).s0();
+                Parser excerptParser = Parser.htmlParser();
+                Element excerptDoc = excerptParser.parseInput(new StringReader(feedEntryExcerpt), "").body();
                 AdLoader.clean(excerptDoc);
 
                 String feedEntryCreator = "";
@@ -444,16 +444,16 @@ public class FeedParser {
                     imgurl = "http:" + imgurl;
                 }
                 if (TextUtils.isEmpty(imgurl)) {
-                    imgurl = AdLoader.firstImageUrl(excerptDoc.n0("img"), feedEntryLink);
+                    imgurl = AdLoader.firstImageUrl(excerptDoc.select("img"), feedEntryLink);
                 }
-                c_2 contentImages = doc.n0("img");
+                Elements contentImages = doc.select("img");
                 if (TextUtils.isEmpty(imgurl)) {
                     imgurl = AdLoader.firstImageUrl(contentImages, feedEntryLink);
                 } else {
                     // prepend the featured image unless the content already shows it
-                    c_2 matchedImages = doc.n0("img[src*=" + imgurl + "]");
+                    Elements matchedImages = doc.select("img[src*=" + imgurl + "]");
                     if (matchedImages.isEmpty() && !TextUtils.isEmpty(imageFileBase)) {
-                        matchedImages = doc.n0("img[src*=" + imageFileBase + "]");
+                        matchedImages = doc.select("img[src*=" + imageFileBase + "]");
                     }
                     // The featured image is prepended unless the body already shows it by full URL
                     // or by file path.
@@ -466,21 +466,21 @@ public class FeedParser {
                 if (TextUtils.isEmpty(feedEntryTitle) && TextUtils.isEmpty(snippet)) continue;
 
                 PositionedStat item = new PositionedStat();
-                item.channelId = mfg.id;
-                item.channelName = mfg.name;
-                item.category = mfg.category;
-                item.language = mfg.language;
+                item.feedId = mfg.id;
+                item.feedTitle = mfg.name;
+                item.isShowInHome = mfg.enabled;
+                item.isVisitWebsite = mfg.visible;
                 item.postId = id;
                 item.title = feedEntryTitle;
                 item.author = feedEntryCreator;
-                item.dateText = feedEntryCreateTime;
-                item.time = feedEntryCreateTimeLong;
-                item.link = feedEntryLink;
-                item.imageUrl = imgurl;
+                item.date = feedEntryCreateTime;
+                item.dateMillis = feedEntryCreateTimeLong;
+                item.url = feedEntryLink;
+                item.thumbUrl = imgurl;
                 item.content = snippet;
-                item.summary = toSnippet(snippet);
-                item.status = 1;
-                item.readState = 0;
+                item.excerpt = toSnippet(snippet);
+                item.isUnread = 1;
+                item.isBookmarked = 0;
                 // Outside safe countries, posts whose title plus snippet contain a blocked word
                 // are dropped.
                 if (PrefsStore.isSafeCountry(ctx)) {
@@ -516,8 +516,8 @@ public class FeedParser {
             // Bounding the input keeps parse cost fixed for very long posts. The summary comes
             // only from the first _SN_MAX characters, even if later text would fit.
             String contentToScan = source.length() > _SN_MAX ? source.substring(0, _SN_MAX) : source; // parse at most the first _SN_MAX chars
-            g_2 parser = g_2.a();
-            snippet = parser.a.d(new StringReader(contentToScan), "", parser).q0();
+            Parser parser = Parser.htmlParser();
+            snippet = parser.parseInput(new StringReader(contentToScan), "").text();
             try {
                 // For example, 300 characters of text become the first 156 followed by "…", 157
                 // characters in all. Text of exactly 156 characters is left unchanged.

@@ -12,10 +12,10 @@ import app.notify.AppUtils;
 import app.notify.DateUtil;
 import app.notify.PrefsStore;
 
-import i.a.h.f_2;
-import i.a.h.h_2;
-import i.a.i.g_2;
-import i.a.k.c_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,10 +47,10 @@ public class RssFeedParser {
                 if (strTmp.length() > 2048) {
                     strTmp = strTmp.substring(0, 2048);
                 }
-                final g_2 parser = g_2.a();
+                final Parser parser = Parser.htmlParser();
                 // The chained assignment puts the full text in strText, so it is returned
                 // unchanged when it is 156 characters or fewer.
-                strTmp = (strText = parser.a.d(new StringReader(strTmp), "", parser).q0());
+                strTmp = (strText = parser.parseInput(new StringReader(strTmp), "").text());
                 if (strTmp.length() > 156) {
                     final int idxS = 0;
                     final int idxE = 156;
@@ -68,27 +68,27 @@ public class RssFeedParser {
      * Reads the whole stream, detects the feed format, and builds one entry per usable item. An
      * item that throws is skipped, not fatal.
      */
-    public List<PositionedStat> parseItems(
+    public List<PositionedStat> parseStream(
             final Context context,
             final DetailRecord entry, final InputStream inputStream) throws IOException {
 
         final List<PositionedStat> rssFeedList = new ArrayList<PositionedStat>();
 
-        final String strFeed = AppUtils.readStreamToString(inputStream);
+        final String strFeed = AppUtils.readStream(inputStream);
 
-        final g_2 parser = g_2.b();
-        final h_2 doc = parser.a.d(new StringReader(strFeed), "", parser);
-        c_2 items = doc.n0("channel").i("item");
+        final Parser parser = Parser.xmlParser();
+        final Document doc = parser.parseInput(new StringReader(strFeed), "");
+        Elements items = doc.select("channel").select("item");
 
         // Atom is the only format that clears rssFormat. RDF items and items under a feed element
         // keep the RSS rules.
         rssFormat = true;
         if (items.isEmpty()) {    // Atom entries
-            items = doc.n0("feed").i("entry");
+            items = doc.select("feed").select("entry");
             if (items.isEmpty()) {    // RDF items
-                items = doc.n0("rdf|rdf").i("item");
+                items = doc.select("rdf|rdf").select("item");
                 if (items.isEmpty()) {    // items directly under a feed element
-                    items = doc.n0("feed").i("item");
+                    items = doc.select("feed").select("item");
                 }
             } else {
                 rssFormat = false;
@@ -98,7 +98,7 @@ public class RssFeedParser {
         // The loop walks from last to first, so the list comes out in reverse document order.
         for (int idx = items.size() - 1; idx >= 0; --idx) {
             try {
-                final h_2 rssItem = items.get(idx);
+                final Element rssItem = items.get(idx);
                 String title = findElementText(rssItem, "title");
                 final String author = getAuthor(rssItem, rssFormat);
                 final String pubDateStr = getPublishDate(rssItem);
@@ -113,13 +113,13 @@ public class RssFeedParser {
                 }
                 final String link = getLink(rssItem, rssFormat);
                 final String body = buildBody(rssItem, rssFormat);
-                final g_2 htmlParser = g_2.a();
-                final h_2 doc2 = htmlParser.a.d(new StringReader(body), "", htmlParser).s0();
-                AdLoader.cleanDocument(doc2);
-                String content = doc2.e0();
+                final Parser htmlParser = Parser.htmlParser();
+                final Element doc2 = htmlParser.parseInput(new StringReader(body), "").body();
+                AdLoader.clean(doc2);
+                String content = doc2.html();
                 // The image comes from an img tag in the content first, then from an enclosure,
                 // then from a URL element.
-                String image = AdLoader.findImageUrl(doc2.n0("img"), link);
+                String image = AdLoader.firstImageUrl(doc2.select("img"), link);
                 if (TextUtils.isEmpty(image)) {
                     try {
                         image = AdLoader.findEnclosureImage(rssItem, link);
@@ -138,7 +138,7 @@ public class RssFeedParser {
                         if (TextUtils.isEmpty(image) == false) {
                             // The tag is prepended only for images found outside the content,
                             // since an img from the content is already shown there.
-                            content = (AdLoader.buildImageTag(image) + content);
+                            content = (AdLoader.imageHtml(image) + content);
                         }
                     } catch (Exception ignoredEx) {
                         // Nothing to do here...
@@ -147,20 +147,20 @@ public class RssFeedParser {
                 // An item with neither a title nor content is dropped.
                 if (TextUtils.isEmpty(title) == false || TextUtils.isEmpty(content) == false) {
                     final PositionedStat dbEntry = new PositionedStat();
-                    dbEntry.id = entry.id;
-                    dbEntry.name = entry.name;
-                    dbEntry.enabled = entry.enabled;
-                    dbEntry.visible = entry.visible;
+                    dbEntry.feedId = entry.id;
+                    dbEntry.feedTitle = entry.name;
+                    dbEntry.isShowInHome = entry.enabled;
+                    dbEntry.isVisitWebsite = entry.visible;
                     dbEntry.title = title;
                     dbEntry.author = author;
-                    dbEntry.pubDate = pubDateStr;
-                    dbEntry.timestamp = pubDate;
-                    dbEntry.link = link;
-                    dbEntry.image = image;
+                    dbEntry.date = pubDateStr;
+                    dbEntry.dateMillis = pubDate;
+                    dbEntry.url = link;
+                    dbEntry.thumbUrl = image;
                     dbEntry.content = content;
-                    dbEntry.summary = extractSummary(content);
-                    dbEntry.kind = 1;
-                    dbEntry.rank = 0;
+                    dbEntry.excerpt = extractSummary(content);
+                    dbEntry.isUnread = 1;
+                    dbEntry.isBookmarked = 0;
                     if (PrefsStore.isSafeCountry(context)) {
                         rssFeedList.add(dbEntry);
                     } else {
@@ -170,7 +170,7 @@ public class RssFeedParser {
                         if (TextUtils.isEmpty(content) == false) {
                             search += content;
                         }
-                        if (AppUtils.containsUnsafeWords(search, AppConfig.getAppUnsafeWordsJson()) == false) {
+                        if (AppUtils.containsBlockedWords(search, AppConfig.getAppUnsafeWordsJson()) == false) {
                             rssFeedList.add(dbEntry);
                         }
                     }
@@ -184,20 +184,20 @@ public class RssFeedParser {
     }
 
     /**
-     * Same per-item rules as parseItems, but for a document that is already parsed. These two
+     * Same per-item rules as parseStream, but for a document that is already parsed. These two
      * loops must be changed together.
      */
-    public List<PositionedStat> parseDocumentItems(
+    public List<PositionedStat> parseDocument(
             final Context context,
-            final DetailRecord entry, final f_2 doc) {
+            final DetailRecord entry, final Document doc) {
 
         final List<PositionedStat> rssFeedList = new ArrayList<PositionedStat>();
 
         // selectItems sets rssFormat, and the helper calls inside the loop depend on it.
-        final c_2 items = selectItems(doc);
+        final Elements items = selectItems(doc);
         for (int idx = items.size() - 1; idx >= 0; --idx) {
             try {
-                final h_2 rssItem = items.get(idx);
+                final Element rssItem = items.get(idx);
                 final String title = findElementText(rssItem, "title");
                 final String author = getAuthor(rssItem, rssFormat);
                 final String pubDateStr = getPublishDate(rssItem);
@@ -210,11 +210,11 @@ public class RssFeedParser {
                 }
                 final String link = getLink(rssItem, rssFormat);
                 final String body = buildBody(rssItem, rssFormat);
-                final g_2 htmlParser = g_2.a();
-                final h_2 doc2 = htmlParser.a.d(new StringReader(body), "", htmlParser).s0();
-                AdLoader.cleanDocument(doc2);
-                String content = doc2.e0();
-                String image = AdLoader.findImageUrl(doc2.n0("img"), link);
+                final Parser htmlParser = Parser.htmlParser();
+                final Element doc2 = htmlParser.parseInput(new StringReader(body), "").body();
+                AdLoader.clean(doc2);
+                String content = doc2.html();
+                String image = AdLoader.firstImageUrl(doc2.select("img"), link);
                 if (TextUtils.isEmpty(image)) {
                     try {
                         image = AdLoader.findEnclosureImage(rssItem, link);
@@ -229,7 +229,7 @@ public class RssFeedParser {
                             }
                         }
                         if (TextUtils.isEmpty(image) == false) {
-                            content = (AdLoader.buildImageTag(image) + content);
+                            content = (AdLoader.imageHtml(image) + content);
                         }
                     } catch (Exception ignoredEx) {
                         // Nothing to do here...
@@ -237,20 +237,20 @@ public class RssFeedParser {
                 }
                 if (TextUtils.isEmpty(title) == false || TextUtils.isEmpty(content) == false) {
                     final PositionedStat dbEntry = new PositionedStat();
-                    dbEntry.id = entry.id;
-                    dbEntry.name = entry.name;
-                    dbEntry.enabled = entry.enabled;
-                    dbEntry.visible = entry.visible;
+                    dbEntry.feedId = entry.id;
+                    dbEntry.feedTitle = entry.name;
+                    dbEntry.isShowInHome = entry.enabled;
+                    dbEntry.isVisitWebsite = entry.visible;
                     dbEntry.title = title;
                     dbEntry.author = author;
-                    dbEntry.pubDate = pubDateStr;
-                    dbEntry.timestamp = pubDate;
-                    dbEntry.link = link;
-                    dbEntry.image = image;
+                    dbEntry.date = pubDateStr;
+                    dbEntry.dateMillis = pubDate;
+                    dbEntry.url = link;
+                    dbEntry.thumbUrl = image;
                     dbEntry.content = content;
-                    dbEntry.summary = extractSummary(content);
-                    dbEntry.kind = 1;
-                    dbEntry.rank = 0;
+                    dbEntry.excerpt = extractSummary(content);
+                    dbEntry.isUnread = 1;
+                    dbEntry.isBookmarked = 0;
                     if (PrefsStore.isSafeCountry(context)) {
                         rssFeedList.add(dbEntry);
                     } else {
@@ -258,7 +258,7 @@ public class RssFeedParser {
                         if (TextUtils.isEmpty(content) == false) {
                             search += content;
                         }
-                        if (AppUtils.containsUnsafeWords(search, AppConfig.getAppUnsafeWordsJson()) == false) {
+                        if (AppUtils.containsBlockedWords(search, AppConfig.getAppUnsafeWordsJson()) == false) {
                             rssFeedList.add(dbEntry);
                         }
                     }
@@ -275,15 +275,15 @@ public class RssFeedParser {
      * Probes RSS, then Atom, then RDF, then items under a feed element. It also sets rssFormat,
      * true for every format but Atom.
      */
-    public final c_2 selectItems(final f_2 doc) {
-        c_2 items = doc.n0("channel").i("item");
+    public final Elements selectItems(final Document doc) {
+        Elements items = doc.select("channel").select("item");
         rssFormat = true;
         if (items.isEmpty()) {    // Atom entries
-            items = doc.n0("feed").i("entry");
+            items = doc.select("feed").select("entry");
             if (items.isEmpty()) {    // RDF items
-                items = doc.n0("rdf|rdf").i("item");
+                items = doc.select("rdf|rdf").select("item");
                 if (items.isEmpty()) {    // items directly under a feed element
-                    items = doc.n0("feed").i("item");
+                    items = doc.select("feed").select("item");
                 }
             } else {
                 rssFormat = false;
@@ -293,13 +293,13 @@ public class RssFeedParser {
     }
 
     // Text of the first match whose parent has the same tag as the given element
-    public final String findElementText(final h_2 document, final String cssQuery) {
+    public final String findElementText(final Element document, final String cssQuery) {
         try {
-            c_2 els = document.n0(cssQuery);
+            Elements els = document.select(cssQuery);
             if (els.isEmpty() == false) {
-                for (final h_2 item : els) {
-                    if (item != null && ((h_2) item.a).f_4.i.equals(document.f_4.i)) {
-                        return item.q0();
+                for (final Element item : els) {
+                    if (item != null && item.parent().tagName().equals(document.tagName())) {
+                        return item.text();
                     }
                 }
             }
@@ -310,24 +310,24 @@ public class RssFeedParser {
         return "";
     }
 
-    public final String getLink(final h_2 document, boolean rssFormat) {
+    public final String getLink(final Element document, boolean rssFormat) {
         String retVal = "";
         if (rssFormat) {
             retVal = findElementText(document, "link");
         } else {
             // For Atom the order is rel=alternate, then type=text/html, then any link with an
             // href.
-            c_2 els = document.n0("link[rel=alternate]");
+            Elements els = document.select("link[rel=alternate]");
             if (els.isEmpty()) {
-                els = document.n0("link[type=text/html]");
+                els = document.select("link[type=text/html]");
                 if (els.isEmpty()) {
-                    els = document.n0("link[href]");
+                    els = document.select("link[href]");
                 }
             }
             if (els.isEmpty() == false) {
-                for (final h_2 el : els) {
-                    if (el != null && ((h_2) el.a).f_4.i.equals(document.f_4.i)) {
-                        retVal = el.e("href");
+                for (final Element el : els) {
+                    if (el != null && el.parent().tagName().equals(document.tagName())) {
+                        retVal = el.attr("href");
                         break;
                     }
                 }
@@ -383,7 +383,7 @@ public class RssFeedParser {
      * The first non-empty value wins, in the order shown. The result is "" when every tag is
      * missing.
      */
-    public final String getPublishDate(final h_2 document) {
+    public final String getPublishDate(final Element document) {
         String retVal = findElementText(document, "pubDate");
         if (TextUtils.isEmpty(retVal)) {
             retVal = findElementText(document, "dc|date");
@@ -416,14 +416,14 @@ public class RssFeedParser {
      * RSS uses dc:creator and Atom uses the name inside author. Either one falls back to the text
      * of an author element when empty.
      */
-    public final String getAuthor(final h_2 document, final boolean rssFormat) {
+    public final String getAuthor(final Element document, final boolean rssFormat) {
         String retVal = rssFormat ? findElementText(document, "dc|creator") : "";
         if (!rssFormat) {
-            final h_2 elAuthor = document.b0("author").e();
+            final Element elAuthor = document.getElementsByTag("author").first();
             if (elAuthor != null) {
-                h_2 elName = elAuthor.b0("name").e();
+                Element elName = elAuthor.getElementsByTag("name").first();
                 if (elName != null) {
-                    retVal = elName.q0();
+                    retVal = elName.text();
                 }
             }
         }
@@ -437,18 +437,18 @@ public class RssFeedParser {
      * Body sources in order are fulltext, then encoded content or Atom content, then description
      * or summary, then a YouTube media description.
      */
-    public final String buildBody(final h_2 document, final boolean rssFormat) {
+    public final String buildBody(final Element document, final boolean rssFormat) {
         String retVal = findElementText(document, "fulltext");
         if (TextUtils.isEmpty(retVal)) {
             retVal = findElementText(document, rssFormat ? "content|encoded" : "content");
             if (TextUtils.isEmpty(retVal)) {
                 retVal = findElementText(document, rssFormat ? "description" : "summary");
                 if (TextUtils.isEmpty(retVal)) {
-                    final h_2 video = document.o0("yt|videoId");
-                    final h_2 description = document.o0("media|description");
+                    final Element video = document.selectFirst("yt|videoId");
+                    final Element description = document.selectFirst("media|description");
                     if (video != null && description != null) {
-                        final String videoId = video.q0();
-                        retVal = description.q0();
+                        final String videoId = video.text();
+                        retVal = description.text();
                         // The player is prepended only when the description does not already
                         // contain the video id, so the embed is not added twice.
                         if (TextUtils.isEmpty(videoId) == false && retVal.contains(videoId) == false) {

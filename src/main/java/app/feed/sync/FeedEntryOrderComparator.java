@@ -16,10 +16,10 @@ public final class FeedEntryOrderComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         PositionedStat positionedStat = (PositionedStat) obj;
         PositionedStat positionedStat2 = (PositionedStat) obj2;
-        long j = positionedStat.date;
-        if (j <= 0 || positionedStat2.date <= 0) {
+        long j = positionedStat.dateMillis;
+        if (j <= 0 || positionedStat2.dateMillis <= 0) {
             return 0;
         }
-        return Collator.getInstance().compare(String.valueOf(positionedStat2.date), String.valueOf(j));
+        return Collator.getInstance().compare(String.valueOf(positionedStat2.dateMillis), String.valueOf(j));
     }
 }

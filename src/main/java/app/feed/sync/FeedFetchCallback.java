@@ -5,9 +5,10 @@ import com.garnetec.app.service.feed.FeedSyncWorker;
 import app.data.AppRepository;
 import app.data.model.entity.DetailRecord;
 
-import g.e0;
-import g.f_2;
-import g.k0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,13 +16,13 @@ import java.io.IOException;
  * Hands the result of a fetch back to the worker, together with the client, repository and source
  * record this callback was created with.
  */
-public class FeedFetchCallback implements g.g_2 {
-    public final e0 client;
+public class FeedFetchCallback implements Callback {
+    public final OkHttpClient client;
     public final FeedSyncWorker worker;
     public final DetailRecord source;
     public final AppRepository store;
 
-    public FeedFetchCallback(FeedSyncWorker feedSyncWorker, String str, e0 httpClient, AppRepository appRepository, DetailRecord detailRecord) {
+    public FeedFetchCallback(FeedSyncWorker feedSyncWorker, String str, OkHttpClient httpClient, AppRepository appRepository, DetailRecord detailRecord) {
         this.worker = feedSyncWorker;
         this.client = httpClient;
         this.store = appRepository;
@@ -29,13 +30,13 @@ public class FeedFetchCallback implements g.g_2 {
     }
 
     @Override
-    public void b(f_2 call, k0 response) {
-        this.worker.onFetchResponse(this.client, response, this.store, this.source);
+    public void onResponse(Call call, Response response) {
+        this.worker.handleResponse(this.client, response, this.store, this.source);
     }
 
     @Override
-    public void a(f_2 call, IOException iOException) {
-        // The failure path always passes true to onFetchFailed.
-        this.worker.onFetchFailed(this.client, this.store, this.source, true);
+    public void onFailure(Call call, IOException iOException) {
+        // The failure path always passes true to fetchFeedMaybeAsync.
+        this.worker.fetchFeedMaybeAsync(this.client, this.store, this.source, true);
     }
 }

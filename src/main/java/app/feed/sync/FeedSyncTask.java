@@ -15,11 +15,14 @@ import app.notify.PrefsStore;
 
 import com.garnetec.app.service.feed.FeedSyncWorker;
 
-import g.e0;
-import g.k0;
-import g.l0;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import i.a.i.m;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -40,13 +43,13 @@ public final class FeedSyncTask implements Runnable {
 
     public final Bundle arguments;
 
-    public final e0 client;
+    public final OkHttpClient client;
 
     public final DetailRecord source;
 
     public final AppRepository repository;
 
-    public FeedSyncTask(FeedSyncWorker feedSyncWorker, List<PositionedStat> list, Bundle bundle, e0 httpClient, DetailRecord detailRecord, AppRepository appRepository) {
+    public FeedSyncTask(FeedSyncWorker feedSyncWorker, List<PositionedStat> list, Bundle bundle, OkHttpClient httpClient, DetailRecord detailRecord, AppRepository appRepository) {
         this.worker = feedSyncWorker;
         this.entries = list;
         this.arguments = bundle;
@@ -60,7 +63,7 @@ public final class FeedSyncTask implements Runnable {
         FeedSyncWorker feedSyncWorker = this.worker;
         List<PositionedStat> list = this.entries;
         Bundle bundle = this.arguments;
-        e0 httpClient = this.client;
+        OkHttpClient httpClient = this.client;
         DetailRecord detailRecord = this.source;
         AppRepository appRepository = this.repository;
         // A null or empty list does nothing. An exception outside the per-entry handling ends the
@@ -80,7 +83,7 @@ public final class FeedSyncTask implements Runnable {
                         list = list.subList(0, limit);
                     }
                     for (PositionedStat positionedStat : list) {
-                        k0 response = null;
+                        Response response = null;
                         try {
                             // A fresh list per entry means each save holds at most one entry.
                             // Entries saved earlier stay saved even if a later one fails.
@@ -89,56 +92,55 @@ public final class FeedSyncTask implements Runnable {
                             // are not encoded twice. This encoded form is also what gets stored as
                             // the url.
                             String encodedUrl = Uri.encode(positionedStat.url, "@=&*+-_.,:!?()/~'%");
-                            g.p0.g.e_2 call = (g.p0.g.e_2) httpClient.a(feedSyncWorker.buildRequest(encodedUrl));
+                            Call call = httpClient.newCall(feedSyncWorker.buildRequest(encodedUrl));
                             response = call.execute();
-                            l0 body;
-                            if (response.e0()) {
+                            ResponseBody body;
+                            if (response.isSuccessful()) {
                                 String string = bundle.getString("css_query", "");
                                 // Without a css_query there is nothing to extract, so the entry is
                                 // skipped.
                                 if (!TextUtils.isEmpty(string)) {
                                     String string2 = bundle.getString("remove_css_query", "");
-                                    body = response.h;
+                                    body = response.body();
                                     Objects.requireNonNull(body);
-                                    String html = AppUtils.readStream(body.b());
-                                    i.a.i.g_2 parser = i.a.i.g_2.a();
-                                    m treeBuilder = parser.a;
-                                    i.a.h.h_2 document = treeBuilder.d(new StringReader(html), "", parser);
+                                    String html = AppUtils.readStream(body.byteStream());
+                                    Parser parser = Parser.htmlParser();
+                                    Document document = parser.parseInput(new StringReader(html), "");
                                     // A failure with remove_css_query is ignored, so the entry can
                                     // still be built from css_query.
                                     try {
-                                        document.n0(string2).g();
+                                        document.select(string2).remove();
                                     } catch (Exception e) {
                                     }
-                                    i.a.k.c_2 elementsByTag = document.n0(string);
+                                    Elements elementsByTag = document.select(string);
                                     // A page with no match for css_query saves nothing.
                                     if (!elementsByTag.isEmpty()) {
-                                        AdLoader.cleanElements(elementsByTag);
-                                        String content = elementsByTag.f();
-                                        String str = AdLoader.findImageUrl(elementsByTag.i("img"), encodedUrl);
+                                        AdLoader.clean(elementsByTag);
+                                        String content = elementsByTag.html();
+                                        String str = AdLoader.firstImageUrl(elementsByTag.select("img"), encodedUrl);
                                         // Fall back to the feed's own image when the page has none
-                                        if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(positionedStat.imageUrl)) {
-                                            str = positionedStat.imageUrl;
+                                        if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(positionedStat.thumbUrl)) {
+                                            str = positionedStat.thumbUrl;
                                             content = AdLoader.imageHtml(str) + content;
                                         }
                                         ChannelBase positionedStat2 = new PositionedStat();
-                                        // The id comes from the source record, not from the
-                                        // fetched item; the guid is copied from the item.
-                                        positionedStat2.id = detailRecord.id;
-                                        positionedStat2.guid = positionedStat.guid;
-                                        positionedStat2.sourceName = detailRecord.name;
-                                        positionedStat2.sourceEnabled = detailRecord.enabled;
-                                        positionedStat2.sourceVisible = detailRecord.visible;
+                                        // The feed id comes from the source record; the post
+                                        // id is copied from the fetched item.
+                                        positionedStat2.feedId = detailRecord.id;
+                                        positionedStat2.postId = positionedStat.postId;
+                                        positionedStat2.feedTitle = detailRecord.name;
+                                        positionedStat2.isShowInHome = detailRecord.enabled;
+                                        positionedStat2.isVisitWebsite = detailRecord.visible;
                                         positionedStat2.title = positionedStat.title;
                                         positionedStat2.author = positionedStat.author;
-                                        positionedStat2.summary = positionedStat.summary;
-                                        positionedStat2.date = positionedStat.date;
+                                        positionedStat2.excerpt = positionedStat.excerpt;
+                                        positionedStat2.dateMillis = positionedStat.dateMillis;
                                         positionedStat2.url = encodedUrl;
                                         positionedStat2.content = content;
-                                        positionedStat2.category = positionedStat.category;
-                                        positionedStat2.tags = positionedStat.tags;
-                                        positionedStat2.language = positionedStat.language;
-                                        positionedStat2.imageUrl = str;
+                                        positionedStat2.isUnread = positionedStat.isUnread;
+                                        positionedStat2.isBookmarked = positionedStat.isBookmarked;
+                                        positionedStat2.date = positionedStat.date;
+                                        positionedStat2.thumbUrl = str;
                                         // Outside a safe country, the title and content are joined
                                         // and checked against the blocked words, and a match drops
                                         // the entry. A null title counts as empty text.
@@ -149,13 +151,13 @@ public final class FeedSyncTask implements Runnable {
                                             if (!TextUtils.isEmpty(content)) {
                                                 str2 = str2 + content;
                                             }
-                                            if (!AppUtils.containsBlockedWord(str2, AppConfig.getAppUnsafeWordsJson())) {
+                                            if (!AppUtils.containsBlockedWords(str2, AppConfig.getAppUnsafeWordsJson())) {
                                                 arrayList.add(positionedStat2);
                                             }
                                         }
                                         // Also runs when the filter dropped the entry, so
-                                        // saveEntries can receive an empty list.
-                                        feedSyncWorker.saveEntries(appRepository, arrayList);
+                                        // storeFeedItems can receive an empty list.
+                                        feedSyncWorker.storeFeedItems(appRepository, arrayList);
                                     }
                                 }
                             }
@@ -165,11 +167,11 @@ public final class FeedSyncTask implements Runnable {
                             // while closing are ignored.
                             if (response != null) {
                                 try {
-                                    l0 body = response.h;
+                                    ResponseBody body = response.body();
                                     Objects.requireNonNull(body);
-                                    InputStream stream = body.b();
+                                    InputStream stream = body.byteStream();
                                     stream.close();
-                                    body = response.h;
+                                    body = response.body();
                                     Objects.requireNonNull(body);
                                     body.close();
                                 } catch (Exception e) {

@@ -15,11 +15,14 @@ import app.notify.PrefsStore;
 
 import com.garnetec.app.service.feed.FeedPeriodicSyncWorker;
 
-import g.e0;
-import g.k0;
-import g.l0;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import i.a.i.m;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -39,13 +42,13 @@ public final class PeriodicFeedSyncTask implements Runnable {
 
     public final Bundle arguments;
 
-    public final e0 client;
+    public final OkHttpClient client;
 
     public final DetailRecord source;
 
     public final AppRepository repository;
 
-    public PeriodicFeedSyncTask(FeedPeriodicSyncWorker feedPeriodicSyncWorker, List<PositionedStat> list, Bundle bundle, e0 httpClient, DetailRecord detailRecord, AppRepository appRepository) {
+    public PeriodicFeedSyncTask(FeedPeriodicSyncWorker feedPeriodicSyncWorker, List<PositionedStat> list, Bundle bundle, OkHttpClient httpClient, DetailRecord detailRecord, AppRepository appRepository) {
         this.worker = feedPeriodicSyncWorker;
         this.entries = list;
         this.arguments = bundle;
@@ -59,7 +62,7 @@ public final class PeriodicFeedSyncTask implements Runnable {
         FeedPeriodicSyncWorker feedPeriodicSyncWorker = this.worker;
         List<PositionedStat> list = this.entries;
         Bundle bundle = this.arguments;
-        e0 httpClient = this.client;
+        OkHttpClient httpClient = this.client;
         DetailRecord detailRecord = this.source;
         AppRepository appRepository = this.repository;
         // A null or empty list does nothing. Any exception that escapes the per-entry handling
@@ -80,64 +83,63 @@ public final class PeriodicFeedSyncTask implements Runnable {
                         list = list.subList(0, limit);
                     }
                     for (PositionedStat positionedStat : list) {
-                        k0 response = null;
+                        Response response = null;
                         // A failure on one entry skips only that entry; the remaining entries are
                         // still fetched.
                         try {
-                            l0 body;
+                            ResponseBody body;
                             // URL delimiters and '%' stay unescaped, so existing percent-escapes
                             // are not encoded twice; other characters such as spaces are escaped.
                             // This encoded form is also what gets stored as the url.
                             String encodedUrl = Uri.encode(positionedStat.url, "@=&*+-_.,:!?()/~'%");
-                            response = feedPeriodicSyncWorker.fetch(httpClient, encodedUrl);
+                            response = feedPeriodicSyncWorker.performGetRequest(httpClient, encodedUrl);
                             String removeQuery;
-                            if (response.e0()) {
+                            if (response.isSuccessful()) {
                                 String string = bundle.getString("css_query", "");
                                 // Without a css_query there is nothing to extract, so the entry is
                                 // skipped.
                                 if (!TextUtils.isEmpty(string)) {
                                     removeQuery = bundle.getString("remove_css_query", "");
-                                    body = response.h;
+                                    body = response.body();
                                     Objects.requireNonNull(body);
-                                    String html = AppUtils.readStream(body.b());
-                                    i.a.i.g_2 parser = i.a.i.g_2.a();
-                                    m treeBuilder = parser.a;
-                                    i.a.h.h_2 document = treeBuilder.d(new StringReader(html), "", parser);
+                                    String html = AppUtils.readStream(body.byteStream());
+                                    Parser parser = Parser.htmlParser();
+                                    Document document = parser.parseInput(new StringReader(html), "");
                                     // A failure with remove_css_query is ignored, so the entry can
                                     // still be built from css_query.
                                     try {
-                                        document.n0(removeQuery).g();
+                                        document.select(removeQuery).remove();
                                     } catch (Exception e) {
                                     }
-                                    i.a.k.c_2 elementsByTag = document.n0(string);
+                                    Elements elementsByTag = document.select(string);
                                     // A page with no match for css_query yields no entry.
                                     if (!elementsByTag.isEmpty()) {
-                                        AdLoader.cleanElements(elementsByTag);
-                                        String content = elementsByTag.f();
-                                        String imageUrl = AdLoader.findImageUrl(elementsByTag.i("img"), encodedUrl);
+                                        AdLoader.clean(elementsByTag);
+                                        String content = elementsByTag.html();
+                                        String imageUrl = AdLoader.firstImageUrl(elementsByTag.select("img"), encodedUrl);
                                         // Fall back to the feed's own image when the page has none
-                                        if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(positionedStat.imageUrl)) {
-                                            imageUrl = positionedStat.imageUrl;
+                                        if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(positionedStat.thumbUrl)) {
+                                            imageUrl = positionedStat.thumbUrl;
                                             content = AdLoader.imageHtml(imageUrl) + content;
                                         }
                                         ChannelBase positionedStat2 = new PositionedStat();
-                                        // The id comes from the source record, not from the
-                                        // fetched item; the guid is copied from the item.
-                                        positionedStat2.id = detailRecord.id;
-                                        positionedStat2.guid = positionedStat.guid;
-                                        positionedStat2.sourceName = detailRecord.name;
-                                        positionedStat2.sourceEnabled = detailRecord.enabled;
-                                        positionedStat2.sourceVisible = detailRecord.visible;
+                                        // The feed id comes from the source record; the post
+                                        // id is copied from the fetched item.
+                                        positionedStat2.feedId = detailRecord.id;
+                                        positionedStat2.postId = positionedStat.postId;
+                                        positionedStat2.feedTitle = detailRecord.name;
+                                        positionedStat2.isShowInHome = detailRecord.enabled;
+                                        positionedStat2.isVisitWebsite = detailRecord.visible;
                                         positionedStat2.title = positionedStat.title;
                                         positionedStat2.author = positionedStat.author;
-                                        positionedStat2.summary = positionedStat.summary;
-                                        positionedStat2.date = positionedStat.date;
+                                        positionedStat2.excerpt = positionedStat.excerpt;
+                                        positionedStat2.dateMillis = positionedStat.dateMillis;
                                         positionedStat2.url = encodedUrl;
                                         positionedStat2.content = content;
-                                        positionedStat2.category = positionedStat.category;
-                                        positionedStat2.tags = positionedStat.tags;
-                                        positionedStat2.language = positionedStat.language;
-                                        positionedStat2.imageUrl = imageUrl;
+                                        positionedStat2.isUnread = positionedStat.isUnread;
+                                        positionedStat2.isBookmarked = positionedStat.isBookmarked;
+                                        positionedStat2.date = positionedStat.date;
+                                        positionedStat2.thumbUrl = imageUrl;
                                         // Outside a safe country, the title and content are joined
                                         // and checked against the blocked words, and a match drops
                                         // the entry. A null title counts as empty text.
@@ -148,7 +150,7 @@ public final class PeriodicFeedSyncTask implements Runnable {
                                             if (!TextUtils.isEmpty(content)) {
                                                 str = str + content;
                                             }
-                                            if (!AppUtils.containsBlockedWord(str, AppConfig.getAppUnsafeWordsJson())) {
+                                            if (!AppUtils.containsBlockedWords(str, AppConfig.getAppUnsafeWordsJson())) {
                                                 arrayList.add(positionedStat2);
                                             }
                                         }
@@ -161,10 +163,10 @@ public final class PeriodicFeedSyncTask implements Runnable {
                             // while closing are ignored.
                             if (response != null) {
                                 try {
-                                    l0 body = response.h;
+                                    ResponseBody body = response.body();
                                     Objects.requireNonNull(body);
-                                    body.b().close();
-                                    body = response.h;
+                                    body.byteStream().close();
+                                    body = response.body();
                                     Objects.requireNonNull(body);
                                     body.close();
                                 } catch (Exception e) {
@@ -173,15 +175,15 @@ public final class PeriodicFeedSyncTask implements Runnable {
                         }
                     }
                     // Saving happens once, after every page has been fetched.
-                    List<Long> ids = feedPeriodicSyncWorker.saveEntries(appRepository, arrayList);
-                    // The cast requires saveEntries to return an ArrayList; anything else throws
+                    List<Long> ids = feedPeriodicSyncWorker.saveFeedItems(appRepository, arrayList);
+                    // The cast requires saveFeedItems to return an ArrayList; anything else throws
                     // and skips the notification.
                     if (!((ArrayList) ids).isEmpty()) {
                         // Reloads the saved rows by the returned ids, so the notification carries
                         // the entries as stored.
                         List<PositionedStat> savedEntries = appRepository.database.entryDao().getByIds(ids);
                         if (savedEntries != null && !savedEntries.isEmpty()) {
-                            feedPeriodicSyncWorker.notifyEntries(savedEntries, false);
+                            feedPeriodicSyncWorker.showNewPostsNotification(savedEntries, false);
                         }
                     }
                 }

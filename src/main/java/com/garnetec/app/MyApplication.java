@@ -2,11 +2,13 @@ package com.garnetec.app;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import app.data.AppRepository;
 
 import com.garnetec.app.db.AppDatabase;
 
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
     /**
      * Days a feed entry is kept before CleanupTask removes it.
      */
@@ -18,5 +20,14 @@ public class MyApplication extends Application {
             repository = new AppRepository(AppDatabase.getInstance(this, days));
         }
         return repository;
+    }
+
+    /**
+     * WorkManager starts on its first use with this configuration: library manifests, whose
+     * start-up provider would start it, are not merged.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

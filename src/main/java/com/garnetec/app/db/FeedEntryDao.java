@@ -40,6 +40,9 @@ public interface FeedEntryDao {
     @Query("SELECT COUNT(*) FROM entry WHERE feedId = :feedId AND title = :title AND date = :date")
     int countByTitle(int feedId, String title, String date);
 
+    @Query("SELECT id FROM entry WHERE url = :url LIMIT 1")
+    long getIdByGuid(String url);
+
     @Query("SELECT * FROM entry WHERE id IN (:ids) ORDER BY dateMillis DESC, id DESC")
     List<PositionedStat> getByIds(List<Long> ids);
 

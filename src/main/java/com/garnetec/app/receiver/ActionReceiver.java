@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.shared.core.notify.NotificationHelper;
+import app.notify.NotificationHelper;
 
 /**
  * Opens the CTA link of a tapped notification action and then removes that notification.

@@ -104,7 +104,7 @@ public class MyNotificationServiceExtension implements d3.w {
 
                     // With no link or no button there is nothing for the worker to show, so only a
                     // feed sync is scheduled.
-                    FeedPeriodicSyncWorker.scheduleSync(context);
+                    FeedPeriodicSyncWorker.scheduleOneTimeSync(context);
                 }
             }
 

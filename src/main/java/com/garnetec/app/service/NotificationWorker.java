@@ -25,8 +25,7 @@ import app.data.model.LabeledEntry;
 import app.data.model.RangeEntry;
 import app.notify.AppUtils;
 import app.notify.DateUtil;
-import app.shared.core.notify.NotificationContext;
-import app.shared.core.notify.NotificationHelper;
+import app.notify.NotificationHelper;
 import app.notify.NotificationImageTarget;
 import app.shared.core.notify.NotificationLargeIconTarget;
 import app.notify.PrefsStore;
@@ -426,7 +425,7 @@ public class NotificationWorker extends Worker {
 
             NotificationHelper helper = new NotificationHelper(context);
             l builder = new l(helper.context, helper.getString(R.string.notification_channel_fcm_default));
-            helper.configureBuilder(builder);
+            helper.applyDefaults(builder);
 
             String title = data.d("title");
             String content = data.d("content");
@@ -502,7 +501,7 @@ public class NotificationWorker extends Worker {
             if (show && video) {
 
                 bundle.putString("notificationId", notificationId);
-                NotificationContext ctx = new NotificationContext(context);
+                NotificationHelper ctx = new NotificationHelper(context);
                 if (!bundle.isEmpty()) {
 
                     String title = "";
@@ -510,7 +509,7 @@ public class NotificationWorker extends Worker {
                     l builder;
                     // Before Oreo there are no notification channels, so high priority is set on
                     // the builder instead.
-                    if (AppUtils.isOreoOrLater()) {
+                    if (AppUtils.isAtLeastOreo()) {
                         builder = new l(ctx.context, "new_posts_channel_high");
                     } else {
                         builder = new l(ctx.context, "new_posts_channel_default");
@@ -556,7 +555,7 @@ public class NotificationWorker extends Worker {
                     document = parser.a.d(reader, "", parser);
                     content = document.q0();
 
-                    if (AppUtils.isNougatOrLater()) {
+                    if (AppUtils.isAtLeastNougat()) {
                         content = String.valueOf(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         content = String.valueOf(Html.fromHtml(content));
@@ -575,7 +574,7 @@ public class NotificationWorker extends Worker {
                     } else {
                         // Without an image the notification is shown at once with fallbackTitle.
                         builder.e(fallbackTitle);
-                        ctx.showBuilder(builder, notificationId);
+                        ctx.showNotification(builder, notificationId);
                     }
                 }
             }

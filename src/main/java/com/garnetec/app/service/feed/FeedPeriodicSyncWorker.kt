@@ -13,7 +13,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import b.j.c.l
+import androidx.core.app.NotificationCompat
 
 import app.core.AppConfig
 import app.data.AppRepository
@@ -77,7 +77,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             val repository = mApplication!!.getRepository()
 
             // Get active channels
-            val channels = repository.database.channelDao().getActiveChannels()
+            val channels = repository.database.feedDao().getUnread()
 
             // If no channels found, no point of processing so return as failure
             if (channels == null || channels.isEmpty()) {
@@ -93,7 +93,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                     // Uri.encode keeps the listed characters, so "a b/c?d=%20" becomes
                     // "a%20b/c?d=%20": the URL structure and existing percent escapes survive. A
                     // channel whose encoded URL is empty is skipped.
-                    if (!TextUtils.isEmpty(Uri.encode(channel.url, "@=&*+-_.,:!?()/~'%"))) {
+                    if (!TextUtils.isEmpty(Uri.encode(channel.title, "@=&*+-_.,:!?()/~'%"))) {
                         // Fetch feed using URL
                         val ids = fetchFeed(repository, firstGetHttpClient!!, channel)
                         // Null means the HTTP response was not 2xx, and only that case falls back
@@ -115,7 +115,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                     // Reached when the OkHttp path throws, for example an IOException or a URL
                     // that toHttpUrl rejects. The Jsoup fallback catches its own errors and
                     // returns an empty list.
-                    if (!TextUtils.isEmpty(channel.url)) {
+                    if (!TextUtils.isEmpty(channel.title)) {
                         // Fetch feed using HTML response
                         val ids = fetchFeedByHtml(firstGetHttpClient!!, repository, channel)
                         if (!ids.isEmpty()) {
@@ -129,7 +129,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             if (!postIds.isEmpty()) {
                 // Only ids returned by this run are looked up. Posts saved by background
                 // processing are not included.
-                val newPosts = repository.database.postDao()
+                val newPosts = repository.database.entryDao()
                     .getByIds(postIds)
                 if (newPosts != null && !newPosts.isEmpty()) {
                     showNewPostsNotification(newPosts, fromOnesignal)
@@ -156,7 +156,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
         // List of post ids
         val postIds: MutableList<Long> = ArrayList()
 
-        // An empty list returns no ids and also skips trimming and indexing.
+        // An empty list returns no ids and also skips trimming.
         if (stats.isNotEmpty()) {
             // List of new stats
             val newStats: MutableList<PositionedStat> = ArrayList()
@@ -171,44 +171,46 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                 var exists = false
                 try {
                     exists =
-                        repository.database.postDao().countByGuid(positionedStat.channelId, positionedStat.guid) > 0
+                        repository.database.entryDao().countByLink(positionedStat.feedId, positionedStat.url) > 0
                 } catch (ignored: Exception) {
                 }
                 if (exists) {
-                    // Merges the fresh feed item into the stored row. Id, channel, position, link,
-                    // guid and the read, favorite and saved states come from the database, and the
-                    // rest comes from the feed, so user state survives a re-sync.
+                    // Merges the fresh feed item into the stored row. Id, feed, position, url, post
+                    // id, stored time and the read and bookmark states come from the database, and
+                    // the rest comes from the feed, so user state survives a re-sync.
                     val statFromDb =
-                        repository.database.postDao().getByGuid(positionedStat.channelId, positionedStat.guid)
+                        repository.database.entryDao().getByLink(positionedStat.feedId, positionedStat.url)
 
                     // Update stat item
                     val updatedStat = PositionedStat()
                     updatedStat.id = statFromDb.id
-                    updatedStat.channelId = statFromDb.channelId
+                    updatedStat.feedId = statFromDb.feedId
                     updatedStat.position = statFromDb.position
-                    updatedStat.pubDate = positionedStat.pubDate
-                    updatedStat.mediaUrl = positionedStat.mediaUrl
-                    updatedStat.mediaType = positionedStat.mediaType
+                    updatedStat.date = positionedStat.date
+                    updatedStat.dateMillis = positionedStat.dateMillis
+                    updatedStat.excerpt = positionedStat.excerpt
                     updatedStat.title = positionedStat.title
                     updatedStat.content = positionedStat.content
-                    updatedStat.link = statFromDb.link
-                    updatedStat.readState = statFromDb.readState
-                    updatedStat.guid = statFromDb.guid
-                    updatedStat.imageUrl = positionedStat.imageUrl
+                    updatedStat.url = statFromDb.url
+                    updatedStat.isUnread = statFromDb.isUnread
+                    updatedStat.postId = statFromDb.postId
+                    updatedStat.thumbUrl = positionedStat.thumbUrl
                     updatedStat.author = positionedStat.author
-                    updatedStat.channelTitle = positionedStat.channelTitle
-                    updatedStat.favoriteState = statFromDb.favoriteState
-                    updatedStat.savedState = statFromDb.savedState
+                    updatedStat.feedTitle = positionedStat.feedTitle
+                    updatedStat.isShowInHome = positionedStat.isShowInHome
+                    updatedStat.isVisitWebsite = positionedStat.isVisitWebsite
+                    updatedStat.isBookmarked = statFromDb.isBookmarked
+                    updatedStat.timeStamp = statFromDb.timeStamp
                     existingStats.add(updatedStat)
                 } else {
-                    // Check for an existing post with the same title and link combination
+                    // Check for an existing post with the same title and date combination
                     var exists2 = false
                     try {
-                        exists2 = repository.database.postDao()
-                            .countByTitleAndLink(positionedStat.channelId, positionedStat.title, positionedStat.link) > 0
+                        exists2 = repository.database.entryDao()
+                            .countByTitle(positionedStat.feedId, positionedStat.title, positionedStat.date) > 0
                     } catch (ignored: Exception) {
                     }
-                    // An item with an unseen guid but the same title and link in its channel is
+                    // An item with an unseen url but the same title and date in its feed is
                     // dropped: it is neither inserted nor updated. A failed count counts as no
                     // match, so the item is inserted.
                     if (!exists2) {
@@ -219,7 +221,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
 
             // Insert new stats in database
             if (!newStats.isEmpty()) {
-                val ids = repository.database.postDao()
+                val ids = repository.database.entryDao()
                     .insertAll(newStats)
                 // If insertAll yields no ids, each new post's id is looked up by guid alone.
                 // Lookups that throw are skipped, so the list can be shorter than newStats.
@@ -229,8 +231,8 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                     // Otherwise look up the ids of the stats by their guid
                     for (positionedStat in newStats) {
                         try {
-                            postIds.add(repository.database.postDao()
-                                .getIdByGuid(positionedStat.guid))
+                            postIds.add(repository.database.entryDao()
+                                .getIdByGuid(positionedStat.url))
                         } catch (ignored: Exception) {
                         }
                     }
@@ -240,7 +242,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             // Update existing stats
             if (!existingStats.isEmpty()) {
                 // Updated posts add no ids, so only newly inserted posts reach the notification.
-                repository.database.postDao().updateAll(existingStats)
+                repository.database.entryDao().updateAll(existingStats)
             }
 
             // Trim stat items up to the items limit as set in prefs
@@ -249,7 +251,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             val itemsLimit = sharedPreferences.getInt("items_storage_limit", 500)
             try {
                 val ids =
-                    repository.database.postDao().getAllIds()
+                    repository.database.entryDao().getAllIds()
                 if (ids != null && !ids.isEmpty() && ids.size > itemsLimit) {
                     // Keeps the first itemsLimit ids in the order getAllIds returns them and
                     // deletes the rest. With a limit of 500 and 520 ids, indices 500 to 519 (20
@@ -261,23 +263,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                             stringIds.add(ids[index]!!.toInt())
                         }
                     }
-                    repository.database.postDao().deleteByIds(stringIds)
-                }
-            } catch (ignored: Exception) {
-            }
-
-            // Index added posts
-            try {
-                // Indexing errors are swallowed and do not change the returned ids.
-                val entities = repository.database.postDao().getItemsToIndex()
-                if (entities != null && !entities.isEmpty()) {
-                    repository.indexItems(0, entities)
-                }
-
-                val audioEntities =
-                    repository.database.postDao().getMediaItemsToIndex()
-                if (audioEntities != null && !audioEntities.isEmpty()) {
-                    repository.indexMediaItems(1, audioEntities)
+                    repository.database.entryDao().deleteByIds(stringIds)
                 }
             } catch (ignored: Exception) {
             }
@@ -305,10 +291,10 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
         val channelPostIds: List<Long> = ArrayList()
 
         // Check if it is a video channel
-        val isVideoChannel = detailRecord.type == 1
+        val isVideoChannel = detailRecord.attempts == 1
 
         // Build request
-        val encodedUrl = Uri.encode(detailRecord.url, "@=&*+-_.,:!?()/~'%")
+        val encodedUrl = Uri.encode(detailRecord.title, "@=&*+-_.,:!?()/~'%")
         // Throws IOException on network failure, and the caller handles it with the Jsoup
         // fallback.
         val response = performGetRequest(httpClient, encodedUrl)
@@ -322,7 +308,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             if (isVideoChannel) {
                 val feedParser =
                     FeedParser()
-                postStats = feedParser.parseFeedStream(
+                postStats = feedParser.parseStream(
                     context!!, detailRecord, response.body!!.byteStream()
                 )
             } else {
@@ -334,7 +320,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             }
 
             // Check for page data
-            val fbPageData = AppUtils.getPageData(detailRecord.url)
+            val fbPageData = AppUtils.getFeedOptions(detailRecord.title)
             // Bundle.getBoolean gives false for a missing key. When page data is enabled for a
             // non-video channel, the posts are handed off and this call returns an empty list, so
             // they are not part of this run's notification.
@@ -411,8 +397,8 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
         val channelPostIds: List<Long> = ArrayList()
         try {
             // Check if it is a video channel
-            val isVideoChannel = detailRecord.type == 1
-            val encodedUrl = Uri.encode(detailRecord.url, "@=&*+-_.,:!?()/~'%")
+            val isVideoChannel = detailRecord.attempts == 1
+            val encodedUrl = Uri.encode(detailRecord.title, "@=&*+-_.,:!?()/~'%")
             val connection =
                 Jsoup.connect(encodedUrl)
             // Without this, Jsoup rejects non-HTML content types such as RSS XML or JSON.
@@ -436,7 +422,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                 // The payload is read as the body text of the parsed document and must be a JSON
                 // array. Otherwise the JSONException is caught and no ids are returned.
                 postStats =
-                    feedParser.parseFeedJson(context!!, detailRecord, JSONArray(document.body().text()))
+                    feedParser.parseWpEntries(context!!, detailRecord, JSONArray(document.body().text()))
             } else {
                 // Parse RSS feed from the HTML document
                 val rssFeedParser =
@@ -445,7 +431,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
             }
 
             // Check for page data
-            val fbPageData = AppUtils.getPageData(detailRecord.url)
+            val fbPageData = AppUtils.getFeedOptions(detailRecord.title)
             if (fbPageData != null && fbPageData.getBoolean("is_enabled") && !isVideoChannel) {
                 // Process the parsed posts on a background thread
                 fetchInBackground(
@@ -508,20 +494,20 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
         )
         if (newposts.isNotEmpty()) {
             val numberOfPosts = newposts.size
-            val notificationBuilder: l
+            val notificationBuilder: NotificationCompat.Builder
             if (AppUtils.isAtLeastOreo()) {
                 if (numberOfPosts == 1) {
-                    notificationBuilder = l(notificationHelper.context, "new_feeds_channel_high")
+                    notificationBuilder = NotificationCompat.Builder(notificationHelper.context, "new_feeds_channel_high")
                 } else {
-                    notificationBuilder = l(notificationHelper.context, "new_feeds_channel_high")
+                    notificationBuilder = NotificationCompat.Builder(notificationHelper.context, "new_feeds_channel_high")
                 }
             } else {
                 notificationBuilder =
-                    l(notificationHelper.context, "new_feeds_channel_default")
+                    NotificationCompat.Builder(notificationHelper.context, "new_feeds_channel_default")
                 if (numberOfPosts == 1) {
-                    notificationBuilder.j = 1
+                    notificationBuilder.setPriority(1)
                 } else {
-                    notificationBuilder.j = 1
+                    notificationBuilder.setPriority(1)
                 }
             }
 
@@ -540,8 +526,8 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
 
                 // Parse HTML content
                 val content = Jsoup.parse(postItem.title!!).text()
-                val channelTitle = Jsoup.parse(postItem.channelTitle!!).text()
-                val imageUrl = postItem.imageUrl
+                val channelTitle = Jsoup.parse(postItem.feedTitle!!).text()
+                val imageUrl = postItem.thumbUrl
 
                 // Set description
                 var contentText: String
@@ -570,22 +556,22 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                     )
                 } else {
                     // Show default notification
-                    notificationBuilder.e(notificationTitle)
-                    val style = b.j.c.n()
+                    notificationBuilder.setContentTitle(notificationTitle)
+                    val style = NotificationCompat.InboxStyle()
 
                     // Post title
                     if (!TextUtils.isEmpty(content)) {
-                        style.f(content)
-                        notificationBuilder.d(content)
+                        style.addLine(content)
+                        notificationBuilder.setContentText(content)
                     }
 
                     // Set style and send notification
-                    notificationBuilder.k(style)
+                    notificationBuilder.setStyle(style)
                     notificationHelper.show(notificationBuilder)
                 }
             } else {
                 // Set notification title text
-                notificationBuilder.e(
+                notificationBuilder.setContentTitle(
                     notificationHelper.resources.getQuantityString(
                         R.plurals.notification_new_posts,
                         numberOfPosts, numberOfPosts
@@ -597,7 +583,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                 // With 10 posts, hasMoreToShow is true and the summary reports 3 more. Every
                 // non-empty title is still added as a line.
                 val hasMoreToShow = numberOfPosts > noOfPostsToShow
-                val inboxStyle = b.j.c.n()
+                val inboxStyle = NotificationCompat.InboxStyle()
                 val postTitles: MutableList<String> =
                     ArrayList()
                 var summary: String? = null
@@ -606,7 +592,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                     // Posts with an empty title add no line and are left out of the joined text.
                     if (!TextUtils.isEmpty(rawContent)) {
                         val postTitle = Jsoup.parse(rawContent!!).text()
-                        inboxStyle.f(postTitle)
+                        inboxStyle.addLine(postTitle)
                         postTitles.add(postTitle)
                     }
                 }
@@ -615,15 +601,14 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                         R.string.more_plus,
                         numberOfPosts - noOfPostsToShow
                     )
-                    inboxStyle.c = l.c(summary)
-                    inboxStyle.d = true
+                    inboxStyle.setSummaryText(summary)
                 }
                 if (!postTitles.isEmpty()) {
-                    notificationBuilder.d(TextUtils.join(", ", postTitles))
+                    notificationBuilder.setContentText(TextUtils.join(", ", postTitles))
                 }
 
                 // Set style and send notification
-                notificationBuilder.k(inboxStyle)
+                notificationBuilder.setStyle(inboxStyle)
                 notificationHelper.show(notificationBuilder)
             }
         }

@@ -55,10 +55,10 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
 
             // Get http client
             val httpClient = NetworkUtils.createHttpClient(true, 15L, 20L)
-            httpClient!!.dispatcher.f(3)
+            httpClient!!.dispatcher.maxRequests = 3
 
             // Get channels to search
-            val channels = repository.database.channelDao().getSearchChannels()
+            val channels = repository.database.feedDao().getEntries()
 
             // If no channels found, no point of processing so return as success
             if (channels == null || channels.isEmpty()) {
@@ -100,12 +100,12 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
             // A non-empty pageId selects the page search URL and a JSON object result. Otherwise
             // the site search URL and a JSON array are used. fetchAndStoreSearchResults and
             // parseSearchResponse apply the same rule.
-            val feedUrl: String = if (!TextUtils.isEmpty(channel.pageId)) {
-                AppUtils.buildPageSearchUrl(searchQuery, channel.pageId)
+            val feedUrl: String = if (!TextUtils.isEmpty(channel.source)) {
+                AppUtils.buildPageSearchUrl(searchQuery, channel.source)
             } else {
                 AppUtils.buildSearchUrl(
-                    searchQuery, channel.siteUrl,
-                    channel.searchPath
+                    searchQuery, channel.summary,
+                    channel.dateFormat
                 )
             }
             val response = performGetRequest(httpClient, feedUrl)
@@ -157,13 +157,13 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
         try {
             // Jsoup connect
             val connection: org.jsoup.Connection
-            val hasPageId = !TextUtils.isEmpty(channel.pageId)
+            val hasPageId = !TextUtils.isEmpty(channel.source)
             val feedUrl: String = if (hasPageId) {
-                AppUtils.buildPageSearchUrl(searchQuery, channel.pageId)
+                AppUtils.buildPageSearchUrl(searchQuery, channel.source)
             } else {
                 AppUtils.buildSearchUrl(
-                    searchQuery, channel.siteUrl,
-                    channel.searchPath
+                    searchQuery, channel.summary,
+                    channel.dateFormat
                 )
             }
             connection = org.jsoup.Jsoup.connect(feedUrl)
@@ -219,9 +219,9 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
      * @param searchResults list of search results
      */
     fun storeSearchResults(repository: AppRepository, searchResults: List<TimedStat>) {
-        // Uses the same merge rules as the feed sync. The stored id, link, guid, searchedAt and
-        // the read, favorite and saved states are kept, and the rest comes from the result.
-        // Results with a new guid but a known title and link in their channel are dropped.
+        // Uses the same merge rules as the feed sync. The stored id, url, post id, time and the
+        // read and bookmark states are kept, and the rest comes from the result. Results with a
+        // new url but a known title and date in their feed are dropped.
         if (searchResults.isNotEmpty()) {
             val newSearchItems: MutableList<TimedStat> = ArrayList()
             val existingSearchItems: MutableList<TimedStat> = ArrayList()
@@ -231,35 +231,36 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
                 try {
                     exists =
                         repository.database.searchResultDao()
-                            .countByGuid(searchItem.channelId, searchItem.guid) > 0
+                            .countByFeedAndUrl(searchItem.feedId, searchItem.url) > 0
                 } catch (ignored: Exception) {
                 }
                 if (exists) {
                     val statFromDb =
-                        repository.database.searchResultDao().getByGuid(searchItem.channelId, searchItem.guid)
+                        repository.database.searchResultDao().findByFeedAndUrl(searchItem.feedId, searchItem.url)
                     val stat = TimedStat()
                     stat.id = statFromDb.id
-                    stat.channelId = statFromDb.channelId
-                    stat.pubDate = searchItem.pubDate
-                    stat.mediaUrl = searchItem.mediaUrl
-                    stat.mediaType = searchItem.mediaType
+                    stat.feedId = statFromDb.feedId
+                    stat.date = searchItem.date
+                    stat.dateMillis = searchItem.dateMillis
+                    stat.excerpt = searchItem.excerpt
                     stat.title = searchItem.title
                     stat.content = searchItem.content
-                    stat.link = statFromDb.link
-                    stat.readState = statFromDb.readState
-                    stat.searchedAt = statFromDb.searchedAt
-                    stat.guid = statFromDb.guid
-                    stat.imageUrl = searchItem.imageUrl
+                    stat.url = statFromDb.url
+                    stat.isUnread = statFromDb.isUnread
+                    stat.timeStamp = statFromDb.timeStamp
+                    stat.postId = statFromDb.postId
+                    stat.thumbUrl = searchItem.thumbUrl
                     stat.author = searchItem.author
-                    stat.channelTitle = searchItem.channelTitle
-                    stat.favoriteState = statFromDb.favoriteState
-                    stat.savedState = statFromDb.savedState
+                    stat.feedTitle = searchItem.feedTitle
+                    stat.isBookmarked = statFromDb.isBookmarked
+                    stat.isShowInHome = searchItem.isShowInHome
+                    stat.isVisitWebsite = searchItem.isVisitWebsite
                     existingSearchItems.add(stat)
                 } else {
                     var exists2 = false
                     try {
                         exists2 = repository.database.searchResultDao()
-                            .countByTitleAndLink(searchItem.channelId, searchItem.title, searchItem.link) > 0
+                            .countByFeedTitleDate(searchItem.feedId, searchItem.title, searchItem.date) > 0
                     } catch (ignored: Exception) {
                     }
                     if (!exists2) {
@@ -285,7 +286,7 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
     ) {
         try {
             if (response.isSuccessful) {
-                val hasPageId = !TextUtils.isEmpty(channel.pageId)
+                val hasPageId = !TextUtils.isEmpty(channel.source)
                 try {
                     val feedParser =
                         FeedParser()

@@ -25,20 +25,16 @@ import app.notify.AppUtils;
 import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 
-import c.i.d.z.j_2;
-
 import com.garnetec.app.MyApplication;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import f.m.i_2;
-
-import g.e0;
-import g.g0;
-import g.k0;
-import g.l0;
-import g.y;
-import g.z;
-
-import i.a.h.f_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,8 +46,13 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.json.JSONArray;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class FeedSyncWorker extends Worker {
 
@@ -65,7 +66,7 @@ public class FeedSyncWorker extends Worker {
 
     @NonNull
     @Override
-    public ListenableWorker.a_2 doWork() {
+    public ListenableWorker.Result doWork() {
         try {
 
             // Falls back to the application context, which doWork casts to MyApplication for the
@@ -78,28 +79,28 @@ public class FeedSyncWorker extends Worker {
 
             // Both ids default to -1. The category flag wins over feedId, and with neither set,
             // every feed is synced.
-            final int catId = getInputData().c("cat_id", -1);
-            final int feedId = getInputData().c("feed_id", -1);
+            final int catId = getInputData().getInt("cat_id", -1);
+            final int feedId = getInputData().getInt("feed_id", -1);
 
-            final boolean isCategory = getInputData().b("is_category", false);
+            final boolean isCategory = getInputData().getBoolean("is_category", false);
 
             final List<DetailRecord> dbFeedList;
 
-            final g.e0 okHttpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
+            final OkHttpClient okHttpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
 
-            okHttpClient.d.f(3);
+            okHttpClient.dispatcher().setMaxRequests(3);
 
             if (isCategory) {
-                dbFeedList = repository.database.feedDao().getByCategory(catId);
+                dbFeedList = repository.database.feedDao().getByFeed(catId);
             } else if (feedId > 0) {
-                dbFeedList = repository.database.feedDao().getById(feedId);
+                dbFeedList = repository.database.feedDao().getUnreadByFeed(feedId);
             } else {
                 dbFeedList = repository.getFeeds();
             }
 
             // Nothing to fetch, so return before looping.
             if (dbFeedList == null || dbFeedList.isEmpty()) {
-                return new ListenableWorker.a_2.a_3();
+                return ListenableWorker.Result.failure();
             }
 
             boolean isNeedToEncode = true;
@@ -124,9 +125,9 @@ public class FeedSyncWorker extends Worker {
                             // "a%20b?x=1" and not a double-encoded form.
                             String encodedTitle = Uri.encode(rssFeed.title, "@=&*+-_.,:!?()/~'%");
 
-                            g.f_2 mCall = okHttpClient.a(buildRequest(encodedTitle));
+                            Call mCall = okHttpClient.newCall(buildRequest(encodedTitle));
 
-                            handleResponse(okHttpClient, ((g.p0.g.e_2) mCall).execute(), repository, rssFeed);
+                            handleResponse(okHttpClient, mCall.execute(), repository, rssFeed);
                         } catch (IOException ie) {
                             fetchFeedMaybeAsync(okHttpClient, repository, rssFeed, false);
                         }
@@ -148,39 +149,39 @@ public class FeedSyncWorker extends Worker {
                     try {
                         String encodedTitle = Uri.encode(rssFeed.title, "@=&*+-_.,:!?()/~'%");
 
-                        g.f_2 mCall = okHttpClient.a(buildRequest(encodedTitle));
+                        Call mCall = okHttpClient.newCall(buildRequest(encodedTitle));
 
                         FeedFetchCallback mCallback = new FeedFetchCallback(this, encodedTitle, okHttpClient, repository, rssFeed);
 
-                        ((g.p0.g.e_2) mCall).L(mCallback);
+                        mCall.enqueue(mCallback);
                     } catch (Exception e) {
                     }
                 }
             }
 
             // Queued calls may still be running when this returns.
-            return new ListenableWorker.a_2.c_2();
+            return ListenableWorker.Result.success();
 
         } catch (Exception e) {
             // Any failure in setup or the loop returns the same result as a normal finish.
-            return new ListenableWorker.a_2.c_2();
+            return ListenableWorker.Result.success();
         }
     }
 
-    public final g0 buildRequest(String encodedUrl) {
+    public final Request buildRequest(String encodedUrl) {
         Map tags = new LinkedHashMap<>();
-        y.a_2 uriBuilder = new y.a_2();
+        Headers.Builder uriBuilder = new Headers.Builder();
 
-        z url = z.i(encodedUrl);
+        HttpUrl url = HttpUrl.parse(encodedUrl);
         // If parsing yields null, this throws. For the first feed that is not an IOException, so
         // it skips the fallback fetch and the synced flag.
         Objects.requireNonNull(url);
 
-        y headers = uriBuilder.d();
+        Headers headers = uriBuilder.build();
 
         Map immutableTags;
         if (tags.isEmpty()) {
-            immutableTags = i_2.a;
+            immutableTags = Collections.emptyMap();
         } else {
             // Never reached while tags is filled by nothing above.
             immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
@@ -188,12 +189,12 @@ public class FeedSyncWorker extends Worker {
 
         String method = "GET";
 
-        return new g0(url, method, headers, null, immutableTags);
+        return new Request.Builder().url(url).method(method, null).headers(headers).build();
     }
 
     /**
-     * Inserts unseen items, refreshes known ones, trims storage to the limit, then clears stale
-     * content and files. All database failures after the insert and update steps are swallowed.
+     * Inserts unseen items, refreshes known ones, then trims storage to the limit. Database
+     * failures of the trim step are swallowed.
      */
     public final void storeFeedItems(AppRepository repository, List<PositionedStat> parsedList) {
 
@@ -210,50 +211,50 @@ public class FeedSyncWorker extends Worker {
             // A failed lookup counts as "not stored", so the item falls through to the title check
             // and may be inserted.
             try {
-                isExists = repository.database.newsDao().countByLink(news.feedId, news.link) > 0;
+                isExists = repository.database.entryDao().countByLink(news.feedId, news.url) > 0;
             } catch (Exception e) {
             }
             if (!isExists) {
                 try {
                     // Second duplicate test: the same feed, title and pubDate under a different
                     // link is skipped, not updated.
-                    isExistsByTitle = repository.database.newsDao().countByTitle(news.feedId, news.title, news.pubDate) > 0;
+                    isExistsByTitle = repository.database.entryDao().countByTitle(news.feedId, news.title, news.date) > 0;
                 } catch (Exception e) {
                 }
                 if (!isExistsByTitle) {
                     newList.add(news);
                 }
             } else {
-                PositionedStat dbItem = repository.database.newsDao().getByLink(news.feedId, news.link);
+                PositionedStat dbItem = repository.database.entryDao().getByLink(news.feedId, news.url);
 
-                // Identity and user state (position, uid, link, pubDate, read, favorite, local
-                // media) come from the stored row. Only the text and media fields come from the
-                // fresh parse.
+                // Identity and user state (position, id, url, date, read, bookmark) come from the
+                // stored row. Only the text and media fields come from the fresh parse.
                 PositionedStat recStat = new PositionedStat();
                 recStat.position = dbItem.position;
                 recStat.feedId = dbItem.feedId;
-                recStat.uid = dbItem.uid;
-                recStat.imageUrl = news.imageUrl;
-                recStat.videoUrl = news.videoUrl;
+                recStat.id = dbItem.id;
+                recStat.thumbUrl = news.thumbUrl;
+                recStat.postId = news.postId;
                 recStat.content = news.content;
                 recStat.title = news.title;
-                recStat.description = news.description;
-                recStat.pubDate = dbItem.pubDate;
-                recStat.readStatus = dbItem.readStatus;
-                recStat.link = dbItem.link;
+                recStat.excerpt = news.excerpt;
+                recStat.date = dbItem.date;
+                recStat.isUnread = dbItem.isUnread;
+                recStat.url = dbItem.url;
                 recStat.author = news.author;
-                recStat.category = news.category;
-                recStat.favoriteStatus = dbItem.favoriteStatus;
-                recStat.localMediaPath = dbItem.localMediaPath;
-                recStat.sourceTitle = news.sourceTitle;
+                recStat.isShowInHome = news.isShowInHome;
+                recStat.isVisitWebsite = news.isVisitWebsite;
+                recStat.isBookmarked = dbItem.isBookmarked;
+                recStat.dateMillis = dbItem.dateMillis;
+                recStat.feedTitle = news.feedTitle;
 
                 updatedList.add(recStat);
             }
         }
 
         if (!newList.isEmpty()) {
-            repository.database.newsDao().insertAll(newList);
-            int scrollLimit = (int) j_2.c().d("num_count_to_scroll_to_top");
+            repository.database.entryDao().insertAll(newList);
+            int scrollLimit = (int) FirebaseRemoteConfig.getInstance().getLong("num_count_to_scroll_to_top");
             // A configured limit below 1 counts as 2. With limit 0, the first two stored batches
             // that contain new items mark scroll-to-top and later ones do not. The count lives per
             // worker instance.
@@ -263,14 +264,14 @@ public class FeedSyncWorker extends Worker {
             }
         }
         if (!updatedList.isEmpty()) {
-            repository.database.newsDao().updateAll(updatedList);
+            repository.database.entryDao().updateAll(updatedList);
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         final int appMaxLimit = prefs.getInt("items_storage_limit", 500);
 
         try {
-            List<Integer> storedList = repository.database.newsDao().getAllIds();
+            List<Integer> storedList = IntStream.of(repository.database.entryDao().getAllIds()).boxed().collect(Collectors.toList());
 
             if (storedList != null && !storedList.isEmpty()) {
                 if (storedList.size() > appMaxLimit) {
@@ -288,42 +289,25 @@ public class FeedSyncWorker extends Worker {
                         }
                     }
 
-                    repository.database.newsDao().deleteByIds(excessList);
+                    repository.database.entryDao().deleteByIds(excessList);
                 }
             }
-        } catch (Exception e) {
-        }
-
-        try {
-
-            List<String> staleContentIds = repository.database.newsDao().getStaleContentIds();
-
-            if (staleContentIds != null && !staleContentIds.isEmpty()) {
-                repository.removeStaleContent(0, staleContentIds);
-            }
-
-            List<String> staleFileIds = repository.database.newsDao().getStaleFileIds();
-
-            if (staleFileIds != null && !staleFileIds.isEmpty()) {
-                repository.removeStaleFiles(1, staleFileIds);
-            }
-
         } catch (Exception e) {
         }
     }
 
-    public final void handleResponse(g.e0 okHttpClient, k0 response, AppRepository repository, DetailRecord feed) {
+    public final void handleResponse(OkHttpClient okHttpClient, Response response, AppRepository repository, DetailRecord feed) {
 
         try {
-            if (!response.e0()) {
+            if (!response.isSuccessful()) {
                 // A 403 is retried through fetchFeed on a background thread. Any other failure
                 // status stores nothing.
-                if (response.e == 403) {
+                if (response.code() == 403) {
                     fetchFeedMaybeAsync(okHttpClient, repository, feed, true);
                 }
             }
 
-            if (response.e0()) {
+            if (response.isSuccessful()) {
 
                 List<PositionedStat> parsedList;
 
@@ -334,16 +318,16 @@ public class FeedSyncWorker extends Worker {
                     if (isJson) {
                         FeedParser jparser = new FeedParser();
 
-                        l0 body = response.h;
+                        ResponseBody body = response.body();
 
-                        parsedList = jparser.parseStream(context, feed, body.b());
+                        parsedList = jparser.parseStream(context, feed, body.byteStream());
                     } else {
 
                         RssFeedParser parser = new RssFeedParser();
 
-                        l0 body = response.h;
+                        ResponseBody body = response.body();
 
-                        parsedList = parser.parseStream(context, feed, body.b());
+                        parsedList = parser.parseStream(context, feed, body.byteStream());
                     }
 
                     Bundle feedOptions = AppUtils.getFeedOptions(feed.title);
@@ -362,11 +346,11 @@ public class FeedSyncWorker extends Worker {
                 } catch (Exception e) {
                 } finally {
                     try {
-                        l0 body = response.h;
+                        ResponseBody body = response.body();
                         Objects.requireNonNull(body);
                         // Closes the body's stream even when parsing or storing threw. The outer
                         // finally then closes the body itself.
-                        body.b().close();
+                        body.byteStream().close();
                     } catch (Exception e) {
                     }
                 }
@@ -376,7 +360,7 @@ public class FeedSyncWorker extends Worker {
         } finally {
             // the response body is always released
             try {
-                l0 body = response.h;
+                ResponseBody body = response.body();
                 // A response without a body throws here and is swallowed.
                 Objects.requireNonNull(body);
                 body.close();
@@ -385,7 +369,7 @@ public class FeedSyncWorker extends Worker {
         }
     }
 
-    public final void fetchFeedMaybeAsync(g.e0 okHttpClient, AppRepository repository, DetailRecord rssFeed, boolean isNeedAsync) {
+    public final void fetchFeedMaybeAsync(OkHttpClient okHttpClient, AppRepository repository, DetailRecord rssFeed, boolean isNeedAsync) {
         if (isNeedAsync) {
             Executor executor = Executors.newSingleThreadExecutor();
 
@@ -402,21 +386,21 @@ public class FeedSyncWorker extends Worker {
         }
     }
 
-    public final void fetchFeed(g.e0 okHttpClient, AppRepository db, DetailRecord rssFeed) {
+    public final void fetchFeed(OkHttpClient okHttpClient, AppRepository db, DetailRecord rssFeed) {
         try {
             // Same JSON/RSS switch as in handleResponse.
             boolean isJson = (rssFeed.attempts == 1);
 
             java.lang.String encodedTitle = Uri.encode(rssFeed.title, "@=&*+-_.,:!?()/~'%");
 
-            i.a.f.c_2 cBuilder = (i.a.f.c_2) f.a_2.r(encodedTitle);
-            cBuilder.d(true);
-            cBuilder.f("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36");
-            cBuilder.b(true);
+            Connection cBuilder = Jsoup.connect(encodedTitle);
+            cBuilder.ignoreContentType(true);
+            cBuilder.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36");
+            cBuilder.followRedirects(true);
             // 10 seconds converted to 10 000 ms, as an int.
-            cBuilder.e((int) TimeUnit.SECONDS.toMillis(10));
+            cBuilder.timeout((int) TimeUnit.SECONDS.toMillis(10));
 
-            f_2 mDoc = cBuilder.c();
+            Document mDoc = cBuilder.get();
 
             List<PositionedStat> parsedList;
 
@@ -425,9 +409,9 @@ public class FeedSyncWorker extends Worker {
 
                 // The whole document text must be one JSON array. Anything else throws and the
                 // feed stores nothing.
-                JSONArray jn = new JSONArray(mDoc.s0().q0());
+                JSONArray jn = new JSONArray(mDoc.body().text());
 
-                parsedList = jparser.parseJson(context, rssFeed, jn);
+                parsedList = jparser.parseWpEntries(context, rssFeed, jn);
             } else {
                 RssFeedParser parser = new RssFeedParser();
 
@@ -451,7 +435,7 @@ public class FeedSyncWorker extends Worker {
         }
     }
 
-    public final void startDownloads(g.e0 okHttpClient, AppRepository repository,
+    public final void startDownloads(OkHttpClient okHttpClient, AppRepository repository,
                                      DetailRecord rssFeed, List<PositionedStat> parsedList,
                                      Bundle feedOptions) {
         Executor executor = Executors.newSingleThreadExecutor();
