@@ -193,8 +193,8 @@ public class FeedSyncWorker extends Worker {
     }
 
     /**
-     * Inserts unseen items, refreshes known ones, then trims storage to the limit. Database
-     * failures of the trim step are swallowed.
+     * Inserts unseen items, refreshes known ones, then trims storage to the limit. All database
+     * failures after the insert and update steps are swallowed.
      */
     public final void storeFeedItems(AppRepository repository, List<PositionedStat> parsedList) {
 
