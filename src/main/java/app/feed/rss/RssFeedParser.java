@@ -161,6 +161,7 @@ public class RssFeedParser {
                     dbEntry.excerpt = extractSummary(content);
                     dbEntry.isUnread = 1;
                     dbEntry.isBookmarked = 0;
+                    dbEntry.timeStamp = System.currentTimeMillis();
                     if (PrefsStore.isSafeCountry(context)) {
                         rssFeedList.add(dbEntry);
                     } else {
@@ -251,6 +252,7 @@ public class RssFeedParser {
                     dbEntry.excerpt = extractSummary(content);
                     dbEntry.isUnread = 1;
                     dbEntry.isBookmarked = 0;
+                    dbEntry.timeStamp = System.currentTimeMillis();
                     if (PrefsStore.isSafeCountry(context)) {
                         rssFeedList.add(dbEntry);
                     } else {
