@@ -8,11 +8,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
 import com.garnetec.app.R;
 
@@ -33,7 +35,7 @@ public abstract class BannerAdActivity extends BaseAdActivity {
     public AdView fullscreenAdView;
     public MoPubView fullscreenMopubView;
     public com.facebook.ads.AdView fullscreenFacebookAdView;
-    public b.b.b.a_2 actionBar;
+    public ActionBar actionBar;
     /**
      * One fixed instance, so onDestroy unregisters the same listener that onCreate registered.
      */
@@ -58,11 +60,11 @@ public abstract class BannerAdActivity extends BaseAdActivity {
             setSupportToolbar(toolbar);
         }
 
-        actionBar = o();
+        actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         loadBanner();
@@ -88,17 +90,13 @@ public abstract class BannerAdActivity extends BaseAdActivity {
             // The stored value is the list position as a string, e.g. "2" for the third title. A
             // non-numeric value throws here.
             int currentSize = Integer.parseInt(PrefsStore.getEntryDetailFontSize(this));
-            b.b.b.k.a_2 builder = new b.b.b.k.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.d = params.a.getText(R.string.pref_title_item_font_size);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.pref_title_item_font_size);
             CharSequence[] titles = getResources().getStringArray(R.array.pref_font_size_titles);
             DialogInterface.OnClickListener clickListener = new FontSizeClickListener(this, currentSize);
             // single choice list with the current size checked
-            params.o = titles;
-            params.q = clickListener;
-            params.v = currentSize;
-            params.u = true;
-            builder.c();
+            builder.setSingleChoiceItems(titles, currentSize, clickListener);
+            builder.show();
             return true;
         }
 
@@ -193,14 +191,14 @@ public abstract class BannerAdActivity extends BaseAdActivity {
             return;
         }
 
-        String adType = c.i.d.z.j_2.c().e("default_banner_ads_entry_detail");
+        String adType = FirebaseRemoteConfig.getInstance().getString("default_banner_ads_entry_detail");
 
         switch (adType) {
             case "admob": {
                 // Each branch overwrites its field with a new view, so the previous bottom banner
                 // must be destroyed first, as the hide cycle in BannerPrefListener does.
                 bottomAdView = new AdView(this);
-                String adId = c.i.d.z.j_2.c().e("admob_banner_id_entry_detail");
+                String adId = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_detail");
 
                 if (TextUtils.isEmpty(adId.trim())) {
                     adId = "YOUR_ADMOB_BANNER_UNIT_ID";
@@ -214,21 +212,21 @@ public abstract class BannerAdActivity extends BaseAdActivity {
                 break;
             }
             case "facebook": {
-                String adId = c.i.d.z.j_2.c().e("facebook_banner_id_entry_detail");
+                String adId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_id_entry_detail");
 
                 if (TextUtils.isEmpty(adId.trim())) {
                     adId = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
                 }
 
                 // Large screens get the 90 dp height, others 50 dp.
-                AdSize adSize = AppUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
+                AdSize adSize = AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
                 bottomFacebookAdView = new com.facebook.ads.AdView(this, adId, adSize);
                 AdLoader.loadFacebookBanner(this, bottomFacebookAdView, true);
                 break;
             }
             case "mopub": {
                 bottomMopubView = new MoPubView(this);
-                String adId = c.i.d.z.j_2.c().e("mopub_banner_id_entry_detail");
+                String adId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
 
                 if (TextUtils.isEmpty(adId.trim())) {
                     adId = "";
@@ -244,7 +242,7 @@ public abstract class BannerAdActivity extends BaseAdActivity {
         // Any exception while installing the toolbar is ignored, and the activity carries on
         // without it.
         try {
-            n().w(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {}
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
 
 import java.util.Arrays;
@@ -30,17 +31,17 @@ public final class BannerPrefListener implements SharedPreferences.OnSharedPrefe
                 if (!PrefsStore.hasSubscription(activity)) {
                     // An unknown or empty network name loads no fullscreen banner, but the bottom
                     // one is still removed.
-                    switch (c.i.d.z.j_2.c().e("default_banner_ads_fullscreen_feeds")) {
+                    switch (FirebaseRemoteConfig.getInstance().getString("default_banner_ads_fullscreen_feeds")) {
                         case "admob": {
                             activity.fullscreenAdView = new AdView(activity);
                             String adId = AppConfig.getAdmobBannerFullscreenId();
-                            AdLoader.loadAdmobFullscreenBanner(activity, activity.fullscreenAdView, adId);
+                            AdLoader.loadAdMobFullscreen(activity, activity.fullscreenAdView, adId);
                             break;
                         }
                         case "mopub": {
                             activity.fullscreenMopubView = new MoPubView(activity);
                             String adId = AppConfig.getMopubBannerFullscreenId();
-                            AdLoader.loadMopubFullscreenBanner(activity, activity.fullscreenMopubView, adId);
+                            AdLoader.loadMoPubFullscreen(activity, activity.fullscreenMopubView, adId);
                             break;
                         }
                         case "facebook": {
@@ -49,11 +50,11 @@ public final class BannerPrefListener implements SharedPreferences.OnSharedPrefe
                             // large screens.
                             AdSize adSize = AdSize.BANNER_HEIGHT_50;
                             activity.fullscreenFacebookAdView = new com.facebook.ads.AdView(activity, adId, adSize);
-                            AdLoader.loadFacebookFullscreenBanner(activity, activity.fullscreenFacebookAdView);
+                            AdLoader.loadFacebookFullscreen(activity, activity.fullscreenFacebookAdView);
                             break;
                         }
                         case "appodeal":
-                            AdLoader.loadAppodealFullscreenBanner(activity);
+                            AdLoader.loadAppodealFullscreen(activity);
                             break;
                         default:
                             break;

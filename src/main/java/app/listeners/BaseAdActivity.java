@@ -8,6 +8,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -30,7 +34,7 @@ import app.remote.dto.PromoDialog;
  * Base for ad-showing activities: starts the MoPub SDK if it is not yet initialized, keeps the
  * consent dialog flag across recreation, and may show an update dialog on each start.
  */
-public abstract class BaseAdActivity extends b.b.b.n {
+public abstract class BaseAdActivity extends AppCompatActivity {
     public boolean showingConsentDialog;
     public ConsentStatusChangeListener consentListener;
     public PersonalInfoManager personalInfoManager;
@@ -116,15 +120,14 @@ public abstract class BaseAdActivity extends b.b.b.n {
                 return;
             }
 
-            String dto = c.i.d.z.j_2.c().e("app_new_update_dialog_json");
+            String dto = FirebaseRemoteConfig.getInstance().getString("app_new_update_dialog_json");
             if (TextUtils.isEmpty(dto)) {
                 return;
             }
 
             // Malformed JSON or a null result throws, and the outer catch drops the dialog
             // silently.
-            Object parsed = new Gson().e(dto, PromoDialog.class);
-            PromoDialog item = (PromoDialog) c.i.b.f.a_2.M0(PromoDialog.class).cast(parsed);
+            PromoDialog item = new Gson().fromJson(dto, PromoDialog.class);
             boolean cancelable = item.cancelable;
             // a dialog that cannot be cancelled keeps popping up on every start
             PreferenceManager.getDefaultSharedPreferences(this)
@@ -169,13 +172,13 @@ public abstract class BaseAdActivity extends b.b.b.n {
                 }
 
                 final String url = urlLink;
-                final b.b.b.k.a_2 builder = new b.b.b.k.a_2(this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(title);
-                builder.a.f = message;
+                builder.setMessage(message);
                 builder.setNegativeButton(R.string.cancel, new ExitDialogClickListener(this, item));
-                builder.b(positiveBtn, new OpenAppClickListener(this, installed, item, url));
-                builder.a.m = item.cancelable;
-                builder.c();
+                builder.setPositiveButton(positiveBtn, new OpenAppClickListener(this, installed, item, url));
+                builder.setCancelable(item.cancelable);
+                builder.show();
             }
         } catch (Exception e) {}
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.preference.Preference;
 
+import app.core.AppConfig;
 import app.notify.AppUtils;
 
 import com.garnetec.app.R;
@@ -19,7 +20,7 @@ public final class FeedbackPreferenceListener implements Preference.OnPreference
     }
 
     /**
-     * Shares text with a subject of "<feedback> — <app name> (org.example.newsreader)".
+     * Writes to the contact email with a subject of "<feedback> — <app name> (<package name>)".
      * requireActivity() throws if the fragment is detached.
      */
     @Override
@@ -30,10 +31,10 @@ public final class FeedbackPreferenceListener implements Preference.OnPreference
         String title = String.format("%s — %s (%s)",
                 fragment.getString(R.string.feedback),
                 fragment.getString(R.string.app_name),
-                "org.example.newsreader");
+                AppConfig.getAppPackageName());
         //making the call
         Activity activity = fragment.requireActivity();
-        AppUtils.shareText(activity, title, null, text);
+        AppUtils.sendEmail(activity, title, null, text);
         return true;
     }
 }

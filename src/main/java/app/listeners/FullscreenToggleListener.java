@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.notify.PrefsStore;
-import app.views.AdController;
+import app.ads.AdController;
 
 import com.garnetec.app.ui.activities.MyWebViewActivity;
 

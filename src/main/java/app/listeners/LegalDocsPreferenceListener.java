@@ -27,7 +27,7 @@ public final class LegalDocsPreferenceListener implements Preference.OnPreferenc
         //showing dialog with documents
         final LegalDocsDialog dialog = LegalDocsDialog.newInstance(true);
         final FragmentManager manager = fragment.getChildFragmentManager();
-        dialog.showDialog(manager, "legalDocsFragment");
+        dialog.show(manager, "legalDocsFragment");
         return true;
     }
 }

@@ -51,7 +51,7 @@ public final class ReportMenuItemListener implements MenuItem.OnMenuItemClickLis
             data.putBoolean("show_report_button", false);
             //displaying the sheet
             ShareSheetFragment sheet = ShareSheetFragment.newInstance(data);
-            sheet.showSheet(activity.getSupportFragmentManager(), sheet.getTag());
+            sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
         }
         // Returning false leaves the click unconsumed in every case.
         return false;

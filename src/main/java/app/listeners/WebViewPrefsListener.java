@@ -10,6 +10,7 @@ import app.notify.PrefsStore;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
 import com.garnetec.app.ui.activities.MyWebViewActivity;
 
@@ -43,29 +44,29 @@ public final class WebViewPrefsListener implements SharedPreferences.OnSharedPre
                         //checking subscription
                         if (!PrefsStore.hasSubscription(activity)) {
                             //retrieving settings data
-                            final c.i.d.z.j_2 remoteConfig = c.i.d.z.j_2.c();
+                            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
                             // The remote value picks the ad network. A value matching none of the
                             // four cases loads nothing.
-                            String defaultBanner = remoteConfig.e("default_banner_ads_fullscreen_webview");
+                            String defaultBanner = remoteConfig.getString("default_banner_ads_fullscreen_webview");
                             //loading the banner
                             switch (defaultBanner) {
                                 case "admob":
                                     activity.admobBanner = new AdView(activity);
                                     final String admobId = AppConfig.getAdmobBannerWebviewId();
-                                    AdLoader.loadAdmobBanner(activity, activity.admobBanner, admobId);
+                                    AdLoader.loadAdMobFullscreen(activity, activity.admobBanner, admobId);
                                     break;
                                 case "mopub":
                                     activity.mopubBanner = new MoPubView(activity);
                                     final String mopubId = AppConfig.getMopubBannerFullscreenId();
-                                    AdLoader.loadMopubBanner(activity, activity.mopubBanner, mopubId);
+                                    AdLoader.loadMoPubFullscreen(activity, activity.mopubBanner, mopubId);
                                     break;
                                 case "facebook":
                                     final String facebookId = AppConfig.getFacebookBannerFullscreenId();
                                     activity.facebookBanner = new com.facebook.ads.AdView(activity, facebookId, AdSize.BANNER_HEIGHT_50);
-                                    AdLoader.loadFacebookBanner(activity, activity.facebookBanner);
+                                    AdLoader.loadFacebookFullscreen(activity, activity.facebookBanner);
                                     break;
                                 case "appodeal":
-                                    AdLoader.loadAppodealBanner(activity);
+                                    AdLoader.loadAppodealFullscreen(activity);
                                     break;
                             }
                         }

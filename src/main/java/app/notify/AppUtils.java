@@ -1,6 +1,25 @@
 package app.notify;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.MenuItem;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import app.search.SearchHistoryUtils;
+
+import com.garnetec.app.R;
+import com.garnetec.app.ui.enums.Theme;
+import com.google.android.material.color.MaterialColors;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,5 +42,212 @@ public final class AppUtils {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /**
+     * The stored theme (theme_app); an unknown name is the default TEAL.
+     */
+    private static Theme getTheme(Context context) {
+        try {
+            return Theme.valueOf(PrefsStore.getThemeApp(context));
+        } catch (IllegalArgumentException e) {
+            return Theme.TEAL;
+        }
+    }
+
+    /**
+     * Sets the stored theme on the activity; to be called before its views are inflated. With
+     * edgeToEdge the status bar is transparent, so the screen draws behind it.
+     */
+    public static void applyTheme(Activity activity, boolean edgeToEdge) {
+        activity.setTheme(getTheme(activity).styleRes);
+        if (edgeToEdge) {
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return getTheme(context) == Theme.DARK;
+    }
+
+    public static boolean isLightTheme(Context context) {
+        return getTheme(context) == Theme.LIGHT;
+    }
+
+    /**
+     * The pull-to-refresh colours: the theme's colour for the spinner, the window background for
+     * the circle behind it.
+     */
+    public static int getSwipeColor(Context context, boolean spinner) {
+        Theme theme = getTheme(context);
+        if (spinner) {
+            return theme == Theme.LIGHT || theme == Theme.DARK ? R.color.theme_teal : theme.colorRes;
+        }
+        return theme == Theme.DARK ? R.color.window_background_dark : R.color.window_background_light;
+    }
+
+    /**
+     * Tints the item's icon like the toolbar's title (colorOnPrimary).
+     */
+    public static void tintMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, MaterialColors.getColor(context, R.attr.colorOnPrimary, Color.WHITE));
+            item.setIcon(icon);
+        }
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * WebViewClient.shouldOverrideUrlLoading(WebView, WebResourceRequest) exists from Android 7.
+     */
+    public static boolean supportsWebResourceRequest() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    public static boolean canResolveIntent(Intent intent, Context context) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /**
+     * Sends the intent to the given app when it is installed; otherwise any app may take it.
+     */
+    public static void setIntentPackage(Context context, Intent intent, String packageName) {
+        intent.setPackage(packageName);
+        if (!canResolveIntent(intent, context)) {
+            intent.setPackage(null);
+        }
+    }
+
+    /**
+     * The arguments of the share sheet: the post id (for the app's deep link), the subject, the
+     * link to share, its image and the custom deep link with its scheme.
+     */
+    public static Bundle buildShareBundle(int postId, String subject, String link, String image, String customUri, String scheme) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("post_id", postId);
+        bundle.putString("shareSubject", subject);
+        bundle.putString("shareBody", link);
+        bundle.putString("shareImage", image);
+        bundle.putString("shareCustomUri", customUri);
+        bundle.putString("shareCustomScheme", scheme);
+        return bundle;
+    }
+
+    /**
+     * The shared message: the subject, then the link on its own line.
+     */
+    private static String getShareText(Bundle bundle) {
+        String subject = bundle.getString("shareSubject", "");
+        String link = bundle.getString("shareBody", "");
+        return TextUtils.isEmpty(subject) ? link : subject + "\n" + link;
+    }
+
+    private static Intent createSendIntent(Bundle bundle) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject", ""));
+        intent.putExtra(Intent.EXTRA_TEXT, getShareText(bundle));
+        return intent;
+    }
+
+    public static void shareViaChooser(Activity activity, Bundle bundle) {
+        activity.startActivity(Intent.createChooser(createSendIntent(bundle), null));
+    }
+
+    /**
+     * Shares to the app of the given package, or through the chooser when it is not installed.
+     */
+    public static void shareToApp(Activity activity, Bundle bundle, String packageName) {
+        Intent intent = createSendIntent(bundle);
+        intent.setPackage(packageName);
+        if (canResolveIntent(intent, activity)) {
+            activity.startActivity(intent);
+        } else {
+            shareViaChooser(activity, bundle);
+        }
+    }
+
+    /**
+     * Facebook takes only a link from other apps, so the link alone is sent.
+     */
+    public static void shareToFacebook(Activity activity, Bundle bundle, String packageName) {
+        Bundle linkOnly = new Bundle(bundle);
+        linkOnly.remove("shareSubject");
+        shareToApp(activity, linkOnly, packageName);
+    }
+
+    public static void shareViaMessage(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        intent.putExtra("sms_body", getShareText(bundle));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the mail app with a message to the address; a null body leaves the text empty.
+     */
+    public static void sendEmail(Activity activity, String subject, String body, String emailTo) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailTo));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailTo});
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        if (body != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, body);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    /**
+     * Opens the link in the app that handles it (the browser for web pages).
+     */
+    public static void openUrl(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    /**
+     * Opens the link in a Custom Tab: a browser view intent that carries a (null) Custom Tabs
+     * session, so a browser that supports them shows its tab over the app.
+     */
+    public static void openCustomTab(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Bundle extras = new Bundle();
+        extras.putBinder("android.support.customtabs.extra.SESSION", null);
+        intent.putExtras(extras);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    /**
+     * After Back: the screen fades out over the one below it.
+     */
+    public static void clearBackState(Activity activity) {
+        activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+    }
+
+    /**
+     * Records the shown screen (its title and class) as an analytics screen view.
+     */
+    public static void onActivityResumed(Activity activity) {
+        SearchHistoryUtils.trackScreen(activity, String.valueOf(activity.getTitle()), activity.getClass().getSimpleName());
     }
 }

@@ -56,6 +56,6 @@ public abstract class BaseToolbarActivity extends BaseDetailActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling, not before it.
-        AppUtils.onActivityBackPressed(this);
+        AppUtils.clearBackState(this);
     }
 }

@@ -196,22 +196,22 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
 
     public void loadAdMobBanner() {
         this.adMobBanner = new com.google.android.gms.ads.AdView(this);
-        AdLoader.showAdMobBanner(this, this.adMobBanner, AppConfig.getAdmobBannerWpPostDetailId(), true, true);
+        AdLoader.loadAdmobBanner(this, this.adMobBanner, AppConfig.getAdmobBannerWpPostDetailId(), true, true);
     }
 
     public void loadFacebookBanner() {
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
         // Large screens get a 90 dp Facebook banner; all other screens get 50 dp.
-        if (AppUtils.isLargeScreen(this)) {
+        if (AppUtils.isTablet(this)) {
             adSize = AdSize.BANNER_HEIGHT_90;
         }
         this.facebookBanner = new AdView(this, AppConfig.getFacebookBannerWpPostDetailId(), adSize);
-        AdLoader.showFacebookBanner(this, this.facebookBanner, true);
+        AdLoader.loadFacebookBanner(this, this.facebookBanner, true);
     }
 
     public void loadMoPubBanner() {
         this.mopubBanner = new MoPubView(this);
-        AdLoader.showMoPubBanner(this, this.mopubBanner, AppConfig.getMopubBannerWpPostDetailId(), true);
+        AdLoader.loadMopubBanner(this, this.mopubBanner, AppConfig.getMopubBannerWpPostDetailId(), true);
     }
 
     /**
@@ -310,7 +310,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
         // between opening the home screen and the normal back behaviour.
         if (controller == null || !controller.handleBackPressed()) {
             if (this.goHome) {
-                openHome(this);
+                goHome(this);
             } else {
                 super.onBackPressed();
             }
@@ -374,7 +374,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
             }
         } else {
             ShareSheetFragment newInstance3 = ShareSheetFragment.newInstance(shareBundle);
-            newInstance3.n(getSupportFragmentManager(), newInstance3.getTag());
+            newInstance3.show(getSupportFragmentManager(), newInstance3.getTag());
         }
     }
 
@@ -414,8 +414,8 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 this.baseUrl = this.launchBundle.getString("b_url");
             }
             this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-            this.swipeRefresh.setColorSchemeResources(AppUtils.getThemeColorRes(this, true));
-            this.swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getThemeColorRes(this, false));
+            this.swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColor(this, true));
+            this.swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(this, false));
             this.swipeRefresh.setOnRefreshListener(this);
             View findViewById = findViewById(R.id.nonVideoFullscreenLayout);
             ViewGroup viewGroup = (ViewGroup) findViewById(R.id.videoFullscreenLayout);
@@ -456,7 +456,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 // Without this chrome client, fullscreen requests from the page are not handled.
                 this.webView.setWebChromeClient(this.fullscreenHelper);
             }
-            this.webView.setWebViewClient(AppUtils.isModernWebView() ? new VideoWebClient(this) : new LegacyVideoWebClient(this));
+            this.webView.setWebViewClient(AppUtils.supportsWebResourceRequest() ? new VideoWebClient(this) : new LegacyVideoWebClient(this));
             // -16777216 is 0xFF000000, opaque black, which matches the page and iframe background.
             this.webView.setBackgroundColor(-16777216);
             loadVideoHtml();

@@ -32,7 +32,7 @@ import app.share.ui.ShareSheetFragment;
 import app.share.ui.WebViewDialogFragment;
 import app.stream.model.VideoEntry;
 import app.ui.ads.PremiumDialog;
-import app.ui.controller.AdController;
+import app.ads.AdController;
 
 import app.search.SearchHistoryUtils;
 
@@ -222,8 +222,8 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
             }
 
             swipeRefresh = findViewById(R.id.swipe_refresh_layout);
-            swipeRefresh.setColorSchemeResources(AppUtils.getThemeColorRes(this, true));
-            swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getThemeColorRes(this, false));
+            swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColor(this, true));
+            swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(this, false));
             swipeRefresh.setOnRefreshListener(this);
 
 
@@ -445,7 +445,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     public void loadAdMobBanner() {
         bannerAdView = new AdView(this);
         String unitId = AppConfig.getAdmobBannerWpPostDetailId();
-        AdLoader.showAdMobBanner(this, bannerAdView, unitId, true, true);
+        AdLoader.loadAdmobBanner(this, bannerAdView, unitId, true, true);
     }
 
     public void loadFacebookBanner() {
@@ -453,14 +453,14 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         AdSize adSize = AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
         String unitId = AppConfig.getFacebookBannerWpPostDetailId();
         facebookBannerAdView = new com.facebook.ads.AdView(this, unitId, adSize);
-        AdLoader.showFacebookBanner(this, facebookBannerAdView, true);
+        AdLoader.loadFacebookBanner(this, facebookBannerAdView, true);
     }
 
 
     public void loadMoPubBanner() {
         mopubBannerView = new MoPubView(this);
         String unitId = AppConfig.getMopubBannerWpPostDetailId();
-        AdLoader.showMoPubBanner(this, mopubBannerView, unitId, true);
+        AdLoader.loadMopubBanner(this, mopubBannerView, unitId, true);
     }
 
 
@@ -597,16 +597,16 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         } else if (view.getId() == R.id.share_whatsapp) {
             // valueOf(name()) yields the same constant it was given.
             ShareTarget type = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.share_facebook) {
             ShareTarget type = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.share_twitter) {
             ShareTarget type = ShareTarget.valueOf(ShareTarget.TWITTER.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.social_more) {
             ShareSheetFragment bottomShareFragment = ShareSheetFragment.newInstance(data);
-            bottomShareFragment.n(getSupportFragmentManager(), bottomShareFragment.getTag());
+            bottomShareFragment.show(getSupportFragmentManager(), bottomShareFragment.getTag());
         } else if (view.getId() == R.id.epg_btn) {
 
             // The dialog opens only when the stream has a non-blank epgUrl. It receives the whole

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import app.core.AppConfig;
 import app.data.AdLoader;
 import app.notify.PrefsStore;
-import app.widget.AdController;
+import app.ads.AdController;
 
 import com.facebook.ads.AdSize;
 import com.mopub.mobileads.MoPubView;

@@ -368,12 +368,12 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
         };
         // Must be attached before the client is given to the WebView, so that fullscreen changes
         // reach this fragment.
-        chromeClient.fullscreenToggle = new FullscreenToggle(EntryDetailFragment.this);
+        chromeClient.fullscreenListener = new FullscreenToggle(EntryDetailFragment.this);
 
         webView.setWebChromeClient(chromeClient);
         // AppUtils.isModernWebView picks between the request-based and the string-based URL
         // override callback. The two clients route URLs identically.
-        webView.setWebViewClient(AppUtils.isModernWebView() ? new ModernWebViewClient(this) : new LegacyWebViewClient(this));
+        webView.setWebViewClient(AppUtils.supportsWebResourceRequest() ? new ModernWebViewClient(this) : new LegacyWebViewClient(this));
 
         relatedAdapter = new RelatedEntriesAdapter(requireContext(), this);
         relatedList.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -914,7 +914,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
         if (AppConfig.isUseCustomWebview()) {
             AppUtils.openInCustomWebview(requireActivity(), url);
         } else {
-            AppUtils.openInBrowser(requireActivity(), url);
+            AppUtils.openUrl(requireActivity(), url);
         }
     }
 

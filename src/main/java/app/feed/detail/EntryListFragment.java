@@ -94,8 +94,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         emptyView = view.findViewById(R.id.empty_view);
 
         // appearance configuration
-        swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColors(requireActivity(), true));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColors(requireActivity(), false));
+        swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColor(requireActivity(), true));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(requireActivity(), false));
         swipeRefresh.setOnRefreshListener(this);
 
         //===================

@@ -3,6 +3,7 @@ package app.feed.detail;
 import android.app.Activity;
 import android.view.WindowManager;
 
+import app.ads.AdController;
 import app.notify.PrefsStore;
 
 /**
@@ -17,7 +18,7 @@ public final class FullscreenToggle implements AdController.FullscreenCallback {
     }
 
     @Override
-    public final void onFullscreenToggled(boolean fullscreen) {
+    public final void onFullscreenChanged(boolean fullscreen) {
         final EntryDetailFragment host = this.fragment;
         final Activity act = host.requireActivity();
         if (fullscreen) {

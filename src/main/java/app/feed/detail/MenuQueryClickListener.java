@@ -38,8 +38,8 @@ public final class MenuQueryClickListener implements MenuItem.OnMenuItemClickLis
         }
       } catch (Exception ignored) {
       }
-      ShareSheetFragment sheetFragment = ShareSheetFragment.newInstance(AppUtils.buildShareData(-1, header, query, desc, query, fragment.getString(R.string.scheme_my_app)));
-      sheetFragment.n(fragment.getChildFragmentManager(), sheetFragment.getTag());
+      ShareSheetFragment sheetFragment = ShareSheetFragment.newInstance(AppUtils.buildShareBundle(-1, header, query, desc, query, fragment.getString(R.string.scheme_my_app)));
+      sheetFragment.show(fragment.getChildFragmentManager(), sheetFragment.getTag());
     }
     return false;
   }

@@ -31,6 +31,7 @@ import java.util.EnumSet;
 
 import app.core.AppConfig;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.mub.viewmodel.RelatedPostViewModel;
 import app.model.timing.sampling.TimingSampleC;
@@ -351,7 +352,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         if (!isAdded() || isRemoving()) return;
         // Subscribers and offline devices get no banner.
         boolean showBanner = !PrefsStore.hasSubscription(requireContext())
-                && AppUtils.isInternetAvailable(requireContext());
+                && NetworkUtils.isConnected(requireContext());
         if (!showBanner) return;
 
         Context context = requireContext();

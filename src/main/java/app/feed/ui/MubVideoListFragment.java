@@ -122,8 +122,8 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
         if (errorIcon != null)
             errorIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_mub_tv_96dp));
 
-        swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColor(requireContext(), true));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(requireContext(), false));
+        swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColor(requireContext(), true));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(requireContext(), false));
         swipeRefresh.setOnRefreshListener(this);
         // Created here so that onViewCreated can wrap it in the ad adapter.
         adapter = new MubListAdapter(requireActivity(), this);

@@ -404,20 +404,20 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                     case "mopub":
                         mopubView = new MoPubView(context);
                         adId = AppConfig.getMopubBannerRectangleWpPostDetailId();
-                        AdLoader.showMopubBanner(context, rootView, mopubView, adId);
+                        AdLoader.loadMopubBanner(context, rootView, mopubView, adId);
                         break;
                     case "admob":
                         gmsAdView = new com.google.android.gms.ads.AdView(context);
                         adId = AppConfig.getAdmobBannerRectangleWpPostDetailId();
-                        AdLoader.showAdmobBanner(context, rootView, gmsAdView, adId);
+                        AdLoader.loadAdmobBanner(context, rootView, gmsAdView, adId);
                         break;
                     case "facebook":
                         adId = AppConfig.getFacebookBannerRectangleWpPostDetailId();
                         adView = new AdView(context, adId, AdSize.RECTANGLE_HEIGHT_250);
-                        AdLoader.showFacebookBanner(context, rootView, adView);
+                        AdLoader.loadFacebookBanner(context, rootView, adView);
                         break;
                     case "appodeal":
-                        AdLoader.showAppodealBanner(requireActivity(), rootView);
+                        AdLoader.loadAppodealBanner(requireActivity(), rootView);
                         break;
                 }
             }

@@ -32,6 +32,7 @@ import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.ads.PremiumDialog;
@@ -385,7 +386,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
 
         boolean isSubscribed = PrefsStore.hasSubscription(requireContext());
 
-        boolean showAd = !isSubscribed && AppUtils.isOnline(requireContext());
+        boolean showAd = !isSubscribed && NetworkUtils.isConnected(requireContext());
 
         if (showAd) {
 

@@ -33,6 +33,7 @@ import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.wordpress.video.list.PostAdapter;
@@ -353,7 +354,7 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
 
         boolean isSubscribed = PrefsStore.hasSubscription(requireContext());
 
-        boolean showAd = !isSubscribed && AppUtils.isOnline(requireActivity());
+        boolean showAd = !isSubscribed && NetworkUtils.isConnected(requireActivity());
 
         if (showAd) {
 

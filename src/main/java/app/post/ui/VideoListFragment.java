@@ -113,8 +113,8 @@ public class VideoListFragment extends BaseStreamFragment
                     .getDrawable(requireActivity(), emIcon));
         }
         //Configure SwipeRefreshLayout
-        int refreshReverseColor = AppUtils.getRefreshColor(requireContext(), true);
-        int refreshFrontColor = AppUtils.getRefreshColor(requireContext(), false);
+        int refreshReverseColor = AppUtils.getSwipeColor(requireContext(), true);
+        int refreshFrontColor = AppUtils.getSwipeColor(requireContext(), false);
         //Set front color as background color and reverse as foreground color
         swipeRefresh.setColorSchemeResources(refreshReverseColor);
         swipeRefresh.setProgressBackgroundColorSchemeResource(refreshFrontColor);
@@ -508,7 +508,7 @@ public class VideoListFragment extends BaseStreamFragment
                 baseTitle = String.format("%s [%s]", baseTitle, appName);
             }
             String url = AppConfig.getAppContactEmail();
-            AppUtils.shareApp(requireActivity(), baseTitle, null, url);
+            AppUtils.sendEmail(requireActivity(), baseTitle, null, url);
         }
         pendingMenuItem = null;
     }

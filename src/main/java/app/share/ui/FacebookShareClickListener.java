@@ -9,7 +9,7 @@ import java.util.Objects;
 
 /**
  * Button for the FACEBOOK target: runs buildShortLink with the fragment's arguments, then
- * dismisses l_2 when it is set.
+ * dismisses the dialog when it is set.
  */
 public final class FacebookShareClickListener implements View.OnClickListener {
     public final ShareSheetFragment fragment;
@@ -21,7 +21,7 @@ public final class FacebookShareClickListener implements View.OnClickListener {
         // valueOf on a constant's own name always returns that constant.
         ShareTarget target = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
         fragment.buildShortLink(fragment.requireActivity(), fragment.getArguments(), target);
-        Dialog dialog = fragment.l_2;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -10,9 +10,13 @@ import android.text.TextUtils;
 
 import app.core.AppConfig;
 import app.notify.AppUtils;
+import app.search.SearchHistoryUtils;
 import app.share.target.ShareTarget;
 
 import com.garnetec.app.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.util.Objects;
 
@@ -20,14 +24,14 @@ import java.util.Objects;
  * Runs when the short-link request completes: settles fragment.shareUrl, shares it to the chosen
  * target, then logs the share.
  */
-public final class ShareResultListener implements c.i.b.e.l.d_2 {
+public final class ShareResultListener implements OnCompleteListener<ShortDynamicLink> {
     public final ShareSheetFragment fragment;
     public final Uri uri;
     public final ShareTarget target;
     public final Activity activity;
 
     @Override
-    public final void a(c.i.b.e.l.i_2 task) {
+    public final void onComplete(Task<ShortDynamicLink> task) {
         ShareSheetFragment fragment = this.fragment;
         Uri uri = this.uri;
         ShareTarget target = this.target;
@@ -36,16 +40,16 @@ public final class ShareResultListener implements c.i.b.e.l.d_2 {
         // catch below.
         Objects.requireNonNull(fragment);
         try {
-            if (task.o()) {
-                c.i.d.o.d_2 shortLink = (c.i.d.o.d_2) task.k();
+            if (task.isSuccessful()) {
+                ShortDynamicLink shortLink = task.getResult();
                 // An empty or missing link leaves fragment.shareUrl as it was; it is not reset to
                 // the original uri.
                 String link = "";
-                if (shortLink.f() != null) {
-                    link = shortLink.f().toString();
+                if (shortLink.getShortLink() != null) {
+                    link = shortLink.getShortLink().toString();
                 }
-                if (shortLink.c() != null) {
-                    shortLink.c().toString();
+                if (shortLink.getPreviewLink() != null) {
+                    shortLink.getPreviewLink().toString();
                 }
                 if (!TextUtils.isEmpty(link)) {
                     fragment.shareUrl = link;
@@ -54,7 +58,7 @@ public final class ShareResultListener implements c.i.b.e.l.d_2 {
                 // Without a short link the original link is shared
                 fragment.shareUrl = uri.toString();
             }
-            Bundle bundle = AppUtils.buildShareBundle(fragment.shareText, fragment.title, fragment.shareUrl, "", "", "");
+            Bundle bundle = AppUtils.buildShareBundle(fragment.postId, fragment.shareSubject, fragment.shareUrl, "", "", "");
             // Names are compared case-insensitively. TWITTER and WHATSAPP have no branch of their
             // own and end in shareToApp with their package names.
             if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
@@ -76,14 +80,14 @@ public final class ShareResultListener implements c.i.b.e.l.d_2 {
             } else if (target.name().equalsIgnoreCase(ShareTarget.REPORT.name())) {
                 // The subject joins the report label and the title with an em dash. The body is
                 // the link followed by two newlines.
-                AppUtils.sendEmail(activity, String.format("%s \u2014 %s", activity.getString(R.string.report), fragment.title),
+                AppUtils.sendEmail(activity, String.format("%s \u2014 %s", activity.getString(R.string.report), fragment.shareSubject),
                         String.format("%s\n\n", fragment.shareUrl), AppConfig.getReportEmail());
             } else {
                 AppUtils.shareToApp(activity, bundle, target.packageName);
             }
             // Reached only when sharing did not throw. Any exception in this try ends silently and
             // skips the log.
-            c.m.a.kd.a_2.v0(activity, fragment.title, fragment.shareUrl, target.name());
+            SearchHistoryUtils.recordShare(activity, fragment.shareSubject, fragment.shareUrl, target.name());
         } catch (Exception ignored) {
         }
     }

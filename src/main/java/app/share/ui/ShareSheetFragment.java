@@ -14,14 +14,14 @@ import app.core.AppConfig;
 import app.notify.AppUtils;
 import app.share.target.ShareTarget;
 
-import c.i.b.e.l.g0;
-import c.i.b.e.l.h0;
-
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.garnetec.app.R;
 
-import java.io.StringReader;
-import java.util.concurrent.Executor;
+import org.jsoup.Jsoup;
 
 /**
  * Bottom sheet offering share targets. It reads its share text from the arguments and can build a
@@ -35,6 +35,10 @@ public class ShareSheetFragment extends BottomSheetDialogFragment {
     public String shareSubject;
     public boolean showReportButton;
     public int postId;
+    /**
+     * The link that was shared last: the short link, or the long one when none was built.
+     */
+    public String shareUrl;
 
     public ShareSheetFragment() {
         // Required empty public constructor
@@ -146,9 +150,8 @@ public class ShareSheetFragment extends BottomSheetDialogFragment {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty((imageLink))) {
             // strip the markup from the title
             try {
-                i.a.i.g_2 parser = i.a.i.g_2.a();
                 // If parsing throws, the original title is sent unchanged.
-                title = parser.a.d(new StringReader(title), "", parser).q0();
+                title = Jsoup.parse(title).text();
             } catch (Exception ignored) {};
 
             uriBuilder.appendQueryParameter("st", title);
@@ -167,36 +170,22 @@ public class ShareSheetFragment extends BottomSheetDialogFragment {
                     .append(promString)
                     .toString();
 
-            uriBuilder.appendQueryParameter(c.i.d.z.j_2.c().e("app_dynamic_link_afl"), androidDeepLink);
+            uriBuilder.appendQueryParameter(FirebaseRemoteConfig.getInstance().getString("app_dynamic_link_afl"), androidDeepLink);
         }
 
-        // Package name and minimum version 3 are fixed here and not read from the build.
-        uriBuilder.appendQueryParameter("apn", "com.example.newsreader");
+        // The minimum version 3 is fixed here and not read from the build.
+        uriBuilder.appendQueryParameter("apn", activity.getPackageName());
         uriBuilder.appendQueryParameter("amv", Integer.toString(3));
 
         Uri uri = uriBuilder.build();
 
-        c.i.d.o.a_2 shareLink = c.i.d.o.b_2.c().a();
-        shareLink.b.putParcelable("dynamicLink", uri);
-
         // only the short dynamic link is requested
-        c.i.b.e.l.i_2<c.i.d.o.d_2> task = shareLink.a(2);
+        Task<ShortDynamicLink> task = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLongLink(uri)
+                .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT);
 
-        h0 taskImpl = (h0) task;
-        Executor executor = c.i.b.e.l.k.a;
-
-        // register the failure listener bound to the activity
-        c.i.b.e.l.x failureListener = new c.i.b.e.l.x<>(executor, ShareFailureIgnoreListener.instance);
-        taskImpl.b.a(failureListener);
-        g0.j(activity).k(failureListener);
-        taskImpl.v();
-
-        Uri finalUri = uri;
-        // register the success listener bound to the activity
-        ShareResultListener resultListener = new ShareResultListener(this, finalUri, target, activity);
-        c.i.b.e.l.v successListener = new c.i.b.e.l.v<>(executor, resultListener);
-        taskImpl.b.a(successListener);
-        g0.j(activity).k(successListener);
-        taskImpl.v();
+        // failure and completion listeners bound to the activity
+        task.addOnFailureListener(activity, ShareFailureIgnoreListener.instance)
+                .addOnCompleteListener(activity, new ShareResultListener(this, uri, target, activity));
     }
 }

@@ -16,12 +16,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
-import app.ui.theme.Theme;
+import com.garnetec.app.ui.enums.Theme;
 
 import com.garnetec.app.R;
 
@@ -55,7 +56,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
 
         gridView.setOnItemClickListener(new ThemeSelectListener(this));
 
-        b.b.b.k.a_2 dialogBuilder = new b.b.b.k.a_2(requireContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
         dialogBuilder.setView(gridView);
         dialogBuilder.setTitle(getString(R.string.nav_drawer_themes));
 
@@ -94,7 +95,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup parent) {
-            int themeToPaintId = Theme.values()[i];
+            Theme themeToPaint = Theme.values()[i];
 
             ThemeViewHolder viewHolder;
             // A holder is created only for freshly inflated views. Recycled views reuse the one
@@ -106,7 +107,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
                 viewHolder.themeView = view.findViewById(R.id.theme);
                 // If the layout lacks this id, iconView is null and the selection indicator is
                 // skipped.
-                viewHolder.iconView = view.findViewById(com.mopub.mobileads.R.id.icon);
+                viewHolder.iconView = view.findViewById(R.id.icon);
 
                 view.setTag(viewHolder);
             } else {
@@ -119,7 +120,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
             // show the selected theme icon
             if (viewHolder.iconView != null) {
                 String selectedTheme = PrefsStore.getThemeApp(context);
-                String currentTheme = Theme.getName(themeToPaintId);
+                String currentTheme = themeToPaint.name();
 
                 // add a visible indicator
                 if (selectedTheme.equals(currentTheme)) {
@@ -139,7 +140,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
 
             if (viewHolder.themeView != null) {
                 shapeDrawable.getPaint().setColor(ContextCompat.getColor(context,
-                        Theme.getColorRes(themeToPaintId)));
+                        themeToPaint.colorRes));
 
                 viewHolder.themeView.setBackground(shapeDrawable);
             }

@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.garnetec.app.ui.enums.Theme;
+
 import java.util.Objects;
 
 /**
@@ -18,15 +20,15 @@ public final class ThemeSelectListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         ThemePickerDialogFragment dialogFragment = this.dialogFragment;
         Objects.requireNonNull(dialogFragment);
-        int theme = b.h.b.g_2.com$garnetec$app$ui$enums$Theme$s$values()[position];
-        Dialog dialog = dialogFragment.l_2;
+        Theme theme = Theme.values()[position];
+        Dialog dialog = dialogFragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
         // This runs after the dismiss and still needs requireContext(), so the fragment must be
         // attached here.
         PreferenceManager.getDefaultSharedPreferences(dialogFragment.requireContext()).edit()
-                .putString("theme_app", b.h.b.g_2.t(theme)).apply();
+                .putString("theme_app", theme.name()).apply();
     }
 
     public ThemeSelectListener(ThemePickerDialogFragment dialogFragment) {

@@ -124,7 +124,7 @@ public class WebViewDialogFragment extends e_2 {
         webSettings.setMediaPlaybackRequiresUserGesture(true); // dont allow auto play
         // Picks the client whose shouldOverrideUrlLoading overload the device supports; both send
         // every navigation out of the dialog.
-        webView.setWebViewClient(AppUtils.hasWebResourceRequestSupport() ? new UrlRequestWebViewClient() : new UrlWebViewClient());
+        webView.setWebViewClient(AppUtils.supportsWebResourceRequest() ? new UrlRequestWebViewClient() : new UrlWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
 
         // Every "$date" in the url is replaced by today's date as yyyy-MM-dd, formatted with the
@@ -260,7 +260,7 @@ public class WebViewDialogFragment extends e_2 {
             if (AppConfig.isUseCustomWebview()) {
                 AppUtils.openInCustomWebView(requireActivity(), url);
             } else {
-                AppUtils.openInBrowser(requireActivity(), url);
+                AppUtils.openUrl(requireActivity(), url);
             }
             return true;
         }
@@ -285,7 +285,7 @@ public class WebViewDialogFragment extends e_2 {
             if (AppConfig.isUseCustomWebview()) {
                 AppUtils.openInCustomWebView(requireActivity(), request.getUrl().toString());
             } else {
-                AppUtils.openInBrowser(requireActivity(), request.getUrl().toString());
+                AppUtils.openUrl(requireActivity(), request.getUrl().toString());
             }
             return true;
         }

@@ -29,11 +29,12 @@ import java.util.EnumSet;
 
 import app.util.DataUtils;
 import app.core.AppConfig;
-import com.news.app.data.BannerAdLoader;
+import app.data.AdLoader;
 import app.model.timing.TimedItem;
 import com.news.app.ui.adapters.wordpress.PostListAdapter;
 import com.news.app.ui.viewmodels.wordpress.RelatedPostsViewModel;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 
 /**
@@ -314,7 +315,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
     public final void loadBannerAd() {
         if (!isAdded() || isRemoving()) return;
         boolean isAdFree = PrefsStore.hasSubscription(requireContext());
-        if (!isAdFree && AppUtils.isOnline(requireActivity())) {
+        if (!isAdFree && NetworkUtils.isConnected(requireActivity())) {
             Context context = requireContext();
             View view = requireView();
             String defaultAd = AppConfig.getDefaultBannerRectangleWpPostDetailYt();
@@ -323,22 +324,22 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
                 case "admob":
                     admobBannerView = new com.google.android.gms.ads.AdView(context);
                     String adUnitAds = AppConfig.getAdmobBannerRectangleWpPostDetailId();
-                    BannerAdLoader.loadAdmobBanner(context, view, admobBannerView, adUnitAds);
+                    AdLoader.loadAdmobBanner(context, view, admobBannerView, adUnitAds);
                     break;
                 case "mopub":
                     mopubBannerView = new MoPubView(context);
                     String mopubId = AppConfig.getMopubBannerRectangleWpPostDetailId();
-                    BannerAdLoader.loadMopubBanner(context, view, mopubBannerView, mopubId);
+                    AdLoader.loadMopubBanner(context, view, mopubBannerView, mopubId);
                     break;
                 case "facebook":
                     String facebookId = AppConfig.getFacebookBannerRectangleWpPostDetailId();
                     // The Facebook view takes its ID and the 250-high rectangle size at
                     // construction. The other providers get their ID in the loader.
                     facebookBannerView = new com.facebook.ads.AdView(context, facebookId, AdSize.RECTANGLE_HEIGHT_250);
-                    BannerAdLoader.loadFacebookBanner(context, view, facebookBannerView);
+                    AdLoader.loadFacebookBanner(context, view, facebookBannerView);
                     break;
                 case "appodeal":
-                    BannerAdLoader.loadAppodealBanner(requireActivity(), view);
+                    AdLoader.loadAppodealBanner(requireActivity(), view);
                     break;
             }
         }

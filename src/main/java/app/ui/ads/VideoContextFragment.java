@@ -188,7 +188,7 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
         }
 
         // post_id defaults to -1 when absent. "b_url" is passed for two of the parameters.
-        final Bundle shareArgs = AppUtils.createShareBundle(fragmentArgs.getInt("post_id", -1),
+        final Bundle shareArgs = AppUtils.buildShareBundle(fragmentArgs.getInt("post_id", -1),
                 title,
                 fragmentArgs.getString("b_url"),
                 fragmentArgs.getString("thumbFull"),

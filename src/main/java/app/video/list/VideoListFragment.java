@@ -205,8 +205,8 @@ public class VideoListFragment extends Fragment
         }
 
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeResources(AppUtils.getRefreshColorRes(requireContext(), true));
-            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColorRes(requireContext(), false));
+            refreshLayout.setColorSchemeResources(AppUtils.getSwipeColor(requireContext(), true));
+            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(requireContext(), false));
             // Pull-to-refresh arrives through e().
             refreshLayout.setOnRefreshListener(this);
         }
@@ -238,7 +238,7 @@ public class VideoListFragment extends Fragment
             return true;
         } else if (item.getItemId() == R.id.menu_youtube_terms) {
             LegalDocsDialog dialog = LegalDocsDialog.newInstance(false);
-            dialog.n(getChildFragmentManager(), "legalDocsFragment");
+            dialog.show(getChildFragmentManager(), "legalDocsFragment");
             return true;
         }
 

@@ -23,7 +23,7 @@ public class EntryDetailsInterstitialLoadCallback extends InterstitialAdLoadCall
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Cleared so an earlier ad is not kept after a failed load.
         activity.admobInterstitial = null;
-        AdLoader.onInterstitialFailedToLoad(activity);
+        AdLoader.onInterstitialFailed(activity);
     }
 
     @Override

@@ -224,11 +224,11 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
                     // This builds the same short link as onClick, and the sheet never shows a
                     // report button.
                     String url = String.format("https://youtu.be/%s", track.description);
-                    Bundle bundle = AppUtils.createShareBundle(-1, track.title, url, track.thumbnail, url,
+                    Bundle bundle = AppUtils.buildShareBundle(-1, track.title, url, track.thumbnail, url,
                             fragment.getString(R.string.scheme_youtube));
                     bundle.putBoolean("show_report_button", false);
                     ShareSheetFragment sheet = ShareSheetFragment.newInstance(bundle);
-                    sheet.showSheet(fragment.getChildFragmentManager(), sheet.getTag());
+                    sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
                 }
             }
         }

@@ -228,7 +228,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     fragment.pendingVideoArgs = bundle;
                     // Show an interstitial first when it is enabled and ready
                     if (j_2.c().b("show_interstitial_youtube_module")
-                            && ((MyMainActivity) fragment.requireActivity()).isInterstitialLoaded()) {
+                            && ((MyMainActivity) fragment.requireActivity()).isInterstitialReady()) {
                         ((MyMainActivity) fragment.requireActivity()).showInterstitial();
                     } else {
                         fragment.openVideo(fragment.pendingVideoArgs);
@@ -246,12 +246,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     Fragment fragment = (VideoListFragment) host;
                     // The share link is the short-link prefix followed by videoId.
                     String url = String.format("https://youtu.be/%s", track.videoId);
-                    Bundle bundle = AppUtils.createShareBundle(-1, track.title, url, track.thumbnail, url,
+                    Bundle bundle = AppUtils.buildShareBundle(-1, track.title, url, track.thumbnail, url,
                             fragment.getString(R.string.scheme_youtube));
                     // The share sheet for these items never shows a report button.
                     bundle.putBoolean("show_report_button", false);
                     ShareSheetFragment sheet = ShareSheetFragment.newInstance(bundle);
-                    sheet.showSheet(fragment.getChildFragmentManager(), sheet.getTag());
+                    sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
                 }
             }
         }

@@ -32,11 +32,10 @@ import app.data.AdLoader;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
 import app.share.ui.ShareSheetFragment;
-import app.news.core.ui.fragments.TabViewPagerFragment;
+import app.share.ui.TabViewPagerFragment;
 import app.share.ui.ThemePickerDialogFragment;
 import app.feed.detail.FeedTabsFragment;
 import app.feed.ui.MainTabsFragment;
-import app.news.core.ui.fragments.modules.muv.MuvTabsFragment;
 import app.post.ui.VideoTabsFragment;
 import app.listeners.BaseAdActivity;
 import app.listeners.ClearFlagRunnable;
@@ -104,7 +103,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so the edge-to-edge setting is in place
         // before any view is inflated.
-        AppUtils.setEdgeToEdge(this, true);
+        AppUtils.applyTheme(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -190,7 +189,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                     AdLoader.loadAdmobBanner(this, topAdView, bIdTop, true, false);
                     break;
                 case "appodeal":
-                    AdLoader.showAppodealBanner(this, false);
+                    AdLoader.loadAppodealBanner(this, false);
                     break;
             }
 
@@ -221,7 +220,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                     AdLoader.loadAdmobBanner(this, bottomAdView, bId, true, true);
                     break;
                 case "appodeal":
-                    AdLoader.showAppodealBanner(this, true);
+                    AdLoader.loadAppodealBanner(this, true);
                     break;
             }
 
@@ -251,7 +250,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                     admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
-                            AdLoader.onAdFailedToShow(MyMainActivity.this);
+                            AdLoader.onInterstitialFailedToShow(MyMainActivity.this);
                         }
 
                         @Override
@@ -261,12 +260,12 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                             // loadInterstitial request a new ad instead of seeing a stale one as
                             // ready. On a failed show the reference is kept.
                             admobInterstitial = null;
-                            AdLoader.onAdShown(MyMainActivity.this);
+                            AdLoader.onInterstitialShown(MyMainActivity.this);
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader.onAdDismissed(MyMainActivity.this);
+                            AdLoader.onInterstitialDismissed(MyMainActivity.this);
                         }
                     });
                     admobInterstitial.show(this);
@@ -457,13 +456,13 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
             homeShown = false;
         } else if (itemId == R.id.nav_muv) {
             if (frag == null) {
-                frag = new MuvTabsFragment();
+                frag = new app.muv.posts.TabViewPagerFragment();
             }
             PrefsStore.setNavigationSelectedItem(this, R.id.nav_muv);
             homeShown = false;
         } else if (itemId == R.id.nav_theme) {
             ThemePickerDialogFragment themePicker = new ThemePickerDialogFragment();
-            themePicker.n(getSupportFragmentManager(), "theme");
+            themePicker.show(getSupportFragmentManager(), "theme");
         } else if (itemId == R.id.nav_rate_app) {
             try {
                 // The market scheme needs a store app to handle it. Without one, startActivity
@@ -473,7 +472,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
             } catch (Exception e) {
             }
         } else if (itemId == R.id.nav_share_app) {
-            Bundle shareArgs = AppUtils.createShareBundle(-1, getString(R.string.app_name),
+            Bundle shareArgs = AppUtils.buildShareBundle(-1, getString(R.string.app_name),
                     String.format("https://play.google.com/store/apps/details?id=%s", AppConfig.getAppPackageName()), "", "",
                     "");
             // Resolves to ShareTarget.ANDROID.
@@ -582,18 +581,18 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                         if (!isRate) {
                             DialogState appRater = new DialogState(MyMainActivity.this);
                             if (!PreferenceManager.getDefaultSharedPreferences(MyMainActivity.this).getBoolean("is_disable_app_rater", false)) {
-                                long launchCount = PreferenceManager.getDefaultSharedPreferences(appRater.context)
+                                long launchCount = PreferenceManager.getDefaultSharedPreferences(appRater.activity)
                                         .getLong("app_rater_launch_count", 0L) + 1L;
-                                PreferenceManager.getDefaultSharedPreferences(appRater.context).edit()
+                                PreferenceManager.getDefaultSharedPreferences(appRater.activity).edit()
                                         .putLong("app_rater_launch_count", launchCount).apply();
 
-                                long firstLaunch = PreferenceManager.getDefaultSharedPreferences(appRater.context)
+                                long firstLaunch = PreferenceManager.getDefaultSharedPreferences(appRater.activity)
                                         .getLong("app_rater_date_first_launch", 0L);
                                 // A stored 0 means no first-launch time yet. The current time
                                 // becomes the start of the day countdown.
                                 if (firstLaunch == 0L) {
                                     firstLaunch = System.currentTimeMillis();
-                                    PreferenceManager.getDefaultSharedPreferences(appRater.context).edit()
+                                    PreferenceManager.getDefaultSharedPreferences(appRater.activity).edit()
                                             .putLong("app_rater_date_first_launch", firstLaunch).apply();
                                 }
 
@@ -614,14 +613,14 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                                 // incremented to 1 above.
                                 if (launchCount >= launchesUntilPrompt
                                         && System.currentTimeMillis() >= TimeUnit.DAYS.toMillis(daysUntilPrompt) + firstLaunch) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(appRater.context);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(appRater.activity);
                                     // Not cancelable, so the dialog only closes through the rate
                                     // or not-now buttons.
                                     builder.setCancelable(false);
-                                    builder.setTitle(appRater.context.getString(R.string.apprater_rate_this_app));
+                                    builder.setTitle(appRater.activity.getString(R.string.apprater_rate_this_app));
                                     builder.setMessage(R.string.apprater_5_star_rating);
                                     builder.setPositiveButton(R.string.apprater_rate, new RateClickListener(appRater));
-                                    builder.setNegativeButton(R.string.apprater_not_now, DismissClickListener.INSTANCE);
+                                    builder.setNegativeButton(R.string.apprater_not_now, DismissClickListener.instance);
                                     (appRater.dialog = builder.create()).show();
                                 }
                             }
@@ -669,7 +668,7 @@ public class MyMainActivity extends BaseAdActivity implements NavigationView.OnN
                         AdLoader.loadFacebookInterstitial(this, facebookInterstitial);
                         break;
                     case "appodeal":
-                        AdLoader.showAppodealInterstitial(this);
+                        AdLoader.loadAppodealInterstitial(this);
                         break;
                 }
 

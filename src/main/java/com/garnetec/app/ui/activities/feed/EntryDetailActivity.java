@@ -18,7 +18,7 @@ import app.ui.feed.entrydetail.EntryDetailInterstitialLoadCallback;
 import app.ui.feed.entrydetail.EntryDetailPrefsListener;
 import app.share.ui.ShareSheetFragment;
 import app.feed.detail.EntryDetailFragment;
-import com.reader.app.ui.helpers.AdController;
+import app.ads.AdController;
 import app.share.target.ShareTarget;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
@@ -76,7 +76,7 @@ public class EntryDetailActivity extends BannerAdActivity {
 
         // goHome skips both the interstitial and normal back.
         if (goHome) {
-            navigateHome(this);
+            goHome(this);
         } else {
 
             // Maps the configured network to 0–3. Any other name leaves -1, so no ad is shown and
@@ -112,12 +112,12 @@ public class EntryDetailActivity extends BannerAdActivity {
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                AdLoader.adDismissed(EntryDetailActivity.this);
+                                AdLoader.onInterstitialDismissed(EntryDetailActivity.this);
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
-                                AdLoader.adFailedToShow(EntryDetailActivity.this);
+                                AdLoader.onInterstitialFailedToShow(EntryDetailActivity.this);
                             }
 
                             @Override
@@ -125,7 +125,7 @@ public class EntryDetailActivity extends BannerAdActivity {
                                 // Cleared once shown so a later back press cannot show the same ad
                                 // again.
                                 admobInterstitial = null;
-                                AdLoader.adShown(EntryDetailActivity.this);
+                                AdLoader.onInterstitialShown(EntryDetailActivity.this);
                             }
                         });
 

@@ -22,7 +22,7 @@ import app.ui.feed.entrydetail.EntryDetailsPrefsListener;
 import app.share.ui.ShareSheetFragment;
 import app.feed.detail.EntryDetailFragment;
 import app.feed.detail.EntryPagerFragment;
-import com.reader.app.ui.helpers.AdController;
+import app.ads.AdController;
 import app.share.target.ShareTarget;
 import app.notify.AppExecutors;
 import app.notify.AppUtils;
@@ -137,12 +137,12 @@ public class EntryDetailsActivity extends BannerAdActivity {
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader.adDismissed(EntryDetailsActivity.this);
+                            AdLoader.onInterstitialDismissed(EntryDetailsActivity.this);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
-                            AdLoader.adFailedToShow(EntryDetailsActivity.this);
+                            AdLoader.onInterstitialFailedToShow(EntryDetailsActivity.this);
                         }
 
                         @Override
@@ -150,7 +150,7 @@ public class EntryDetailsActivity extends BannerAdActivity {
                             // Cleared once shown so the same ad cannot appear on a later back
                             // press.
                             admobInterstitial = null;
-                            AdLoader.adShown(EntryDetailsActivity.this);
+                            AdLoader.onInterstitialShown(EntryDetailsActivity.this);
                         }
                     });
 

@@ -353,7 +353,7 @@ public class YoutubeFullscreenActivity extends b_2
         break;
     }
     super.onBackPressed();
-    AppUtils.onBackNavigated(this);
+    AppUtils.clearBackState(this);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class YoutubeSearchActivity extends BaseAdActivity {
     if (id == R.id.menu_youtube_terms) {
       LegalDocsDialog dialog
           = LegalDocsDialog.newInstance(false);
-      dialog.showDialog(getSupportFragmentManager(),
+      dialog.show(getSupportFragmentManager(),
           "legalDocsFragment");
       return true;
     }

@@ -4,10 +4,10 @@ import com.mopub.common.privacy.ConsentDialogListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.MoPubErrorCode;
 
-public class ConsentDialogListenerImpl implements ConsentDialogListener {
+public class ConsentDialogLoadListener implements ConsentDialogListener {
     public final BaseAdActivity consentHost;
 
-    public ConsentDialogListenerImpl(BaseAdActivity consentHost) {
+    public ConsentDialogLoadListener(BaseAdActivity consentHost) {
         this.consentHost = consentHost;
     }
 

@@ -1,0 +1,63 @@
+package com.garnetec.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.core.AppConfig;
+import app.core.CleanupTask;
+import app.core.IpFetchTask;
+import app.core.StartupTask;
+
+import com.garnetec.app.ui.activities.MyMainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The launcher: runs the start-up tasks off the UI thread, then schedules the periodic sync, asks
+ * for consent when the remote config says so, and opens the main screen.
+ */
+public class StartActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+
+        ActivityRef activityRef = new ActivityRef(this);
+        new Thread(new StartupTask(activityRef, this)).start();
+    }
+
+    /**
+     * Opens the main screen and closes the start screen.
+     */
+    public static void continueStartup(Activity activity, StartActivity startActivity) {
+        activity.startActivity(new Intent(activity, MyMainActivity.class));
+        startActivity.finish();
+    }
+
+    public static class ActivityRef {
+        public final WeakReference<StartActivity> activityReference;
+
+        public ActivityRef(StartActivity activity) {
+            activityReference = new WeakReference<>(activity);
+        }
+
+        /**
+         * The start-up tasks: remote config, the stored entries' cleanup and the IP lookup. Runs
+         * off the UI thread.
+         */
+        public void prepare() {
+            StartActivity activity = activityReference.get();
+            if (activity == null) {
+                return;
+            }
+            MyApplication app = (MyApplication) activity.getApplication();
+            AppConfig.initRemoteConfig(app);
+            new CleanupTask(app).run();
+            new IpFetchTask(app).run();
+        }
+    }
+}
