@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -57,12 +58,15 @@ public final class AppUtils {
 
     /**
      * Sets the stored theme on the activity; to be called before its views are inflated. With
-     * edgeToEdge the status bar is transparent, so the screen draws behind it.
+     * edgeToEdge the screen draws behind a transparent status bar (its layout fits the system
+     * windows).
      */
     public static void applyTheme(Activity activity, boolean edgeToEdge) {
         activity.setTheme(getTheme(activity).styleRes);
         if (edgeToEdge) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 

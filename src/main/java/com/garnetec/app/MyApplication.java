@@ -2,11 +2,17 @@ package com.garnetec.app;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import app.data.AppRepository;
 
 import com.garnetec.app.db.AppDatabase;
 
-public class MyApplication extends Application {
+/**
+ * WorkManager starts on demand with this application's configuration (library manifests, with
+ * WorkManager's start-up provider, are not merged).
+ */
+public class MyApplication extends Application implements Configuration.Provider {
     /**
      * Days a feed entry is kept before CleanupTask removes it.
      */
@@ -24,5 +30,10 @@ public class MyApplication extends Application {
             repository = new AppRepository(AppDatabase.getInstance(this, days));
         }
         return repository;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -10,6 +10,7 @@ import app.core.AppConfig;
 import app.core.CleanupTask;
 import app.core.IpFetchTask;
 import app.core.StartupTask;
+import app.notify.AppUtils;
 
 import com.garnetec.app.ui.activities.MyMainActivity;
 
@@ -23,6 +24,7 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
