@@ -1,0 +1,224 @@
+package com.garnetec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.core.AppConfig;
+import app.feed.detail.FeedTabsFragment;
+import app.notify.AppUtils;
+import app.share.ui.LegalDocsDialog;
+import app.share.ui.ShareSheetFragment;
+import app.share.ui.ThemePickerDialogFragment;
+
+import com.garnetec.app.ui.activities.MyMainActivity;
+import com.garnetec.app.ui.activities.SettingsActivity;
+import com.garnetec.app.ui.enums.Theme;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private MyApplication app;
+
+    @Before
+    public void setUp() {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // Work is recorded at once; no worker runs.
+        Executor now = Runnable::run;
+        Executor never = command -> { };
+        Configuration configuration = new Configuration.Builder().setExecutor(never).setTaskExecutor(now).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(now), true));
+        AppConfig.initRemoteConfig(app);
+    }
+
+    private MyMainActivity startMain() {
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Fragment shownScreen(MyMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void pick(MyMainActivity activity, int itemId) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startSchedulesSyncAndReachesTheMainScreenWithTheHomeFeed() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MyMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("periodic_refresh_work_name").get();
+        assertEquals(1, work.size());
+        assertTrue(work.get(0).getTags().contains("tag_periodic_refresh_work"));
+
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownScreen(main) instanceof FeedTabsFragment);
+        assertEquals(app.getString(R.string.app_name), main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        MyMainActivity activity = startMain();
+        int[] items = {R.id.nav_bookmarks, R.id.nav_video, R.id.nav_mub, R.id.nav_muv, R.id.nav_home};
+        Class<?>[] screens = {app.share.ui.TabViewPagerFragment.class, app.post.ui.VideoTabsFragment.class,
+                app.feed.ui.MainTabsFragment.class, app.muv.posts.TabViewPagerFragment.class, FeedTabsFragment.class};
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        for (int i = 0; i < items.length; i++) {
+            pick(activity, items[i]);
+            assertEquals(screens[i], shownScreen(activity).getClass());
+            assertTrue(navigationView.getMenu().findItem(items[i]).isChecked());
+        }
+
+        pick(activity, R.id.nav_theme);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("theme") instanceof ThemePickerDialogFragment);
+
+        pick(activity, R.id.nav_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        pick(activity, R.id.nav_rate_app);
+        assertEquals("market://details?id=com.garnetec.app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        pick(activity, R.id.nav_share_app);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.garnetec.app"));
+        // the other screens stay as they were
+        assertTrue(shownScreen(activity) instanceof FeedTabsFragment);
+    }
+
+    @Test
+    public void backGoesHomeFirstAndTwiceOnHomeExits() {
+        MyMainActivity activity = startMain();
+        pick(activity, R.id.nav_bookmarks);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownScreen(activity) instanceof FeedTabsFragment);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainScreenBannersAreShownExceptToSubscribers() {
+        MyMainActivity activity = startMain();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bannerLayoutTop)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bannerLayoutBottom)).getChildCount());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("has_subscription", true).commit();
+        ActivityController<MyMainActivity> subscriber = Robolectric.buildActivity(MyMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) subscriber.get().findViewById(R.id.bannerLayoutTop)).getChildCount());
+        assertEquals(0, ((ViewGroup) subscriber.get().findViewById(R.id.bannerLayoutBottom)).getChildCount());
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void themePickerStoresTheChosenTheme() {
+        MyMainActivity activity = startMain();
+        pick(activity, R.id.nav_theme);
+        ThemePickerDialogFragment picker = (ThemePickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme");
+        GridView grid = findGrid(picker.getDialog().getWindow().getDecorView());
+        grid.performItemClick(null, Theme.DARK.ordinal(), Theme.DARK.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DARK", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_app", ""));
+        assertTrue(AppUtils.isDarkTheme(app));
+        assertTrue(picker.getDialog() == null || !picker.getDialog().isShowing());
+    }
+
+    @Test
+    public void settingsWriteFeedbackAndShowTheLegalDocuments() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity.SettingsFragment settings = (SettingsActivity.SettingsFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.settings);
+
+        Preference feedback = settings.findPreference("feedback_pref");
+        assertTrue(feedback.isVisible());
+        feedback.performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + AppConfig.getAppContactEmail(), mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("(com.garnetec.app)"));
+
+        settings.findPreference("privacy_pref").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getChildFragmentManager().findFragmentByTag("legalDocsFragment") instanceof LegalDocsDialog);
+    }
+
+    @Test
+    public void shareSheetSharesTheLinkAndCloses() {
+        MyMainActivity activity = startMain();
+        Bundle args = AppUtils.buildShareBundle(7, "A post", "http://127.0.0.1:8088/?p=7", "", "", "");
+        ShareSheetFragment sheet = ShareSheetFragment.newInstance(args);
+        sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sheet.requireView().findViewById(R.id.share_whatsapp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // WhatsApp is not installed: the chooser offers the message
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("A post\n"));
+        assertTrue(text.contains("link=http%3A%2F%2F127.0.0.1%3A8088%2F%3Fp%3D7"));
+        assertTrue(sheet.getDialog() == null || !sheet.getDialog().isShowing());
+    }
+}
