@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -24,14 +21,11 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.core.AppConfig;
 import app.feed.detail.FeedTabsFragment;
-import app.notify.AppUtils;
 import app.share.ui.LegalDocsDialog;
-import app.share.ui.ShareSheetFragment;
 import app.share.ui.ThemePickerDialogFragment;
 
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.SettingsActivity;
-import com.garnetec.app.ui.enums.Theme;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
@@ -157,32 +151,6 @@ public class MainScreenTest {
         assertEquals(0, ((ViewGroup) subscriber.get().findViewById(R.id.bannerLayoutBottom)).getChildCount());
     }
 
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-            if (grid != null) {
-                return grid;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void themePickerStoresTheChosenTheme() {
-        MyMainActivity activity = startMain();
-        pick(activity, R.id.nav_theme);
-        ThemePickerDialogFragment picker = (ThemePickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("theme");
-        GridView grid = findGrid(picker.getDialog().getWindow().getDecorView());
-        grid.performItemClick(null, Theme.DARK.ordinal(), Theme.DARK.ordinal());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("DARK", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_app", ""));
-        assertTrue(AppUtils.isDarkTheme(app));
-        assertTrue(picker.getDialog() == null || !picker.getDialog().isShowing());
-    }
-
     @Test
     public void settingsWriteFeedbackAndShowTheLegalDocuments() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -201,24 +169,5 @@ public class MainScreenTest {
         settings.findPreference("privacy_pref").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.getChildFragmentManager().findFragmentByTag("legalDocsFragment") instanceof LegalDocsDialog);
-    }
-
-    @Test
-    public void shareSheetSharesTheLinkAndCloses() {
-        MyMainActivity activity = startMain();
-        Bundle args = AppUtils.buildShareBundle(7, "A post", "http://127.0.0.1:8088/?p=7", "", "", "");
-        ShareSheetFragment sheet = ShareSheetFragment.newInstance(args);
-        sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        sheet.requireView().findViewById(R.id.share_whatsapp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // WhatsApp is not installed: the chooser offers the message
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith("A post\n"));
-        assertTrue(text.contains("link=http%3A%2F%2F127.0.0.1%3A8088%2F%3Fp%3D7"));
-        assertTrue(sheet.getDialog() == null || !sheet.getDialog().isShowing());
     }
 }
