@@ -49,7 +49,7 @@ public class ShareSheetFragmentTest {
         // the link carries the post, its plain title and image, the app's deep link with the post id
         assertTrue(text.contains("link=http%3A%2F%2F127.0.0.1%3A8088%2F%3Fp%3D7"));
         assertTrue(text.contains("st=A%20post&si=http%3A%2F%2F127.0.0.1%3A8088%2Fa.png"));
-        assertTrue(text.contains("garnetec%3A%2F%2Fhttp%3A%2F%2F127.0.0.1%3A8088%2F%3Fp%3D7%26xpId%3D7"));
+        assertTrue(text.contains("afl=garnetec%3A%2F%2Fhttp%3A%2F%2F127.0.0.1%3A8088%2F%3Fp%3D7%26xpId%3D7"));
         assertTrue(text.contains("apn=com.garnetec.app"));
     }
 
