@@ -1,6 +1,7 @@
 package app.data;
 
 import app.data.model.entity.BaseStat;
+import app.data.model.entity.ChannelBase;
 import app.data.model.entity.DetailRecord;
 import app.data.model.entity.PositionedStat;
 import app.model.timing.bucket.TimingBucketD;
@@ -9,6 +10,7 @@ import app.model.timing.window.TimingWindowD;
 
 import com.garnetec.app.db.AppDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,5 +49,20 @@ public class AppRepository {
 
     public TimingBucketD getFavorite(int postId) {
         return database.favoriteDao().getById(postId);
+    }
+
+    /**
+     * Marks the entries read (isUnread 0) or unread (1): the reader marks the entry it shows.
+     */
+    public void saveEntries(int isUnread, List<? extends ChannelBase> entries) {
+        database.entryDao().updateUnread(isUnread, urlsOf(entries));
+    }
+
+    public static List<String> urlsOf(List<? extends ChannelBase> entries) {
+        List<String> urls = new ArrayList<>();
+        for (ChannelBase entry : entries) {
+            urls.add(entry.url);
+        }
+        return urls;
     }
 }

@@ -1,6 +1,7 @@
 package app.notify;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.config.feeds.CssRemoveRule;
@@ -341,5 +344,53 @@ public final class AppUtils {
      */
     public static void onActivityResumed(Activity activity) {
         SearchHistoryUtils.trackScreen(activity, String.valueOf(activity.getTitle()), activity.getClass().getSimpleName());
+    }
+
+    /**
+     * The type of a download: the one given, or where that is missing or only says "binary", the
+     * one its URL's file extension names.
+     */
+    public static String getMimeType(String url, String mimeType) {
+        if (TextUtils.isEmpty(mimeType) || "application/octet-stream".equals(mimeType)) {
+            String guessed = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+            if (guessed != null) {
+                return guessed;
+            }
+        }
+        return mimeType;
+    }
+
+    /**
+     * Hands a file to the system's download manager: b_url, saved as title in Downloads, of type
+     * x_mime_type.
+     */
+    public static void startDownload(Activity activity, Bundle bundle) {
+        String title = bundle.getString("title");
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bundle.getString("b_url")));
+        request.setMimeType(bundle.getString("x_mime_type"));
+        request.setTitle(title);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+    }
+
+    /**
+     * Whether the URL contains one of the strings of a JSON array (false for a malformed array).
+     */
+    public static boolean isInJsonList(String url, String jsonList) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(jsonList)) {
+            return false;
+        }
+        try {
+            JSONArray list = new JSONArray(jsonList);
+            for (int i = 0; i < list.length(); i++) {
+                String part = list.optString(i);
+                if (!TextUtils.isEmpty(part) && url.contains(part)) {
+                    return true;
+                }
+            }
+        } catch (JSONException ignored) {
+        }
+        return false;
     }
 }

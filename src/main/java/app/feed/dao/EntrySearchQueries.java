@@ -2,6 +2,8 @@ package app.feed.dao;
 
 import androidx.paging.DataSource;
 
+import app.data.AppRepository;
+import app.data.model.entity.ChannelBase;
 import app.data.model.entity.TimedStat;
 
 import java.util.List;
@@ -27,4 +29,11 @@ public interface EntrySearchQueries {
     void updateUnread(int unread, List<String> urls);
 
     void deleteAll();
+
+    /**
+     * Marks the search results of these entries read (isUnread 0) or unread (1).
+     */
+    default void saveEntries(int isUnread, List<? extends ChannelBase> entries) {
+        updateUnread(isUnread, AppRepository.urlsOf(entries));
+    }
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.notify.PrefsStore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -12,14 +13,14 @@ import com.mopub.nativeads.MoPubRecyclerAdapter;
 
 import java.util.Objects;
 
-public final class DetailResultCallback implements b.a.e.a_2 {
+public final class DetailResultCallback implements ActivityResultCallback {
   private final EntryListFragment fragment;
 
   public DetailResultCallback(EntryListFragment fragment) {
     this.fragment = fragment;
   }
 
-  @Override public final void a(Object obj) {
+  @Override public final void onActivityResult(Object obj) {
     EntryListFragment fragment = this.fragment;
     ActivityResult result = (ActivityResult) obj;
     final int position = fragment.requireArguments().getInt("position");

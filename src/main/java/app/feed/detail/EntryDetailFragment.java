@@ -129,7 +129,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
             domain = urlToRoute;
         }
         if (domain.contains("youtube.com") || domain.contains("youtu.be") || urlToRoute.startsWith("vnd.youtube:")) {
-            String videoId = AdLoader.extractYoutubeId(urlToRoute);
+            String videoId = AppUtils.getYoutubeVideoId(urlToRoute);
             // For "vnd.youtube:abcdefghijk" the prefix is stripped, leaving "abcdefghijk", and the
             // extracted id is not used.
             if (urlToRoute.startsWith("vnd.youtube:")) {
@@ -704,7 +704,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
                     if (!TextUtils.isEmpty(findUrl) && findUrl.startsWith("https://")) {
                         findUrl = "http://" + url.substring(8);
                     }
-                    stat = repository.getStatByUrl(findUrl);
+                    stat = repository.getEntryByLink(findUrl);
                 }
             } catch (Exception ignored) {
             }
@@ -912,7 +912,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
      */
     public final void openUrl(String url) {
         if (AppConfig.isUseCustomWebview()) {
-            AppUtils.openInCustomWebview(requireActivity(), url);
+            AppUtils.openInCustomWebView(requireActivity(), url);
         } else {
             AppUtils.openUrl(requireActivity(), url);
         }

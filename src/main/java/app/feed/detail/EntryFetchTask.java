@@ -30,33 +30,33 @@ public final class EntryFetchTask implements Runnable {
         final ChannelBase src = this.entry;
         try {
             AppRepository repository = ((MyApplication) host.requireContext().getApplicationContext()).getRepository();
-            final ChannelBase live = repository.database.channelDao().findByLink(src.link);
+            final ChannelBase live = repository.database.searchResultDao().findByUrl(src.url);
             final PositionedStat clone = new PositionedStat();
             // Copy the stored fields
-            clone.priority = live.priority;
-            clone.pinned = live.pinned;
-            clone.pubDate = live.pubDate;
-            clone.imageUrl = live.imageUrl;
+            clone.feedId = live.feedId;
+            clone.postId = live.postId;
+            clone.date = live.date;
+            clone.thumbUrl = live.thumbUrl;
             clone.title = live.title;
             clone.author = live.author;
-            clone.description = live.description;
-            clone.category = live.category;
-            clone.comments = live.comments;
-            clone.link = live.link;
-            clone.enclosure = live.enclosure;
+            clone.dateMillis = live.dateMillis;
+            clone.feedTitle = live.feedTitle;
+            clone.isShowInHome = live.isShowInHome;
+            clone.url = live.url;
+            clone.isVisitWebsite = live.isVisitWebsite;
             clone.content = live.content;
             // The summary is rebuilt from the stored content, not copied. Every fetched copy gets
             // status 1 and has its bookmark cleared to 0.
-            clone.summary = host.summarize(live.content);
-            clone.status = 1;
-            clone.bookmarked = 0;
+            clone.excerpt = host.summarize(live.content);
+            clone.isUnread = 1;
+            clone.isBookmarked = 0;
             // Deleting by link before the insert leaves this copy as the only row this task writes
             // for that link.
-            repository.database.entryDao().deleteByLink(live.link);
+            repository.database.entryDao().deleteByLink(live.url);
             long rid = repository.database.entryDao().insert(clone);
             // Only a positive row id leads to the read-back and the UI callback.
             if ((int) rid > 0) {
-                PositionedStat saved = repository.getEntryByLink(clone.link);
+                PositionedStat saved = repository.getEntryByLink(clone.url);
                 int catId = repository.getCategories().get(0).priority;
                 // Nothing is posted to an activity that is already finishing.
                 if (!host.requireActivity().isFinishing()) {

@@ -8,13 +8,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.FacebookAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesViewBinder;
@@ -78,8 +89,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     // NAVIGATION LAUNCHER
     //========================
 
-    public final b.a.e.b_2<Intent> detailLauncher =
-            registerForActivityResult(new b.a.e.d.c_2(), new DetailResultCallback(this));
+    public final ActivityResultLauncher<Intent> detailLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DetailResultCallback(this));
 
     //========================
     // LIFECYCLE
@@ -156,7 +167,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             shouldShowAd = AppConfig.shouldShowNativeEntryList(requireContext());
         } else {
             shouldShowAd = AppConfig.shouldShowNativeEntryList(requireContext()) &&
-                    c.i.d.z.j_2.c().b("show_natives_entry_list_categories");
+                    FirebaseRemoteConfig.getInstance().getBoolean("show_natives_entry_list_categories");
         }
 
         if (shouldShowAd) {
@@ -243,7 +254,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         // BUILD VIEW MODEL
         //============================
 
-        viewModel = new b.r.b0(this).a(FeedViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FeedViewModel.class);
 
         //============================
         // FETCH WORKS
@@ -254,7 +265,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         int argPosition = args.getInt("position");
         int argFeedId = args.getInt("feed_id", -1);
         boolean argIsCategory = args.getBoolean("is_category");
-        b.w.e_2.a_2<Integer, PositionedStat> factory;
+        DataSource.Factory<Integer, PositionedStat> factory;
         // Bookmarks take precedence over a category, and a category over a feed. With no positive
         // feed id, every entry is listed.
         if (Objects.equals(argPosition, 2)) {
@@ -267,40 +278,40 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         } else {
             factory = viewModel.repository.database.entryDao().getAllEntries();
         }
-        b.w.h_2.e_2 pagingConfig = new b.w.h_2.e_2(20, 20, true, 60, Integer.MAX_VALUE);
+        PagedList.Config pagingConfig = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).setMaxSize(Integer.MAX_VALUE).build();
         // A null source stops with an exception instead of showing an empty list.
         if (factory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
         // The network executor is passed for both executor slots below.
         Executor fetchExecutor = viewModel.appExecutors.networkIO;
-        Executor notifyExecutor = b.c.a.a.a_2.b_4;
+        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
         LiveData pagingList =
-                new b.w.f_2(fetchExecutor, null, factory, pagingConfig, notifyExecutor, fetchExecutor, null).b_4;
+                new LivePagedListBuilder(factory, pagingConfig).setFetchExecutor(fetchExecutor).build();
 
-        b.r.p entries = viewModel.entries;
-        entries.l(
+        MediatorLiveData entries = viewModel.entries;
+        entries.addSource(
                 pagingList,
-                (b.r.s<b.w.h_2>) entries::i
+                (Observer<PagedList>) entries::setValue
         );
 
-        viewModel.entries.e(getViewLifecycleOwner(),
+        viewModel.entries.observe(getViewLifecycleOwner(),
                 new EntriesObserver(this));
 
         //==========================================
         // MANUAL REFRESH CAT OR FEEDS
         //==========================================
 
-        int catId = requireArguments().getInt("cat_id");
-        // The work tags append the raw id. Here cat_id and feed_id default to 0, not -1 as
-        // elsewhere, so a missing id gives a tag ending in 0.
-        viewModel.refreshWork.observeWork("tag_cat_feeds_refresh_work" + catId)
-                .e(getViewLifecycleOwner(), new CategorySyncObserver(this, catId));
+        int catId = requireArguments().getInt("cat_id", -1);
+        // The work tags append the raw id, -1 for a missing one, as refreshEntries passes it to
+        // the view model.
+        viewModel.refreshWork.getWorkInfosByTagLiveData("tag_cat_feeds_refresh_work" + catId)
+                .observe(getViewLifecycleOwner(), new CategorySyncObserver(this, catId));
 
 
-        int refreshFeedId = requireArguments().getInt("feed_id");
-        viewModel.refreshWork.observeWork("tag_feed_refresh_work" + refreshFeedId)
-                .e(getViewLifecycleOwner(), new FeedSyncObserver(this, refreshFeedId));
+        int refreshFeedId = requireArguments().getInt("feed_id", -1);
+        viewModel.refreshWork.getWorkInfosByTagLiveData("tag_feed_refresh_work" + refreshFeedId)
+                .observe(getViewLifecycleOwner(), new FeedSyncObserver(this, refreshFeedId));
 
 
         //============================
@@ -333,7 +344,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             } catch (Exception e) {
                 // ignore
             }
-            entry = entryAdapter.pagedList.a(pos);
+            entry = (PositionedStat) entryAdapter.pagedList.getItem(pos);
         } catch (Exception e) {
             // ignore
         }
@@ -349,7 +360,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         final String b_url = bundle.getString("b_url");
 
         // Position 2 forces the single layout whatever the remote flag says.
-        boolean isSingleLayout = c.i.d.z.j_2.c().b("is_single_entry_detail_layout") ||
+        boolean isSingleLayout = FirebaseRemoteConfig.getInstance().getBoolean("is_single_entry_detail_layout") ||
                 Objects.equals(position, 2);
 
         if (isSingleLayout) {
@@ -366,7 +377,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         SearchHistoryUtils.addToHistory(requireContext(), title, b_url, TAG);
 
         // Start
-        detailLauncher.a(intent, null);
+        detailLauncher.launch(intent);
         pendingBundle = null;
     }
 
@@ -456,7 +467,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public final void saveScrollState() {
         if (swipeRefresh != null) {
             // The save is deferred by 250 ms through the swipe layout's animation queue.
-            swipeRefresh.postOnAnimationDelayed(new ScrollStateRunnable(this), 250L);
+            swipeRefresh.postOnAnimationDelayed(new RefreshStopTask(this), 250L);
         }
     }
 
@@ -476,7 +487,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public final void setupList(RecyclerView.Adapter viewAdapter) {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(viewAdapter);
         recyclerView.setEmptyView(emptyView);
 

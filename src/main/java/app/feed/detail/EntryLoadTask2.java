@@ -24,9 +24,9 @@ public final class EntryLoadTask2 implements Runnable {
       int load_id = fragment.entryId;
       // The entry is wrapped in a one-element list and the same list is written to the repository
       // and to the timed-stat table, both with first argument 0.
-      List list = Collections.singletonList(repository.database.entryDao().getEntry(load_id));
+      List list = Collections.singletonList(repository.database.entryDao().findById(load_id));
       repository.saveEntries(0, list);
-      repository.database.timedStatDao().saveEntries(0, list);
+      repository.database.searchResultDao().saveEntries(0, list);
     } catch (Exception ignored) {
     }
   }

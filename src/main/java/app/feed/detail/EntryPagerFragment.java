@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
 
@@ -48,8 +50,7 @@ public class EntryPagerFragment extends Fragment {
     }
 
     /**
-     * Saved state takes priority over the launch intent. isCategory is only ever taken from the
-     * intent.
+     * Saved state takes priority over the launch intent.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,6 +63,7 @@ public class EntryPagerFragment extends Fragment {
             entryId = savedInstanceState.getInt("entry_id", -1);
             catId = savedInstanceState.getInt("cat_id", -1);
             feedId = savedInstanceState.getInt("feed_id", -1);
+            isCategory = savedInstanceState.getBoolean("is_category");
         } else {
             Intent intent = requireActivity().getIntent();
             if (intent != null && intent.getExtras() != null) {
@@ -81,12 +83,12 @@ public class EntryPagerFragment extends Fragment {
 
         // The offscreen limit is set only when this flag is on; otherwise the pager's default
         // applies.
-        if (c.i.d.z.j_2.c().b("is_allow_vp_offscreen_page_limit")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("is_allow_vp_offscreen_page_limit")) {
             pager.setOffscreenPageLimit(1);
         }
 
         // 4. Bind page-change callback
-        pager.b(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         pageListener = new PageChangeListener(this);
 
@@ -97,7 +99,7 @@ public class EntryPagerFragment extends Fragment {
     public void onDestroyView() {
         if (pager != null) {
             // Removes the callback registered in onCreateView so it does not outlive the view.
-            pager.c_4.a.remove(pageChangeCallback);
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         super.onDestroyView();
     }
@@ -109,6 +111,7 @@ public class EntryPagerFragment extends Fragment {
         outState.putInt("entry_id", entryId);
         outState.putInt("cat_id", catId);
         outState.putInt("feed_id", feedId);
+        outState.putBoolean("is_category", isCategory);
     }
 
     /**
@@ -132,7 +135,7 @@ public class EntryPagerFragment extends Fragment {
                 Executor executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
-                executor.execute(new PageIdsTask(loader, fragment));
+                executor.execute(new PositionRestoreTask(loader, fragment));
             }
         } catch (Exception e) {
         }
@@ -142,11 +145,11 @@ public class EntryPagerFragment extends Fragment {
     // PAGE CHANGE CALLBACK
     //============================================================
 
-    public final ViewPager2.e_2 pageChangeCallback = new ViewPager2.e_2() {
+    public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         // position indexes pageIds, so the adapter's ids must be the same array the pager pages
         // over. With no ids the callback does nothing.
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (pagerAdapter == null) return;
 
             int[] pageIds = pagerAdapter.pageIds;

@@ -13,8 +13,20 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.data.model.entity.TimedStat;
 import app.feed.adapter.EntryAdapter;
@@ -25,12 +37,13 @@ import com.garnetec.app.R;
 import com.garnetec.app.service.feed.FeedSearchWorker;
 import com.garnetec.app.ui.view.RecyclerEmptyErrorView;
 
-import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryClickListener {
   public static final String TAG = FeedSearchFragment.class.getSimpleName();
@@ -54,14 +67,14 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
       Context applicationContext = fragment.viewModel.application.getApplicationContext();
       HashMap<String, Object> map = new HashMap<>();
       map.put("search_query", query);
-      b.i0.e_2 inputData = new b.i0.e_2(map);
-      b.i0.e_2.e(inputData);
-      b.i0.t.a_2 builder = new b.i0.m.a_2(FeedSearchWorker.class);
-      builder.b_4.g = inputData;
+      Data inputData = new Data.Builder().putAll(map).build();
+      Data.toByteArrayInternal(inputData);
+      OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FeedSearchWorker.class);
+      builder.setInputData(inputData);
       // This tag must match the one observed in onViewCreated, or progress updates are never seen.
-      builder.c.add("tag_x_feed_search_work");
-      b.i0.m request = (b.i0.m) builder.b();
-      b.i0.w.l.f(applicationContext).a("feed_x_search_work_name", 1, request).a();
+      builder.addTag("tag_x_feed_search_work");
+      OneTimeWorkRequest request = builder.build();
+      WorkManager.getInstance(applicationContext).beginUniqueWork("feed_x_search_work_name", ExistingWorkPolicy.REPLACE, request).enqueue();
       // The query is added to search history only after the work has been enqueued.
       SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
     }
@@ -75,8 +88,8 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
       try {
         // Parsing is limited to the first 2048 characters of the input.
         String source = text.length() > 2048 ? text.substring(0, 2048) : text;
-        i.a.i.g_2 parser = i.a.i.g_2.a();
-        summary = parser.a.d(new StringReader(source), "", parser).q0();
+        Parser parser = Parser.htmlParser();
+        summary = Jsoup.parse(source, "", parser).text();
       } catch (Exception ignored) {
         // A parse failure yields an empty summary.
         return summary;
@@ -109,10 +122,10 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
       query = savedInstanceState.getString("search_query", "");
     }
     emptyErrorView = root.findViewById(R.id.recycler_view_list);
-    progressBar = root.findViewById(com.smaato.sdk.R.id.progressBar);
+    progressBar = root.findViewById(R.id.progressBar);
     adapter = new EntryAdapter(requireContext(), R.layout.list_item_entry, this);
     emptyErrorView.setLayoutManager(new LinearLayoutManager(requireContext()));
-    emptyErrorView.setItemAnimator(new b.z.b.n());
+    emptyErrorView.setItemAnimator(new DefaultItemAnimator());
     emptyErrorView.setAdapter(adapter);
     return root;
   }
@@ -177,23 +190,23 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
 
   @Override public void onViewCreated(View root, Bundle savedInstanceState) {
     super.onViewCreated(root, savedInstanceState);
-    viewModel = new b.r.b0(this).a(FeedSearchViewModel.class);
-    b.w.e_2.a_2<Integer, TimedStat> factory = this.viewModel.repository.database.timedStatDao().getPagedStats();
-    b.w.h_2.e_2 hint = new b.w.h_2.e_2(20, 20,
-        true,
-        60,
-        Integer.MAX_VALUE);
+    viewModel = new ViewModelProvider(this).get(FeedSearchViewModel.class);
+    DataSource.Factory<Integer, TimedStat> factory = this.viewModel.repository.database.searchResultDao().pagedEntries();
+    PagedList.Config hint = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20)
+        .setEnablePlaceholders(true)
+        .setInitialLoadSizeHint(60)
+        .setMaxSize(Integer.MAX_VALUE).build();
     // A paged list cannot be built without a source factory.
     if (factory == null) {
       throw new IllegalArgumentException("DataSource.Factory must be provided");
     }
     Executor backgroundExecutor = viewModel.executors.diskIO;
-    Executor mainExecutor = b.c.a.a.a_2.b_4;
-    LiveData pagedList = new b.w.f_2(backgroundExecutor, null, factory, hint, mainExecutor, backgroundExecutor, null).b_4;
-    b.r.p pagedLiveData = this.viewModel.g;
-    pagedLiveData.l(pagedList, (b.r.s<b.w.h_2>) pagedLiveData::i);
-    this.viewModel.g.e(getViewLifecycleOwner(), new SearchResultsObserver(this));
+    Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
+    LiveData pagedList = new LivePagedListBuilder(factory, hint).setFetchExecutor(backgroundExecutor).build();
+    MediatorLiveData pagedLiveData = this.viewModel.searchResults;
+    pagedLiveData.addSource(pagedList, (Observer<PagedList>) pagedLiveData::setValue);
+    this.viewModel.searchResults.observe(getViewLifecycleOwner(), new SearchResultsObserver(this));
     // Observes work by the same tag that performSearch attaches to its request.
-    this.viewModel.workManager.d("tag_x_feed_search_work").e(getViewLifecycleOwner(), new SearchWorkObserver(this));
+    this.viewModel.workManager.getWorkInfosByTagLiveData("tag_x_feed_search_work").observe(getViewLifecycleOwner(), new SearchWorkObserver(this));
   }
 }

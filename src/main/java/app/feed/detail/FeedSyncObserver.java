@@ -1,11 +1,14 @@
 package app.feed.detail;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import app.notify.PrefsStore;
 
 import java.util.List;
 import java.util.Objects;
 
-public final class FeedSyncObserver implements b.r.s {
+public final class FeedSyncObserver implements Observer {
   private final EntryListFragment fragment;
   private final int categoryId;
 
@@ -14,18 +17,18 @@ public final class FeedSyncObserver implements b.r.s {
     this.categoryId = categoryId;
   }
 
-  @Override public final void a(Object obj) {
+  @Override public final void onChanged(Object obj) {
     EntryListFragment fragment = this.fragment;
     int categoryId = this.categoryId;
-    List<b.i0.r> workStatuses = (List<b.i0.r>) obj;
+    List<WorkInfo> workStatuses = (List<WorkInfo>) obj;
     Objects.requireNonNull(fragment);
     // Only the first status in the list is examined. A null or empty list is ignored.
     if (workStatuses != null && !workStatuses.isEmpty()) {
-      b.i0.r workStatus = workStatuses.get(0);
-      if (!workStatus.b.a()) {
+      WorkInfo workStatus = workStatuses.get(0);
+      if (!workStatus.getState().isFinished()) {
         // The refresh task is posted 150 ms later, and only when swipeRefresh exists and its e
         // flag is unset.
-        if (fragment.swipeRefresh != null && !fragment.swipeRefresh.e) {
+        if (fragment.swipeRefresh != null && !fragment.swipeRefresh.isRefreshing()) {
           fragment.swipeRefresh.postOnAnimationDelayed(new RefreshTask(fragment), 150L);
         }
       } else {

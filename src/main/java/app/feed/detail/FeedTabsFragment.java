@@ -50,15 +50,15 @@ public class FeedTabsFragment extends Fragment {
   /**
    * Only the first callback notifies PrefsStore that a tab was clicked. The other two are no-ops.
    */
-  public final TabLayout.d_2 tabListener = new TabLayout.d_2() {
-    @Override public void c(TabLayout.g_2 tab) {
+  public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
+    @Override public void onTabReselected(TabLayout.Tab tab) {
       PrefsStore.toggleToolbarClicked(requireContext());
     }
 
-    @Override public void a(TabLayout.g_2 tab) {
+    @Override public void onTabSelected(TabLayout.Tab tab) {
     }
 
-    @Override public void b(TabLayout.g_2 tab) {
+    @Override public void onTabUnselected(TabLayout.Tab tab) {
     }
   };
 
@@ -104,7 +104,7 @@ public class FeedTabsFragment extends Fragment {
     PrefsStore.unregisterPreferenceListener(requireContext(), prefListener);
     // The view may never have been created, so tabLayout can still be null here.
     if (tabLayout != null) {
-      tabLayout.H.remove(tabListener);
+      tabLayout.removeOnTabSelectedListener(tabListener);
     }
     super.onDestroyView();
   }
@@ -149,7 +149,7 @@ public class FeedTabsFragment extends Fragment {
     if (AppConfig.isReduceVpDragSensitivity()) {
       // Make horizontal swipes less sensitive by enlarging the pager's inner touch slop
       try {
-        Field fieldRecyclerView = ViewPager2.class.getDeclaredField("j");
+        Field fieldRecyclerView = ViewPager2.class.getDeclaredField("mRecyclerView");
         fieldRecyclerView.setAccessible(true);
         RecyclerView recyclerView = (RecyclerView) fieldRecyclerView.get(viewPager);
 
@@ -163,7 +163,7 @@ public class FeedTabsFragment extends Fragment {
       }
     }
     // The listener must be added before loading, and it is removed again in onDestroyView.
-    tabLayout.b(tabListener);
+    tabLayout.addOnTabSelectedListener(tabListener);
     loadData();
   }
 
@@ -186,7 +186,7 @@ public class FeedTabsFragment extends Fragment {
       super(fragment);
     }
 
-    @Override public Fragment d(int position) {
+    @Override public Fragment createFragment(int position) {
       return fragments.get(position);
     }
 

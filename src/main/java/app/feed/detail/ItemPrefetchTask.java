@@ -27,7 +27,7 @@ public final class ItemPrefetchTask implements Runnable {
       MyApplication application = (MyApplication) context;
       AppRepository repository = application.getRepository();
       // Failures are dropped, so a missing entry simply skips the save.
-      repository.saveEntries(0, Collections.singletonList(repository.database.entryDao().getEntry(itemId)));
+      repository.saveEntries(0, Collections.singletonList(repository.database.entryDao().findById(itemId)));
     } catch (Exception ignored) {
     }
   }

@@ -22,12 +22,12 @@ public final class ListRefreshRunnable implements Runnable {
                     host.socialButtonsContainer.setVisibility(0);
                 }
                 host.loadBannerAd();
-                EntryDetailFragment.RelatedEntriesWorker worker = new EntryDetailFragment.RelatedEntriesWorker(host);
+                EntryDetailFragment.RelatedEntriesLoader worker = new EntryDetailFragment.RelatedEntriesLoader(host);
                 // The worker holds the fragment weakly, so the fragment is checked again before
                 // the task is queued on diskIO.
                 EntryDetailFragment target = worker.fragmentRef.get();
                 if (target != null && target.isAdded()) {
-                    target.appExecutors.diskIO.execute(new RelatedEntriesTask(worker, target));
+                    target.executors.diskIO.execute(new RelatedEntriesTask(worker, target));
                 }
             }
         } catch (Exception e) {

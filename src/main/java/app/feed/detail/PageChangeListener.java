@@ -47,7 +47,7 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
           activity.subTitle =
               String.format(Locale.US, "%d%s%d", pos, "/", size);
         }
-        activity.actionBar.u(activity.subTitle);
+        activity.actionBar.setSubtitle(activity.subTitle);
       }
     }
 
@@ -55,8 +55,8 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
       // The index must be within pageIds. Extras and the prefetch both use this entry id.
       int entryId = pagerFragment.pagerAdapter.pageIds[index];
       EntryDetailsActivity detailsActivity = (EntryDetailsActivity) pagerFragment.requireActivity();
-      if (detailsActivity.stateHolder != null) {
-        detailsActivity.stateHolder.diskIO.execute(new EntryExtrasLoader(detailsActivity, entryId));
+      if (detailsActivity.executors != null) {
+        detailsActivity.executors.diskIO.execute(new EntryExtrasLoader(detailsActivity, entryId));
       }
       // The application context is passed because ItemPrefetchTask casts it to MyApplication.
       Context appCtx = pagerFragment.requireActivity().getApplicationContext();

@@ -52,7 +52,7 @@ public final class PagerUpdateTask implements Runnable {
             }
 
             fragment.pager.setAdapter(fragment.pagerAdapter);
-            fragment.pager.d(page, false);
+            fragment.pager.setCurrentItem(page, false);
           }
         }
       }

@@ -27,7 +27,7 @@ public final class ReadStateTask implements Runnable {
             int entryId = host.entryId;
             // The new state is read back from the database, not assumed. A missing row throws, and
             // then the UI is not refreshed.
-            host.bookmarkState = repository.database.entryDao().findById(entryId).bookmarked;
+            host.bookmarkState = repository.database.entryDao().findById(entryId).isBookmarked;
             host.requireActivity().runOnUiThread(new BookmarkRefreshRunnable(host));
         } catch (Exception e) {
         }

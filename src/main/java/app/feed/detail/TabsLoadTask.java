@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.data.model.entity.BaseStat;
 import app.share.ui.EmptyStateFragment;
+import app.share.ui.TabTitleConfigurator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public final class TabsLoadTask implements Runnable {
             titles.add("");
         }
         f.viewPager.setAdapter(adapter);
-        new TabLayoutMediator(f.tabLayout, f.viewPager, (tab, position) -> tab.setText(titles.get(position))).attach();
+        new TabLayoutMediator(f.tabLayout, f.viewPager, new TabTitleConfigurator(titles)).attach();
         f.tabLayout.setVisibility(titles.size() > 1 ? View.VISIBLE : View.GONE);
     }
 }

@@ -145,8 +145,8 @@ public class TabViewPagerFragment extends Fragment {
 
             // update the action bar only when it exists
             if (activity.actionBar != null) {
-                if (!TextUtils.isEmpty(actionBarTitle)) activity.actionBar.w(actionBarTitle);
-                activity.actionBar.u("");
+                if (!TextUtils.isEmpty(actionBarTitle)) activity.actionBar.setTitle(actionBarTitle);
+                activity.actionBar.setSubtitle("");
             }
         }
 
@@ -155,7 +155,7 @@ public class TabViewPagerFragment extends Fragment {
         // With an empty title, no mediator is created and the tabs stay unlinked.
         if (!tabTitles.isEmpty()) {
             new TabLayoutMediator(tabLayout, viewPager,
-                    new TabTitleConfigurator(tabTitles)).a();
+                    new TabTitleConfigurator(tabTitles)).attach();
         }
 
         // the tab strip is always hidden
@@ -166,7 +166,7 @@ public class TabViewPagerFragment extends Fragment {
         if (AppConfig.isReduceVpDragSensitivity()) {
             // raise the touch slop of the pager's RecyclerView to make swiping less sensitive
             try {
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("j");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
 
                 RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);

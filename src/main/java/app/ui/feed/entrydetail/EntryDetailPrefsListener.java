@@ -20,7 +20,7 @@ public final class EntryDetailPrefsListener implements SharedPreferences.OnShare
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Close the screen shortly after the interstitial was dismissed, if requested
         if (Arrays.asList("on_interstitial_ad_closed").contains(key)
-                && "on_interstitial_ad_closed".equals(key) && this.activity.finishAfterInterstitial) {
+                && "on_interstitial_ad_closed".equals(key) && this.activity.interstitialShown) {
             // Posted to the main looper so finish runs on the UI thread; the finisher checks
             // isFinishing again.
             new Handler(Looper.getMainLooper()).postDelayed(new EntryDetailFinisher(this.activity), TimeUnit.MILLISECONDS.toMillis(50L));

@@ -12,7 +12,7 @@ public final class EntryDetailsBannerRefresher implements Runnable {
         // Both are checked again because the activity may close, or the hide flag come back,
         // during the 1000 ms delay.
         if (!this.activity.isFinishing() && !PrefsStore.isTemporaryHideBanner(this.activity)) {
-            this.activity.showBanner();
+            this.activity.loadBanner2();
         }
     }
 

@@ -79,6 +79,9 @@ public interface FeedEntryDao {
     @Query("UPDATE entry SET isBookmarked = :state WHERE url IN (:urls)")
     void updateBookmark(int state, List<String> urls);
 
+    @Query("UPDATE entry SET isUnread = :isUnread WHERE url IN (:urls)")
+    void updateUnread(int isUnread, List<String> urls);
+
     @Query("DELETE FROM entry WHERE url = :url")
     void deleteByLink(String url);
 

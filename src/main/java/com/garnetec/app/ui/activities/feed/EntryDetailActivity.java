@@ -24,6 +24,7 @@ import app.notify.AppUtils;
 import app.notify.PrefsStore;
 
 import com.appodeal.ads.Appodeal;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -247,7 +248,7 @@ public class EntryDetailActivity extends BannerAdActivity {
                 // A null or empty thumb_url falls back to a fixed URL. Any exception while loading
                 // hides the backdrop instead.
                 final String imgUrl = TextUtils.isEmpty(thumb) ? "https://dummy.website/dfake.jpg" : thumb;
-                c.d.a.b_2.e(this).i(imgUrl).A(backdrop);
+                Glide.with(this).load(imgUrl).into(backdrop);
             } catch (Exception e) {
                 if (backdrop != null) {
                     backdrop.setVisibility(View.GONE);

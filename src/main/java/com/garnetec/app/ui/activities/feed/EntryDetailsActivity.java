@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.i.d.z.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.core.AppConfig;
 import app.data.AdLoader;
@@ -261,10 +261,10 @@ public class EntryDetailsActivity extends BannerAdActivity {
         // An empty title or subtitle leaves the action bar text unchanged.
         if (actionBar != null) {
             if (!TextUtils.isEmpty(title)) {
-                actionBar.w(title);
+                actionBar.setTitle(title);
             }
             if (!TextUtils.isEmpty(subTitle)) {
-                actionBar.u(subTitle);
+                actionBar.setSubtitle(subTitle);
             }
         }
         loadBanner2();
@@ -397,10 +397,10 @@ public class EntryDetailsActivity extends BannerAdActivity {
         if (!PrefsStore.hasSubscription(this)) {
             // The remote value picks the banner network. Any other value, or a subscriber, loads
             // no banner.
-            switch (j_2.c().e("default_banner_ads_entry_detail_top")) {
+            switch (FirebaseRemoteConfig.getInstance().getString("default_banner_ads_entry_detail_top")) {
                 case "admob":
                     admobBanner = new AdView(this);
-                    String admobBannerId = j_2.c().e("admob_banner_id_entry_detail_top");
+                    String admobBannerId = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_detail_top");
                     // A blank or whitespace-only ID falls back to a fixed ID.
                     if (TextUtils.isEmpty(admobBannerId.trim())) {
                         admobBannerId = "ca-app-pub-0000000000000000/0000000000";
@@ -409,14 +409,14 @@ public class EntryDetailsActivity extends BannerAdActivity {
                     break;
                 case "mopub":
                     mopubBanner = new MoPubView(this);
-                    String mopubBannerId = j_2.c().e("mopub_banner_id_entry_detail_top");
+                    String mopubBannerId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail_top");
                     if (TextUtils.isEmpty(mopubBannerId.trim())) {
                         mopubBannerId = "";
                     }
                     AdLoader.loadMopubBanner(this, mopubBanner, mopubBannerId, false);
                     break;
                 case "facebook":
-                    String facebookBannerId = j_2.c().e("facebook_banner_id_entry_detail_top");
+                    String facebookBannerId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_id_entry_detail_top");
                     if (TextUtils.isEmpty(facebookBannerId.trim())) {
                         facebookBannerId = "YOUR_FACEBOOK_PLACEMENT_ID";
                     }
