@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import android.os.Bundle;
+import android.text.TextUtils;
+import okhttp3.Request;
 
 public final class NetworkUtils {
 
@@ -25,5 +28,23 @@ public final class NetworkUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * A client that sends the non-empty values of the bundle keys x_user_agent, x_referer, x_cookie
+     * and x_auth as the User-Agent, Referer, Cookie and Authorization headers of every request.
+     */
+    public static OkHttpClient createClientWithHeaders(Bundle headers) {
+        String[][] names = {{"x_user_agent", "User-Agent"}, {"x_referer", "Referer"}, {"x_cookie", "Cookie"}, {"x_auth", "Authorization"}};
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request.Builder request = chain.request().newBuilder();
+            for (String[] name : names) {
+                String value = headers.getString(name[0]);
+                if (!TextUtils.isEmpty(value)) {
+                    request.header(name[1], value);
+                }
+            }
+            return chain.proceed(request.build());
+        }).build();
     }
 }

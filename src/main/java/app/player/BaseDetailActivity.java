@@ -18,6 +18,8 @@ import java.security.MessageDigest;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.internal.Primitives;
 
 /**
  * Each start*Task call builds its own single-thread executor, so tasks from separate calls can run
@@ -32,9 +34,9 @@ public abstract class BaseDetailActivity extends BaseAdActivity {
      */
     public static SecretConfig getFlussonicConfig() {
         try {
-            String defaultKeysJson = c.i.d.z.j_2.c().e("flussonic_json");
+            String defaultKeysJson = FirebaseRemoteConfig.getInstance().getString("flussonic_json");
             Type secretConfigType = SecretConfig.class;
-            return (SecretConfig) c.i.b.f.a_2.M0(SecretConfig.class).cast(new Gson().fromJson(defaultKeysJson, secretConfigType));
+            return (SecretConfig) Primitives.wrap(SecretConfig.class).cast(new Gson().fromJson(defaultKeysJson, secretConfigType));
         } catch (Exception e) {
 
             return null;
@@ -168,7 +170,7 @@ public abstract class BaseDetailActivity extends BaseAdActivity {
     public final ListConfig loadStreamSettings() {
         try {
             Type streamTypeDef = ListConfig.class;
-            return (ListConfig) c.i.b.f.a_2.M0(ListConfig.class).cast(new Gson().fromJson(AppConfig.getAppPremiumDialogJson(), streamTypeDef));
+            return (ListConfig) Primitives.wrap(ListConfig.class).cast(new Gson().fromJson(AppConfig.getAppPremiumDialogJson(), streamTypeDef));
         } catch (Exception e) {
 
             return null;

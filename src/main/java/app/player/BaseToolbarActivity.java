@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.notify.AppUtils;
 
 import com.garnetec.app.R;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Base for screens that share a toolbar layout. Subclasses supply the layout through
@@ -16,7 +17,7 @@ import com.garnetec.app.R;
  */
 public abstract class BaseToolbarActivity extends BaseDetailActivity {
 
-    public b.b.b.a_2 actionBar;
+    public ActionBar actionBar;
 
     /** Layout of the screen; a value of zero or less skips the content and toolbar setup. */
     public abstract int getLayoutResId();
@@ -32,13 +33,13 @@ public abstract class BaseToolbarActivity extends BaseDetailActivity {
             if (toolbar != null) {
                 // Skipped when the layout has no view with the toolbar id. The action bar setup
                 // below still runs.
-                n().w(toolbar);
+                getDelegate().setSupportActionBar(toolbar);
             }
-            actionBar = o();
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(true);
-                actionBar.r(true);
-                actionBar.n(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
         }
     }

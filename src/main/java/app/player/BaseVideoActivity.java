@@ -42,6 +42,10 @@ import java.io.StringReader;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.UUID;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import org.jsoup.parser.Parser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Base for video screens. It shows the video in a WebView iframe, manages AdMob, Facebook and
@@ -228,21 +232,21 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 this.contentHtml = DataUtils.concat("<div class=\"videoBox widescreen vimeo\"><iframe width=\"100%\" height=\"100%\" src=\"",
                         this.videoUrl == null ? null : TextUtils.htmlEncode(this.videoUrl), "\" scrolling=\"no\" frameborder=\"0\" allowfullscreen allowtransparency></iframe></div>"),
                 "</div></div></body></html>");
-        i.a.i.g_2 parser = i.a.i.g_2.a();
-        i.a.h.f_2 document = parser.a.d(new StringReader(html), "", parser);
-        i.a.h.l iframe = document.s0().o0("iframe");
+        Parser parser = Parser.htmlParser();
+        Document document = parser.parseInput(new StringReader(html), "");
+        Element iframe = document.body().selectFirst("iframe");
         // The black background style is added only when the iframe lookup succeeds and the checked
         // element's tag is div. Otherwise the markup is used unchanged.
-        if (iframe != null && iframe.s() && ((i.a.h.h_2) iframe.a).f_4.i.equals("div")) {
-            ((i.a.h.h_2) iframe.a).f("style", "background-color: #000;");
+        if (iframe != null && iframe.hasParent() && ((Element) iframe.parent()).tagName().equals("div")) {
+            ((Element) iframe.parent()).attr("style", "background-color: #000;");
         }
-        String pageHtml = document.e0();
+        String pageHtml = document.outerHtml();
         // The default base URL applies whenever anything below throws. That includes a null or
         // malformed baseUrl, which also stops a remote custom base from being applied.
         String str = "https://www.youtube.com";
         try {
             URL url = new URL(this.baseUrl);
-            String customBaseUrl = c.i.d.z.j_2.c().e("webview_custom_base_url");
+            String customBaseUrl = FirebaseRemoteConfig.getInstance().getString("webview_custom_base_url");
             if (!TextUtils.isEmpty(customBaseUrl)) {
                 if (URLUtil.isHttpsUrl(customBaseUrl) || URLUtil.isHttpUrl(customBaseUrl)) {
                     url = new URL(customBaseUrl);
@@ -277,7 +281,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
     }
 
     public final boolean hasStreamInfo(VideoEntry videoEntry) {
-        return (videoEntry == null || videoEntry.streamInfo == null) ? false : true;
+        return (videoEntry == null || videoEntry.details == null) ? false : true;
     }
 
     public abstract int getLayoutId();
@@ -310,7 +314,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
         // between opening the home screen and the normal back behaviour.
         if (controller == null || !controller.handleBackPressed()) {
             if (this.goHome) {
-                openHome(this);
+                goHome(this);
             } else {
                 super.onBackPressed();
             }
@@ -336,15 +340,15 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
             if (view.getId() == R.id.epg_btn) {
                 VideoEntry videoEntry = this.streamData;
                 // The EPG dialog opens only when the stream has a non-blank trimmed epgUrl.
-                if (!TextUtils.isEmpty(hasStreamInfo(videoEntry) && !TextUtils.isEmpty(videoEntry.streamInfo.epgUrl) ? videoEntry.streamInfo.epgUrl.trim() : str)) {
+                if (!TextUtils.isEmpty(hasStreamInfo(videoEntry) && !TextUtils.isEmpty(videoEntry.details.epgUrl) ? videoEntry.details.epgUrl.trim() : str)) {
                     WebViewDialogFragment newInstance = WebViewDialogFragment.newInstance(this.launchBundle);
-                    newInstance.n(getSupportFragmentManager(), newInstance.getTag());
+                    newInstance.show(getSupportFragmentManager(), newInstance.getTag());
                 }
             } else if (view.getId() == R.id.download_btn) {
                 boolean premiumUser = PrefsStore.hasPremium(this);
                 VideoEntry videoEntry2 = this.streamData;
-                if (hasStreamInfo(videoEntry2) && !TextUtils.isEmpty(videoEntry2.streamInfo.downloadUrl)) {
-                    str = videoEntry2.streamInfo.downloadUrl.trim();
+                if (hasStreamInfo(videoEntry2) && !TextUtils.isEmpty(videoEntry2.details.downloadUrl)) {
+                    str = videoEntry2.details.downloadUrl.trim();
                 }
                 String string = this.launchBundle.getString("title", "");
                 String string2 = this.launchBundle.getString("b_url", "");
@@ -363,10 +367,10 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 // on, or the flag is on and the stream's flags do not unlock downloads. Otherwise
                 // they download directly.
                 boolean showPremium = isAdAllowed() && (isPremiumEnabled() || (isFlagEnabled()
-                        && !(hasStreamInfo(videoEntry3) && videoEntry3.streamInfo.flags != null && videoEntry3.streamInfo.flags.downloadUnlocked)));
+                        && !(hasStreamInfo(videoEntry3) && videoEntry3.details.flags != null && videoEntry3.details.flags.hideRewardedButton)));
                 if (showPremium) {
                     PremiumDialog newInstance2 = PremiumDialog.newInstance(this.launchBundle);
-                    newInstance2.n(getSupportFragmentManager(), newInstance2.getTag());
+                    newInstance2.show(getSupportFragmentManager(), newInstance2.getTag());
                 } else if (!TextUtils.isEmpty(str)) {
                     AppUtils.startDownload(this, str);
                     SearchHistoryUtils.recordDownload(this, string, string2);
@@ -374,7 +378,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
             }
         } else {
             ShareSheetFragment newInstance3 = ShareSheetFragment.newInstance(shareBundle);
-            newInstance3.n(getSupportFragmentManager(), newInstance3.getTag());
+            newInstance3.show(getSupportFragmentManager(), newInstance3.getTag());
         }
     }
 
@@ -450,7 +454,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 allowFullscreen = true;
             } else if (AppConfig.isShowFullscreenButton()) {
                 VideoEntry videoEntry2 = this.streamData;
-                allowFullscreen = !(hasStreamInfo(videoEntry2) && videoEntry2.streamInfo.flags != null && videoEntry2.streamInfo.flags.hideFullscreenButton);
+                allowFullscreen = !(hasStreamInfo(videoEntry2) && videoEntry2.details.flags != null && videoEntry2.details.flags.hideFullscreenButton);
             }
             if (allowFullscreen) {
                 // Without this chrome client, fullscreen requests from the page are not handled.

@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Objects;
 
 import app.notify.NetworkUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import okhttp3.OkHttpClient;
 
 /**
  * Applies resolved source results to the activity: data source factory, quality list and current
@@ -52,7 +54,7 @@ public final class DataSourceSetupTask implements Runnable {
                     bundle.putString("x_user_agent", resolver.userAgent);
                     bundle.putString("x_referer", resolver.referer);
                     bundle.putString("x_cookie", resolver.cookie);
-                    g.e0 client = NetworkUtils.createClientWithHeaders(bundle);
+                    OkHttpClient client = NetworkUtils.createClientWithHeaders(bundle);
                     activity.dataSourceFactory = new OkHttpDataSource.Factory(client);
                 } else {
                     DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
@@ -74,7 +76,7 @@ public final class DataSourceSetupTask implements Runnable {
                             .getString("default_stream_quality", "");
                     // A saved user preference overrides the remote default.
                     if (TextUtils.isEmpty(quality)) {
-                        quality = c.i.d.z.j_2.c().e("default_stream_quality");
+                        quality = FirebaseRemoteConfig.getInstance().getString("default_stream_quality");
                     }
                     boolean empty = TextUtils.isEmpty(quality);
                     int selected = 0;

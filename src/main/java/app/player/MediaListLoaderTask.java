@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.MediaItem;
 import java.util.List;
 
 /**
- * Resolves media off the UI thread, then hands the list to ResolvedItemsTask on the UI thread.
+ * Resolves media off the UI thread, then hands the list to DataSourceSetupTask on the UI thread.
  */
 public final class MediaListLoaderTask implements Runnable {
     public final VideoPlayerActivity.SourceResolver source;
@@ -23,7 +23,7 @@ public final class MediaListLoaderTask implements Runnable {
             // There is no hand-off once the activity is finishing. Any resolution error drops the
             // result silently.
             if (!activity.isFinishing()) {
-                activity.runOnUiThread(new ResolvedItemsTask(source, obj));
+                activity.runOnUiThread(new DataSourceSetupTask(source, obj));
             }
         } catch (Exception ignored) {
         }

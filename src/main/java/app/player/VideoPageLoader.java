@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import app.stream.model.VideoEntry;
 import app.notify.AppUtils;
 
-import i.a.h.f_2;
-import i.a.h.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Fetches a page off the UI thread and strips it down to its video element and scripts inside a
@@ -32,78 +33,75 @@ public final class VideoPageLoader implements Runnable {
             String url, referer, videoElement, scriptsToRemove;
             // Each setting falls back to an empty string when the stream data is not valid or the
             // field is empty.
-            url = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.url) ? postInfo.details.url : "";
+            url = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.sourceUrl) ? postInfo.details.sourceUrl : "";
             referer = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.referer) ? postInfo.details.referer : "";
-            videoElement = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.videoSelector) ? postInfo.details.videoSelector : "";
-            scriptsToRemove = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.scriptSelector) ? postInfo.details.scriptSelector : "";
-            f_2 doc = activity.fetchDocument(url, referer, activity.userAgent);
-            boolean hideDefStyle = activity.isStreamDataValid(postInfo) && postInfo.details.skipDefaultStyle;
-            // The bundled stylesheet is injected unless the details ask to skip it.
-            if (!hideDefStyle) {
-                String style = AppUtils.readAsset(context, "style_video.css");
-                doc.w0().O("<style type='text/css'>" + style + "</style>");
-            }
-            doc.s0().f("style", "margin: 0 !important;padding:0 !important; overflow: hidden !important; background: #000 !important");
+            videoElement = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.webCssQuery) ? postInfo.details.webCssQuery : "";
+            scriptsToRemove = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.webCssRemove) ? postInfo.details.webCssRemove : "";
+            Document doc = activity.fetchDocument(url, referer, activity.userAgent);
+            // The bundled stylesheet is always injected.
+            String style = AppUtils.readAsset(context, "style_video.css");
+            doc.head().append("<style type='text/css'>" + style + "</style>");
+            doc.body().attr("style", "margin: 0 !important;padding:0 !important; overflow: hidden !important; background: #000 !important");
             // The wrapper divs go in first so the steps below can select them by class.
-            doc.s0().i0("<div class='bodywrap_x'><div class='content_x'></div></div>");
+            doc.body().prepend("<div class='bodywrap_x'><div class='content_x'></div></div>");
             try {
                 // A failure while removing the listed scripts is ignored, and those scripts stay
                 // in the page.
-                doc.s0().n0(scriptsToRemove).g();
+                doc.body().select(scriptsToRemove).remove();
             } catch (Exception ignored) {
             }
             // Move the video element into the content wrapper
-            h_2 currentPlayer = doc.s0().o0(videoElement);
+            Element currentPlayer = doc.body().selectFirst(videoElement);
             if (currentPlayer != null) {
                 // A div player is moved as it is, with the video classes added. Any other element
                 // is placed inside a new box div instead.
-                if (currentPlayer.f_4.i.equals("div")) {
+                if (currentPlayer.tagName().equals("div")) {
                     String currentName = "";
-                    if (!TextUtils.isEmpty(currentPlayer.U())) {
-                        currentName = currentPlayer.U();
+                    if (!TextUtils.isEmpty(currentPlayer.className())) {
+                        currentName = currentPlayer.className();
                     }
                     String customClassName = "videoBox widescreen vimeo";
                     if (!TextUtils.isEmpty(currentName)) {
                         // Existing classes stay in front: "player" becomes "player videoBox
                         // widescreen vimeo".
                         customClassName = String.format("%s %s", currentName, customClassName);
-                        currentPlayer.M(customClassName);
+                        currentPlayer.attr("class", customClassName);
                     } else {
-                        currentPlayer.M(customClassName);
+                        currentPlayer.attr("class", customClassName);
                     }
-                    h_2 contentX = doc.s0().o0("div[class=content_x]");
-                    f.a_2.P(contentX);
-                    contentX.P(currentPlayer);
+                    Element contentX = doc.body().selectFirst("div[class=content_x]");
+                    Objects.requireNonNull(contentX);
+                    contentX.appendChild(currentPlayer);
                 } else {
-                    doc.s0().o0("div[class=content_x]").O("<div id='x_vid_box_x' class='videoBox widescreen vimeo'></div>");
-                    h_2 vidBoxX = doc.s0().o0("div[id=x_vid_box_x]");
-                    f.a_2.P(vidBoxX);
-                    vidBoxX.P(currentPlayer);
+                    doc.body().selectFirst("div[class=content_x]").append("<div id='x_vid_box_x' class='videoBox widescreen vimeo'></div>");
+                    Element vidBoxX = doc.body().selectFirst("div[id=x_vid_box_x]");
+                    Objects.requireNonNull(vidBoxX);
+                    vidBoxX.appendChild(currentPlayer);
                 }
             }
             // Collect the scripts in the wrapper, drop the rest of the page, then put them back into the body
-            ArrayList<h_2> allScripts = doc.s0().n0("script");
+            ArrayList<Element> allScripts = doc.body().select("script");
             // Scripts are gathered into the wrapper so they survive the removal of the rest of the
             // body.
             if (!allScripts.isEmpty()) {
-                for (h_2 script : allScripts) {
-                    h_2 x = doc.s0().o0("div[class=bodywrap_x]");
-                    f.a_2.P(x);
-                    x.P(script);
+                for (Element script : allScripts) {
+                    Element x = doc.body().selectFirst("div[class=bodywrap_x]");
+                    Objects.requireNonNull(x);
+                    x.appendChild(script);
                 }
             }
-            doc.s0().o0("div[class=bodywrap_x]").p0().g();
-            ArrayList<h_2> allScripts2 = doc.s0().n0("script");
+            doc.body().selectFirst("div[class=bodywrap_x]").siblingElements().remove();
+            ArrayList<Element> allScripts2 = doc.body().select("script");
             if (!allScripts2.isEmpty()) {
-                for (h_2 script : allScripts2) {
-                    h_2 x = doc.s0();
-                    f.a_2.P(x);
-                    x.P(script);
+                for (Element script : allScripts2) {
+                    Element x = doc.body();
+                    Objects.requireNonNull(x);
+                    x.appendChild(script);
                 }
             }
             // This is reached only if every step succeeded. Any exception above drops the whole
             // load and shows nothing.
-            String html = doc.e0();
+            String html = doc.outerHtml();
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new HtmlDisplayTask(activity, url, html));
             }

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import c.i.d.z.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
- * Deletes rows from four tables once their savedAt is at least expireDays in the past.
+ * Deletes rows from four tables once their timestamp (createdAt for TimeRange) is at least expireDays in the past.
  */
 public final class WatchedEntriesCleaner implements Runnable {
     public final BaseDetailActivity activity;
@@ -27,7 +27,7 @@ public final class WatchedEntriesCleaner implements Runnable {
         try {
             AppRepository repository = ((MyApplication) this.activity.getApplicationContext()).getRepository();
             long currentTimeMillis = System.currentTimeMillis();
-            long expireDays = j_2.c().d("recent_watched_expire_days");
+            long expireDays = FirebaseRemoteConfig.getInstance().getLong("recent_watched_expire_days");
             // Clamped so a zero or negative value still keeps rows for at least one day.
             if (expireDays < 1L) {
                 expireDays = 1L;
@@ -39,7 +39,7 @@ public final class WatchedEntriesCleaner implements Runnable {
                 for (TimeRange range : ranges) {
                     // With expireDays 1, a row saved at T goes once now reaches T + 86,400,000 ms;
                     // with 7, T + 604,800,000 ms.
-                    if (currentTimeMillis >= range.savedAt + TimeUnit.DAYS.toMillis(expireDays)) {
+                    if (currentTimeMillis >= range.createdAt + TimeUnit.DAYS.toMillis(expireDays)) {
                         // TimeRange rows are deleted by id, while the other three tables are
                         // deleted by postId.
                         expiredIds.add(range.id);
@@ -52,7 +52,7 @@ public final class WatchedEntriesCleaner implements Runnable {
             if (buckets != null && !buckets.isEmpty()) {
                 ArrayList<Integer> expiredIds = new ArrayList<>();
                 for (TimingBucketB post : buckets) {
-                    if (currentTimeMillis >= post.savedAt + TimeUnit.DAYS.toMillis(expireDays)) {
+                    if (currentTimeMillis >= post.timestamp + TimeUnit.DAYS.toMillis(expireDays)) {
                         expiredIds.add(post.postId);
                     }
                 }
@@ -62,7 +62,7 @@ public final class WatchedEntriesCleaner implements Runnable {
             if (samples != null && !samples.isEmpty()) {
                 ArrayList<Integer> expiredIds = new ArrayList<>();
                 for (TimingSampleB post : samples) {
-                    if (currentTimeMillis >= post.savedAt + TimeUnit.DAYS.toMillis(expireDays)) {
+                    if (currentTimeMillis >= post.timestamp + TimeUnit.DAYS.toMillis(expireDays)) {
                         expiredIds.add(post.postId);
                     }
                 }
@@ -72,7 +72,7 @@ public final class WatchedEntriesCleaner implements Runnable {
             if (windows != null && !windows.isEmpty()) {
                 ArrayList<Integer> expiredIds = new ArrayList<>();
                 for (TimingWindowB post : windows) {
-                    if (currentTimeMillis >= post.savedAt + TimeUnit.DAYS.toMillis(expireDays)) {
+                    if (currentTimeMillis >= post.timestamp + TimeUnit.DAYS.toMillis(expireDays)) {
                         expiredIds.add(post.postId);
                     }
                 }

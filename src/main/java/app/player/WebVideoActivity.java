@@ -32,7 +32,7 @@ import app.share.ui.ShareSheetFragment;
 import app.share.ui.WebViewDialogFragment;
 import app.stream.model.VideoEntry;
 import app.ui.ads.PremiumDialog;
-import app.ui.controller.AdController;
+import app.ads.AdController;
 
 import app.search.SearchHistoryUtils;
 
@@ -50,6 +50,13 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import org.jsoup.parser.Parser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import java.util.Objects;
 
 /**
  * Shows one stream's video URL inside an iframe page in a WebView, with swipe refresh, banners,
@@ -245,7 +252,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
 
             // A per-stream user agent wins; otherwise a fixed fallback string is used.
-            userAgent = (isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.data.userAgent)) ? streamData.data.userAgent : "";
+            userAgent = (isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.details.userAgent)) ? streamData.details.userAgent : "";
             if (TextUtils.isEmpty(userAgent)) {
                 userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/79.0.3945.130 Safari/537.36";
             }
@@ -271,12 +278,12 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
             // The chrome client handles fullscreen video. It is attached when the preference
             // allows fullscreen, or else when the app shows the fullscreen button and the stream
-            // does not set disableFullscreen. Otherwise the WebView gets no chrome client at all.
+            // does not set hideFullscreenButton. Otherwise the WebView gets no chrome client at all.
             if (PrefsStore.isFullscreenAllowed(this)) {
                 attachChromeClient = true;
             } else {
 
-                attachChromeClient = AppConfig.isShowFullscreenButton() && !(isStreamDataValid(streamData) && streamData.data.flags != null && streamData.data.flags.disableFullscreen);
+                attachChromeClient = AppConfig.isShowFullscreenButton() && !(isStreamDataValid(streamData) && streamData.details.flags != null && streamData.details.flags.hideFullscreenButton);
             }
 
             if (attachChromeClient) {
@@ -294,7 +301,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     }
 
     public final boolean isStreamDataValid(VideoEntry streamData) {
-        return ((streamData != null) && (streamData.data != null));
+        return ((streamData != null) && (streamData.details != null));
     }
 
     @Override
@@ -424,21 +431,21 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     }
 
     // Downloads a page, sending the referrer only when one is given; times out after 120 seconds.
-    public final i.a.h.f_2 fetchDocument(String url, String referrer, String userAgent) throws IOException {
+    public final Document fetchDocument(String url, String referrer, String userAgent) throws IOException {
         if (!TextUtils.isEmpty(referrer)) {
-            i.a.f.c_2 connection = (i.a.f.c_2) f.a_2.r(url);
-            f.a_2.Q(referrer, "Referrer must not be null");
-            ((i.a.f.c_2.b_2) connection.a).f("Referer", referrer);
-            connection.f(userAgent);
-            connection.b(true);
-            connection.e((int) TimeUnit.SECONDS.toMillis(120L));
-            return connection.c();
+            Connection connection = Jsoup.connect(url);
+            Objects.requireNonNull(referrer, "Referrer must not be null");
+            connection.header("Referer", referrer);
+            connection.userAgent(userAgent);
+            connection.followRedirects(true);
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(120L));
+            return connection.get();
         }
-        i.a.f.c_2 connection = (i.a.f.c_2) f.a_2.r(url);
-        connection.f(userAgent);
-        connection.b(true);
-        connection.e((int) TimeUnit.SECONDS.toMillis(120L));
-        return connection.c();
+        Connection connection = Jsoup.connect(url);
+        connection.userAgent(userAgent);
+        connection.followRedirects(true);
+        connection.timeout((int) TimeUnit.SECONDS.toMillis(120L));
+        return connection.get();
     }
 
 
@@ -469,9 +476,9 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         if (progressContainer != null) {
             progressContainer.setVisibility(View.VISIBLE);
         }
-        // Encrypted streams go to DecryptVideoUrlTask on a background thread, and this method
+        // Streams flagged is_web_css go to VideoPageLoader on a background thread, and this method
         // returns without loading anything itself.
-        boolean hasEncryptData = isStreamDataValid(streamData) && streamData.data.encrypted;
+        boolean hasEncryptData = isStreamDataValid(streamData) && streamData.details.isWebCss;
         if (hasEncryptData) {
             final VideoEntry streamData1 = streamData;
 
@@ -479,7 +486,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
             Executors.newFixedThreadPool(3);
             Handler handler = new Handler(Looper.getMainLooper());
 
-            executor.execute(new DecryptVideoUrlTask(this, streamData1, this));
+            executor.execute(new VideoPageLoader(this, streamData1, this));
             return;
 
         } else {
@@ -491,22 +498,22 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
             html += content + "</div></div></body></html>";
 
-            i.a.i.g_2 parser = i.a.i.g_2.a();
+            Parser parser = Parser.htmlParser();
 
-            i.a.h.f_2 doc = parser.a.d(new StringReader(html), "", parser);
+            Document doc = parser.parseInput(new StringReader(html), "");
 
-            i.a.h.l iframe = doc.s0().o0("iframe");
-            if (iframe != null && iframe.s() && ((i.a.h.h_2) iframe.a).f_4.i.equals("div")) {
-                ((i.a.h.h_2) iframe.a).f("style", "background-color: #000;");
+            Element iframe = doc.body().selectFirst("iframe");
+            if (iframe != null && iframe.hasParent() && ((Element) iframe.parent()).tagName().equals("div")) {
+                ((Element) iframe.parent()).attr("style", "background-color: #000;");
             }
-            String loadedContent = doc.e0();
+            String loadedContent = doc.outerHtml();
 
             // This fallback is used whenever anything below throws. new URL(bUrl) runs first, so a
             // null or malformed bUrl forces the fallback even when a custom base URL is set.
             String baseUrl = "http://example.com";
             try {
                 final URL hostUrl = new URL(bUrl);
-                String customBaseUrl = c.i.d.z.j_2.c().e("webview_custom_base_url");
+                String customBaseUrl = FirebaseRemoteConfig.getInstance().getString("webview_custom_base_url");
                 URL baseUrlObject;
                 if (!TextUtils.isEmpty(customBaseUrl)) {
                     if (URLUtil.isHttpsUrl(customBaseUrl) || URLUtil.isHttpUrl(customBaseUrl)) {
@@ -541,8 +548,8 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
     public void startRefreshAnimation() {
         if (swipeRefresh != null) {
-            // Runs DelayedRefreshTask on the next animation frame at least 150 ms from now.
-            swipeRefresh.postOnAnimationDelayed(new DelayedRefreshTask(this), 150);
+            // Runs HideSwipeRefreshTaskAlt on the next animation frame at least 150 ms from now.
+            swipeRefresh.postOnAnimationDelayed(new HideSwipeRefreshTaskAlt(this), 150);
         }
     }
 
@@ -597,30 +604,30 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         } else if (view.getId() == R.id.share_whatsapp) {
             // valueOf(name()) yields the same constant it was given.
             ShareTarget type = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.share_facebook) {
             ShareTarget type = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.share_twitter) {
             ShareTarget type = ShareTarget.valueOf(ShareTarget.TWITTER.name());
-            new ShareSheetFragment().shareTo(this, data, type);
+            new ShareSheetFragment().startShare(this, data, type);
         } else if (view.getId() == R.id.social_more) {
             ShareSheetFragment bottomShareFragment = ShareSheetFragment.newInstance(data);
-            bottomShareFragment.n(getSupportFragmentManager(), bottomShareFragment.getTag());
+            bottomShareFragment.show(getSupportFragmentManager(), bottomShareFragment.getTag());
         } else if (view.getId() == R.id.epg_btn) {
 
             // The dialog opens only when the stream has a non-blank epgUrl. It receives the whole
             // intent bundle, not the URL.
-            String url = isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.data.epgUrl) ? streamData.data.epgUrl.trim() : "";
+            String url = isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.details.epgUrl) ? streamData.details.epgUrl.trim() : "";
             if (!TextUtils.isEmpty(url)) {
 
                 WebViewDialogFragment fragment = WebViewDialogFragment.newInstance(intentBundle);
-                fragment.n(getSupportFragmentManager(), fragment.getTag());
+                fragment.show(getSupportFragmentManager(), fragment.getTag());
             }
         } else if (view.getId() == R.id.download_btn) {
             // Premium users download directly when a URL exists.
             boolean isPremium = PrefsStore.hasPremium(this);
-            String url = isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.data.downloadUrl) ? streamData.data.downloadUrl.trim() : "";
+            String url = isStreamDataValid(streamData) && !TextUtils.isEmpty(streamData.details.downloadUrl) ? streamData.details.downloadUrl.trim() : "";
             String title = intentBundle.getString("title", "");
             String b_url = intentBundle.getString("b_url", "");
             if (isPremium) {
@@ -628,10 +635,10 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
                     AppUtils.startDownload(this, url);
                     SearchHistoryUtils.recordDownload(this, title, b_url);
                 }
-            } else if (isAdAllowed() && (isPremiumEnabled() || (isFlagEnabled() && (!(isStreamDataValid(streamData) && streamData.data.flags != null && streamData.data.flags.freeDownload))))) {
+            } else if (isAdAllowed() && (isPremiumEnabled() || (isFlagEnabled() && (!(isStreamDataValid(streamData) && streamData.details.flags != null && streamData.details.flags.hideRewardedButton))))) {
 
                 PremiumDialog fragment = PremiumDialog.newInstance(intentBundle);
-                fragment.n(getSupportFragmentManager(), fragment.getTag());
+                fragment.show(getSupportFragmentManager(), fragment.getTag());
             } else if (!TextUtils.isEmpty(url)) {
 
                 AppUtils.startDownload(this, url);

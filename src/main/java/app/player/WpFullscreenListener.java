@@ -8,10 +8,11 @@ import android.view.WindowManager;
 import app.core.AppConfig;
 import app.data.AdLoader;
 import app.notify.PrefsStore;
-import app.widget.AdController;
+import app.ads.AdController;
 
 import com.facebook.ads.AdSize;
 import com.mopub.mobileads.MoPubView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Switches the web video screen into and out of fullscreen. Window state is saved on entry and
@@ -27,12 +28,12 @@ public final class WpFullscreenListener implements AdController.FullscreenCallba
     @Override
     public final void onFullscreenChanged(boolean fullscreen) {
         if (fullscreen) {
-            // currentIndex, retryCount and scrollY store the UI visibility, navigation bar colour
+            // currentIndex, retryCount and lastPosition store the UI visibility, navigation bar colour
             // and orientation. They must be read before the changes below, or exit would restore
             // fullscreen values.
             activity.currentIndex = activity.getWindow().getDecorView().getSystemUiVisibility();
             activity.retryCount = activity.getWindow().getNavigationBarColor();
-            activity.scrollY = activity.getRequestedOrientation();
+            activity.lastPosition = activity.getRequestedOrientation();
             WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -46,14 +47,14 @@ public final class WpFullscreenListener implements AdController.FullscreenCallba
             );
             activity.getWindow().setNavigationBarColor(Color.BLACK);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            // A fullscreen banner needs valid stream data with a fullscreen config, plus either
-            // the global switch or that config's enabled flag.
+            // A fullscreen banner needs valid stream data with its flags, plus either
+            // the global switch or the show_fullscreen_banner flag.
             boolean hasFullscreen = activity.isStreamDataValid(activity.streamData)
-                    && activity.streamData.details.fullscreenConfig != null
-                    && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.fullscreenConfig.enabled);
+                    && activity.streamData.details.flags != null
+                    && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.flags.showFullscreenBanner);
             // Subscribers never get the banner. A network value matching no case loads nothing.
             if (!PrefsStore.hasSubscription(activity) && hasFullscreen) {
-                switch (c.i.d.z.j_2.c().e("default_banner_ads_fullscreen_wp")) {
+                switch (FirebaseRemoteConfig.getInstance().getString("default_banner_ads_fullscreen_wp")) {
                     case "admob": {
                         activity.bannerAdFullscreen = new com.google.android.gms.ads.AdView(activity);
                         String admobFullscreen = AppConfig.getAdmobBannerFullscreenId();
@@ -90,7 +91,7 @@ public final class WpFullscreenListener implements AdController.FullscreenCallba
             // applied.
             activity.getWindow().getDecorView().setSystemUiVisibility(activity.currentIndex);
             activity.getWindow().setNavigationBarColor(activity.retryCount);
-            activity.setRequestedOrientation(activity.scrollY);
+            activity.setRequestedOrientation(activity.lastPosition);
             activity.destroyFullscreenAds();
         }
         // Runs on both paths, so the temporary banner hide always matches the fullscreen state.

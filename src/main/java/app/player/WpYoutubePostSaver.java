@@ -9,7 +9,7 @@ import com.garnetec.app.MyApplication;
 
 /**
  * Copies a post out of the bundle into a TimingBucketB row stamped with the current time, then
- * calls cleanRecentWatched.
+ * calls startRefreshTask.
  */
 public final class WpYoutubePostSaver implements Runnable {
     public final BaseDetailActivity activity;
@@ -33,18 +33,18 @@ public final class WpYoutubePostSaver implements Runnable {
             post.thumb = this.bundle.getString("thumb", "");
             post.thumbFull = this.bundle.getString("thumbFull", "");
             post.videoUrl = this.bundle.getString("videoUrl", "");
-            post.xStreamData = this.bundle.getString("x_stream_data", "");
-            post.bUrl = this.bundle.getString("b_url", "");
-            post.bCategories = this.bundle.getString("b_categories", "");
-            post.bTags = this.bundle.getString("b_tags", "");
+            post.streamData = this.bundle.getString("x_stream_data", "");
+            post.url = this.bundle.getString("b_url", "");
+            post.categories = this.bundle.getString("b_categories", "");
+            post.tags = this.bundle.getString("b_tags", "");
             // Stored as 1 or 0.
             post.isWeb = this.bundle.getBoolean("is_web") ? 1 : 0;
-            post.isIframe = this.bundle.getBoolean("is_iframe") ? 1 : 0;
-            // savedAt is the time WatchedEntriesCleaner measures the expiry from.
-            post.savedAt = System.currentTimeMillis();
+            post.isIFrame = this.bundle.getBoolean("is_iframe") ? 1 : 0;
+            // timestamp is the time WatchedEntriesCleaner measures the expiry from.
+            post.timestamp = System.currentTimeMillis();
             repository.database.timingBucketDao().insert(post);
             // Runs only after a successful insert; any exception skips it.
-            this.activity.cleanRecentWatched();
+            this.activity.startRefreshTask();
         } catch (Exception e) {}
     }
 

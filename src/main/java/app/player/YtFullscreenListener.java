@@ -8,10 +8,11 @@ import android.view.WindowManager;
 import app.core.AppConfig;
 import app.data.AdLoader;
 import app.notify.PrefsStore;
-import app.widget.AdController;
+import app.ads.AdController;
 
 import com.facebook.ads.AdSize;
 import com.mopub.mobileads.MoPubView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Fullscreen toggle for the base video screen, with the same steps as WpFullscreenListener but its
@@ -46,14 +47,14 @@ public final class YtFullscreenListener implements AdController.FullscreenCallba
             );
             activity.getWindow().setNavigationBarColor(Color.BLACK);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            // The banner needs stream info with a fullscreen config, and either the app-wide
-            // switch or the per-stream enabled flag.
+            // The banner needs stream info with its flags, and either the app-wide
+            // switch or the per-stream show_fullscreen_banner flag.
             boolean hasDetails = activity.hasStreamInfo(activity.streamData)
-                    && activity.streamData.details.fullscreenConfig != null
-                    && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.fullscreenConfig.enabled);
+                    && activity.streamData.details.flags != null
+                    && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.flags.showFullscreenBanner);
             // Subscribers are skipped entirely. An unrecognised network value loads no banner.
             if (!PrefsStore.hasSubscription(activity) && hasDetails) {
-                switch (c.i.d.z.j_2.c().e("default_banner_ads_fullscreen_yt")) {
+                switch (FirebaseRemoteConfig.getInstance().getString("default_banner_ads_fullscreen_yt")) {
                     case "admob": {
                         activity.adMobFullscreenBanner = new com.google.android.gms.ads.AdView(activity);
                         String admobFullscreen = AppConfig.getAdmobBannerFullscreenId();

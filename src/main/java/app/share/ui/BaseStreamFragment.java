@@ -15,6 +15,7 @@ import app.remote.reward.ListConfig;
 
 import com.google.gson.Gson;
 import com.garnetec.app.R;
+import com.google.gson.internal.Primitives;
 
 /**
  * Base for screens that open stream items; premium items may show PremiumDialog instead of
@@ -36,7 +37,7 @@ public abstract class BaseStreamFragment extends Fragment {
                 return;
             }
             PremiumDialog premiumDialog = PremiumDialog.newInstance(bundle);
-            premiumDialog.n(getChildFragmentManager(), premiumDialog.getTag());
+            premiumDialog.show(getChildFragmentManager(), premiumDialog.getTag());
             return;
         }
         activity.startActivity(intent);
@@ -56,7 +57,7 @@ public abstract class BaseStreamFragment extends Fragment {
                 return;
             }
             PremiumDialog premiumDialog = PremiumDialog.newInstance(bundle);
-            premiumDialog.n(getChildFragmentManager(), premiumDialog.getTag());
+            premiumDialog.show(getChildFragmentManager(), premiumDialog.getTag());
             return;
         }
         intent.setClass(requireContext(), cls);
@@ -69,7 +70,7 @@ public abstract class BaseStreamFragment extends Fragment {
      */
     public final ListConfig loadAppConfig() {
         try {
-            return (ListConfig) c.i.b.f.a_2.M0(ListConfig.class).cast(new Gson().e(AppConfig.getAppPremiumDialogJson(), ListConfig.class));
+            return (ListConfig) Primitives.wrap(ListConfig.class).cast(new Gson().fromJson(AppConfig.getAppPremiumDialogJson(), ListConfig.class));
         } catch (Exception e) {
             return null;
         }
@@ -80,7 +81,7 @@ public abstract class BaseStreamFragment extends Fragment {
      */
     public final VideoDetails readStreamData(Bundle bundle) {
         try {
-            VideoEntry item = new Gson().d(bundle.getString("x_stream_data"), VideoEntry.class);
+            VideoEntry item = new Gson().fromJson(bundle.getString("x_stream_data"), VideoEntry.class);
             if (item != null) {
                 VideoDetails details = item.details;
                 if (details != null) {

@@ -6,6 +6,8 @@ import app.stream.model.VideoEntry;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Fetches fragment.url and keeps only the content matched by the item's selector, plus the page
@@ -26,17 +28,15 @@ public final class ParseArticleRunnable implements Runnable {
             // Rule values apply only when hasParserRules is true; otherwise headerValue and
             // removeSelector stay empty.
             String removeSelector = "";
-            String headerValue = hasRules && !TextUtils.isEmpty(streamItem.details.headerValue)
-                    ? streamItem.details.headerValue : "";
+            String headerValue = hasRules && !TextUtils.isEmpty(streamItem.details.referer)
+                    ? streamItem.details.referer : "";
             String contentSelector = fragment.getContentSelector(streamItem);
-            if (fragment.hasParserRules(streamItem) && !TextUtils.isEmpty(streamItem.details.removeSelector)) {
-                removeSelector = streamItem.details.removeSelector;
+            if (fragment.hasParserRules(streamItem) && !TextUtils.isEmpty(streamItem.details.epgCssRemove)) {
+                removeSelector = streamItem.details.epgCssRemove;
             }
-            i.a.h.f_2 document = fragment.fetchDocument(fragment.url, headerValue, fragment.userAgent);
-            // The viewport tag is always added. The wrapper CSS is skipped only when parser rules
-            // set disableCustomStyle.
-            document.w0().O("<meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=no'>");
-            if (!(fragment.hasParserRules(streamItem) && streamItem.details.disableCustomStyle)) {
+            Document document = fragment.fetchDocument(fragment.url, headerValue, fragment.userAgent);
+            // The viewport tag and the wrapper CSS are always added.
+            document.head().append("<meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=no'>");
                 String css = ".bodywrap_x{margin: 0;padding: 0;}"
                         + ".bodywrap_x div{height: auto;max-width: 100%;margin: auto;}"
                         + ".content_x{clear: both;display: block;word-wrap: break-word;}"
@@ -44,47 +44,46 @@ public final class ParseArticleRunnable implements Runnable {
                         + ".content_x img{margin: 2% auto;overflow: hidden;}"
                         + ".content_x div{height: auto;max-width: 100%;margin: auto;}"
                         + ".content_x iframe,.content_x video,.content_x embed{max-width: 100%;}";
-                document.w0().O("<style type='text/css'>" + css + "</style>");
-            }
-            document.s0().i0("<div class='bodywrap_x'><div class='content_x'></div></div>");
+                document.head().append("<style type='text/css'>" + css + "</style>");
+            document.body().prepend("<div class='bodywrap_x'><div class='content_x'></div></div>");
             // An empty or unmatched removeSelector may throw here; that is swallowed so parsing
             // continues.
             try {
-                document.s0().n0(removeSelector).g();
+                document.body().select(removeSelector).remove();
             } catch (Exception ignored) {
             }
             // Move the selected article content into the wrapper
-            i.a.h.h_2 content = document.s0().o0(contentSelector);
+            Element content = document.body().selectFirst(contentSelector);
             // If contentSelector matches nothing, content_x stays empty and the page keeps only
             // the scripts.
             if (content != null) {
-                i.a.h.h_2 contentWrap = document.s0().o0("div[class=content_x]");
-                f.a_2.P(contentWrap);
-                contentWrap.P(content);
+                Element contentWrap = document.body().selectFirst("div[class=content_x]");
+                Objects.requireNonNull(contentWrap);
+                contentWrap.appendChild(content);
             }
             // Keep the page scripts while everything outside the wrapper is removed
-            ArrayList scripts = document.s0().n0("script");
+            ArrayList scripts = document.body().select("script");
             if (!scripts.isEmpty()) {
-                for (i.a.h.h_2 script : (ArrayList<i.a.h.h_2>) scripts) {
-                    i.a.h.h_2 bodyWrap = document.s0().o0("div[class=bodywrap_x]");
+                for (Element script : (ArrayList<Element>) scripts) {
+                    Element bodyWrap = document.body().selectFirst("div[class=bodywrap_x]");
                     Objects.requireNonNull(script);
-                    f.a_2.P(bodyWrap);
-                    bodyWrap.P(script);
+                    Objects.requireNonNull(bodyWrap);
+                    bodyWrap.appendChild(script);
                 }
             }
-            document.s0().o0("div[class=bodywrap_x]").p0().g();
+            document.body().selectFirst("div[class=bodywrap_x]").siblingElements().remove();
             // The second pass lifts the saved scripts back out of the wrapper, directly under the
             // body.
-            ArrayList bodyScripts = document.s0().n0("script");
+            ArrayList bodyScripts = document.body().select("script");
             if (!bodyScripts.isEmpty()) {
-                for (i.a.h.h_2 script : (ArrayList<i.a.h.h_2>) bodyScripts) {
-                    i.a.h.h_2 body = document.s0();
+                for (Element script : (ArrayList<Element>) bodyScripts) {
+                    Element body = document.body();
                     Objects.requireNonNull(script);
-                    f.a_2.P(body);
-                    body.P(script);
+                    Objects.requireNonNull(body);
+                    body.appendChild(script);
                 }
             }
-            String html = document.e0();
+            String html = document.outerHtml();
             // Nothing is posted once the activity is finishing, so neither the parsed page nor the
             // fallback loads into a closing screen.
             if (!fragment.requireActivity().isFinishing()) {

@@ -24,7 +24,7 @@ import app.core.AppConfig;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
 import app.stream.model.VideoEntry;
-import c.i.b.f.g.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.gson.Gson;
 import com.garnetec.app.R;
@@ -37,12 +37,16 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import java.util.Objects;
 
 /**
  * Dialog that shows the stream's page in a WebView; the url, user agent and referrer all come from
  * the "x_stream_data" JSON argument.
  */
-public class WebViewDialogFragment extends e_2 {
+public class WebViewDialogFragment extends BottomSheetDialogFragment {
     public String userAgent;
     public String url;
     public VideoEntry streamData;
@@ -68,8 +72,8 @@ public class WebViewDialogFragment extends e_2 {
      * result with TextUtils.isEmpty.
      */
     public final String getStreamReferrer(VideoEntry streamData) {
-        if (hasStreamData(streamData) && !TextUtils.isEmpty(streamData.details.referrer)) {
-            return streamData.details.referrer;
+        if (hasStreamData(streamData) && !TextUtils.isEmpty(streamData.details.referer)) {
+            return streamData.details.referer;
         }
         return "";
     }
@@ -79,7 +83,7 @@ public class WebViewDialogFragment extends e_2 {
         super.onCreate(savedInstanceState);
         // The theme follows the app's dark or light setting as read at creation time.
         int theme = AppUtils.isDarkTheme(requireContext()) ? R.style.BottomSheetDialogTheme_Dark : R.style.BottomSheetDialogTheme_Light;
-        l(0, theme);
+        setStyle(0, theme);
         Bundle bundle = getArguments();
         if (bundle != null) {
             VideoEntry parsed = null;
@@ -92,7 +96,7 @@ public class WebViewDialogFragment extends e_2 {
             }
             this.streamData = parsed;
             // Trimmed so stray whitespace from the JSON does not reach loadUrl.
-            this.url = hasStreamData(streamData) && !TextUtils.isEmpty(streamData.details.url) ? streamData.details.url.trim() : "";
+            this.url = hasStreamData(streamData) && !TextUtils.isEmpty(streamData.details.epgUrl) ? streamData.details.epgUrl.trim() : "";
             userAgent = hasStreamData(streamData) && !TextUtils.isEmpty(streamData.details.userAgent) ? streamData.details.userAgent : "";
         }
         // Applies whenever no user agent was supplied, including when there are no arguments at
@@ -211,24 +215,24 @@ public class WebViewDialogFragment extends e_2 {
      *
      * @return the fetched document
      */
-    public final i.a.h.f_2 fetchDocument(final String url, final String referrer, final String userAgent) throws IOException {
+    public final Document fetchDocument(final String url, final String referrer, final String userAgent) throws IOException {
         // Both branches set the same user agent, flag and timeout; only the Referer header
         // differs.
         if (!TextUtils.isEmpty(referrer)) {
-            i.a.f.c_2 connection = (i.a.f.c_2) f.a_2.r(url);
-            f.a_2.Q(referrer, "Referrer must not be null");
-            ((i.a.f.c_2.b_2) connection.a).f("Referer", referrer);
-            connection.f(userAgent);
-            connection.b(true);
+            Connection connection = Jsoup.connect(url);
+            Objects.requireNonNull(referrer, "Referrer must not be null");
+            connection.header("Referer", referrer);
+            connection.userAgent(userAgent);
+            connection.followRedirects(true);
             // 120 seconds becomes 120000 milliseconds, narrowed to int.
-            connection.e((int) TimeUnit.SECONDS.toMillis(120L));
-            return connection.c();
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(120L));
+            return connection.get();
         }
-        i.a.f.c_2 connection = (i.a.f.c_2) f.a_2.r(url);
-        connection.f(userAgent);
-        connection.b(true);
-        connection.e((int) TimeUnit.SECONDS.toMillis(120L));
-        return connection.c();
+        Connection connection = Jsoup.connect(url);
+        connection.userAgent(userAgent);
+        connection.followRedirects(true);
+        connection.timeout((int) TimeUnit.SECONDS.toMillis(120L));
+        return connection.get();
     }
 
     /**
@@ -258,7 +262,7 @@ public class WebViewDialogFragment extends e_2 {
         @Override()
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (AppConfig.isUseCustomWebview()) {
-                AppUtils.openInCustomWebView(requireActivity(), url);
+                AppUtils.openInWebView(requireActivity(), url);
             } else {
                 AppUtils.openInBrowser(requireActivity(), url);
             }
@@ -283,7 +287,7 @@ public class WebViewDialogFragment extends e_2 {
         @Override()
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (AppConfig.isUseCustomWebview()) {
-                AppUtils.openInCustomWebView(requireActivity(), request.getUrl().toString());
+                AppUtils.openInWebView(requireActivity(), request.getUrl().toString());
             } else {
                 AppUtils.openInBrowser(requireActivity(), request.getUrl().toString());
             }
@@ -299,5 +303,16 @@ public class WebViewDialogFragment extends e_2 {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
         }
+    }
+
+    /**
+     * The EPG page is reduced to its selected content only when the stream sets is_epg_css.
+     */
+    public final boolean hasParserRules(VideoEntry streamData) {
+        return hasStreamData(streamData) && streamData.details.isEpgCss;
+    }
+
+    public final String getContentSelector(VideoEntry streamData) {
+        return hasParserRules(streamData) && !TextUtils.isEmpty(streamData.details.epgCssQuery) ? streamData.details.epgCssQuery : "";
     }
 }

@@ -26,7 +26,7 @@ public class AdContentCallback extends FullScreenContentCallback {
         final String id = UUID.randomUUID().toString();
         // A new random id is stored on every close.
         PrefsStore.setOnRewardedAdClosed(fragment.requireContext(), id);
-        fragment.k().dismiss();
+        fragment.requireDialog().dismiss();
     }
 
     @Override

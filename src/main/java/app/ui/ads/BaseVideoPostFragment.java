@@ -26,6 +26,9 @@ import java.io.StringReader;
 import app.share.ui.BaseStreamFragment;
 import app.stream.model.VideoEntry;
 import app.notify.AppUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import org.jsoup.parser.Parser;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Base for video post screens: an expandable description, a related-videos list with a load-more
@@ -89,9 +92,8 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
         this.loadMoreTextLayout = rootView.findViewById(R.id.loadMoreTextIcon);
         this.loadMoreButton = rootView.findViewById(R.id.loadMoreButton);
         this.loadMoreProgress = rootView.findViewById(R.id.loadMoreBar);
-        // This id comes from another library's resources. If the layout lacks it, progressBar is
-        // null and showProgress and hideProgress do nothing.
-        this.progressBar = rootView.findViewById(com.mopub.mobileads.R.id.progress);
+        // If the layout lacks it, progressBar is null and showProgress and hideProgress do nothing.
+        this.progressBar = rootView.findViewById(R.id.progress);
         return rootView;
     }
 
@@ -115,8 +117,8 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
             this.descriptionView.setText(result);
         } else {
             // Fall back to the title's plain text without markup
-            i.a.i.g_2 parser = i.a.i.g_2.a();
-            this.descriptionView.setText(parser.a.d(new StringReader(title), "", parser).q0());
+            Parser parser = Parser.htmlParser();
+            this.descriptionView.setText(parser.parseInput(new StringReader(title), "").text());
         }
 
         LinearLayout downloadContainer = view.findViewById(R.id.downloadContainer);
@@ -127,7 +129,7 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
         try {
             // Missing or malformed JSON leaves videoEntry null, and every later access goes
             // through hasStreamDetails.
-            videoEntry = new Gson().d(streamJson, VideoEntry.class);
+            videoEntry = new Gson().fromJson(streamJson, VideoEntry.class);
         } catch (Exception ignored) {
         }
 
@@ -135,7 +137,7 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
         // hideDownloadButton. It also needs either a non-live stream that is neither web nor
         // iframe, or a non-blank downloadUrl. For example, a live stream with a downloadUrl still
         // shows download.
-        final boolean showDownloadFromConfig = c.i.d.z.j_2.c().b("is_show_download_button");
+        final boolean showDownloadFromConfig = FirebaseRemoteConfig.getInstance().getBoolean("is_show_download_button");
 
         // Also honor per-stream flags when available.
         final boolean showDownloadFromStream;
@@ -165,7 +167,7 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
      */
     public final void toggleDescription() {
         ExpandableTextView descriptionView = this.descriptionView;
-        if (descriptionView.isExpanded) {
+        if (descriptionView.expanded) {
             descriptionView.collapse();
             toggleButton.setRotation(0.0F);
         } else {
@@ -182,9 +184,9 @@ public abstract class BaseVideoPostFragment extends BaseStreamFragment {
      * The list also controls the related title and the load-more button; no error view is
      * attached.
      */
-    public void setupRecyclerView(RecyclerView.g_2 relatedAdapter) {
+    public void setupRecyclerView(RecyclerView.Adapter relatedAdapter) {
         this.relatedList.setLayoutManager(new LinearLayoutManager(requireContext()));
-        this.relatedList.setItemAnimator(new b.z.b.n());
+        this.relatedList.setItemAnimator(new DefaultItemAnimator());
         this.relatedList.setAdapter(relatedAdapter);
         this.relatedList.setRecommendedTitleView(this.relatedTitleView);
         this.relatedList.setLoadMoreButtonView(this.loadMoreButton);

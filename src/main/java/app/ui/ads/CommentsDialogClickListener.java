@@ -19,6 +19,6 @@ public final class CommentsDialogClickListener implements View.OnClickListener {
         // Builds the share sheet from the fragment's arguments and hands it to the child fragment
         // manager.
         ShareSheetFragment dialog = ShareSheetFragment.newInstance(arguments);
-        dialog.n(fragment.getChildFragmentManager(), dialog.getTag());
+        dialog.show(fragment.getChildFragmentManager(), dialog.getTag());
     }
 }

@@ -89,7 +89,7 @@ public class MoPubRewardListener implements MoPubRewardedAdListener {
             // A new random id is stored on every close, before dismiss is called on k().
             final String id = UUID.randomUUID().toString();
             PrefsStore.setOnRewardedAdClosed(fragment.requireContext(), id);
-            fragment.k().dismiss();
+            fragment.requireDialog().dismiss();
         }
     }
 

@@ -15,6 +15,6 @@ public final class OpenDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog reads its stream data from the "x_stream_data" key of fragmentArgs.
         WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(fragment.fragmentArgs);
-        dialog.n(fragment.getChildFragmentManager(), dialog.getTag());
+        dialog.show(fragment.getChildFragmentManager(), dialog.getTag());
     }
 }

@@ -34,15 +34,15 @@ import app.notify.PrefsStore;
 import app.remote.reward.ListConfig;
 import app.stream.model.VideoDetails;
 import app.stream.model.VideoEntry;
-import c.i.b.f.a_2;
-import c.i.b.f.g.e_2;
+import com.google.gson.internal.Primitives;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom-sheet dialog offering premium access in exchange for watching a rewarded ad. Every text,
  * visibility and color comes from the premium JSON when present and valid. Otherwise it falls back
  * to string resources or built-in defaults.
  */
-public class PremiumDialog extends e_2 {
+public class PremiumDialog extends BottomSheetDialogFragment {
 
     public static final int DEFAULT_CODE = 0;
     public TextView rewardText;
@@ -89,7 +89,7 @@ public class PremiumDialog extends e_2 {
         }
         int theme = AppUtils.isDarkTheme(requireContext()) ? R.style.BottomSheetDialogTheme_Dark : R.style.BottomSheetDialogTheme_Light;
         // dialog style and theme
-        l(0, theme);
+        setStyle(0, theme);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PremiumDialog extends e_2 {
         try {
             Gson gson = new Gson();
             Object o = gson.fromJson(AppConfig.getAppPremiumDialogJson(), (Type) ListConfig.class);
-            return (ListConfig) a_2.M0(ListConfig.class).cast(o);
+            return (ListConfig) Primitives.wrap(ListConfig.class).cast(o);
         } catch (Exception ignored) {
 
         }
@@ -406,7 +406,7 @@ public class PremiumDialog extends e_2 {
                     // set in onRewardedVideoFinished.
                     PrefsStore.setHasPremium(fragment.requireContext(), b);
                     // Runs only after the close id and reward flag have been written.
-                    fragment.k().dismiss();
+                    fragment.requireDialog().dismiss();
                 }
             }
         }
@@ -505,7 +505,7 @@ public class PremiumDialog extends e_2 {
                     // As in the rewarded listener, the close flag overrides the value set when the
                     // video finished.
                     PrefsStore.setHasPremium(fragment.requireContext(), b);
-                    fragment.k().dismiss();
+                    fragment.requireDialog().dismiss();
                 }
             }
         }

@@ -14,11 +14,11 @@ import com.garnetec.app.R;
 import java.util.Objects;
 
 import app.notify.PrefsStore;
-import c.i.d.z.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Click handler for the premium dialog's rewarded button. It picks the ad network from the values
- * returned by j_2.c().e for the listed keys.
+ * returned by FirebaseRemoteConfig.getString for the listed keys.
  */
 public final class RewardedAdClickListener implements View.OnClickListener {
     public final PremiumDialog owner;
@@ -34,14 +34,14 @@ public final class RewardedAdClickListener implements View.OnClickListener {
         // that starts a load sets adLoading first.
         if (!owner.adLoading) {
             //check the remote config for rewarded ads
-            final String adNetwork = j_2.c().e("default_rewarded_ads_premium");
+            final String adNetwork = FirebaseRemoteConfig.getInstance().getString("default_rewarded_ads_premium");
             String adUnitId;
             // Any name other than mopub or appodeal falls through to AdMob. A null name would
             // throw.
             switch (adNetwork) {
                 case "mopub":
                     // Load ad from mopub
-                    adUnitId = j_2.c().e("mopub_rewarded_id_premium");
+                    adUnitId = FirebaseRemoteConfig.getInstance().getString("mopub_rewarded_id_premium");
                     // An id made only of spaces counts as empty, and then no request is made. A
                     // null id would throw on trim.
                     if (TextUtils.isEmpty(adUnitId.trim())) adUnitId = "";
@@ -56,7 +56,7 @@ public final class RewardedAdClickListener implements View.OnClickListener {
                     break;
                 case "appodeal":
                     // Load ad from appodeal
-                    final String rewardedType = j_2.c().e("default_rewarded_ad_type_premium");
+                    final String rewardedType = FirebaseRemoteConfig.getInstance().getString("default_rewarded_ad_type_premium");
                     if (Objects.equals(rewardedType, "non_skippable_video")) {
                         // Show non-skippable video
                         final Activity activity = owner.requireActivity();
@@ -96,12 +96,12 @@ public final class RewardedAdClickListener implements View.OnClickListener {
                     break;
                 default:
                     // Load ad from admob
-                    final String rewardedAdType = j_2.c().e("default_rewarded_ad_type_premium");
+                    final String rewardedAdType = FirebaseRemoteConfig.getInstance().getString("default_rewarded_ad_type_premium");
                     if (Objects.equals(rewardedAdType, "rewarded_interstitial")) {
                         // If an ad is already held, nothing is loaded here, but the button text is
                         // still updated below.
                         if (owner.rewardedInterstitialAd == null) {
-                            adUnitId = j_2.c().e("admob_rewarded_interstitial_id_premium");
+                            adUnitId = FirebaseRemoteConfig.getInstance().getString("admob_rewarded_interstitial_id_premium");
                             // Turns null into an empty string. Unlike the MoPub branch, an empty
                             // id is still requested.
                             if (TextUtils.isEmpty(adUnitId)) adUnitId = "";
@@ -114,7 +114,7 @@ public final class RewardedAdClickListener implements View.OnClickListener {
                                     new RewardedInterstitialLoadCallback(owner));
                         }
                     } else if (owner.rewardedAd == null) {
-                        adUnitId = j_2.c().e("admob_rewarded_id_premium");
+                        adUnitId = FirebaseRemoteConfig.getInstance().getString("admob_rewarded_id_premium");
                         // Same handling as above: null becomes empty and the request is still
                         // sent.
                         if (TextUtils.isEmpty(adUnitId)) adUnitId = "";

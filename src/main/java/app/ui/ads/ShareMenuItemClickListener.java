@@ -40,6 +40,6 @@ public final class ShareMenuItemClickListener implements MenuItem.OnMenuItemClic
         }
         final ShareSheetFragment sheet = ShareSheetFragment.newInstance(AppUtils.createShareData(-1, title,
                 link, summary, link, fragment.getString(R.string.scheme_my_app)));
-        sheet.n(fragment.getChildFragmentManager(), sheet.getTag());
+        sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
     }
 }

@@ -39,13 +39,24 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
+import org.jsoup.nodes.Element;
+import androidx.core.os.ConfigurationCompat;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Bottom-sheet fragment that shows one video post: its thumbnail, description, subtitle languages,
  * rating, share buttons and either an EPG row or a Twitter row. All data comes from fragmentArgs,
  * including a JSON payload stored under "x_stream_data".
  */
-public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
+public abstract class VideoContextFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public static final int DEFAULT_VALUE;
     public Bundle fragmentArgs;
     public LinearLayout subtitlesContainer;
@@ -71,7 +82,7 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
 
         // The sheet theme follows the app's dark or light setting.
         int style = AppUtils.isDarkTheme(requireContext()) ? R.style.BottomSheetDialogTheme_Dark_NoTopBar : R.style.BottomSheetDialogTheme_Light_NoTopBar;
-        l(0, style);
+        setStyle(0, style);
 
         // onViewCreated reads fragmentArgs without a null check, so it must be set here or
         // restored from saved state.
@@ -124,7 +135,7 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
         try {
             Context context = requireContext();
             int size = AppUtils.getPlaceholderRes(context);
-            c.d.a.b_2.d(context).i(TextUtils.isEmpty(thumbUrl) ? "https://dummy.website/dfake.jpg" : thumbUrl).i(size).e(size).A(thumbImage);
+            Glide.with(context).load(TextUtils.isEmpty(thumbUrl) ? "https://dummy.website/dfake.jpg" : thumbUrl).placeholder(size).error(size).into(thumbImage);
         } catch (Exception ignored) {
         }
 
@@ -136,8 +147,8 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
             descriptionView.setText(result);
         } else {
             // Fall back to the title's plain text without markup
-            i.a.i.g_2 parser = i.a.i.g_2.a();
-            descriptionView.setText(parser.a.d(new StringReader(title), "", parser).q0());
+            Parser parser = Parser.htmlParser();
+            descriptionView.setText(parser.parseInput(new StringReader(title), "").text());
         }
 
         // The play button is hidden when the stream data has no trailer URL.
@@ -156,7 +167,7 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
                 String langCode = subtitleTrack.subLanguageCode;
                 String mappedLanguage = null;
                 try {
-                    mappedLanguage = new Locale(langCode).getDisplayLanguage(b.j.a_2.y(getResources().getConfiguration()).b(0));
+                    mappedLanguage = new Locale(langCode).getDisplayLanguage(ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0));
                     if (mappedLanguage.equalsIgnoreCase(langCode)) {
                         mappedLanguage = null;
                     }
@@ -283,7 +294,7 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
      */
     public final VideoDetails getStreamInfo() {
         try {
-            VideoEntry videoEntry = new Gson().d(fragmentArgs.getString("x_stream_data"), VideoEntry.class);
+            VideoEntry videoEntry = new Gson().fromJson(fragmentArgs.getString("x_stream_data"), VideoEntry.class);
             if (videoEntry != null && videoEntry.details != null) {
                 return videoEntry.details;
             }
@@ -310,40 +321,40 @@ public abstract class VideoContextFragment extends c.i.b.f.g.e_2 {
          */
         public final VideoMetadata fetchRating(final String meta) {
             try {
-                g.e0 mClient = NetworkUtils.createHttpClient(true, 5L, 5L);
-                mClient.d.f(1);
+                OkHttpClient mClient = NetworkUtils.createHttpClient(true, 5L, 5L);
+                mClient.dispatcher().setMaxRequests(1);
 
-                String portalUrl = c.i.d.z.j_2.c().e("imdb_url");
+                String portalUrl = FirebaseRemoteConfig.getInstance().getString("imdb_url");
                 // The format string stored under "imdb_url" receives meta, which may be empty.
                 String imdbUrl = String.format(portalUrl, meta);
 
                 Map tags = new LinkedHashMap<>();
-                g.y.a_2 headersBuilder = new g.y.a_2();
-                g.z url = g.z.i(imdbUrl);
+                Headers.Builder headersBuilder = new Headers.Builder();
+                HttpUrl url = HttpUrl.parse(imdbUrl);
                 Objects.requireNonNull(url);
-                g.y headers = headersBuilder.d();
+                Headers headers = headersBuilder.build();
                 Map requestTags;
                 // With no tags, a shared map is used. Otherwise the request gets an unmodifiable
                 // copy, so later changes to tags do not reach it.
                 if (tags.isEmpty()) {
-                    requestTags = f.m.i_2.a;
+                    requestTags = Collections.emptyMap();
                 } else {
                     requestTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
                 }
-                g.g0 request = new g.g0(url, "GET", headers, null, requestTags);
+                Request request = new Request(url, "GET", headers, null, requestTags);
 
-                g.k0 response = ((g.p0.g.e_2) mClient.a(request)).execute();
-                if (response.e0()) {
-                    g.l0 body = response.h;
+                Response response = mClient.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     Objects.requireNonNull(body);
 
-                    String html = body.d0();
-                    i.a.i.g_2 parser = i.a.i.g_2.a();
+                    String html = body.string();
+                    Parser parser = Parser.htmlParser();
                     // Only script tags whose type contains "ld+json" are scanned, in document
                     // order.
-                    for (i.a.h.h_2 element : parser.a.d(new StringReader(html), "", parser).n0("script[type*=ld+json]")) {
-                        if (element != null && element.Y().contains("aggregateRating")) {
-                            return new Gson().d(element.Y(), VideoMetadata.class);
+                    for (Element element : parser.parseInput(new StringReader(html), "").select("script[type*=ld+json]")) {
+                        if (element != null && element.data().contains("aggregateRating")) {
+                            return new Gson().fromJson(element.data(), VideoMetadata.class);
                         }
                     }
                 }
