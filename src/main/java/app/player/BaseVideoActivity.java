@@ -206,7 +206,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
     public void loadFacebookBanner() {
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
         // Large screens get a 90 dp Facebook banner; all other screens get 50 dp.
-        if (AppUtils.isLargeScreen(this)) {
+        if (AppUtils.isTablet(this)) {
             adSize = AdSize.BANNER_HEIGHT_90;
         }
         this.facebookBanner = new AdView(this, AppConfig.getFacebookBannerWpPostDetailId(), adSize);

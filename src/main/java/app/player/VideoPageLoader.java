@@ -39,7 +39,7 @@ public final class VideoPageLoader implements Runnable {
             scriptsToRemove = activity.isStreamDataValid(postInfo) && !TextUtils.isEmpty(postInfo.details.webCssRemove) ? postInfo.details.webCssRemove : "";
             Document doc = activity.fetchDocument(url, referer, activity.userAgent);
             // The bundled stylesheet is always injected.
-            String style = AppUtils.readAsset(context, "style_video.css");
+            String style = AppUtils.loadJsonFile(context, "style_video.css");
             doc.head().append("<style type='text/css'>" + style + "</style>");
             doc.body().attr("style", "margin: 0 !important;padding:0 !important; overflow: hidden !important; background: #000 !important");
             // The wrapper divs go in first so the steps below can select them by class.

@@ -33,6 +33,12 @@ import app.stream.model.StreamSource;
 import app.stream.model.SubtitleTrack;
 import app.stream.model.VideoDetails;
 import app.stream.model.VideoEntry;
+import app.notify.AppUtils;
+import app.search.SearchHistoryUtils;
+import app.share.target.ShareTarget;
+import app.share.ui.ShareSheetFragment;
+import app.share.ui.WebViewDialogFragment;
+import app.ui.ads.PremiumDialog;
 
 /**
  * The native stream player (ExoPlayer). The post comes in the intent extra i_bundle (with
@@ -302,6 +308,41 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
         }
         menu.setOnMenuItemClickListener(new QualityMenuClickListener(this, current, this));
         menu.show();
+    }
+
+    /**
+     * The share, EPG and download buttons of the post body (android:onClick), as on the web video
+     * screens: downloads are for premium users, or behind PremiumDialog when the premium dialog
+     * applies.
+     */
+    public void onClickButton(View view) {
+        Bundle shareBundle = AppUtils.buildShareBundle(launchBundle.getInt("post_id", -1), launchBundle.getString("title"), launchBundle.getString("b_url"), launchBundle.getString("thumbFull"), launchBundle.getString("b_url"), getString(R.string.scheme_my_app));
+        VideoDetails details = streamData != null ? streamData.details : null;
+        int id = view.getId();
+        if (id == R.id.share_whatsapp) {
+            new ShareSheetFragment().startShare(this, shareBundle, ShareTarget.WHATSAPP);
+        } else if (id == R.id.share_facebook) {
+            new ShareSheetFragment().startShare(this, shareBundle, ShareTarget.FACEBOOK);
+        } else if (id == R.id.share_twitter) {
+            new ShareSheetFragment().startShare(this, shareBundle, ShareTarget.TWITTER);
+        } else if (id == R.id.social_more) {
+            ShareSheetFragment sheet = ShareSheetFragment.newInstance(shareBundle);
+            sheet.show(getSupportFragmentManager(), sheet.getTag());
+        } else if (id == R.id.epg_btn && details != null && !TextUtils.isEmpty(details.epgUrl)) {
+            WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(launchBundle);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
+        } else if (id == R.id.download_btn) {
+            String url = details != null && !TextUtils.isEmpty(details.downloadUrl) ? details.downloadUrl.trim() : "";
+            boolean gated = !PrefsStore.hasPremium(this) && isAdAllowed() && (isPremiumEnabled()
+                    || (isFlagEnabled() && !(details != null && details.flags != null && details.flags.hideRewardedButton)));
+            if (gated) {
+                PremiumDialog dialog = PremiumDialog.newInstance(launchBundle);
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
+            } else if (!TextUtils.isEmpty(url)) {
+                AppUtils.startDownload(this, url);
+                SearchHistoryUtils.recordDownload(this, launchBundle.getString("title", ""), launchBundle.getString("b_url", ""));
+            }
+        }
     }
 
     @Override

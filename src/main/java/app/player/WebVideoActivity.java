@@ -101,7 +101,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     /**
      * The activity is held weakly, so a client outliving the activity does not keep it alive.
      * onCreate picks this class or RequestBlockingWebViewClient using
-     * AppUtils.supportsWebResourceRequest().
+     * AppUtils.isModernWebView().
      */
     public static class BlockingWebViewClient extends WebViewClient {
 
@@ -290,7 +290,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
                 webView.setWebChromeClient(videoChromeClient);
             }
 
-            if (AppUtils.supportsWebResourceRequest()) {
+            if (AppUtils.isModernWebView()) {
                 webView.setWebViewClient(new RequestBlockingWebViewClient(this));
             } else {
                 webView.setWebViewClient(new BlockingWebViewClient(this));

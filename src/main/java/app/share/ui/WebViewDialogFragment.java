@@ -128,7 +128,7 @@ public class WebViewDialogFragment extends BottomSheetDialogFragment {
         webSettings.setMediaPlaybackRequiresUserGesture(true); // dont allow auto play
         // Picks the client whose shouldOverrideUrlLoading overload the device supports; both send
         // every navigation out of the dialog.
-        webView.setWebViewClient(AppUtils.hasWebResourceRequestSupport() ? new UrlRequestWebViewClient() : new UrlWebViewClient());
+        webView.setWebViewClient(AppUtils.isModernWebView() ? new UrlRequestWebViewClient() : new UrlWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
 
         // Every "$date" in the url is replaced by today's date as yyyy-MM-dd, formatted with the

@@ -27,15 +27,15 @@ public final class BadgeRatingUpdater implements Runnable {
             // exception is ignored.
             VideoContextFragment fragment = holder.fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving() && bean != null) {
-                RatingInfo rating = bean.rating;
+                RatingInfo rating = bean.aggregateRating;
                 if (rating != null) {
-                    float value = rating.value;
+                    float value = rating.ratingValue;
                     if (value > 0.0F) {
                         // For example, a value of 4.5F is passed to the badge_rating format as the
                         // string "4.5".
                         String text = fragment.getString(R.string.badge_rating, String.valueOf(value));
-                        fragment.ratingBadge.setVisibility(View.VISIBLE);
-                        fragment.ratingBadge.setText(text);
+                        fragment.ratingView.setVisibility(View.VISIBLE);
+                        fragment.ratingView.setText(text);
                     }
                 }
             }

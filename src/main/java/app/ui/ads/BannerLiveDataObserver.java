@@ -1,8 +1,10 @@
 package app.ui.ads;
 
-import app.share.list.adapter.PostListAdapter;
+import com.news.app.ui.adapters.wordpress.PostListAdapter;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 
-public final class BannerLiveDataObserver implements b.r.s {
+public final class BannerLiveDataObserver implements Observer {
     public final RelatedPostsFragment2 viewModel;
 
     public BannerLiveDataObserver(final RelatedPostsFragment2 viewModel) {
@@ -10,13 +12,13 @@ public final class BannerLiveDataObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object o) {
-        b.w.h_2 pagedList = (b.w.h_2) o;
+    public final void onChanged(Object o) {
+        PagedList pagedList = (PagedList) o;
         // Each non-null list goes to the adapter; it is skipped while the adapter is null.
         if (pagedList != null) {
             PostListAdapter adapter = viewModel.adapter;
             if (adapter != null) {
-                adapter.b.d(pagedList);
+                adapter.differ.submitList(pagedList);
             }
         }
     }

@@ -21,7 +21,7 @@ public final class PreferenceChangeListener3 implements SharedPreferences.OnShar
                 // While the banner is temporarily hidden, the ads are destroyed. When it is
                 // unhidden, a reload runs on the main thread one second later.
                 if (PrefsStore.isTemporaryHideBanner(fragment.requireContext())) {
-                    fragment.destroyBannerAds();
+                    fragment.destroyAds();
                 }
                 else {
                     new Handler(Looper.getMainLooper()).postDelayed(new ReloadIfVisibleRunnable(fragment), TimeUnit.MILLISECONDS.toMillis(1000L));

@@ -18,7 +18,7 @@ public final class RatingLoadRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            VideoMetadata metadata = holder.fetchMetadata(holder.source);
+            VideoMetadata metadata = holder.fetchRating(holder.imdbId);
             if (fragment.isAdded() && !fragment.requireActivity().isFinishing()) {
                 fragment.requireActivity().runOnUiThread(new BadgeRatingUpdater(holder, metadata));
             }

@@ -35,8 +35,8 @@ import app.core.AppConfig;
 import app.model.timing.TimedItem;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
-import app.ui.adapters.PostListAdapter;
-import app.ui.viewmodels.RelatedPostsViewModel;
+import com.news.app.ui.adapters.wordpress.PostListAdapter;
+import app.share.related.viewmodel.RelatedPostsViewModel;
 
 /**
  * Lists related posts and shows a rectangle banner from whichever network the config names. When
@@ -63,7 +63,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
     public com.google.android.gms.ads.AdView admobAdView;
 
     @Override
-    public void showPostOptions(final int position) {
+    public void onItemOptionsClick(final int position) {
         final TimedItem item = getPostAt(position);
         if (item == null) return;
         final Bundle bundle = buildPostArgs(item);
@@ -73,7 +73,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
     }
 
     @Override
-    public void openPost(final int position) {
+    public void onItemClick(final int position) {
         final TimedItem item = getPostAt(position);
         if (item == null) return;
         final Bundle bundle = buildPostArgs(item);
@@ -84,7 +84,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
         // open a YouTube or web screen. Other videos go to the host listener, possibly behind the
         // premium dialog.
         if (item.format.equalsIgnoreCase("video")) {
-            if (item.isWeb == 1 || item.isIframe == 1) {
+            if (item.isWeb == 1 || item.isIFrame == 1) {
                 //open web view if needed
                 if (AppUtils.isYoutubeUrl(item.videoUrl)) {
                     intent.setClass(requireContext(), WpPostDetailYoutubeActivity.class);
@@ -306,19 +306,19 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
                 if (moPubAdapter != null) position = moPubAdapter.getOriginalPosition(position);
             } catch (Exception ignored) {
             }
-            item = adapter.items.get(position);
+            item = adapter.differ.getItem(position);
         } catch (Exception ignored) {
         }
         return item;
     }
 
     /**
-     * post_id is taken from item.weight. The int flags become booleans only for exactly 1. For
+     * post_id is taken from item.postId. The int flags become booleans only for exactly 1. For
      * example, isIframe 1 gives true, while 0 or 2 give false.
      */
     public Bundle buildPostArgs(final TimedItem item) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("post_id", item.weight);
+        bundle.putInt("post_id", item.postId);
         bundle.putString("title", item.title);
         bundle.putString("date", item.date);
         bundle.putLong("date_millis", item.dateMillis);
@@ -328,11 +328,11 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
         bundle.putString("thumb", item.thumb);
         bundle.putString("thumbFull", item.thumbFull);
         bundle.putString("videoUrl", item.videoUrl);
-        bundle.putString("x_stream_data", item.xStreamData);
-        bundle.putString("b_url", item.bUrl);
-        bundle.putString("b_categories", item.bCategories);
-        bundle.putString("b_tags", item.bTags);
-        bundle.putBoolean("is_iframe", item.isIframe == 1);
+        bundle.putString("x_stream_data", item.streamData);
+        bundle.putString("b_url", item.url);
+        bundle.putString("b_categories", item.categories);
+        bundle.putString("b_tags", item.tags);
+        bundle.putBoolean("is_iframe", item.isIFrame == 1);
         bundle.putBoolean("is_web", item.isWeb == 1);
         return bundle;
     }
@@ -343,7 +343,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
      */
     public final void loadAds() {
         if (!isAdded() || isRemoving()) return;
-        if (PrefsStore.hasSubscription(requireContext()) || !AppUtils.isAdEnabled(requireContext()))
+        if (PrefsStore.hasSubscription(requireContext()) || !AppUtils.isOnline(requireContext()))
             return;
         final Context context = requireContext();
         final View view = requireView();

@@ -29,12 +29,13 @@ import java.util.EnumSet;
 
 import app.util.DataUtils;
 import app.core.AppConfig;
-import com.news.app.data.BannerAdLoader;
+import app.data.AdLoader;
 import app.model.timing.TimedItem;
 import com.news.app.ui.adapters.wordpress.PostListAdapter;
-import com.news.app.ui.viewmodels.wordpress.RelatedPostsViewModel;
+import app.share.related.viewmodel.RelatedPostsViewModel;
 import app.notify.AppUtils;
 import app.notify.PrefsStore;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Shows related posts, optionally with native ads mixed in and one rectangle banner. Opening a
@@ -68,21 +69,21 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
         // If the lookup throws or returns null, the tap is ignored.
         TimedItem timedIt = null;
         try {
-            timedIt = adapter.b.a(position);
+            timedIt = adapter.differ.getItem(position);
         } catch (Exception ig) {
         }
         if (timedIt == null) return;
         Bundle bundle = buildPostBundle(timedIt);
         PremiumSecondaryDialog dialog = new PremiumSecondaryDialog();
         dialog.setArguments(bundle);
-        dialog.showDialog(getChildFragmentManager(), dialog.getTag());
+        dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
     @Override
     public void onItemClick(int position) {
         TimedItem timedIt = null;
         try {
-            timedIt = adapter.b.a(position);
+            timedIt = adapter.differ.getItem(position);
         } catch (Exception ig) {
         }
         if (timedIt == null) return;
@@ -93,7 +94,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
         if (isVideo) {
             // Web or iframe videos with a YouTube URL go to the host through the listener. Other
             // web or iframe videos open in the web detail activity.
-            if (timedIt.isWeb == 1 || timedIt.isIframe == 1) { //is web or iframe
+            if (timedIt.isWeb == 1 || timedIt.isIFrame == 1) { //is web or iframe
                 boolean isYt = AppUtils.isYoutubeUrl(timedIt.videoUrl); //first check if is youtube
                 if (isYt) {
                     listener.openPost(bundle);
@@ -243,14 +244,14 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
         } else {
             setupRecyclerView(adapter);
         }
-        (viewModel = new b.r.b0(this).a(RelatedPostsViewModel.class)).arguments = requireArguments();
+        (viewModel = new ViewModelProvider(this).get(RelatedPostsViewModel.class)).arguments = requireArguments();
         viewModel.initData();
         viewModel.initWork();
         // Observers are bound to the view lifecycle, so they stop at onDestroyView. The two work
         // names must match the names the work is enqueued under.
-        viewModel.postsLiveData.e(getViewLifecycleOwner(), new BannerLiveDataObserver(this));
-        viewModel.workManager.d("related_wp_post_refresh_work").e(getViewLifecycleOwner(), new WorkInfoRetryObserver(this));
-        viewModel.workManager.d("related_wp_post_load_more_work").e(getViewLifecycleOwner(), new WorkInfoStateObserver(this));
+        viewModel.postsLiveData.observe(getViewLifecycleOwner(), new BannerLiveDataObserver(this));
+        viewModel.workManager.getWorkInfosForUniqueWorkLiveData("related_wp_post_refresh_work").observe(getViewLifecycleOwner(), new WorkInfoRetryObserver(this));
+        viewModel.workManager.getWorkInfosForUniqueWorkLiveData("related_wp_post_load_more_work").observe(getViewLifecycleOwner(), new WorkInfoStateObserver(this));
     }
 
     /**
@@ -284,25 +285,25 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
     }
 
     /**
-     * post_id is taken from weight. The int flags become booleans, where only 1 means true.
+     * post_id is taken from postId. The int flags become booleans, where only 1 means true.
      */
     public Bundle buildPostBundle(TimedItem timedIt) {
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", timedIt.weight);
+        bundle.putInt("post_id", timedIt.postId);
         bundle.putString("title", timedIt.title);
         bundle.putString("date", timedIt.date);
         bundle.putLong("date_millis", timedIt.dateMillis);
         bundle.putString("content", timedIt.content);
         bundle.putString("format", timedIt.format);
-        bundle.putString("posta", timedIt.postA);
+        bundle.putString("posta", timedIt.posta);
         bundle.putString("thumb", timedIt.thumb);
         bundle.putString("thumbFull", timedIt.thumbFull);
         bundle.putString("videoUrl", timedIt.videoUrl);
         bundle.putString("x_stream_data", timedIt.streamData);
-        bundle.putString("b_url", timedIt.bUrl);
-        bundle.putString("b_categories", timedIt.bCategories);
-        bundle.putString("b_tags", timedIt.bTags);
-        bundle.putBoolean("is_iframe", timedIt.isIframe == 1);
+        bundle.putString("b_url", timedIt.url);
+        bundle.putString("b_categories", timedIt.categories);
+        bundle.putString("b_tags", timedIt.tags);
+        bundle.putBoolean("is_iframe", timedIt.isIFrame == 1);
         bundle.putBoolean("is_web", timedIt.isWeb == 1);
         return bundle;
     }
@@ -323,22 +324,22 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
                 case "admob":
                     admobBannerView = new com.google.android.gms.ads.AdView(context);
                     String adUnitAds = AppConfig.getAdmobBannerRectangleWpPostDetailId();
-                    BannerAdLoader.loadAdmobBanner(context, view, admobBannerView, adUnitAds);
+                    AdLoader.loadAdmobBanner(context, view, admobBannerView, adUnitAds);
                     break;
                 case "mopub":
                     mopubBannerView = new MoPubView(context);
                     String mopubId = AppConfig.getMopubBannerRectangleWpPostDetailId();
-                    BannerAdLoader.loadMopubBanner(context, view, mopubBannerView, mopubId);
+                    AdLoader.loadMopubBanner(context, view, mopubBannerView, mopubId);
                     break;
                 case "facebook":
                     String facebookId = AppConfig.getFacebookBannerRectangleWpPostDetailId();
                     // The Facebook view takes its ID and the 250-high rectangle size at
                     // construction. The other providers get their ID in the loader.
                     facebookBannerView = new com.facebook.ads.AdView(context, facebookId, AdSize.RECTANGLE_HEIGHT_250);
-                    BannerAdLoader.loadFacebookBanner(context, view, facebookBannerView);
+                    AdLoader.loadFacebookBanner(context, view, facebookBannerView);
                     break;
                 case "appodeal":
-                    BannerAdLoader.loadAppodealBanner(requireActivity(), view);
+                    AdLoader.loadAppodealBanner(requireActivity(), view);
                     break;
             }
         }

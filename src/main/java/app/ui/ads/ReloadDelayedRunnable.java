@@ -14,7 +14,7 @@ public final class ReloadDelayedRunnable implements Runnable {
         // State is re-checked at run time because the posted delay can outlast the fragment or a
         // change of the flag.
         if (fragment.isAdded() && !fragment.isRemoving() && !PrefsStore.isTemporaryHideBanner(fragment.requireContext())) {
-            fragment.postAsyncLoadBannerAd();
+            fragment.loadBannerAd();
         }
     }
 }

@@ -111,7 +111,7 @@ public final class RewardedAdClickListener implements View.OnClickListener {
                             RewardedInterstitialAd.load(owner.requireContext(),
                                     adUnitId,
                                     adRequest1,
-                                    new RewardedInterstitialLoadCallback(owner));
+                                    new RewardedAdLoadCallback(owner));
                         }
                     } else if (owner.rewardedAd == null) {
                         adUnitId = FirebaseRemoteConfig.getInstance().getString("admob_rewarded_id_premium");

@@ -43,7 +43,7 @@ public class RewardedAdLoadCallback extends RewardedInterstitialAdLoadCallback {
             if (fragment.rewardedInterstitialAd != null)
                 fragment.rewardedInterstitialAd.setFullScreenContentCallback(new AdContentCallback(fragment));
             if (fragment.rewardedInterstitialAd != null)
-                fragment.rewardedInterstitialAd.show(fragment.requireActivity(), new RewardEarnedListener(fragment));
+                fragment.rewardedInterstitialAd.show(fragment.requireActivity(), new ItemRewardListener(fragment));
         }
         fragment.updateRewardButton();
     }

@@ -38,7 +38,7 @@ public final class ShareMenuItemClickListener implements MenuItem.OnMenuItemClic
             // If reading the entry fields fails, the summary falls back to empty.
             summary = "";
         }
-        final ShareSheetFragment sheet = ShareSheetFragment.newInstance(AppUtils.createShareData(-1, title,
+        final ShareSheetFragment sheet = ShareSheetFragment.newInstance(AppUtils.buildShareBundle(-1, title,
                 link, summary, link, fragment.getString(R.string.scheme_my_app)));
         sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
     }

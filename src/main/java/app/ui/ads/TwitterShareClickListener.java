@@ -22,6 +22,6 @@ public final class TwitterShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ShareTarget target = ShareTarget.valueOf(ShareTarget.TWITTER.name());
-        new ShareSheetFragment().share(fragment.requireActivity(), arguments, target);
+        new ShareSheetFragment().startShare(fragment.requireActivity(), arguments, target);
     }
 }

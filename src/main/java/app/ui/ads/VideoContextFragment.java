@@ -134,7 +134,7 @@ public abstract class VideoContextFragment extends com.google.android.material.b
         // the image is swallowed, and the view keeps whatever it already shows.
         try {
             Context context = requireContext();
-            int size = AppUtils.getPlaceholderRes(context);
+            int size = AppUtils.getThumbSize(context);
             Glide.with(context).load(TextUtils.isEmpty(thumbUrl) ? "https://dummy.website/dfake.jpg" : thumbUrl).placeholder(size).error(size).into(thumbImage);
         } catch (Exception ignored) {
         }
@@ -199,7 +199,7 @@ public abstract class VideoContextFragment extends com.google.android.material.b
         }
 
         // post_id defaults to -1 when absent. "b_url" is passed for two of the parameters.
-        final Bundle shareArgs = AppUtils.createShareBundle(fragmentArgs.getInt("post_id", -1),
+        final Bundle shareArgs = AppUtils.buildShareBundle(fragmentArgs.getInt("post_id", -1),
                 title,
                 fragmentArgs.getString("b_url"),
                 fragmentArgs.getString("thumbFull"),

@@ -4,13 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Mirrors the first work entry's state into the refreshing indicator and schedules a reload after
  * a failed run.
  */
-public final class WorkInfoRetryObserver implements b.r.s {
+public final class WorkInfoRetryObserver implements Observer {
     public final RelatedPostsFragment2 viewModel;
 
     public WorkInfoRetryObserver(final RelatedPostsFragment2 viewModel) {
@@ -18,17 +20,17 @@ public final class WorkInfoRetryObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         List workInfos = (List) o;
         if (workInfos != null && !workInfos.isEmpty()) {
-            b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-            boolean finished = workInfo.b.a();
+            WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+            boolean finished = workInfo.getState().isFinished();
             // Defaults to false, so output without "is_has_failed" never triggers a retry.
-            boolean hasFailed = workInfo.c_4.b("is_has_failed", false);
+            boolean hasFailed = workInfo.getOutputData().getBoolean("is_has_failed", false);
             if (!finished) {
-                viewModel.showRefreshing();
+                viewModel.showProgress();
             } else {
-                viewModel.hideRefreshing();
+                viewModel.hideProgress();
                 // The retry runs on the main thread after 500 ms, and RefreshDelayedRunnable
                 // re-checks that the fragment is still added.
                 if (hasFailed) {

@@ -1,8 +1,10 @@
 package app.ui.ads;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
-public final class WorkInfoStateObserver implements b.r.s {
+public final class WorkInfoStateObserver implements Observer {
     public final RelatedPostsFragment2 viewModel;
 
     public WorkInfoStateObserver(final RelatedPostsFragment2 viewModel) {
@@ -10,16 +12,16 @@ public final class WorkInfoStateObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object o) {
-        BaseRelatedPostsFragment fragment = viewModel;
+    public final void onChanged(Object o) {
+        BaseVideoPostFragment fragment = viewModel;
         List workInfos = (List) o;
         if (workInfos != null && !workInfos.isEmpty()) {
             // Only the first entry is read; loading shows while its state check is false and hides
             // once it is true. A null or empty list changes nothing.
-            if (!((b.i0.r) workInfos.get(0)).b.a()) {
-                fragment.showLoading();
+            if (!((WorkInfo) workInfos.get(0)).getState().isFinished()) {
+                fragment.startLoadMore();
             } else {
-                fragment.hideLoading();
+                fragment.finishLoadMore();
             }
         }
     }

@@ -1,12 +1,14 @@
 package app.ui.ads;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
-public final class WorkListObserver implements b.r.s {
+public final class WorkListObserver implements Observer {
     public final RelatedPostsFragment fragment;
 
     @Override
-    public final void a(final Object o) {
+    public final void onChanged(final Object o) {
         final BaseVideoPostFragment fragment = this.fragment;
         final List list = (List) o;
         if (list != null) {
@@ -15,7 +17,7 @@ public final class WorkListObserver implements b.r.s {
             }
             // Only the first WorkInfo counts: unfinished starts load-more, finished ends it. Null
             // or empty lists are ignored.
-            if (!((b.i0.r) list.get(0)).b.a()) {
+            if (!((WorkInfo) list.get(0)).getState().isFinished()) {
                 fragment.startLoadMore();
             } else {
                 fragment.finishLoadMore();

@@ -4,22 +4,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 import java.util.concurrent.TimeUnit;
 
-public final class WorkStateObserver implements b.r.s {
+public final class WorkStateObserver implements Observer {
     public final RelatedPostsFragment fragment;
 
     @Override
-    public final void a(final Object o) {
+    public final void onChanged(final Object o) {
         final RelatedPostsFragment fragment = this.fragment;
         final List list = (List) o;
         if (list != null) {
             if (!list.isEmpty()) {
-                final b.i0.r workInfo = (b.i0.r) list.get(0);
+                final WorkInfo workInfo = (WorkInfo) list.get(0);
                 // Progress shows while the first work item is unfinished and hides once it
                 // finishes.
-                final boolean finished = workInfo.b.a();
-                final boolean hasFailed = workInfo.c_4.b("is_has_failed", false);
+                final boolean finished = workInfo.getState().isFinished();
+                final boolean hasFailed = workInfo.getOutputData().getBoolean("is_has_failed", false);
                 if (!finished) {
                     fragment.showProgress();
                 }

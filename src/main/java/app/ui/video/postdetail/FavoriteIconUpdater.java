@@ -8,6 +8,7 @@ import app.model.timing.bucket.TimingBucketD;
 
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailExoActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Shows a filled favorite icon when post is non-null and an outlined one otherwise, both tinted
@@ -31,13 +32,13 @@ public final class FavoriteIconUpdater implements Runnable {
             Drawable favIcon = null;
 
             if (post != null) {
-                Drawable tmp = b.b.c.a.a_2.b(activity, R.drawable.ic_favorite_24dp);
+                Drawable tmp = AppCompatResources.getDrawable(activity, R.drawable.ic_favorite_24dp);
                 if (tmp != null) {
                     tmp.setTint(ContextCompat.getColor(activity, android.R.color.white));
                 }
                 favIcon = tmp;
             } else {
-                Drawable outlined = b.b.c.a.a_2.b(activity, R.drawable.ic_favorite_outline_24dp);
+                Drawable outlined = AppCompatResources.getDrawable(activity, R.drawable.ic_favorite_outline_24dp);
                 if (outlined != null) {
                     outlined.setTint(ContextCompat.getColor(activity, android.R.color.white));
                 }

@@ -36,10 +36,10 @@ public final class FavoriteToggleTask implements Runnable {
                 repository.database.favoriteDao().deleteById(postId);
             } else {
                 // Missing string extras become "", except format, which may stay null; a missing
-                // date_millis gives 0 and a missing is_iframe gives 0.
+                // date_millis gives 0 and a missing is_iframe or is_web gives 0.
                 TimingBucketD newPost = new TimingBucketD();
 
-                newPost.rate = (postId);
+                newPost.postId = (postId);
                 newPost.title = (extras.getString("title", ""));
                 newPost.date = (extras.getString("date", ""));
                 newPost.dateMillis = (extras.getLong("date_millis"));
@@ -49,13 +49,14 @@ public final class FavoriteToggleTask implements Runnable {
                 newPost.thumb = (extras.getString("thumb", ""));
                 newPost.thumbFull = (extras.getString("thumbFull", ""));
                 newPost.videoUrl = (extras.getString("videoUrl", ""));
-                newPost.xStreamData = (extras.getString("x_stream_data", ""));
-                newPost.bUrl = extras.getString("b_url", "");
+                newPost.streamData = (extras.getString("x_stream_data", ""));
+                newPost.url = extras.getString("b_url", "");
                 newPost.categories = extras.getString("b_categories", "");
                 newPost.tags = extras.getString("b_tags", "");
-                newPost.isIframe = extras.getBoolean("is_iframe") ? 1 : 0;
-                // addedAt holds the wall-clock time of this insert.
-                newPost.addedAt = System.currentTimeMillis();
+                newPost.isIFrame = extras.getBoolean("is_iframe") ? 1 : 0;
+                newPost.isWeb = extras.getBoolean("is_web") ? 1 : 0;
+                // timestamp holds the wall-clock time of this insert.
+                newPost.timestamp = System.currentTimeMillis();
 
                 repository.database.favoriteDao().insert(newPost);
             }
