@@ -21,6 +21,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -380,6 +381,27 @@ public final class AppUtils {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
         ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+    }
+
+    /**
+     * A download of a link, named and typed after the link itself.
+     */
+    public static void startDownload(Activity activity, String url) {
+        String mimeType = getMimeType(url, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("b_url", url);
+        bundle.putString("title", URLUtil.guessFileName(url, null, mimeType));
+        bundle.putString("x_mime_type", mimeType);
+        startDownload(activity, bundle);
+    }
+
+    /**
+     * Opens the link in the app's own web view screen (MyWebViewActivity, extra url).
+     */
+    public static void openInCustomWebView(Activity activity, String url) {
+        Intent intent = new Intent().setClassName(activity, "com.garnetec.app.ui.activities.MyWebViewActivity");
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
     }
 
     /**
