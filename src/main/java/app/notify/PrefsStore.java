@@ -365,4 +365,8 @@ public class PrefsStore {
         // "TEAL" when no theme was ever chosen.
         return PreferenceManager.getDefaultSharedPreferences(context).getString("theme_app", "TEAL");
     }
+
+    public static int getWpPageNumberRelated(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_wp_page_number_related", 1);
+    }
 }

@@ -142,7 +142,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
             // New instance, delete work
             RelatedPostsViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.cancelWork();
+                viewModel.reset();
             }
         }
     }
@@ -151,7 +151,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
     public void onDestroy() {
         RelatedPostsViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.cancelWork();
+            viewModel.reset();
         }
         super.onDestroy();
     }
@@ -246,11 +246,11 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
             setupRecyclerView(adapter);
         }
         (viewModel = new ViewModelProvider(this).get(RelatedPostsViewModel.class)).arguments = requireArguments();
-        viewModel.initData();
-        viewModel.initWork();
+        viewModel.setup();
+        viewModel.refresh();
         // Observers are bound to the view lifecycle, so they stop at onDestroyView. The two work
         // names must match the names the work is enqueued under.
-        viewModel.postsLiveData.observe(getViewLifecycleOwner(), new BannerLiveDataObserver(this));
+        viewModel.postsData.observe(getViewLifecycleOwner(), new BannerLiveDataObserver(this));
         viewModel.workManager.getWorkInfosForUniqueWorkLiveData("related_wp_post_refresh_work").observe(getViewLifecycleOwner(), new WorkInfoRetryObserver(this));
         viewModel.workManager.getWorkInfosForUniqueWorkLiveData("related_wp_post_load_more_work").observe(getViewLifecycleOwner(), new WorkInfoStateObserver(this));
     }

@@ -13,10 +13,10 @@ public final class StopClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A null view model makes the click a no-op; otherwise loading is stopped.
+        // A null view model makes the click a no-op; otherwise the next page is loaded.
         RelatedPostsViewModel viewModel = fragment.viewModel;
         if (viewModel != null) {
-            viewModel.stop();
+            viewModel.loadMore();
         }
     }
 }

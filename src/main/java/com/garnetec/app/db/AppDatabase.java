@@ -19,6 +19,7 @@ import app.feed.dao.EntrySearchDao;
 import app.feed.dao.EntrySearchQueries;
 import app.feed.dao.FeedDaoImpl;
 import app.model.timing.TimeRange;
+import app.model.timing.TimedItem;
 import app.model.timing.bucket.TimingBucketA;
 import app.model.timing.bucket.TimingBucketB;
 import app.model.timing.bucket.TimingBucketC;
@@ -56,7 +57,7 @@ import app.video.dao.VideoModuleDao_Impl;
         TimingWindowE.class, TimingBucketA.class, TimingBucketB.class, TimingBucketC.class, TimingBucketD.class,
         TimingBucketE.class, TimeRange.class, TrackExtended.class, YoutubeKind.class, BaseStat.class,
         ContentTables.Tag.class, ContentTables.Author.class, ContentTables.Comment.class, ContentTables.Bookmark.class,
-        ContentTables.History.class, ContentTables.Notification.class}, version = 1,
+        ContentTables.History.class, ContentTables.Notification.class, TimedItem.class}, version = 1,
         exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
@@ -133,6 +134,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TimeRangeDao timeRangeDao();
 
     public abstract CleanupDao cleanupDao();
+
+    public abstract WpRelatedPostDao wpRelatedPostDao();
 
     public abstract FeedCategoryDao feedCategoryDao();
 
