@@ -3,10 +3,13 @@ package app.muv.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
-import b.i0.s;
-import b.r.a_2;
-import b.r.p;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
 
 import app.data.AppRepository;
 import app.model.timing.window.TimingWindowB;
@@ -16,40 +19,38 @@ import com.garnetec.app.MyApplication;
 
 import java.util.concurrent.Executor;
 
-public class FeedViewModel extends a_2 {
-    public final s workManager;
+public class FeedViewModel extends AndroidViewModel {
+    public final WorkManager workManager;
 
     public final AppRepository repository;
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<TimingWindowB>> pagedList = new p<>();
+    public final MediatorLiveData<PagedList<TimingWindowB>> pagedList = new MediatorLiveData<>();
 
     public FeedViewModel(Application application) {
         super(application);
 
-        workManager = b.i0.w.l.f(application.getApplicationContext());
+        workManager = WorkManager.getInstance(application.getApplicationContext());
         repository = ((MyApplication) application).getRepository();
-        pagedList.k(null);
+        pagedList.postValue(null);
     }
 
     public void loadFeed() {
-        b.w.e_2.a_2<Integer, TimingWindowB> factory =
-                repository.database.feedDao().getFeedFactory();
+        DataSource.Factory<Integer, TimingWindowB> factory =
+                repository.database.timingWindowDao().getAllPaged();
         // The arguments follow the order used in RelatedPostViewModel.loadPosts: 30 is the page
         // size, 5 the prefetch distance, and 90 is three pages of 30.
-        b.w.h_2.e_2 config = new b.w.h_2
-                .e_2(30, 5, true, 90, Integer.MAX_VALUE);
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setPageSize(30).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(90).build();
         if (factory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
         // networkIO fills both executor arguments that are not the main executor.
         Executor fetchExecutor = appExecutors.networkIO;
-        Executor mainExecutor = b.c.a.a.a_2.b_4;
-        LiveData liveData =
-                new b.w.f_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, null)
-                        .b_4;
-        p source = pagedList;
-        source.l(liveData, (b.r.s<b.w.h_2>) source::i);
+        LiveData<PagedList<TimingWindowB>> liveData =
+                new LivePagedListBuilder<>(factory, config).setBoundaryCallback(null).setFetchExecutor(fetchExecutor)
+                        .build();
+        pagedList.addSource(liveData, pagedList::setValue);
     }
 }

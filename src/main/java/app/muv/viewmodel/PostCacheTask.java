@@ -31,7 +31,7 @@ public final class PostCacheTask implements Runnable {
             // Both queries get one fewer than the related page size. For example, 10 per page
             // passes 9 to each.
             int count = AppConfig.getApiWpRelatedPerPage() - 1;
-            List<TimingWindowA> posts = v.repository.database.moduleDao().getPosts(count);
+            List<TimingWindowA> posts = v.repository.database.muvPostDao().getPosts(count);
             // Search posts are read up front but are used only when the module query returns
             // nothing.
             List<TimingWindowE> searchPosts = v.repository.database.searchDao().getPosts(count);
@@ -43,25 +43,25 @@ public final class PostCacheTask implements Runnable {
                     try {
                         TimingWindowA post = posts.get(i);
                         TimingWindowC item = new TimingWindowC();
-                        item.position = post.position;
+                        item.dateMillis = post.dateMillis;
                         item.title = post.title;
-                        item.excerpt = post.excerpt;
+                        item.duration = post.duration;
                         item.postId = post.postId;
                         item.date = post.date;
-                        item.authorId = post.authorId;
-                        item.commentCount = post.commentCount;
+                        item.posta = post.posta;
+                        item.thumb = post.thumb;
                         item.content = post.content;
-                        item.link = post.link;
-                        item.imageUrl = post.imageUrl;
-                        item.authorName = post.authorName;
-                        item.categoryName = post.categoryName;
-                        item.categoryId = post.categoryId;
-                        item.tagNames = post.tagNames;
+                        item.thumbFull = post.thumbFull;
+                        item.videoUrl = post.videoUrl;
+                        item.streamData = post.streamData;
+                        item.url = post.url;
+                        item.categories = post.categories;
+                        item.tags = post.tags;
                         item.format = post.format;
                         // Any value other than 1 is stored as 0, so 2 or -1 becomes 0.
-                        item.featured = post.featured == 1 ? 1 : 0;
-                        item.sticky = post.sticky == 1 ? 1 : 0;
-                        item.views = post.views;
+                        item.isWeb = post.isWeb == 1 ? 1 : 0;
+                        item.isIFrame = post.isIFrame == 1 ? 1 : 0;
+                        item.timestamp = post.timestamp;
                         related.add(item);
                     } catch (Exception e) {
                         // an entry that cannot be copied is skipped
@@ -82,24 +82,24 @@ public final class PostCacheTask implements Runnable {
                 try {
                     TimingWindowE post = searchPosts.get(i);
                     TimingWindowC item = new TimingWindowC();
-                    item.position = post.position;
+                    item.dateMillis = post.dateMillis;
                     item.title = post.title;
-                    item.excerpt = post.excerpt;
+                    item.duration = post.duration;
                     item.postId = post.postId;
                     item.date = post.date;
-                    item.authorId = post.authorId;
-                    item.commentCount = post.commentCount;
+                    item.posta = post.posta;
+                    item.thumb = post.thumb;
                     item.content = post.content;
-                    item.link = post.link;
-                    item.imageUrl = post.imageUrl;
-                    item.authorName = post.authorName;
-                    item.categoryName = post.categoryName;
-                    item.categoryId = post.categoryId;
-                    item.tagNames = post.tagNames;
+                    item.thumbFull = post.thumbFull;
+                    item.videoUrl = post.videoUrl;
+                    item.streamData = post.streamData;
+                    item.url = post.url;
+                    item.categories = post.categories;
+                    item.tags = post.tags;
                     item.format = post.format;
-                    item.featured = post.featured == 1 ? 1 : 0;
-                    item.sticky = post.sticky == 1 ? 1 : 0;
-                    item.views = post.views;
+                    item.isWeb = post.isWeb == 1 ? 1 : 0;
+                    item.isIFrame = post.isIFrame == 1 ? 1 : 0;
+                    item.timestamp = post.timestamp;
                     related.add(item);
                 } catch (Exception e) {
                     // an entry that cannot be copied is skipped

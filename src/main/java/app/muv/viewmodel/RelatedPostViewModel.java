@@ -5,11 +5,15 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
-import b.i0.s;
-import b.i0.t;
-import b.r.a_2;
-import b.r.p;
+import androidx.work.WorkManager;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
 
 import app.core.AppConfig;
 import app.data.AppRepository;
@@ -28,25 +32,25 @@ import app.util.DataUtils;
  * arguments must hold "post_id" before loadPosts or either enqueue method runs, or reading it
  * throws on a null Bundle.
  */
-public class RelatedPostViewModel extends a_2 {
-    public final s workManager;
+public class RelatedPostViewModel extends AndroidViewModel {
+    public final WorkManager workManager;
 
     public final AppRepository repository;
 
     public final AppExecutors appExecutors;
 
-    public final p<b.w.h_2<TimingWindowC>> pagedList;
+    public final MediatorLiveData<PagedList<TimingWindowC>> pagedList;
 
     public Bundle arguments;
 
     public RelatedPostViewModel(Application application) {
         super(application);
 
-        workManager = b.i0.w.l.f(application.getApplicationContext());
+        workManager = WorkManager.getInstance(application.getApplicationContext());
         appExecutors = new AppExecutors();
         repository = ((MyApplication) application).getRepository();
-        pagedList = new p<>();
-        pagedList.k(null);
+        pagedList = new MediatorLiveData<>();
+        pagedList.postValue(null);
     }
 
     public void loadPosts() {
@@ -57,25 +61,23 @@ public class RelatedPostViewModel extends a_2 {
             throw new IllegalArgumentException("Page size must be a positive number");
         }
         int postId = arguments.getInt("post_id");
-        b.w.e_2.a_2<Integer, TimingWindowC> factory =
+        DataSource.Factory<Integer, TimingWindowC> factory =
                 repository.database.relatedDao().getRelatedPostsFactory(postId);
         // A negative prefetch distance falls back to the page size.
         int distance = prefetchDistance < 0 ? pageSize : prefetchDistance;
         // The fourth argument is three pages' worth. For example, 10 per page gives 30.
-        b.w.h_2.e_2 config = new b.w.h_2
-                .e_2(pageSize, distance, true, pageSize * 3, Integer.MAX_VALUE);
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setPageSize(pageSize).setPrefetchDistance(distance).setEnablePlaceholders(true).setInitialLoadSizeHint(pageSize * 3).build();
         if (factory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
         Executor fetchExecutor = appExecutors.networkIO;
         // This callback does nothing, so no extra work comes from the list's boundaries.
         PostBoundaryCallback callback = new PostBoundaryCallback(this);
-        Executor mainExecutor = b.c.a.a.a_2.b_4;
-        LiveData liveData =
-                new b.w.f_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, callback)
-                        .b_4;
-        p source = pagedList;
-        source.l(liveData, (b.r.s<b.w.h_2>) source::i);
+        LiveData<PagedList<TimingWindowC>> liveData =
+                new LivePagedListBuilder<>(factory, config).setBoundaryCallback(callback).setFetchExecutor(fetchExecutor)
+                        .build();
+        pagedList.addSource(liveData, pagedList::setValue);
     }
 
     public synchronized void clearPosts() {
@@ -83,23 +85,23 @@ public class RelatedPostViewModel extends a_2 {
         Executor io = appExecutors.networkIO;
         // The page counter is reset at once, but the delete runs later on networkIO, so a reader
         // can briefly see page 1 alongside old rows.
-        PrefsStore.setMuvPageNumberRelated(c_4.getApplicationContext(), 1);
+        PrefsStore.setMuvPageNumberRelated(getApplication().getApplicationContext(), 1);
         io.execute(new PostClearTask(repo));
     }
 
     public void enqueueRefresh() {
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         Bundle bundle = arguments;
         HashMap<String, Object> map = new HashMap<>();
         map.put("post_id", bundle.getInt("post_id"));
         // The tags are read from "b_tags" but sent as "is_post_tags". A missing value becomes an
         // empty string.
         map.put("is_post_tags", bundle.getString("b_tags", ""));
-        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
-        t.a_2 builder = new b.i0.m.a_2(MuvPostRelatedWorker.class);
-        builder.b_4.g = inputData;
-        builder.c.add("related_muv_post_refresh_work");
-        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_refresh_work", 1, (b.i0.m) builder.b());
+        Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MuvPostRelatedWorker.class);
+        builder.setInputData(inputData);
+        builder.addTag("related_muv_post_refresh_work");
+        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_refresh_work", 1, builder.build());
     }
 
     /**
@@ -107,15 +109,15 @@ public class RelatedPostViewModel extends a_2 {
      * and work name differ.
      */
     public void enqueueLoadMore() {
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         Bundle bundle = arguments;
         HashMap<String, Object> map = new HashMap<>();
         map.put("post_id", bundle.getInt("post_id"));
         map.put("is_post_tags", bundle.getString("b_tags", ""));
-        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
-        t.a_2 builder = new b.i0.m.a_2(MuvPostRelatedWorker.class);
-        builder.b_4.g = inputData;
-        builder.c.add("related_muv_post_load_more_work");
-        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_load_more_work", 1, (b.i0.m) builder.b());
+        Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MuvPostRelatedWorker.class);
+        builder.setInputData(inputData);
+        builder.addTag("related_muv_post_load_more_work");
+        DataUtils.enqueueUniqueWork(context, "name_related_muv_post_load_more_work", 1, builder.build());
     }
 }

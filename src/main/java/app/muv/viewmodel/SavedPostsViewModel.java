@@ -3,10 +3,13 @@ package app.muv.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
-import b.i0.s;
-import b.r.a_2;
-import b.r.p;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
 
 import app.data.AppRepository;
 import app.model.timing.window.TimingWindowD;
@@ -20,41 +23,39 @@ import java.util.concurrent.Executor;
  * Every list this model builds comes from the saved-posts factory and does not depend on any
  * argument.
  */
-public class SavedPostsViewModel extends a_2 {
-    public final s workManager;
+public class SavedPostsViewModel extends AndroidViewModel {
+    public final WorkManager workManager;
 
     public final AppRepository repository;
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<TimingWindowD>> pagedList =
-            new p<>();
+    public final MediatorLiveData<PagedList<TimingWindowD>> pagedList =
+            new MediatorLiveData<>();
 
     public SavedPostsViewModel(Application application) {
         super(application);
 
-        workManager = b.i0.w.l.f(application.getApplicationContext());
+        workManager = WorkManager.getInstance(application.getApplicationContext());
         repository = ((MyApplication) application).getRepository();
-        pagedList.k(null);
+        pagedList.postValue(null);
     }
 
     public void loadSaved() {
-        b.w.e_2.a_2<Integer, TimingWindowD> df =
-                repository.database.savedDao().getSavedPostsFactory();
+        DataSource.Factory<Integer, TimingWindowD> df =
+                repository.database.savedPostDao().getPagingSource();
         // The arguments follow the order used in RelatedPostViewModel.loadPosts: 30 is the page
         // size, 5 the prefetch distance, and 90 is three pages of 30.
-        b.w.h_2.e_2 config = new b.w.h_2
-                .e_2(30, 5, true, 90, Integer.MAX_VALUE);
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setPageSize(30).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(90).build();
         if (df == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
         // networkIO fills both executor arguments that are not the main executor.
         Executor fetchExecutor = appExecutors.networkIO;
-        Executor mainExecutor = b.c.a.a.a_2.b_4;
-        LiveData ld =
-                new b.w.f_2(fetchExecutor, null, df, config, mainExecutor, fetchExecutor, null)
-                        .b_4;
-        p source = pagedList;
-        source.l(ld, (b.r.s<b.w.h_2>) source::i);
+        LiveData<PagedList<TimingWindowD>> liveData =
+                new LivePagedListBuilder<>(df, config).setBoundaryCallback(null).setFetchExecutor(fetchExecutor)
+                        .build();
+        pagedList.addSource(liveData, pagedList::setValue);
     }
 }

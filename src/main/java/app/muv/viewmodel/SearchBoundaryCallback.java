@@ -1,6 +1,10 @@
 package app.muv.viewmodel;
 
-public class SearchBoundaryCallback extends b.w.h_2.c_2 {
+import androidx.paging.PagedList;
+
+import app.model.timing.window.TimingWindowE;
+
+public class SearchBoundaryCallback extends PagedList.BoundaryCallback<TimingWindowE> {
     public final SearchViewModel searchViewModel;
 
     public SearchBoundaryCallback(SearchViewModel viewModel) {
@@ -8,13 +12,13 @@ public class SearchBoundaryCallback extends b.w.h_2.c_2 {
     }
 
     @Override
-    public void a(Object itemAtEnd) {
+    public void onItemAtEndLoaded(TimingWindowE itemAtEnd) {
         SearchViewModel svm = searchViewModel;
         // query is read at call time, so it follows later changes and is null if it was never set.
         svm.loadMoreSearch(svm.query);
     }
 
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
     }
 }

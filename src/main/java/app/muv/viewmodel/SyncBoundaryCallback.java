@@ -2,10 +2,14 @@ package app.muv.viewmodel;
 
 import android.os.Bundle;
 
+import androidx.paging.PagedList;
+
+import app.model.timing.window.TimingWindowA;
+
 /**
  * One bundle serves every call, so its module_id fixes which module is refreshed or extended.
  */
-public class SyncBoundaryCallback extends b.w.h_2.c_2 {
+public class SyncBoundaryCallback extends PagedList.BoundaryCallback<TimingWindowA> {
     public final SyncViewModel viewModel;
 
     public final Bundle bundle;
@@ -16,12 +20,12 @@ public class SyncBoundaryCallback extends b.w.h_2.c_2 {
     }
 
     @Override
-    public void a(Object itemAtEnd) {
+    public void onItemAtEndLoaded(TimingWindowA itemAtEnd) {
         viewModel.loadMore(bundle);
     }
 
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
         viewModel.refresh(bundle);
     }
 }

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.i0.s;
-import b.i0.t;
-import b.r.a_2;
-import b.r.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.window.TimingWindowA;
@@ -24,26 +27,26 @@ import app.util.DataUtils;
  * refresh and loadMore share one work flag per module. Whichever sets it first blocks the other,
  * and this class never clears it.
  */
-public class SyncViewModel extends a_2 {
-    public final s workManager;
+public class SyncViewModel extends AndroidViewModel {
+    public final WorkManager workManager;
 
     public final AppRepository repository;
 
     public final AppExecutors appExecutors = new AppExecutors();
 
-    public final p<b.w.h_2<TimingWindowA>> pagedList =
-            new p<>();
+    public final MediatorLiveData<PagedList<TimingWindowA>> pagedList =
+            new MediatorLiveData<>();
 
     public SyncViewModel(Application application) {
         super(application);
 
-        workManager = b.i0.w.l.f(application.getApplicationContext());
+        workManager = WorkManager.getInstance(application.getApplicationContext());
         repository = ((MyApplication) application).getRepository();
-        pagedList.k(null);
+        pagedList.postValue(null);
     }
 
     public void refresh(Bundle bundle) {
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         // A missing "module_id" reads as 0 and is handled as module 0.
         int id = bundle.getInt("module_id");
         int oldPage = PrefsStore.getMuvPageNumber(context, id);
@@ -57,17 +60,17 @@ public class SyncViewModel extends a_2 {
             // A missing "cat_id" or "cat_id_exclude" key is stored as null.
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
-            t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
-            builder.b_4.g = inputData;
-            b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_post_refresh_work" + id)).b();
+            Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MuvPostSyncWorker.class);
+            builder.setInputData(inputData);
+            OneTimeWorkRequest request = builder.addTag("muv_post_refresh_work" + id).build();
             // Work names end with the module id, so two modules never share a work name.
-            b.i0.w.l.f(context).a("name_muv_refresh_work" + id, 2, request).a();
+            WorkManager.getInstance(context).beginUniqueWork("name_muv_refresh_work" + id, ExistingWorkPolicy.KEEP, request).enqueue();
         }
     }
 
     public void loadMore(Bundle bundle) {
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = bundle.getInt("module_id");
         // Unlike refresh, load-more does not check the page number.
         if (!PrefsStore.isMuvPageLoading(context, id)) {
@@ -76,11 +79,11 @@ public class SyncViewModel extends a_2 {
             map.put("module_id", id);
             map.put("cat_id", bundle.getString("cat_id"));
             map.put("cat_id_exclude", bundle.getString("cat_id_exclude"));
-            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
-            t.a_2 builder = new b.i0.m.a_2(MuvPostSyncWorker.class);
-            builder.b_4.g = inputData;
-            b.i0.m request = (b.i0.m) ((b.i0.m.a_2) builder.a("muv_load_more_work" + id)).b();
-            b.i0.w.l.f(context).a("name_muv_load_more_work" + id, 2, request).a();
+            Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.TRUE, map);
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MuvPostSyncWorker.class);
+            builder.setInputData(inputData);
+            OneTimeWorkRequest request = builder.addTag("muv_load_more_work" + id).build();
+            WorkManager.getInstance(context).beginUniqueWork("name_muv_load_more_work" + id, ExistingWorkPolicy.KEEP, request).enqueue();
         }
     }
 }
