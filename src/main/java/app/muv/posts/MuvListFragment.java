@@ -93,7 +93,7 @@ public class MuvListFragment extends BaseStreamFragment implements
      * Registered in onResume and unregistered in onDestroyView.
      */
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
-            new PrefsChangeListener(this);
+            new HomePrefsListener(this);
 
     @Override
     public void onRefresh() {
@@ -273,14 +273,14 @@ public class MuvListFragment extends BaseStreamFragment implements
                 pagedViewModel.repository.database.muvPostDao().getPostsByModule(moduleId);
         LiveData<PagedList<TimingWindowA>> pagedPosts = new LivePagedListBuilder<>(factory, config)
                 .setBoundaryCallback(new SyncBoundaryCallback(pagedViewModel, args))
-                .setFetchExecutor(pagedViewModel.executors.diskIO)
+                .setFetchExecutor(pagedViewModel.appExecutors.diskIO)
                 .build();
-        // Every new paged list from the database is forwarded into dataList, which the UI
+        // Every new paged list from the database is forwarded into pagedList, which the UI
         // observes.
-        pagedViewModel.dataList.addSource(pagedPosts, pagedViewModel.dataList::setValue);
+        pagedViewModel.pagedList.addSource(pagedPosts, pagedViewModel.pagedList::setValue);
 
         /* load data list */
-        pagedViewModel.dataList
+        pagedViewModel.pagedList
                 .observe(getViewLifecycleOwner(), new SavedItemsObserver(this));
 
         final int id = listArguments.getInt("module_id");
@@ -288,14 +288,14 @@ public class MuvListFragment extends BaseStreamFragment implements
         // Work names carry the module id, so module 7 uses "muv_post_refresh_work7" and
         // "muv_load_more_work7".
         String workName = "muv_post_refresh_work" + id;
-        // Outstanding work is cancelled before this view starts observing the work status.
-        pagedViewModel.workManager.cancelWork();
+        // Finished work is pruned before this view starts observing the work status.
+        pagedViewModel.workManager.pruneWork();
 
-        pagedViewModel.workManager.workLiveData(workName)
+        pagedViewModel.workManager.getWorkInfosByTagLiveData(workName)
                 .observe(getViewLifecycleOwner(), new RecentMuvObserver(this));
 
         String moreWork = "muv_load_more_work" + id;
-        pagedViewModel.workManager.workLiveData(moreWork)
+        pagedViewModel.workManager.getWorkInfosByTagLiveData(moreWork)
                 .observe(getViewLifecycleOwner(), new SearchResultObserver(this));
     }
 
@@ -338,7 +338,7 @@ public class MuvListFragment extends BaseStreamFragment implements
             final Context ctx = requireContext();
             String subject = String.format("%s \u2014 [%s]",
                     getString(R.string.request), getString(R.string.title_muv));
-            String countryCode = AppUtils.getCountryCode(ctx);
+            String countryCode = AppUtils.getAppName(ctx);
             if (!TextUtils.isEmpty(countryCode)) {
                 // Locale.US keeps lower-casing independent of the device locale, so "US" always
                 // becomes "us".
@@ -364,20 +364,20 @@ public class MuvListFragment extends BaseStreamFragment implements
         PrefsStore.setMuvPageNumber(requireContext(), moduleId, 1);
 
         //clear
-        pagedViewModel.executors.diskIO.execute(new ModuleDeleteTask(pagedViewModel, moduleId));
+        pagedViewModel.appExecutors.diskIO.execute(new ModuleDeleteTask(pagedViewModel, moduleId));
         //refresh
         pagedViewModel.refresh(listArguments);
     }
 
     /**
-     * "post_id" comes from low and "module_id" from high; an int flag becomes true only when it
+     * "post_id" comes from postId and "module_id" from muvModuleId; an int flag becomes true only when it
      * equals 1.
      */
     @NonNull
     public final Bundle toBundle(TimingWindowA data) {
         Bundle b = new Bundle();
-        b.putInt("post_id", data.low);
-        b.putInt("module_id", data.high);
+        b.putInt("post_id", data.postId);
+        b.putInt("module_id", data.muvModuleId);
         b.putString("title", data.title);
         b.putString("date", data.date);
         b.putLong("date_millis", data.dateMillis);
@@ -387,14 +387,14 @@ public class MuvListFragment extends BaseStreamFragment implements
         b.putString("thumb", data.thumb);
         b.putString("thumbFull", data.thumbFull);
         b.putString("videoUrl", data.videoUrl);
-        b.putString("x_stream_data", data.xStreamData);
+        b.putString("x_stream_data", data.streamData);
 
-        b.putString("b_url", data.bUrl);
-        b.putString("b_categories", data.bCategories);
-        b.putString("b_tags", data.bTags);
+        b.putString("b_url", data.url);
+        b.putString("b_categories", data.categories);
+        b.putString("b_tags", data.tags);
 
         b.putBoolean("is_web", data.isWeb == 1);
-        b.putBoolean("is_iframe", data.isIframe == 1);
+        b.putBoolean("is_iframe", data.isIFrame == 1);
 
         return b;
     }
@@ -410,15 +410,15 @@ public class MuvListFragment extends BaseStreamFragment implements
         if (bundle.getString("format").equalsIgnoreCase("video")) {
             if (bundle.getBoolean("is_web") || bundle.getBoolean("is_iframe")) {
                 if (AppUtils.isYoutubeUrl(bundle.getString("videoUrl"))) {
-                    launchActivity(intent, MuvPostDetailYoutubeActivity.class, bundle);
+                    startTargetActivity(intent, MuvPostDetailYoutubeActivity.class, bundle);
                 } else {
-                    launchActivity(intent, MuvPostDetailWebActivity.class, bundle);
+                    startTargetActivity(intent, MuvPostDetailWebActivity.class, bundle);
                 }
             } else {
-                launchActivity(intent, MuvPostDetailExoActivity.class, bundle);
+                startTargetActivity(intent, MuvPostDetailExoActivity.class, bundle);
             }
         } else {
-            launchActivity(intent, PostDetailActivity.class, bundle);
+            startTargetActivity(intent, PostDetailActivity.class, bundle);
         }
 
         //reset

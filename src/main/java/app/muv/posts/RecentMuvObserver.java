@@ -2,6 +2,9 @@ package app.muv.posts;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import com.garnetec.app.R;
 
 import java.util.List;
@@ -12,7 +15,7 @@ import app.notify.NetworkUtils;
  * Updates MuvListFragment's refresh spinner and its empty, error and loading views from the first
  * entry of each list it receives.
  */
-public final class RecentMuvObserver implements b.r.s {
+public final class RecentMuvObserver implements Observer {
     public final MuvListFragment fragment;
 
     public RecentMuvObserver(MuvListFragment fragment) {
@@ -20,26 +23,26 @@ public final class RecentMuvObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
 
         final MuvListFragment fragment = this.fragment;
-        final List<b.i0.r> workStatusList = (List<b.i0.r>) value;
+        final List<WorkInfo> workStatusList = (List<WorkInfo>) value;
 
         // A null or empty list leaves every view unchanged, and only the first entry is read.
         if (workStatusList != null && !workStatusList.isEmpty()) {
-            b.i0.r status = workStatusList.get(0);
-            boolean isFinished = status.b.a();
-            boolean isHasFailed = status.c_4.b("is_has_failed", false);
+            WorkInfo status = workStatusList.get(0);
+            boolean isFinished = status.getState().isFinished();
+            boolean isHasFailed = status.getOutputData().getBoolean("is_has_failed", false);
 
             if (!isFinished) {
 
                  /* Show loading */
-                if (fragment.swipeRefreshLayout != null && !fragment.swipeRefreshLayout.e) {
+                if (fragment.swipeRefreshLayout != null && !fragment.swipeRefreshLayout.isRefreshing()) {
                     // The spinner is shown only after 150 ms, so short loads may never flash it.
                     fragment.swipeRefreshLayout.postOnAnimationDelayed(new SetRefreshingRunnable(fragment), 150);
                 }
 
-                fragment.recyclerView.checkIfEmpty();
+                fragment.recyclerView.showContent();
             } else {
 
                  /* Hide loading */
@@ -54,11 +57,11 @@ public final class RecentMuvObserver implements b.r.s {
                     if (isHasFailed) {
 
                          /* Load failed */
-                        fragment.recyclerView.hasError = true;
-                        fragment.recyclerView.updateErrorView();
+                        fragment.recyclerView.failed = true;
+                        fragment.recyclerView.showFailure();
 
-                        fragment.recyclerView.updateEmptyView();
-                        fragment.recyclerView.updateLoadingView();
+                        fragment.recyclerView.clearItems();
+                        fragment.recyclerView.notifyChanged();
 
                         if (fragment.errorView != null) {
                             TextView errorMsg = fragment.errorView.findViewById(R.id.error_msg);
@@ -72,7 +75,7 @@ public final class RecentMuvObserver implements b.r.s {
                     } else {
 
  /* Load success / no more or no data */
-                        fragment.recyclerView.checkIfEmpty();
+                        fragment.recyclerView.showContent();
                     }
                 }
             }

@@ -1,10 +1,13 @@
 package app.muv.posts;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
 /**
  * Passes each new value to the fragment's adapter. A null value, or a fragment without an adapter,
  * is ignored.
  */
-public final class SavedItemsObserver implements b.r.s {
+public final class SavedItemsObserver implements Observer {
     public final MuvListFragment fragment;
 
     public SavedItemsObserver(MuvListFragment fragment) {
@@ -12,11 +15,11 @@ public final class SavedItemsObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         final MuvListFragment fragment = this.fragment;
-        final b.w.h_2 newFeed = (b.w.h_2) value;
+        final PagedList newFeed = (PagedList) value;
         if (newFeed != null && fragment.adapter != null) {
-            fragment.adapter.b.d(newFeed);
+            fragment.adapter.submitList(newFeed);
         }
     }
 }

@@ -72,7 +72,7 @@ public class TabViewPagerFragment extends Fragment {
         if (tabLayout != null) {
             // Undoes the registration made in onViewCreated. tabLayout stays null if onViewCreated
             // never ran.
-            tabLayout.H.remove(this.tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(this.tabSelectedListener);
         }
         // Pairs with the registration in onResume. It works only because preferenceListener is the
         // same instance each time.
@@ -206,9 +206,9 @@ public class TabViewPagerFragment extends Fragment {
         if (AppConfig.isReduceVpDragSensitivity()) {
             /* Raise the touch slop of the ViewPager2's inner RecyclerView */
             try {
-                // "j" is the ViewPager2 field read here as its inner RecyclerView. Any reflection
+                // "mRecyclerView" is the ViewPager2 field of its inner RecyclerView. Any reflection
                 // failure leaves the default drag sensitivity in place.
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("j");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
 
                 RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
@@ -228,7 +228,7 @@ public class TabViewPagerFragment extends Fragment {
 
         // The view's tabs must be found before this call. The listener is removed again in
         // onDestroyView.
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // This is the first load for a new view; later loads in onResume happen only on a version
         // change.
@@ -246,19 +246,19 @@ public class TabViewPagerFragment extends Fragment {
     }
 
     /**
-     * Only c acts; a and b are deliberately empty.
+     * Only onTabReselected acts; the other two are deliberately empty.
      */
-    public final TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 g) {
+        public void onTabSelected(TabLayout.Tab g) {
         }
 
         @Override
-        public void b(TabLayout.g_2 g) {
+        public void onTabUnselected(TabLayout.Tab g) {
         }
 
         @Override
-        public void c(TabLayout.g_2 g) {
+        public void onTabReselected(TabLayout.Tab g) {
             PrefsStore.toggleToolbarClicked(requireContext());
         }
     };
@@ -277,7 +277,7 @@ public class TabViewPagerFragment extends Fragment {
 
         @NonNull
         @Override
-        public Fragment d(int position) {
+        public Fragment createFragment(int position) {
             return fragments.get(position);
         }
 

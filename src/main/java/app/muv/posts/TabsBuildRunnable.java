@@ -33,13 +33,13 @@ public final class TabsBuildRunnable implements Runnable {
             TabViewPagerFragment tabFragment = task.fragmentRef.get();
             if (tabFragment != null && tabFragment.isAdded() && !tabFragment.isRemoving()) {
                 List<String> titles = new ArrayList<>();
-                TabViewPagerFragment.PagerAdapter adapter = new TabViewPagerFragment.PagerAdapter(tabFragment);
+                TabViewPagerFragment.TabPagerAdapter adapter = new TabViewPagerFragment.TabPagerAdapter(tabFragment);
                 if (categories != null && !categories.isEmpty()) {
                     for (CountEntry category : categories) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("module_id", category.moduleId);
-                        bundle.putString("cat_id", category.catId);
-                        bundle.putString("cat_id_exclude", category.catIdExclude);
+                        bundle.putString("cat_id", category.include);
+                        bundle.putString("cat_id_exclude", category.exclude);
                         Fragment fragment = new MuvListFragment();
                         fragment.setArguments(bundle);
                         adapter.fragments.add(fragment);
