@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.DataUtils;
 import app.core.AppConfig;
@@ -71,7 +72,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
         }
 
         RelatedPostsFragment newFragment = RelatedPostsFragment.newInstance(buildArguments(post));
-        newFragment.showDialog(getChildFragmentManager(), newFragment.getTag());
+        newFragment.show(getChildFragmentManager(), newFragment.getTag());
     }
 
     /**
@@ -95,7 +96,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
         // depending on the URL. Other videos go to the listener, or to the premium dialog when
         // shouldShowAd holds and the user lacks premium. Non-video posts open PostDetailActivity.
         if (post.format.equalsIgnoreCase("video")) {
-            if (post.isWeb == 1 || post.isIframe == 1) {
+            if (post.isWeb == 1 || post.isIFrame == 1) {
                 if (AppUtils.isYoutubeUrl(post.videoUrl)) {
                     intent2.setClass(requireContext(), MuvPostDetailYoutubeActivity.class);
                 } else {
@@ -109,7 +110,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                     listener.onPostSelected(args);
                 } else {
                     PremiumDialog premiumDialog = PremiumDialog.newInstance(args);
-                    premiumDialog.showDialog(getChildFragmentManager(), premiumDialog.getTag());
+                    premiumDialog.show(getChildFragmentManager(), premiumDialog.getTag());
                 }
             } else {
                 listener.onPostSelected(args);
@@ -260,10 +261,10 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                     adapter.registerAdRenderer(googlePlayServicesAdRenderer);
                     adapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
-                    setListAdapter(adapter);
+                    setupRecyclerView(adapter);
 
                 } catch (Exception e) {
-                    setListAdapter(adHelper);
+                    setupRecyclerView(adHelper);
                     break nativeAds;
                 }
 
@@ -283,12 +284,12 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                 }
             } else {
                 // With native ads off, posts are shown without the ad wrapper.
-                setListAdapter(adHelper);
+                setupRecyclerView(adHelper);
             }
         }
 
-        b.r.b0 provider = new b.r.b0(this);
-        viewModel = provider.a(RelatedPostViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this);
+        viewModel = provider.get(RelatedPostViewModel.class);
         // Arguments are set before loadPosts so posts load for this fragment's arguments.
         viewModel.arguments = requireArguments();
         viewModel.loadPosts();
@@ -296,15 +297,15 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
 
         // Observers use getViewLifecycleOwner(), so they are tied to the view and dropped with it
         // rather than with the fragment.
-        viewModel.pagedList.e(getViewLifecycleOwner(), new PagedListObserver(this));
+        viewModel.pagedList.observe(getViewLifecycleOwner(), new PagedListObserver(this));
 
         // The two work names keep refresh state apart from load-more state, and each has its own
         // observer.
-        viewModel.workManager.d("related_muv_post_refresh_work")
-                .e(getViewLifecycleOwner(), new SearchResultStateObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("related_muv_post_refresh_work")
+                .observe(getViewLifecycleOwner(), new SearchResultStateObserver(this));
 
-        viewModel.workManager.d("related_muv_post_load_more_work")
-                .e(getViewLifecycleOwner(), new SearchStateObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("related_muv_post_load_more_work")
+                .observe(getViewLifecycleOwner(), new SearchStateObserver(this));
     }
 
     /**
@@ -359,33 +360,33 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                 }
             } catch (Exception exception) {
             }
-            return adapter.differ.a(position);
+            return adapter.differ.getItem(position);
         } catch (Exception exception) {
         }
         return null;
     }
 
     /**
-     * Key names and the 1-to-true encoding of isIframe and isWeb must match what
+     * Key names and the 1-to-true encoding of isIFrame and isWeb must match what
      * SavePostTask.savePost reads. Any value other than 1 becomes false.
      */
     public final Bundle buildArguments(TimingWindowC post) {
         Bundle args = new Bundle();
-        args.putInt("post_id", post.rate);
+        args.putInt("post_id", post.postId);
         args.putString("title", post.title);
         args.putString("date", post.date);
         args.putLong("date_millis", post.dateMillis);
         args.putString("content", post.content);
         args.putString("format", post.format);
-        args.putString("posta", post.poster);
+        args.putString("posta", post.posta);
         args.putString("thumb", post.thumb);
         args.putString("thumbFull", post.thumbFull);
         args.putString("videoUrl", post.videoUrl);
-        args.putString("x_stream_data", post.xStreamData);
-        args.putString("b_url", post.bUrl);
-        args.putString("b_categories", post.bCategories);
-        args.putString("b_tags", post.bTags);
-        args.putBoolean("is_iframe", post.isIframe == 1);
+        args.putString("x_stream_data", post.streamData);
+        args.putString("b_url", post.url);
+        args.putString("b_categories", post.categories);
+        args.putString("b_tags", post.tags);
+        args.putBoolean("is_iframe", post.isIFrame == 1);
         args.putBoolean("is_web", post.isWeb == 1);
         return args;
     }
@@ -393,7 +394,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
     public final void showAdBanner() {
         if (isAdded() && !isRemoving()) {
             // A banner shows only when there is no subscription and ads are enabled.
-            boolean shouldShowAd = !PrefsStore.hasSubscription(requireContext()) && AppUtils.isAdsEnabled(requireContext());
+            boolean shouldShowAd = !PrefsStore.hasSubscription(requireContext()) && AppUtils.isAdAllowed(requireActivity());
             if (shouldShowAd) {
                 final Context context = requireContext();
                 final View rootView = requireView();
@@ -404,20 +405,20 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
                     case "mopub":
                         mopubView = new MoPubView(context);
                         adId = AppConfig.getMopubBannerRectangleWpPostDetailId();
-                        AdLoader.showMopubBanner(context, rootView, mopubView, adId);
+                        AdLoader.loadMopubBanner(context, rootView, mopubView, adId);
                         break;
                     case "admob":
                         gmsAdView = new com.google.android.gms.ads.AdView(context);
                         adId = AppConfig.getAdmobBannerRectangleWpPostDetailId();
-                        AdLoader.showAdmobBanner(context, rootView, gmsAdView, adId);
+                        AdLoader.loadAdmobBanner(context, rootView, gmsAdView, adId);
                         break;
                     case "facebook":
                         adId = AppConfig.getFacebookBannerRectangleWpPostDetailId();
                         adView = new AdView(context, adId, AdSize.RECTANGLE_HEIGHT_250);
-                        AdLoader.showFacebookBanner(context, rootView, adView);
+                        AdLoader.loadFacebookBanner(context, rootView, adView);
                         break;
                     case "appodeal":
-                        AdLoader.showAppodealBanner(requireActivity(), rootView);
+                        AdLoader.loadAppodealBanner(requireActivity(), rootView);
                         break;
                 }
             }

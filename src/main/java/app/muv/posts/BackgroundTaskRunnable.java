@@ -19,7 +19,7 @@ public final class BackgroundTaskRunnable implements Runnable {
             RelatedPostsFragment postFragment = task.postRef.get();
             if (postFragment != null && postFragment.isAdded() && !postFragment.isRemoving()) {
                 Bundle args = postFragment.fragmentArgs;
-                new RelatedPostsFragment.SearchTask(postFragment, args).start();
+                new RelatedPostsFragment.SearchTask(postFragment, args).loadPosts();
             }
         } catch (Exception ignored) { }
     }

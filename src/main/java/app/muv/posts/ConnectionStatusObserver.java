@@ -1,10 +1,13 @@
 package app.muv.posts;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import app.ui.ads.BaseVideoPostFragment;
 
 import java.util.List;
 
-public final class ConnectionStatusObserver implements b.r.s {
+public final class ConnectionStatusObserver implements Observer {
     public final RelatedPostsFragment2 fragment;
 
     public ConnectionStatusObserver(RelatedPostsFragment2 fragment2) {
@@ -15,12 +18,12 @@ public final class ConnectionStatusObserver implements b.r.s {
      * Only the first entry is read. Null or empty lists leave the load-more state unchanged.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         BaseVideoPostFragment f = this.fragment;
         List workInfos = (List) value;
         if (workInfos != null && !workInfos.isEmpty()) {
-            b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-            if (!workInfo.b.a()) {
+            WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+            if (!workInfo.getState().isFinished()) {
                 f.startLoadMore();
             } else {
                 f.finishLoadMore();

@@ -19,7 +19,7 @@ public final class DelayedRefreshRunnable implements Runnable {
         if (fragment.isAdded()) {
             RelatedPostViewModel viewModel = fragment.viewModel;
             if (viewModel != null) {
-                viewModel.executors.diskIO.execute(new PostCacheTask(viewModel));
+                viewModel.appExecutors.diskIO.execute(new PostCacheTask(viewModel));
             }
         }
     }

@@ -25,7 +25,7 @@ public final class FavoriteIconRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            RelatedPostsFragment postFragment = task.fragmentRef.get();
+            RelatedPostsFragment postFragment = task.postRef.get();
             if (postFragment != null && postFragment.isAdded() && !postFragment.isRemoving()) {
                 // A saved post shows the filled heart, otherwise the outline
                 Drawable drawable;

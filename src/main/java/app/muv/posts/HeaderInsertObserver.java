@@ -1,8 +1,11 @@
 package app.muv.posts;
 
-import app.ui.adapters.PostListAdapter;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 
-public final class HeaderInsertObserver implements b.r.s {
+import app.ui.wordpress.muv.list.PostListAdapter;
+
+public final class HeaderInsertObserver implements Observer {
     public final MuvSearchFragment fragment;
 
     public HeaderInsertObserver(MuvSearchFragment fragment) {
@@ -10,16 +13,16 @@ public final class HeaderInsertObserver implements b.r.s {
     }
 
     /**
-     * Passes a non-null value to adapter.differ.d. Null values, or a fragment with no adapter yet,
+     * Passes a non-null value to adapter.submitList. Null values, or a fragment with no adapter yet,
      * are ignored.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         MuvSearchFragment f = this.fragment;
-        b.w.h_2 pagedList = (b.w.h_2) value;
+        PagedList pagedList = (PagedList) value;
         PostListAdapter adapter;
         if (pagedList != null && (adapter = f.adapter) != null) {
-            adapter.differ.d(pagedList);
+            adapter.submitList(pagedList);
         }
     }
 }

@@ -1,8 +1,11 @@
 package app.muv.posts;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
 import app.ui.adapters.RelatedPostAdapter;
 
-public final class ListInsertObserver implements b.r.s {
+public final class ListInsertObserver implements Observer {
     public final RelatedPostsFragment2 fragment;
 
     public ListInsertObserver(RelatedPostsFragment2 fragment2) {
@@ -14,12 +17,12 @@ public final class ListInsertObserver implements b.r.s {
      * yet, are ignored.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         RelatedPostsFragment2 f = this.fragment;
-        b.w.h_2 pagedList = (b.w.h_2) value;
+        PagedList pagedList = (PagedList) value;
         RelatedPostAdapter presenter2;
         if (pagedList != null && (presenter2 = f.presenter) != null) {
-            presenter2.differ.d(pagedList);
+            presenter2.submitList(pagedList);
         }
     }
 }

@@ -16,6 +16,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
@@ -76,7 +85,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
         View view = inflater.inflate(R.layout.fragment_muv_post_search, container, false);
 
         recyclerView = view.findViewById(R.id.rvMuvList);
-        progressBar = view.findViewById(com.mopub.mobileads.R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         loadMoreBar = view.findViewById(R.id.loadMoreBar);
         notFoundView = view.findViewById(R.id.result_not_found);
         Button retrySearchButton = notFoundView.findViewById(R.id.retrySearchButton);
@@ -179,12 +188,12 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load the next page once the list is scrolled to the bottom and comes to rest
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     boolean isRefreshing = progressBar != null && progressBar.getVisibility() == View.VISIBLE;
@@ -207,7 +216,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             }
         });
 
-        SearchViewModel searchViewModel = new b.r.b0(this).a(SearchViewModel.class);
+        SearchViewModel searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
         viewModel = searchViewModel;
         int pageSize = AppConfig.getApiWpMuvPerPage();
         // The page size comes from config and must be at least 1, because the paging config below
@@ -216,28 +225,26 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             throw new IllegalArgumentException("Page size must be a positive number");
         }
         // Build the paged search results from the local data source
-        b.w.e_2.a_2<Integer, TimingWindowE> dataSourceFactory = searchViewModel.repository.database.muvPostDao().getSearchDataSource();
-        b.w.h_2.e_2 config = new b.w.h_2.e_2(pageSize, 5, true, pageSize * 3, Integer.MAX_VALUE);
+        DataSource.Factory<Integer, TimingWindowE> dataSourceFactory = searchViewModel.repository.database.searchDao().getPagingSource();
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5).setInitialLoadSizeHint(pageSize * 3).build();
         if (dataSourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        Executor fetchExecutor = searchViewModel.executors.diskIO;
+        Executor fetchExecutor = searchViewModel.appExecutors.diskIO;
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(searchViewModel);
-        Executor mainThreadExecutor = b.c.a.a.a_2.b_4;
-        LiveData pagedListSource = new b.w.f_2(fetchExecutor, null, dataSourceFactory, config, mainThreadExecutor,
-                fetchExecutor, boundaryCallback).b_4;
-        b.r.p pagedList = searchViewModel.pagedList;
-        pagedList.l(pagedListSource, (b.r.s<b.w.h_2>) pagedList::i);
+        LiveData<PagedList<TimingWindowE>> pagedListSource = new LivePagedListBuilder<>(dataSourceFactory, config)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
+        searchViewModel.pagedList.addSource(pagedListSource, searchViewModel.pagedList::setValue);
 
         // Observe the PagedList from the ViewModel
-        viewModel.pagedList.e(getViewLifecycleOwner(), new HeaderInsertObserver(this));
+        viewModel.pagedList.observe(getViewLifecycleOwner(), new HeaderInsertObserver(this));
         // Observe refresh and load more work statuses
-        viewModel.workManager.e();
+        viewModel.workManager.pruneWork();
         // This tag must match the one performSearch adds to the refresh request. Otherwise the
         // empty-state observer never sees the search work.
-        viewModel.workManager.d("muv_post_search_refresh_work").e(getViewLifecycleOwner(),
+        viewModel.workManager.getWorkInfosByTagLiveData("muv_post_search_refresh_work").observe(getViewLifecycleOwner(),
                 new SearchEmptyStateObserver(this));
-        viewModel.workManager.d("muv_post_search_load_more_work").e(getViewLifecycleOwner(),
+        viewModel.workManager.getWorkInfosByTagLiveData("muv_post_search_load_more_work").observe(getViewLifecycleOwner(),
                 new ProgressVisibilityObserver(this));
     }
 
@@ -269,19 +276,19 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
             fragment.viewModel.clearCache();
             SearchViewModel viewModel = fragment.viewModel;
             viewModel.query = query;
-            Context applicationContext = viewModel.application.getApplicationContext();
+            Context applicationContext = viewModel.getApplication().getApplicationContext();
             HashMap<String, Object> inputData = DataUtils.mapOf("search_query", query);
             // is_load_more=false marks the work as a fresh search rather than a next-page request.
-            b.i0.e_2 data = DataUtils.buildData(inputData, "is_load_more", Boolean.FALSE, inputData);
+            Data data = DataUtils.buildData(inputData, "is_load_more", Boolean.FALSE, inputData);
 
             // One-time refresh work carrying the query as input
-            b.i0.t.a_2 request = new b.i0.m.a_2(MuvPostSearchWorker.class);
-            request.b_4.g = data;
+            OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(MuvPostSearchWorker.class);
+            request.setInputData(data);
             // The fragment observes this tag in onViewCreated to drive the empty-state view.
-            request.c.add("muv_post_search_refresh_work");
-            b.i0.m refreshRequest = (b.i0.m) request.b();
+            request.addTag("muv_post_search_refresh_work");
+            OneTimeWorkRequest refreshRequest = request.build();
 
-            b.i0.w.l.f(applicationContext).a("name_muv_post_search_refresh_work", 1, refreshRequest).a();
+            WorkManager.getInstance(applicationContext).beginUniqueWork("name_muv_post_search_refresh_work", ExistingWorkPolicy.REPLACE, refreshRequest).enqueue();
 
             // Only non-empty queries reach the history.
             SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
@@ -290,7 +297,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
 
     /**
      * Copies a post into an argument Bundle under fixed keys, which the reading screen must use
-     * too. isWeb and isIframe are stored as ints, and only the value 1 becomes true.
+     * too. isWeb and isIFrame are stored as ints, and only the value 1 becomes true.
      */
     public final Bundle postToBundle(TimingWindowE post) {
         Bundle arguments = new Bundle();
@@ -304,12 +311,12 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
         arguments.putString("thumb", post.thumb);
         arguments.putString("thumbFull", post.thumbFull);
         arguments.putString("videoUrl", post.videoUrl);
-        arguments.putString("x_stream_data", post.xStreamData);
-        arguments.putString("b_url", post.bUrl);
-        arguments.putString("b_categories", post.bCategories);
-        arguments.putString("b_tags", post.bTags);
+        arguments.putString("x_stream_data", post.streamData);
+        arguments.putString("b_url", post.url);
+        arguments.putString("b_categories", post.categories);
+        arguments.putString("b_tags", post.tags);
         arguments.putBoolean("is_web", post.isWeb == 1);
-        arguments.putBoolean("is_iframe", post.isIframe == 1);
+        arguments.putBoolean("is_iframe", post.isIFrame == 1);
         return arguments;
     }
 

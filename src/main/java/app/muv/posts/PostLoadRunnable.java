@@ -23,7 +23,7 @@ public final class PostLoadRunnable implements Runnable {
     public void run() {
         TimingWindowD post;
         try {
-            Fragment postFragment = task.fragmentRef.get();
+            Fragment postFragment = task.postRef.get();
             if (postFragment != null && postFragment.isAdded() && !postFragment.isRemoving()) {
                 post = ((MyApplication) postFragment.requireContext().getApplicationContext())
                         .getRepository().findSavedPost(task.args.getInt("post_id"));

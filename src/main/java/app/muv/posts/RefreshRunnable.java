@@ -16,7 +16,7 @@ public final class RefreshRunnable implements Runnable {
         // This runs after a delay, so the fragment may have been detached by then. The cache task
         // goes to the IO executor.
         if (this.fragment.isAdded() && (relatedPostViewModel = this.fragment.relatedViewModel) != null) {
-            relatedPostViewModel.executors.diskIO.execute(new PostCacheTask(relatedPostViewModel));
+            relatedPostViewModel.appExecutors.diskIO.execute(new PostCacheTask(relatedPostViewModel));
         }
     }
 }

@@ -66,7 +66,7 @@ public class RelatedPostsFragment extends VideoContextFragment {
                         repository.database.savedPostDao().deleteById(postId);
                     } else {
                         TimingWindowD savedPost = new TimingWindowD();
-                        savedPost.rate = postId;
+                        savedPost.postId = postId;
                         String title = b.getString("title", "");
                         savedPost.title = title;
                         String dateString = b.getString("date", "");
@@ -80,7 +80,7 @@ public class RelatedPostsFragment extends VideoContextFragment {
                         String format = b.getString("format");
                         savedPost.format = format;
                         String poster = b.getString("posta", "");
-                        savedPost.poster = poster;
+                        savedPost.posta = poster;
                         String thumb = b.getString("thumb", "");
                         savedPost.thumb = thumb;
                         String thumbFull = b.getString("thumbFull", "");
@@ -88,19 +88,20 @@ public class RelatedPostsFragment extends VideoContextFragment {
                         String videoUrl = b.getString("videoUrl", "");
                         savedPost.videoUrl = videoUrl;
                         String xData = b.getString("x_stream_data", "");
-                        savedPost.xStreamData = xData;
+                        savedPost.streamData = xData;
                         String bUrl = b.getString("b_url", "");
-                        savedPost.bUrl = bUrl;
+                        savedPost.url = bUrl;
                         String bCat = b.getString("b_categories", "");
-                        savedPost.bCategories = bCat;
+                        savedPost.categories = bCat;
                         String bTag = b.getString("b_tags", "");
-                        savedPost.bTags = bTag;
+                        savedPost.tags = bTag;
                         boolean iframe = b.getBoolean("is_iframe");
                         // Stored as 1 or 0, the same encoding that buildArguments reads back with
                         // == 1.
-                        savedPost.isIframe = iframe ? 1 : 0;
-                        // savedAt records when the post was saved, not when it was published.
-                        savedPost.savedAt = System.currentTimeMillis();
+                        savedPost.isIFrame = iframe ? 1 : 0;
+                        savedPost.isWeb = b.getBoolean("is_web") ? 1 : 0;
+                        // timestamp records when the post was saved, not when it was published.
+                        savedPost.timestamp = System.currentTimeMillis();
                         repository.database.savedPostDao().insert(savedPost);
                     }
                 }

@@ -33,7 +33,7 @@ import java.util.EnumSet;
 import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.window.TimingWindowC;
-import app.core.main.ui.adapters.recycler.muv.RelatedPresenter;
+import app.ui.adapters.RelatedPostAdapter;
 import app.ui.ads.BaseVideoPostFragment;
 import app.muv.viewmodel.RelatedPostViewModel;
 import app.notify.AppUtils;
@@ -43,13 +43,13 @@ import app.notify.PrefsStore;
  * Related-posts screen for a post: shows the related list, optionally wrapped with native ads,
  * plus one rectangle banner from the configured provider.
  */
-public class RelatedPostsFragment2 extends BaseVideoPostFragment implements RelatedPresenter.PresenterCallback {
+public class RelatedPostsFragment2 extends BaseVideoPostFragment implements RelatedPostAdapter.OnPostClickListener {
 
     public PostOpenListener listener;
 
     public RelatedPostViewModel relatedViewModel;
 
-    public RelatedPresenter presenter;
+    public RelatedPostAdapter presenter;
 
     public RequestParameters adRequestParameters;
 
@@ -73,12 +73,12 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
      * Shows the dialog for one related post; a failed or null lookup shows nothing.
      */
     @Override
-    public void showPostDialog(int position) {
+    public void onPostOptionsClick(int position) {
         TimingWindowC data = null;
 
         // Any exception from the lookup is treated like a missing entry, so the tap is ignored.
         try {
-            data = presenter.windows.getWindow(position);
+            data = presenter.differ.getItem(position);
         } catch (Exception e) {
             //ignore
         }
@@ -96,11 +96,11 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
      * case starts a detail activity and finishes the current one.
      */
     @Override
-    public void openPost(int position) {
+    public void onPostClick(int position) {
         TimingWindowC data = null;
 
         try {
-            data = presenter.windows.getWindow(position);
+            data = presenter.differ.getItem(position);
         } catch (Exception e) {
             //ignore
         }
@@ -118,7 +118,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         intent.putExtra("is_go_home", goHome);
 
         if (data.format.equalsIgnoreCase("video")) {
-            if (data.isWeb == 1 || data.isIframe == 1) {
+            if (data.isWeb == 1 || data.isIFrame == 1) {
                 if (AppUtils.isYoutubeUrl(data.videoUrl)) {
                     listener.openPost(bundle);
                 } else {
@@ -228,7 +228,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         loadMoreButton.setOnClickListener(new RetryClickListener2(this));
 
         // The presenter must exist before either branch below, since both hand it to the list.
-        presenter = new RelatedPresenter(requireActivity(), this);
+        presenter = new RelatedPostAdapter(requireActivity(), this);
 
         showBannerAd();
 
@@ -334,14 +334,14 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         relatedViewModel.loadPosts();
         relatedViewModel.enqueueRefresh();
 
-        relatedViewModel.dataList
+        relatedViewModel.pagedList
                 .observe(getViewLifecycleOwner(), new ListInsertObserver(this));
 
         // Refresh and load-more work are observed by name, tied to the view lifecycle.
-        relatedViewModel.workManager.workLiveData("related_muv_post_refresh_work")
+        relatedViewModel.workManager.getWorkInfosByTagLiveData("related_muv_post_refresh_work")
                 .observe(getViewLifecycleOwner(), new WorkStatusObserver(this));
 
-        relatedViewModel.workManager.workLiveData("related_muv_post_load_more_work")
+        relatedViewModel.workManager.getWorkInfosByTagLiveData("related_muv_post_load_more_work")
                 .observe(getViewLifecycleOwner(), new ConnectionStatusObserver(this));
     }
 
@@ -378,12 +378,12 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
     }
 
     /**
-     * Same keys as MuvListFragment.toBundle except module_id; "post_id" comes from rate, and an
+     * Same keys as MuvListFragment.toBundle except module_id; "post_id" comes from postId, and an
      * int flag becomes true only when it equals 1.
      */
     public final Bundle toBundle(TimingWindowC data) {
         Bundle b = new Bundle();
-        b.putInt("post_id", data.rate);
+        b.putInt("post_id", data.postId);
         b.putString("title", data.title);
         b.putString("date", data.date);
         b.putLong("date_millis", data.dateMillis);
@@ -393,13 +393,13 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         b.putString("thumb", data.thumb);
         b.putString("thumbFull", data.thumbFull);
         b.putString("videoUrl", data.videoUrl);
-        b.putString("x_stream_data", data.xStreamData);
+        b.putString("x_stream_data", data.streamData);
 
-        b.putString("b_url", data.bUrl);
-        b.putString("b_categories", data.bCategories);
-        b.putString("b_tags", data.bTags);
+        b.putString("b_url", data.url);
+        b.putString("b_categories", data.categories);
+        b.putString("b_tags", data.tags);
 
-        b.putBoolean("is_iframe", data.isIframe == 1);
+        b.putBoolean("is_iframe", data.isIFrame == 1);
         b.putBoolean("is_web", data.isWeb == 1);
 
         return b;

@@ -12,6 +12,12 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.garnetec.app.R;
 import com.garnetec.app.service.wordpress.muv.MuvPostSavedWorker;
@@ -44,11 +50,11 @@ public class SavedMuvFragment extends BaseStreamFragment implements SavedMuvAdap
         final View view = inflater.inflate(R.layout.fragment_muv_post_search, container, false);
         recyclerView = view.findViewById(R.id.rvMuvList);
 
-        progressBar = view.findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress);
         emptyView = view.findViewById(R.id.empty_view);
         ImageView empty_icon = view.findViewById(R.id.empty_icon);
         if (empty_icon != null) {
-            empty_icon.setImageDrawable(b.b.c.a.a_2.b(requireActivity(), R.drawable.ic_muv_outline_96dp));
+            empty_icon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_muv_outline_96dp));
         }
 
         // The adapter is built here so it exists when onViewCreated attaches it to the list.
@@ -72,13 +78,13 @@ public class SavedMuvFragment extends BaseStreamFragment implements SavedMuvAdap
         super.onViewCreated(view, savedInstanceState);
 
         final SavedMuvAdapter adapter = this.adapter;
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
 
-        final b.r.b0 viewModelProvider = new b.r.b0(this);
-        final SavedPostsViewModel viewModel = viewModelProvider.a(SavedPostsViewModel.class);
+        final ViewModelProvider viewModelProvider = new ViewModelProvider(this);
+        final SavedPostsViewModel viewModel = viewModelProvider.get(SavedPostsViewModel.class);
 
         // A missing flag counts as false. In that case, a refresh worker is scheduled instead of
         // loading saved posts.
@@ -90,22 +96,22 @@ public class SavedMuvFragment extends BaseStreamFragment implements SavedMuvAdap
             viewModel.loadSaved();
         } else {
             // The application context keeps the scheduled work from holding on to the activity.
-            final Context context = viewModel.context.getApplicationContext();
-            b.i0.t.a_2 taskBuilder = new b.i0.m.a_2(MuvPostSavedWorker.class);
+            final Context context = viewModel.getApplication().getApplicationContext();
+            OneTimeWorkRequest.Builder taskBuilder = new OneTimeWorkRequest.Builder(MuvPostSavedWorker.class);
             // This tag must match the one observed below, or progress updates will not reach this
             // screen.
-            taskBuilder.c.add("saved_muv_post_refresh_work");
-            b.i0.m task = (b.i0.m) taskBuilder.b();
-            b.i0.w.l.f(context).a("name_saved_muv_refresh_work", 1, task).a();
+            taskBuilder.addTag("saved_muv_post_refresh_work");
+            OneTimeWorkRequest task = taskBuilder.build();
+            WorkManager.getInstance(context).beginUniqueWork("name_saved_muv_refresh_work", ExistingWorkPolicy.REPLACE, task).enqueue();
         }
 
         // Both observers use the view's lifecycle owner, which ends with the view rather than with
         // the fragment.
-        viewModel.pagedList.e(getViewLifecycleOwner(), new PagedResultObserver(this));
+        viewModel.pagedList.observe(getViewLifecycleOwner(), new PagedResultObserver(this));
 
-        viewModel.workManager.e();
-        viewModel.workManager.d("saved_muv_post_refresh_work")
-                .e(getViewLifecycleOwner(), new ListProgressObserver(this, viewModel));
+        viewModel.workManager.pruneWork();
+        viewModel.workManager.getWorkInfosByTagLiveData("saved_muv_post_refresh_work")
+                .observe(getViewLifecycleOwner(), new ListProgressObserver(this, viewModel));
     }
 
     @Override
@@ -120,27 +126,27 @@ public class SavedMuvFragment extends BaseStreamFragment implements SavedMuvAdap
     }
 
     /**
-     * Copies a TimingWindowD into a Bundle with the same keys as RecentMuvFragment. o and p become
-     * true only when exactly 1.
+     * Copies a TimingWindowD into a Bundle with the same keys as RecentMuvFragment. isWeb and
+     * isIFrame become true only when exactly 1.
      */
     public final Bundle toBundle(TimingWindowD data) {
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", data.r);
-        bundle.putString("title", data.a);
-        bundle.putString("date", data.b);
-        bundle.putLong("date_millis", data.c);
-        bundle.putString("content", data.d);
-        bundle.putString("format", data.e);
-        bundle.putString("posta", data.g);
-        bundle.putString("thumb", data.h);
-        bundle.putString("thumbFull", data.i);
-        bundle.putString("videoUrl", data.j);
-        bundle.putString("x_stream_data", data.k);
-        bundle.putString("b_url", data.l);
-        bundle.putString("b_categories", data.m);
-        bundle.putString("b_tags", data.n);
-        bundle.putBoolean("is_web", data.o == 1);
-        bundle.putBoolean("is_iframe", data.p == 1);
+        bundle.putInt("post_id", data.postId);
+        bundle.putString("title", data.title);
+        bundle.putString("date", data.date);
+        bundle.putLong("date_millis", data.dateMillis);
+        bundle.putString("content", data.content);
+        bundle.putString("format", data.format);
+        bundle.putString("posta", data.posta);
+        bundle.putString("thumb", data.thumb);
+        bundle.putString("thumbFull", data.thumbFull);
+        bundle.putString("videoUrl", data.videoUrl);
+        bundle.putString("x_stream_data", data.streamData);
+        bundle.putString("b_url", data.url);
+        bundle.putString("b_categories", data.categories);
+        bundle.putString("b_tags", data.tags);
+        bundle.putBoolean("is_web", data.isWeb == 1);
+        bundle.putBoolean("is_iframe", data.isIFrame == 1);
         return bundle;
     }
 }

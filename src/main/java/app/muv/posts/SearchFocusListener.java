@@ -22,7 +22,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         }
         fragment.notFoundView.setVisibility(View.GONE);
         if (hasFocus) {
-            fragment.viewModel.resetSearch();
+            fragment.viewModel.clearCache();
         }
     }
 }

@@ -31,9 +31,9 @@ public final class SearchResultStateObserver implements Observer {
             boolean hasFailed = info.getOutputData().getBoolean("is_has_failed", false);
 
             if (!isFinished) {
-                fragment.showLoading();
+                fragment.showProgress();
             } else {
-                fragment.hideLoading();
+                fragment.hideProgress();
                 if (hasFailed) {
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedRefreshRunnable(fragment), TimeUnit.MILLISECONDS.toMillis(500));
                 }

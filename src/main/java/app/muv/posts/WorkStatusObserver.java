@@ -3,10 +3,13 @@ package app.muv.posts;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class WorkStatusObserver implements b.r.s {
+public final class WorkStatusObserver implements Observer {
     public final RelatedPostsFragment2 fragment;
 
     public WorkStatusObserver(RelatedPostsFragment2 fragment2) {
@@ -17,17 +20,17 @@ public final class WorkStatusObserver implements b.r.s {
      * Only the first entry of the list is read. Null or empty lists change nothing.
      */
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         RelatedPostsFragment2 f = this.fragment;
         List workInfos = (List) value;
         if (workInfos != null && !workInfos.isEmpty()) {
-            b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-            boolean finished = workInfo.b.a();
-            boolean hasFailed = workInfo.c_4.b("is_has_failed", false);
+            WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+            boolean finished = workInfo.getState().isFinished();
+            boolean hasFailed = workInfo.getOutputData().getBoolean("is_has_failed", false);
             if (!finished) {
-                f.showRefreshing();
+                f.showProgress();
             } else {
-                f.hideRefreshing();
+                f.hideProgress();
                 // When "is_has_failed" is set (a missing key counts as false), a refresh retry is
                 // posted to the main looper after 500 ms.
                 if (hasFailed) {
