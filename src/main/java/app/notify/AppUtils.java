@@ -342,4 +342,11 @@ public final class AppUtils {
     public static void onActivityResumed(Activity activity) {
         SearchHistoryUtils.trackScreen(activity, String.valueOf(activity.getTitle()), activity.getClass().getSimpleName());
     }
+
+    /**
+     * Whether a banner may be put into this screen: not while it is closing.
+     */
+    public static boolean isAdAllowed(Activity activity) {
+        return !activity.isFinishing();
+    }
 }

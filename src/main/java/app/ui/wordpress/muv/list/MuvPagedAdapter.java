@@ -38,7 +38,7 @@ import app.share.ui.BaseStreamFragment;
  * Paged muv posts shown as thumbnail cells (title while is_show_muv_title is on, date, duration,
  * play mark). The subclasses say what a tap and a long press on a post do.
  */
-public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<MuvPagedAdapter.PostViewHolder> {
+public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<MuvPagedAdapter<T>.PostViewHolder> {
     public final Context context;
 
     public final AsyncPagedListDiffer<T> differ = new AsyncPagedListDiffer<>(this, new DiffUtil.ItemCallback<T>() {
