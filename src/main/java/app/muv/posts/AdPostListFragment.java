@@ -135,6 +135,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
         if (savedInstanceState == null) {
             if (viewModel != null) {
                 viewModel.clearPosts();

@@ -164,6 +164,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        relatedViewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
 
         // Clears posts only on a fresh start; a restored fragment keeps them.
         if (savedInstanceState == null && relatedViewModel != null) {
