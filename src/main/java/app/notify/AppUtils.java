@@ -1,18 +1,24 @@
 package app.notify;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import androidx.appcompat.widget.SearchView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.config.feeds.CssRemoveRule;
@@ -34,6 +40,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public final class AppUtils {
 
@@ -341,6 +349,48 @@ public final class AppUtils {
      */
     public static void onActivityResumed(Activity activity) {
         SearchHistoryUtils.trackScreen(activity, String.valueOf(activity.getTitle()), activity.getClass().getSimpleName());
+    }
+
+    /**
+     * The title in bold, then the plain text of the post's HTML (scripts left out); null when both
+     * are empty.
+     */
+    public static SpannableStringBuilder formatTitle(Activity activity, String title, String html) {
+        Document document = Jsoup.parse(html == null ? "" : html);
+        document.select("script").remove();
+        String text = document.body().text();
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
+            return null;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(title == null ? "" : title);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(text)) {
+            builder.append("\n\n").append(text);
+        }
+        return builder;
+    }
+
+    /**
+     * The colour resource of the refresh spinner: the accent, or its background.
+     */
+    public static int getThemeColorRes(Context context, boolean accent) {
+        return accent ? R.color.player_accent : android.R.color.white;
+    }
+
+    /**
+     * Makes the menu item's SearchView search in this activity.
+     */
+    public static void setupSearchView(Activity activity, MenuItem item) {
+        SearchManager manager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setSearchableInfo(manager.getSearchableInfo(activity.getComponentName()));
+    }
+
+    /**
+     * The screen closes without a slide, as it opened (R.anim.stay).
+     */
+    public static void onActivityBackPressed(Activity activity) {
+        activity.overridePendingTransition(R.anim.stay, R.anim.stay);
     }
 
     /**
