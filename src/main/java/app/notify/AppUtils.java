@@ -465,4 +465,11 @@ public final class AppUtils {
     public static void onActivityBackPressed(Activity activity) {
         activity.overridePendingTransition(R.anim.stay, R.anim.stay);
     }
+
+    /**
+     * Whether a banner may be put into this screen: not while it is closing.
+     */
+    public static boolean isAdAllowed(Activity activity) {
+        return !activity.isFinishing();
+    }
 }

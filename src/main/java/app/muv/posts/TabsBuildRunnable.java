@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.garnetec.app.R;
 
 import app.data.model.CountEntry;
-import app.ui.PlaceholderFragment;
+import app.share.ui.EmptyStateFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ public final class TabsBuildRunnable implements Runnable {
             TabViewPagerFragment tabFragment = task.fragmentRef.get();
             if (tabFragment != null && tabFragment.isAdded() && !tabFragment.isRemoving()) {
                 List<String> titles = new ArrayList<>();
-                TabViewPagerFragment.PagerAdapter adapter = new TabViewPagerFragment.PagerAdapter(tabFragment);
+                TabViewPagerFragment.TabPagerAdapter adapter = new TabViewPagerFragment.TabPagerAdapter(tabFragment);
                 if (categories != null && !categories.isEmpty()) {
                     for (CountEntry category : categories) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("module_id", category.moduleId);
-                        bundle.putString("cat_id", category.catId);
-                        bundle.putString("cat_id_exclude", category.catIdExclude);
+                        bundle.putString("cat_id", category.include);
+                        bundle.putString("cat_id_exclude", category.exclude);
                         Fragment fragment = new MuvListFragment();
                         fragment.setArguments(bundle);
                         adapter.fragments.add(fragment);
@@ -60,7 +60,7 @@ public final class TabsBuildRunnable implements Runnable {
                 }
                 // Fall back to a single empty tab when there are no categories
                 if (adapter.getItemCount() == 0) {
-                    PlaceholderFragment placeholder = new PlaceholderFragment();
+                    EmptyStateFragment placeholder = new EmptyStateFragment();
                     adapter.fragments.add(placeholder);
                     titles.add("");
                 }
