@@ -25,7 +25,7 @@ public final class ModuleRefreshTask implements Runnable {
         //Delete syncs by module id
         try {
             // Exceptions are swallowed, so a failed delete is not reported back to the view model.
-            viewModel.repository.database.getBucketADao().deleteByModule(moduleId);
+            viewModel.repository.database.postDao().deleteByModule(moduleId);
 
         }catch (Exception ignored){
         }

@@ -2,7 +2,7 @@ package app.video.viewmodel;
 
 import app.model.timing.bucket.TimingBucketC;
 
-public class RelatedBoundaryCallback extends b.w.h_2.c_2<TimingBucketC> {
+public class RelatedBoundaryCallback extends androidx.paging.PagedList.BoundaryCallback<TimingBucketC> {
 
     /**
      * The view model argument is not stored, and both callbacks are empty, so neither the list end
@@ -14,7 +14,7 @@ public class RelatedBoundaryCallback extends b.w.h_2.c_2<TimingBucketC> {
      * @param itemAtEnd C bucket
      */
     @Override
-    public void a(TimingBucketC itemAtEnd) {
+    public void onItemAtEndLoaded(TimingBucketC itemAtEnd) {
 
     }
 
@@ -22,7 +22,7 @@ public class RelatedBoundaryCallback extends b.w.h_2.c_2<TimingBucketC> {
      * Local ran out of items
      */
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
 
     }
 }

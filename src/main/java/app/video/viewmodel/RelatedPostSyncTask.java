@@ -43,7 +43,7 @@ public final class RelatedPostSyncTask implements Runnable {
                 int position = AppConfig.getApiWpRelatedPerPage() - 1;
 
                 //Check if we have items stored in database
-                List<TimingBucketA> itemsA = viewModel.repository.database.getBucketADao().getPage(position);
+                List<TimingBucketA> itemsA = viewModel.repository.database.postDao().getPage(position);
                 // Both lists are fetched up front, even though the E list is used only when the A
                 // list is null or empty.
                 List<TimingBucketE> itemsD = viewModel.repository.database.getBucketEDao().getPage(position);
@@ -66,37 +66,27 @@ public final class RelatedPostSyncTask implements Runnable {
                             String title = c_items.title;
                             long timeTimestamp = c_items.timestamp;
                             String content = c_items.content;
-                            String auth_name = c_items.authorName;
-                            String auth_avatar = c_items.authorAvatar;
                             String categories = c_items.categories;
                             String tags = c_items.tags;
-                            String date_display = c_items.dateDisplay;
-                            String date_time_iso = c_items.dateIso;
-                            // The like flags are normalised: exactly 1 stays 1, and any other
-                            // value, such as 2 or -1, becomes 0.
-                            int like_enabled = c_items.likeEnabled == 1 ? 1 : 0;
-                            int user_liked = c_items.userLiked == 1 ? 1 : 0;
-
-                            // For A rows the rate comes from the low field. The E branch below
-                            // copies rate directly.
-                            c_bucket.rate = c_items.low;
+                            String date_display = c_items.date;
+                            c_bucket.postId = c_items.postId;
                             c_bucket.title = title;
-                            c_bucket.link = c_items.link;
+                            c_bucket.url = c_items.url;
                             c_bucket.timestamp = timeTimestamp;
                             c_bucket.content = content;
-                            c_bucket.excerpt = c_items.excerpt;
-                            c_bucket.imageUrl = c_items.imageUrl;
+                            c_bucket.thumb = c_items.thumb;
                             c_bucket.videoUrl = c_items.videoUrl;
                             c_bucket.categories = categories;
                             c_bucket.tags = tags;
-                            c_bucket.authorName = auth_name;
-                            c_bucket.authorAvatar = auth_avatar;
-                            c_bucket.authorUrl = c_items.authorUrl;
-                            c_bucket.dateDisplay = date_display;
-                            c_bucket.dateIso = date_time_iso;
-                            c_bucket.likeEnabled = like_enabled;
-                            c_bucket.userLiked = user_liked;
+                            c_bucket.date = date_display;
                             c_bucket.format = c_items.format;
+                            c_bucket.dateMillis = c_items.dateMillis;
+                            c_bucket.duration = c_items.duration;
+                            c_bucket.posta = c_items.posta;
+                            c_bucket.thumbFull = c_items.thumbFull;
+                            c_bucket.streamData = c_items.streamData;
+                            c_bucket.isWeb = c_items.isWeb;
+                            c_bucket.isIFrame = c_items.isIFrame;
 
                             //add to video
                             video.add(c_bucket);
@@ -130,35 +120,27 @@ public final class RelatedPostSyncTask implements Runnable {
                             String title = c_items.title;
                             long timeTimestamp = c_items.timestamp;
                             String content = c_items.content;
-                            String auth_name = c_items.authorName;
-                            String auth_avatar = c_items.authorAvatar;
                             String categories = c_items.categories;
                             String tags = c_items.tags;
-                            String date_dis = c_items.dateDisplay;
-                            String date_iso = c_items.dateIso;
-                            int user_liked = c_items.userLiked == 1 ? 1 : 0;
-                            int like_enabled = c_items.likeEnabled == 1 ? 1 : 0;
-
-                            // E rows supply rate under that name, unlike A rows, which supply it
-                            // through low.
-                            c_bucket.rate = c_items.rate;
+                            String date_dis = c_items.date;
+                            c_bucket.postId = c_items.postId;
                             c_bucket.title = title;
-                            c_bucket.link = c_items.link;
+                            c_bucket.url = c_items.url;
                             c_bucket.timestamp = timeTimestamp;
                             c_bucket.content = content;
-                            c_bucket.excerpt = c_items.excerpt;
-                            c_bucket.imageUrl = c_items.imageUrl;
+                            c_bucket.thumb = c_items.thumb;
                             c_bucket.videoUrl = c_items.videoUrl;
                             c_bucket.categories = categories;
                             c_bucket.tags = tags;
-                            c_bucket.authorName = auth_name;
-                            c_bucket.authorAvatar = auth_avatar;
-                            c_bucket.authorUrl = c_items.authorUrl;
-                            c_bucket.dateDisplay = date_dis;
-                            c_bucket.dateIso = date_iso;
-                            c_bucket.likeEnabled = like_enabled;
-                            c_bucket.userLiked = user_liked;
+                            c_bucket.date = date_dis;
                             c_bucket.format = c_items.format;
+                            c_bucket.dateMillis = c_items.dateMillis;
+                            c_bucket.duration = c_items.duration;
+                            c_bucket.posta = c_items.posta;
+                            c_bucket.thumbFull = c_items.thumbFull;
+                            c_bucket.streamData = c_items.streamData;
+                            c_bucket.isWeb = c_items.isWeb;
+                            c_bucket.isIFrame = c_items.isIFrame;
 
                             //add to video
                             video.add(c_bucket);

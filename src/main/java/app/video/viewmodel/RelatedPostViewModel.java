@@ -6,10 +6,14 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import b.i0.s;
-import b.i0.t;
-import b.r.a_2;
-import b.r.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.core.AppConfig;
 import app.data.AppRepository;
@@ -28,12 +32,12 @@ import app.util.DataUtils;
  * Creates and enqueues {@link VideoPostRelatedWorker} work requests
  * for the related video posts
  */
-public class RelatedPostViewModel extends a_2 {
+public class RelatedPostViewModel extends AndroidViewModel {
 
     public final AppRepository repository;
     public final AppExecutors appExecutors;
-    public final s workManager;
-    public final p<b.w.h_2<TimingBucketC>> pagedList;
+    public final WorkManager workManager;
+    public final MediatorLiveData<PagedList<TimingBucketC>> pagedList;
     /**
      * This must be set before enqueueRefresh, enqueueLoadMore or loadRelatedPosts is called,
      * because each one reads post_id from it.
@@ -43,17 +47,17 @@ public class RelatedPostViewModel extends a_2 {
     public RelatedPostViewModel(Application application) {
         super(application);
 
-        this.workManager = b.i0.w.l.f(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.appExecutors = new AppExecutors();
         this.repository = ((MyApplication)application).getRepository();
 
-        pagedList = new p<>();
-        pagedList.k(null);
+        pagedList = new MediatorLiveData<>();
+        pagedList.setValue(null);
     }
 
     public void enqueueRefresh(){
 
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
 
         Bundle bundle = arguments;
         HashMap<String, Object> data = new HashMap<>();
@@ -64,24 +68,24 @@ public class RelatedPostViewModel extends a_2 {
         data.put("is_post_tags",bundle.getString("b_tags", ""));
 
         //Add key value pairs
-        b.i0.e_2 workerData = DataUtils.buildData(data, "is_load_more", Boolean.FALSE, data);
+        Data workerData = DataUtils.buildData(data, "is_load_more", Boolean.FALSE, data);
 
 
         //Disposable work request
-        t.a_2 post_refresh_work = new b.i0.m.a_2(VideoPostRelatedWorker.class);
-        post_refresh_work.b_4.g = workerData;
+        OneTimeWorkRequest.Builder post_refresh_work = new OneTimeWorkRequest.Builder(VideoPostRelatedWorker.class);
+        post_refresh_work.setInputData(workerData);
         // Refresh and load more use separate tags and unique names, so enqueueing one does not
         // share a name with the other.
-        post_refresh_work.c.add("related_post_video_refresh_work");
+        post_refresh_work.addTag("related_post_video_refresh_work");
 
         //Enqueue unique work
         DataUtils.enqueueUniqueWork(context, "name_related_post_video_refresh_work", 1,
-                (b.i0.m)post_refresh_work.b());
+                post_refresh_work.build());
     }
 
     public void enqueueLoadMore(){
 
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
 
 
         Bundle bundle = arguments;
@@ -91,18 +95,18 @@ public class RelatedPostViewModel extends a_2 {
         data.put("is_post_tags",bundle.getString("b_tags", ""));
 
         //Add key value pairs
-        b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
+        Data workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
         //Disposable work request
-        t.a_2 post_load_more = new b.i0.m.a_2(VideoPostRelatedWorker.class);
+        OneTimeWorkRequest.Builder post_load_more = new OneTimeWorkRequest.Builder(VideoPostRelatedWorker.class);
         // This is the same as enqueueRefresh except that is_load_more is TRUE and the tag and
         // unique name differ.
-        post_load_more.b_4.g = workerData;
-        post_load_more.c.add("related_video_post_load_more_work");
+        post_load_more.setInputData(workerData);
+        post_load_more.addTag("related_video_post_load_more_work");
 
         //Enqueue unique work
         DataUtils.enqueueUniqueWork(context, "name_related_video_post_load_more_work", 1,
-                (b.i0.m)post_load_more.b());
+                post_load_more.build());
     }
 
     /**
@@ -111,7 +115,7 @@ public class RelatedPostViewModel extends a_2 {
     public synchronized void refreshRelatedPosts() {
 
         //Reset page number
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         // The page counter goes back to 1 before the C table is cleared, so the next related fetch
         // starts from the first page.
         PrefsStore.setVideoPageNumberRelated(context,1);
@@ -134,7 +138,7 @@ public class RelatedPostViewModel extends a_2 {
         Bundle bundle = arguments;
         int post_id = bundle.getInt("post_id");
 
-        b.w.e_2.a_2<Integer, TimingBucketC> source;
+        DataSource.Factory<Integer, TimingBucketC> source;
 
         // Only C rows for this post are paged, while refreshRelatedPosts() clears the table for
         // all posts.
@@ -146,15 +150,15 @@ public class RelatedPostViewModel extends a_2 {
         }
 
         // With a per-page setting of 10, the values are 10, 10, true, 30 and Integer.MAX_VALUE.
-        b.w.h_2.e_2 config = new b.w.h_2.e_2(
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(
 
-                page_size,
-                init_size,
-                true,
-                page_size * 3,
+                page_size).setPrefetchDistance(
+                init_size).setEnablePlaceholders(
+                true).setInitialLoadSizeHint(
+                page_size * 3).setMaxSize(
                 Integer.MAX_VALUE
 
-        );
+        ).build();
 
         if (source == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
@@ -163,8 +167,8 @@ public class RelatedPostViewModel extends a_2 {
         Executor executor = appExecutors.diskIO;
         // Unlike the home and category lists, this list gets a boundary callback, and
         // RelatedBoundaryCallback's methods are empty.
-        LiveData<b.w.h_2<TimingBucketC>> liveData = new b.w.f_2(executor, null, source, config,
-                b.c.a.a.a_2.b_4, executor, new RelatedBoundaryCallback(this)).b_4;
-        pagedList.l(liveData, pagedList::i);
+        LiveData<PagedList<TimingBucketC>> liveData = new LivePagedListBuilder<>(source, config)
+                .setFetchExecutor(executor).setBoundaryCallback(new RelatedBoundaryCallback(this)).build();
+        pagedList.addSource(liveData, pagedList::postValue);
     }
 }

@@ -6,7 +6,7 @@ import app.model.timing.bucket.TimingBucketE;
  * Reaching the last loaded E row enqueues a search load more with the view model's current query.
  * An empty list triggers nothing.
  */
-public class SearchBoundaryCallback extends b.w.h_2.c_2<TimingBucketE> {
+public class SearchBoundaryCallback extends androidx.paging.PagedList.BoundaryCallback<TimingBucketE> {
 
     public final VideoSearchViewModel viewModel;
 
@@ -19,7 +19,7 @@ public class SearchBoundaryCallback extends b.w.h_2.c_2<TimingBucketE> {
      * @param itemAtEnd E bucket
      */
     @Override
-    public void a(TimingBucketE itemAtEnd) {
+    public void onItemAtEndLoaded(TimingBucketE itemAtEnd) {
 
         //@see VideoPostSearchWorker
         viewModel.enqueueSearchLoadMore(viewModel.query);
@@ -29,7 +29,7 @@ public class SearchBoundaryCallback extends b.w.h_2.c_2<TimingBucketE> {
      * Local ran out of items
      */
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
 
     }
 }

@@ -8,7 +8,7 @@ import app.model.timing.bucket.TimingBucketA;
  * Reaching the list end triggers load more. An empty list triggers refresh, which
  * VideoSyncViewModel enqueues only on page 1.
  */
-public class SyncBoundaryCallback extends b.w.h_2.c_2<TimingBucketA> {
+public class SyncBoundaryCallback extends androidx.paging.PagedList.BoundaryCallback<TimingBucketA> {
 
     public final VideoSyncViewModel viewModel;
     public final Bundle args;
@@ -27,7 +27,7 @@ public class SyncBoundaryCallback extends b.w.h_2.c_2<TimingBucketA> {
      * @param itemAtEnd A bucket
      */
     @Override
-    public void a(TimingBucketA itemAtEnd) {
+    public void onItemAtEndLoaded(TimingBucketA itemAtEnd) {
 
         //@see VideoPostSyncWorker
         viewModel.syncLoadMore(args);
@@ -37,7 +37,7 @@ public class SyncBoundaryCallback extends b.w.h_2.c_2<TimingBucketA> {
      * Local ran out of items
      */
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
 
         //Do sync if load more not running
         viewModel.syncRefresh(args);

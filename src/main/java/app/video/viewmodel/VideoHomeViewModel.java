@@ -4,9 +4,14 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b.i0.s;
-import b.r.a_2;
-import b.r.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketB;
@@ -20,40 +25,40 @@ import java.util.concurrent.Executor;
  * This view model pages cached B bucket rows from the local database and enqueues no background
  * work itself.
  */
-public class VideoHomeViewModel extends a_2 {
+public class VideoHomeViewModel extends AndroidViewModel {
 
     public final AppRepository repository;
     public final AppExecutors appExecutors;
-    public final s workManager;
-    public final p<b.w.h_2<TimingBucketB>> pagedList;
+    public final WorkManager workManager;
+    public final MediatorLiveData<PagedList<TimingBucketB>> pagedList;
 
     public VideoHomeViewModel(Application application) {
         super(application);
 
         this.appExecutors = new AppExecutors();
-        this.workManager = b.i0.w.l.f(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication)application).getRepository();
 
-        pagedList = new p<>();
-        pagedList.k(null);
+        pagedList = new MediatorLiveData<>();
+        pagedList.setValue(null);
     }
 
     public void loadVideos(){
 
-        b.w.e_2.a_2<Integer, TimingBucketB> sourceFactory =
-                repository.database.getBucketBDao().getPagedList();
+        DataSource.Factory<Integer, TimingBucketB> sourceFactory =
+                repository.database.timingBucketDao().getPagedList();
 
         // The settings are fixed at 30, 5, true, 90 and Integer.MAX_VALUE. The 90 is three times
         // the 30, matching the page_size * 3 rule in RelatedPostViewModel.
-        b.w.h_2.e_2 config = new b.w.h_2.e_2(
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(
 
-                30,
-                5,
-                true,
-                90,
+                30).setPrefetchDistance(
+                5).setEnablePlaceholders(
+                true).setInitialLoadSizeHint(
+                90).setMaxSize(
                 Integer.MAX_VALUE
 
-        );
+        ).build();
 
         // A null factory throws here, before any paging object is built.
         if (sourceFactory == null) {
@@ -62,8 +67,8 @@ public class VideoHomeViewModel extends a_2 {
 
         // The disk executor is passed in both executor positions below.
         Executor executor = appExecutors.diskIO;
-        LiveData<b.w.h_2<TimingBucketB>> liveData = new b.w.f_2(executor, null, sourceFactory, config,
-                b.c.a.a.a_2.b_4, executor, null).b_4;
-        pagedList.l(liveData, pagedList::i);
+        LiveData<PagedList<TimingBucketB>> liveData = new LivePagedListBuilder<>(sourceFactory, config)
+                .setFetchExecutor(executor).build();
+        pagedList.addSource(liveData, pagedList::postValue);
     }
 }

@@ -3,10 +3,12 @@ package app.video.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import b.i0.s;
-import b.i0.t;
-import b.r.a_2;
-import b.r.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketE;
@@ -22,12 +24,12 @@ import app.util.DataUtils;
  * Enqueues search load-more work and clears cached E rows. The search query is held in the public
  * query field.
  */
-public class VideoSearchViewModel extends a_2 {
+public class VideoSearchViewModel extends AndroidViewModel {
 
     public final AppRepository repository;
     public final AppExecutors appExecutors;
-    public final s workManager;
-    public final p<b.w.h_2<TimingBucketE>> pagedList;
+    public final WorkManager workManager;
+    public final MediatorLiveData<PagedList<TimingBucketE>> pagedList;
     /**
      * SearchBoundaryCallback reads this field when the list end is reached, and its value goes
      * into the worker data as search_query.
@@ -38,11 +40,11 @@ public class VideoSearchViewModel extends a_2 {
         super(application);
 
         this.appExecutors = new AppExecutors();
-        this.workManager = b.i0.w.l.f(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication)application).getRepository();
 
-        pagedList = new p<>();
-        pagedList.k(null);
+        pagedList = new MediatorLiveData<>();
+        pagedList.setValue(null);
     }
 
     /**
@@ -62,7 +64,7 @@ public class VideoSearchViewModel extends a_2 {
      */
     public void enqueueSearchLoadMore(String query){
 
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
 
         //The work to be done in the background
         HashMap<String, Object> data = new HashMap<>();
@@ -70,17 +72,17 @@ public class VideoSearchViewModel extends a_2 {
         // Only the query and the is_load_more flag are sent, and is_load_more is always TRUE here.
         data.put("search_query", query);
         //Add key value pairs
-        b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
+        Data workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
         //Disposable work request
-        t.a_2 work = new b.i0.m.a_2(VideoPostSearchWorker.class);
-        work.b_4.g = workerData;
+        OneTimeWorkRequest.Builder work = new OneTimeWorkRequest.Builder(VideoPostSearchWorker.class);
+        work.setInputData(workerData);
         // This unique work uses the value 2, as VideoSyncViewModel does, not the 1 used in
         // RelatedPostViewModel.
-        work.c.add("post_search_load_more_work");
+        work.addTag("post_search_load_more_work");
 
         //Enqueue unique work
         DataUtils.enqueueUniqueWork(context,"name_post_search_load_more_work",
-                2, (b.i0.m)work.b());
+                2, work.build());
     }
 }

@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.i0.s;
-import b.i0.t;
-import b.r.a_2;
-import b.r.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketA;
@@ -24,22 +26,22 @@ import app.util.DataUtils;
  * Creates and enqueues {@link VideoPostSyncWorker} when the list contains nothing
  * or its end is reached
  */
-public class VideoSyncViewModel extends a_2 {
+public class VideoSyncViewModel extends AndroidViewModel {
 
     public final AppRepository repository;
     public final AppExecutors appExecutors;
-    public final s workManager;
-    public final p<b.w.h_2<TimingBucketA>> pagedList;
+    public final WorkManager workManager;
+    public final MediatorLiveData<PagedList<TimingBucketA>> pagedList;
 
     public VideoSyncViewModel(Application application) {
         super(application);
 
         this.appExecutors = new AppExecutors();
-        this.workManager = b.i0.w.l.f(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication)application).getRepository();
 
-        pagedList = new p<>();
-        pagedList.k(null);
+        pagedList = new MediatorLiveData<>();
+        pagedList.setValue(null);
     }
 
 
@@ -50,7 +52,7 @@ public class VideoSyncViewModel extends a_2 {
      */
     public void syncLoadMore(Bundle args){
 
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         // A missing module_id reads as 0, so all such calls share one loading flag and one work
         // name.
         int id = args.getInt("module_id");
@@ -72,17 +74,17 @@ public class VideoSyncViewModel extends a_2 {
             data.put("cat_id_exclude", args.getString("cat_id_exclude"));
 
             //Add key value pairs
-            b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
+            Data workerData = DataUtils.buildData(data,"is_load_more",Boolean.TRUE, data);
 
             //Disposable work request
-            t.a_2 work = new b.i0.m.a_2(VideoPostSyncWorker.class);
-            work.b_4.g = workerData;
+            OneTimeWorkRequest.Builder work = new OneTimeWorkRequest.Builder(VideoPostSyncWorker.class);
+            work.setInputData(workerData);
             // The tag and unique name carry the module id. For example, module 7 gives
             // load_more_work7 and name_load_more_work7, so each module has its own unique work.
-            b.i0.m request = (b.i0.m) ((b.i0.m.a_2) work.a("load_more_work"+module_id)).b();
+            OneTimeWorkRequest request = work.addTag("load_more_work"+module_id).build();
 
             //Enqueue unique work
-            b.i0.w.l.f(context).a("name_load_more_work"+module_id, 2, request).a();
+            DataUtils.enqueueUniqueWork(context, "name_load_more_work"+module_id, 2, request);
         }
 
     }
@@ -93,7 +95,7 @@ public class VideoSyncViewModel extends a_2 {
      */
     public void syncRefresh(Bundle args){
 
-        Context context = c_4.getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = args.getInt("module_id");
         
         //Get the page number from preferences
@@ -114,19 +116,19 @@ public class VideoSyncViewModel extends a_2 {
             data.put("cat_id_exclude", args.getString("cat_id_exclude"));
 
             //Add key value pairs
-            b.i0.e_2 workerData = DataUtils.buildData(data,"is_load_more",Boolean.FALSE, data);
+            Data workerData = DataUtils.buildData(data,"is_load_more",Boolean.FALSE, data);
 
 
             //Disposable work request
-            t.a_2 post_refresh_work = new b.i0.m.a_2(VideoPostSyncWorker.class);
-            post_refresh_work.b_4.g = workerData;
+            OneTimeWorkRequest.Builder post_refresh_work = new OneTimeWorkRequest.Builder(VideoPostSyncWorker.class);
+            post_refresh_work.setInputData(workerData);
             // Refresh and load more use different per-module names, for example
             // name_post_refresh_work7 and name_load_more_work7, so they are queued separately.
-            b.i0.m request = (b.i0.m) ((b.i0.m.a_2) post_refresh_work.a("post_refresh_work"+module_id)).b();
+            OneTimeWorkRequest request = post_refresh_work.addTag("post_refresh_work"+module_id).build();
 
 
             //Enqueue unique work
-            b.i0.w.l.f(context).a("name_post_refresh_work"+module_id, 2, request).a();
+            DataUtils.enqueueUniqueWork(context, "name_post_refresh_work"+module_id, 2, request);
         }
     }
 }
