@@ -1,5 +1,7 @@
 package app.post.ui;
 
+import androidx.paging.PagedList;
+import androidx.lifecycle.Observer;
 import app.ui.wordpress.video.list.RecentVideoAdapter;
 
 import java.util.Objects;
@@ -8,17 +10,17 @@ import java.util.Objects;
 	 * Hands each non-null paged list to the recent-video adapter. Updates are skipped while no
 	 * adapter exists.
 	 */
-	public final class ListUpdateObserver implements b.r.s{
+	public final class ListUpdateObserver implements Observer {
 	    public final VideoRecentFragment owner;
 	    public ListUpdateObserver(VideoRecentFragment owner){ this.owner = owner; }
 	    @Override
-	    public final void a(Object o){
+	    public final void onChanged(Object o){
 	        VideoRecentFragment fragment = owner;
-	        b.w.h_2 pagedList = (b.w.h_2) o;
+	        PagedList pagedList = (PagedList) o;
 	        Objects.requireNonNull(fragment);
 	        if (pagedList != null){
 	            RecentVideoAdapter adapter = fragment.adapter;
-	            if (adapter != null) adapter.b.d(pagedList);
+	            if (adapter != null) adapter.differ.submitList(pagedList);
 	        }
 	    }
 	}

@@ -1,5 +1,7 @@
 package app.post.ui;
 
+import androidx.paging.PagedList;
+import androidx.lifecycle.Observer;
 import app.ui.wordpress.video.list.PostAdapter;
 
 import java.util.Objects;
@@ -8,17 +10,17 @@ import java.util.Objects;
 	 * Hands each non-null paged list to the related-post adapter. Updates are skipped while no
 	 * adapter exists.
 	 */
-	public final class PagedListObserver implements b.r.s{
+	public final class PagedListObserver implements Observer {
 	    public final RelatedPostsFragment owner;
 	    public PagedListObserver(RelatedPostsFragment owner){ this.owner = owner; }
 	    @Override
-	    public final void a(Object o){
+	    public final void onChanged(Object o){
 	        RelatedPostsFragment fragment = owner;
-	        b.w.h_2 pagedList = (b.w.h_2) o;
+	        PagedList pagedList = (PagedList) o;
 	        Objects.requireNonNull(fragment);
 	        if (pagedList != null){
 	            PostAdapter postAdapter = fragment.postAdapter;
-	            if (postAdapter != null) postAdapter.b.d(pagedList);
+	            if (postAdapter != null) postAdapter.differ.submitList(pagedList);
 	        }
 	    }
 	}

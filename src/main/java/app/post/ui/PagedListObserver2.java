@@ -1,8 +1,10 @@
 package app.post.ui;
 
+import androidx.paging.PagedList;
+import androidx.lifecycle.Observer;
 import app.ui.wordpress.video.list.PostPagedAdapter;
 
-public final class PagedListObserver2 implements b.r.s {
+public final class PagedListObserver2 implements Observer {
     public final VideoListFragment fragment;
 
     public PagedListObserver2(VideoListFragment fragment) {
@@ -14,13 +16,13 @@ public final class PagedListObserver2 implements b.r.s {
      * other list goes to the adapter.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoListFragment f = this.fragment;
-        b.w.h_2 pagedList = (b.w.h_2) obj;
+        PagedList pagedList = (PagedList) obj;
         if (pagedList != null) {
             PostPagedAdapter videoAdapter = f.videoAdapter;
             if (videoAdapter != null) {
-                videoAdapter.b.d(pagedList);
+                videoAdapter.differ.submitList(pagedList);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.post.ui;
 
+import androidx.work.WorkInfo;
+import androidx.lifecycle.Observer;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -8,7 +10,7 @@ import java.util.List;
 /*
  *****Video Post Load More****
 */
-public final class SearchProgressObserver implements b.r.s {
+public final class SearchProgressObserver implements Observer {
     public final VideoListFragment fragment;
 
     public SearchProgressObserver(VideoListFragment fragment) {
@@ -20,11 +22,11 @@ public final class SearchProgressObserver implements b.r.s {
      * stays visible until that entry reports finished.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoListFragment f = this.fragment;
-        List<b.i0.r> workList = (List<b.i0.r>) obj;
+        List<WorkInfo> workList = (List<WorkInfo>) obj;
         if (workList == null || workList.isEmpty()) return;
-        boolean finished = workList.get(0).b.a();
+        boolean finished = workList.get(0).getState().isFinished();
         if (!finished) {
             ProgressBar loadMoreProgress = f.loadMoreProgress;
             if (loadMoreProgress != null) loadMoreProgress.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,7 +68,7 @@ import java.util.concurrent.Executor;
  * adapter. Menu actions may wait behind an interstitial before running.
  */
 public class VideoListFragment extends BaseStreamFragment
-        implements SwipeRefreshLayout.OnRefreshListener, PostPagedAdapter.Callback {
+        implements SwipeRefreshLayout.OnRefreshListener, PostPagedAdapter.VideoFeedActionListener {
 
     public RecyclerEmptyErrorView videoList;
     public PostPagedAdapter videoAdapter;
@@ -258,7 +259,7 @@ public class VideoListFragment extends BaseStreamFragment
                 // Checks only when the list cannot scroll further down and scrolling has stopped,
                 // so one fling to the end leads to one check.
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE){
-                    boolean isRefreshing = swipeRefresh != null && swipeRefresh.e;
+                    boolean isRefreshing = swipeRefresh != null && swipeRefresh.isRefreshing();
                     boolean isLoading = loadMoreProgress != null &&
                             loadMoreProgress.getVisibility() == View.VISIBLE;
                     // Skips while isRefreshing or isLoading is set, so a load-more never overlaps
@@ -303,19 +304,18 @@ public class VideoListFragment extends BaseStreamFragment
         // With 10 posts per page, the first load asks for 30 items. The next page is fetched
         // within 5 items of the loaded edge. Placeholders are on, and Integer.MAX_VALUE means
         // loaded pages are never dropped.
-        PagedList.Config pagedConfig = new PagedList.Config(pageSize, 5, true,
-                pageSize * 3, Integer.MAX_VALUE);
+        PagedList.Config pagedConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5).setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(pageSize * 3).setMaxSize(Integer.MAX_VALUE).build();
         if ( postFactory == null ) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
         Executor diskIO = viewModel.appExecutors.diskIO;
         // Gets the same arguments as the load-more call in the scroll listener.
         SyncBoundaryCallback boundaryCallback = new SyncBoundaryCallback(viewModel, moduleArgs);
-        Executor mainThread = b.c.a.a.a_2.b_4;
-        LiveData livePagedList = new b.w.f_2(diskIO, null, postFactory, pagedConfig,
-                mainThread, diskIO, boundaryCallback).b_4;
+        LiveData livePagedList = new LivePagedListBuilder<>(postFactory, pagedConfig)
+                .setFetchExecutor(diskIO).setBoundaryCallback(boundaryCallback).build();
         MediatorLiveData pagedList = viewModel.pagedList;
-        pagedList.addSource(livePagedList, (Observer<PagedList>) pagedList::i);
+        pagedList.addSource(livePagedList, (Observer<PagedList>) pagedList::postValue);
 
         // Tied to the view lifecycle, so the observer goes away with the view and a recreated view
         // adds its own.
@@ -323,13 +323,13 @@ public class VideoListFragment extends BaseStreamFragment
         //Get LiveData for work manager
         int module_id = args.getInt("module_id");
         String refreshTag = DataUtils.getWorkName("post_refresh_work", module_id);
-        viewModel.workManager.e();
-        viewModel.workManager.d(refreshTag).observe(getViewLifecycleOwner(), new WorkStateObserver(this));
+        viewModel.workManager.pruneWork();
+        viewModel.workManager.getWorkInfosByTagLiveData(refreshTag).observe(getViewLifecycleOwner(), new WorkStateObserver(this));
 
         // Built by plain concatenation, unlike the refresh tag. For module 7 this watches
         // "load_more_work7".
         String loadMoreTag = "load_more_work" + module_id;
-        viewModel.workManager.d(loadMoreTag).observe(getViewLifecycleOwner(), new SearchProgressObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData(loadMoreTag).observe(getViewLifecycleOwner(), new SearchProgressObserver(this));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class VideoListFragment extends BaseStreamFragment
                 }
             } catch (Exception ignored) {}
 
-            post = adapter.b.a(position);
+            post = adapter.differ.getItem(position);
         } catch (Exception ignored) {}
         return post;
     }
@@ -372,8 +372,8 @@ public class VideoListFragment extends BaseStreamFragment
      */
     public final Bundle buildPostBundle(TimingBucketA post) {
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", post.low);
-        bundle.putInt("module_id", post.high);
+        bundle.putInt("post_id", post.postId);
+        bundle.putInt("module_id", post.moduleId);
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
@@ -383,13 +383,13 @@ public class VideoListFragment extends BaseStreamFragment
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
+        bundle.putString("x_stream_data", post.streamData);
         //Add bookmark data
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
         bundle.putBoolean("is_web", post.isWeb == 1);
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         //Return bundle
         return bundle;
     }

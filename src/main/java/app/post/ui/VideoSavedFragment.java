@@ -13,13 +13,18 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.work.OneTimeWorkRequest;
 
 import com.garnetec.app.R;
 import com.garnetec.app.service.wordpress.video.VideoPostSavedWorker;
 import com.garnetec.app.ui.view.RecyclerEmptyErrorView;
 
 import app.share.ui.BaseStreamFragment;
+import app.util.DataUtils;
 import app.model.timing.bucket.TimingBucketD;
 import app.ui.wordpress.video.list.PrimaryVideoPostAdapter;
 import app.video.viewmodel.VideoCategoryViewModel;
@@ -51,14 +56,14 @@ public class VideoSavedFragment extends BaseStreamFragment implements PrimaryVid
         // recyclerView, emptyView and adapter must be assigned before returning.
         View rootView = inflater.inflate(R.layout.fragment_video_post_search, container, false);
         recyclerView = rootView.findViewById(R.id.rvVideoList);
-        progressBar = rootView.findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
 
         //emptyView
         emptyView = rootView.findViewById(R.id.empty_view);
         ImageView emptyIcon = rootView.findViewById(R.id.empty_icon);
         // Guarded because the layout may have no empty_icon view; in that case only the icon is
         // skipped.
-        if (emptyIcon != null) emptyIcon.setImageDrawable(b.b.c.a.a_2.b(requireActivity(), R.drawable.ic_television_play_24dp));
+        if (emptyIcon != null) emptyIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_television_play_24dp));
 
         //adapter
         adapter = new PrimaryVideoPostAdapter(requireContext(), this);
@@ -83,13 +88,13 @@ public class VideoSavedFragment extends BaseStreamFragment implements PrimaryVid
         // The layout manager is set here, before onViewStateRestored runs, so the restored scroll
         // state has a manager to go into.
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
 
         //get data
-        VideoCategoryViewModel viewModel = new b.r.b0(this).a(VideoCategoryViewModel.class);
+        VideoCategoryViewModel viewModel = new ViewModelProvider(this).get(VideoCategoryViewModel.class);
 
         //refresh
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
@@ -101,22 +106,22 @@ public class VideoSavedFragment extends BaseStreamFragment implements PrimaryVid
         if (isRefreshed) viewModel.loadCategoryVideos();
         else {
             //enqueue a unique refresh work
-            Context context = viewModel.application.getApplicationContext();
-            b.i0.t.a_2 requestBuilder = new b.i0.m.a_2(VideoPostSavedWorker.class);
+            Context context = viewModel.getApplication().getApplicationContext();
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(VideoPostSavedWorker.class);
             // The observer below looks up work by this tag, not by the name passed when enqueuing.
             // Both places must change together.
-            requestBuilder.c.add("saved_video_post_refresh_work");
-            b.i0.m workRequest = (b.i0.m) requestBuilder.b();
-            b.i0.w.l.f(context).a("name_saved_video_refresh_work", 1, workRequest).a();
+            requestBuilder.addTag("saved_video_post_refresh_work");
+            OneTimeWorkRequest workRequest = requestBuilder.build();
+            DataUtils.enqueueUniqueWork(context, "name_saved_video_refresh_work", 1, workRequest);
         }
 
         //pagedList
-        viewModel.pagedList.e(getViewLifecycleOwner(), new SavedPagedListObserver(this));
+        viewModel.pagedList.observe(getViewLifecycleOwner(), new SavedPagedListObserver(this));
 
         //refresh work
-        viewModel.workManager.e();
+        viewModel.workManager.pruneWork();
         // Only work carrying the tag added above reaches SavedWorkObserver.
-        viewModel.workManager.d("saved_video_post_refresh_work").e(getViewLifecycleOwner(), new SavedWorkObserver(this, viewModel));
+        viewModel.workManager.getWorkInfosByTagLiveData("saved_video_post_refresh_work").observe(getViewLifecycleOwner(), new SavedWorkObserver(this, viewModel));
     }
 
     @Override
@@ -138,8 +143,8 @@ public class VideoSavedFragment extends BaseStreamFragment implements PrimaryVid
         // Copies every post field into a Bundle. The keys are the contract with whatever reads
         // this Bundle, so renaming one breaks that reader.
         Bundle bundle = new Bundle();
-        // "post_id" is filled from the field named rate.
-        bundle.putInt("post_id", post.rate);
+        // "post_id" is filled from the field named postId.
+        bundle.putInt("post_id", post.postId);
 
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
@@ -152,17 +157,17 @@ public class VideoSavedFragment extends BaseStreamFragment implements PrimaryVid
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
+        bundle.putString("x_stream_data", post.streamData);
 
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
 
         //extras
         bundle.putBoolean("is_web", post.isWeb == 1);
         // Both flags are true only when the int is exactly 1. For example, 0, 2 and -1 all give
         // false.
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 

@@ -1,5 +1,9 @@
 package app.post.ui;
 
+import androidx.paging.PagedList;
+import androidx.paging.DataSource;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -18,6 +22,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.paging.LivePagedListBuilder;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +86,7 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         recyclerView = rootView.findViewById(R.id.rvVideoList);
         // This uses the id progress, not progress_bar. The scroll listener treats this bar being
         // visible as a search in progress.
-        progressBar = rootView.findViewById(com.mopub.mobileads.R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
         loadMoreBar = rootView.findViewById(R.id.loadMoreBar);
 
         //notFound
@@ -195,14 +204,14 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         //recycler view
         final SecondaryVideoPostAdapter adapter = this.adapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
         // The listener is attached before viewModel is assigned further down, which is why the
         // viewModel null check inside it is needed.
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //endless loading
                 boolean isBottom = !recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE;
                 // A load-more starts only when the list cannot scroll further down (direction 1),
@@ -228,15 +237,15 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         });
 
         //paged search results
-        viewModel = new b.r.b0(this).a(VideoSearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VideoSearchViewModel.class);
         int pageSize = AppConfig.getApiWpPerPage();
         // A page size of zero or below is rejected before the config below is built.
         if (pageSize < 1) {
             throw new IllegalArgumentException("Page size must be a positive number");
         }
-        b.w.e_2.a_2<Integer, TimingBucketE> dataSourceFactory = viewModel.repository.database.videoPostSearchDao().getPosts();
+        DataSource.Factory<Integer, TimingBucketE> dataSourceFactory = viewModel.repository.database.getBucketEDao().getPosts();
         // The fourth argument is three pages. For example, a page size of 10 gives 30.
-        b.w.h_2.e_2 config = new b.w.h_2.e_2(pageSize, 5, true, pageSize * 3, Integer.MAX_VALUE);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(pageSize * 3).setMaxSize(Integer.MAX_VALUE).build();
         // A null factory from the DAO fails here with a clear message instead of failing later,
         // deeper inside the builder call.
         if (dataSourceFactory == null) {
@@ -245,22 +254,21 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         // The same disk executor is passed twice in the builder call below.
         Executor fetchExecutor = viewModel.appExecutors.diskIO;
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(viewModel);
-        Executor mainExecutor = b.c.a.a.a_2.b_4;
-        LiveData pagedListSource = new b.w.f_2(fetchExecutor, null, dataSourceFactory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
-        b.r.p pagedList = viewModel.pagedList;
+        LiveData pagedListSource = new LivePagedListBuilder<>(dataSourceFactory, config).setFetchExecutor(fetchExecutor).setBoundaryCallback(boundaryCallback).build();
+        MediatorLiveData pagedList = viewModel.pagedList;
         // The observers below watch viewModel.pagedList, not pagedListSource, so the source must
         // be fed into pagedList here.
-        pagedList.l(pagedListSource, (b.r.s<b.w.h_2>) pagedList::i);
+        pagedList.addSource(pagedListSource, (Observer<PagedList>) pagedList::postValue);
 
-        viewModel.pagedList.e(getViewLifecycleOwner(), new SearchPagedListObserver(this));
+        viewModel.pagedList.observe(getViewLifecycleOwner(), new SearchPagedListObserver(this));
 
         //refresh work
-        viewModel.workManager.e();
+        viewModel.workManager.pruneWork();
         // The refresh tag must match the one set in performSearch.
-        viewModel.workManager.d("post_search_refresh_work").e(getViewLifecycleOwner(), new SearchRefreshObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("post_search_refresh_work").observe(getViewLifecycleOwner(), new SearchRefreshObserver(this));
 
         //load more work
-        viewModel.workManager.d("post_search_load_more_work").e(getViewLifecycleOwner(), new SearchLoadMoreObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("post_search_load_more_work").observe(getViewLifecycleOwner(), new SearchLoadMoreObserver(this));
     }
 
     @Override
@@ -295,17 +303,17 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
             //search
             VideoSearchViewModel viewModel = fragment.viewModel;
             viewModel.query = query;
-            Context context = viewModel.application.getApplicationContext();
+            Context context = viewModel.getApplication().getApplicationContext();
             HashMap map = DataUtils.mapOf("search_query", query);
             // The input data carries the query, and "is_load_more" is false, which marks this work
             // as a fresh search.
-            b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
-            b.i0.t.a_2 requestBuilder = new b.i0.m.a_2(VideoPostSearchWorker.class);
-            requestBuilder.b_4.g = inputData;
+            Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(VideoPostSearchWorker.class);
+            requestBuilder.setInputData(inputData);
             // This tag is what the SearchRefreshObserver registered in onViewCreated looks up.
-            requestBuilder.c.add("post_search_refresh_work");
-            b.i0.m workRequest = (b.i0.m) requestBuilder.b();
-            b.i0.w.l.f(context).a("name_post_search_refresh_work", 1, workRequest).a();
+            requestBuilder.addTag("post_search_refresh_work");
+            OneTimeWorkRequest workRequest = requestBuilder.build();
+            DataUtils.enqueueUniqueWork(context, "name_post_search_refresh_work", 1, workRequest);
 
             //save search history
             SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);
@@ -319,7 +327,7 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         // Copies every post field into a Bundle. The keys are the contract with whatever reads
         // this Bundle, so renaming one breaks that reader.
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
 
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
@@ -332,17 +340,17 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
+        bundle.putString("x_stream_data", post.streamData);
 
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
 
         //extras
         bundle.putBoolean("is_web", post.isWeb == 1);
         // Both flags are true only when the int is exactly 1. For example, 0, 2 and -1 all give
         // false.
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 

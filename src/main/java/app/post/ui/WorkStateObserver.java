@@ -1,5 +1,7 @@
 package app.post.ui;
 
+import androidx.work.WorkInfo;
+import androidx.lifecycle.Observer;
 import android.widget.TextView;
 
 import com.garnetec.app.R;
@@ -12,7 +14,7 @@ import app.notify.NetworkUtils;
  * Drives the swipe spinner and the error view from the first work entry. Null or empty lists are
  * ignored.
  */
-public final class WorkStateObserver implements b.r.s {
+public final class WorkStateObserver implements Observer {
     public final VideoListFragment fragment;
 
     public WorkStateObserver(VideoListFragment fragment) {
@@ -20,17 +22,17 @@ public final class WorkStateObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoListFragment f = this.fragment;
-        List<b.i0.r> workInfoList = (List<b.i0.r>) obj;
+        List<WorkInfo> workInfoList = (List<WorkInfo>) obj;
         if (workInfoList == null || workInfoList.isEmpty()) return;
-        b.i0.r workInfo = workInfoList.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = workInfoList.get(0);
+        boolean finished = workInfo.getState().isFinished();
         // Without the "is_has_failed" key, the work counts as successful.
-        boolean hasException = workInfo.c_4.b("is_has_failed", false);
+        boolean hasException = workInfo.getOutputData().getBoolean("is_has_failed", false);
         if (!finished) {
             //start refreshing
-            if (f.swipeRefresh != null && !f.swipeRefresh.e) {
+            if (f.swipeRefresh != null && !f.swipeRefresh.isRefreshing()) {
                 // Hiding is delayed 250 ms and showing 150 ms, so a start quickly followed by a
                 // finish still ends with the spinner hidden.
                 f.swipeRefresh.postOnAnimationDelayed(new ShowRefreshRunnable(f), 150);

@@ -2,15 +2,15 @@ package app.video.list;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.i0.r;
-import b.r.s;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 /**
  * Drives the refresh spinner from the first work entry only; a null or empty list changes nothing.
  */
-public final class RefreshWorkObserver implements s<List<r>> {
+public final class RefreshWorkObserver implements Observer<List<WorkInfo>> {
 
     public final VideoListFragment fragment;
 
@@ -19,10 +19,10 @@ public final class RefreshWorkObserver implements s<List<r>> {
     }
 
     @Override
-    public final void a(List<r> workInfo) {
+    public final void onChanged(List<WorkInfo> workInfo) {
         VideoListFragment fragment = this.fragment;
         if (workInfo != null && !workInfo.isEmpty()) {
-            if (workInfo.get(0).b.a()) {
+            if (workInfo.get(0).getState().isFinished()) {
                 if (fragment.refreshLayout != null) {
                     // Stop is posted 250 ms later and start 150 ms later, each on an animation
                     // frame.
@@ -31,7 +31,7 @@ public final class RefreshWorkObserver implements s<List<r>> {
             } else {
                 SwipeRefreshLayout layout = fragment.refreshLayout;
                 // No start is posted while the layout's e flag is already set.
-                if (layout != null && !layout.e) {
+                if (layout != null && !layout.isRefreshing()) {
                     layout.postOnAnimationDelayed(new StartRefreshTask(fragment), 150);
                 }
             }

@@ -2,8 +2,8 @@ package app.video.list;
 
 import android.view.View;
 
-import b.i0.r;
-import b.r.s;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Shows the load-more bar while the first work entry is unfinished. GONE frees its space
  * afterwards. A null or empty list changes nothing.
  */
-public final class SearchLoadMoreObserver implements s<List<r>> {
+public final class SearchLoadMoreObserver implements Observer<List<WorkInfo>> {
 
     public final FeedVideoFragment fragment;
 
@@ -20,10 +20,10 @@ public final class SearchLoadMoreObserver implements s<List<r>> {
     }
 
     @Override
-    public final void a(List<r> workInfo) {
+    public final void onChanged(List<WorkInfo> workInfo) {
         FeedVideoFragment fragment = this.fragment;
         if (workInfo != null && !workInfo.isEmpty()) {
-            if (workInfo.get(0).b.a()) {
+            if (workInfo.get(0).getState().isFinished()) {
                 if (fragment.loadMoreBar != null) {
                     fragment.loadMoreBar.setVisibility(View.GONE);
                 }

@@ -1,12 +1,13 @@
 package app.video.list;
 
-import b.r.s;
+import androidx.paging.PagedList;
+import androidx.lifecycle.Observer;
 
 /**
  * Pushes each non-null result list to the adapter; null emissions and a missing adapter are
  * ignored.
  */
-public final class SearchResultsObserver implements s<b.w.h_2> {
+public final class SearchResultsObserver implements Observer<PagedList> {
 
     public final FeedVideoFragment fragment;
 
@@ -15,11 +16,11 @@ public final class SearchResultsObserver implements s<b.w.h_2> {
     }
 
     @Override
-    public final void a(b.w.h_2 videos) {
+    public final void onChanged(PagedList videos) {
         FeedVideoFragment fragment = this.fragment;
         if (videos != null) {
             if (fragment.adapter != null) {
-                fragment.adapter.b.d(videos);
+                fragment.adapter.differ.submitList(videos);
             }
         }
     }

@@ -1,5 +1,11 @@
 package app.video.list;
 
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.DataSource;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.r.b0;
-import b.r.p;
-import b.r.s;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import app.core.AppConfig;
 import app.model.track.TrackExtended;
@@ -61,7 +67,7 @@ import org.jetbrains.annotations.NotNull;
  * paged local source, with native ads optionally interleaved.
  */
 public class VideoListFragment extends Fragment
-        implements SwipeRefreshLayout.h_2, VideoListAdapter.VideoListHost {
+        implements SwipeRefreshLayout.OnRefreshListener, VideoListAdapter.VideoListHost {
 
     public static final String TAG = VideoListFragment.class.getSimpleName();
 
@@ -89,7 +95,7 @@ public class VideoListFragment extends Fragment
      * Pull-to-refresh callback. Ads are refreshed here rather than loaded anew.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         reloadVideos();
         loadAds(false);
     }
@@ -120,7 +126,7 @@ public class VideoListFragment extends Fragment
         String url = "https://youtu.be/%s";
         String link = String.format(url, extras.getString("videoId"));
         SearchHistoryUtils.addToHistory(requireContext(), extras.getString("title"), link, TAG);
-        AppUtils.openVideo(requireActivity(), extras.getString("videoId"), 0);
+        AppUtils.openYoutubeVideo(requireActivity(), extras.getString("videoId"), 0);
         // Cleared so the next ad-close signal does not share again.
         this.pendingShareBundle = null;
     }
@@ -166,9 +172,9 @@ public class VideoListFragment extends Fragment
      * Takes either the plain adapter or the ad-wrapping one. It must run before the scroll
      * listener and the state restore use the layout manager.
      */
-    public final void setUpList(RecyclerView.g_2 adapter) {
+    public final void setUpList(RecyclerView.Adapter adapter) {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
     }
@@ -202,13 +208,13 @@ public class VideoListFragment extends Fragment
         emptyView = view.findViewById(R.id.empty_view);
         ImageView emptyIcon = view.findViewById(R.id.empty_icon);
         if (emptyIcon != null) {
-            emptyIcon.setImageDrawable(b.b.c.a.a_2.b(requireActivity(), R.drawable.ic_television_play_24dp));
+            emptyIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_television_play_24dp));
         }
 
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeResources(AppUtils.getRefreshColorRes(requireContext(), true));
-            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColorRes(requireContext(), false));
-            // Pull-to-refresh arrives through e().
+            refreshLayout.setColorSchemeResources(AppUtils.getRefreshColor(requireContext(), true));
+            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(requireContext(), false));
+            // Pull-to-refresh arrives through onRefresh().
             refreshLayout.setOnRefreshListener(this);
         }
 
@@ -239,14 +245,14 @@ public class VideoListFragment extends Fragment
             return true;
         } else if (item.getItemId() == R.id.menu_youtube_terms) {
             LegalDocsDialog dialog = LegalDocsDialog.newInstance(false);
-            dialog.n(getChildFragmentManager(), "legalDocsFragment");
+            dialog.show(getChildFragmentManager(), "legalDocsFragment");
             return true;
         }
 
         // Others.
         this.pendingMenuItem = item;
         boolean isInterstitialReady =
-                c.i.d.z.j_2.c().b("show_interstitial_youtube_module")
+                FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_youtube_module")
                 && ((MyMainActivity) requireActivity()).isInterstitialReady();
         if (isInterstitialReady) {
             ((MyMainActivity) requireActivity()).showInterstitial();
@@ -311,7 +317,7 @@ public class VideoListFragment extends Fragment
         boolean isAdFree = PrefsStore.hasSubscription(requireContext());
         // Ads appear only when the user is not ad-free and the remote flag is on.
         boolean showAds = !isAdFree
-                && c.i.d.z.j_2.c().b("show_native_wp_post_list_yt");
+                && FirebaseRemoteConfig.getInstance().getBoolean("show_native_wp_post_list_yt");
         if (showAds) {
             FragmentActivity activity = requireActivity();
             VideoListAdapter videoAdapter = this.adapter;
@@ -373,17 +379,17 @@ public class VideoListFragment extends Fragment
             setUpList(adapter);
         }
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // canScrollVertically(1) false means the list is at its bottom.
                 boolean rve = !recyclerView.canScrollVertically(1);
                 // 0 is the idle scroll state
                 boolean measure = newState == 0;
                 if (rve && measure) {
-                    // Loading more is skipped while the layout's e flag is set or the load-more
+                    // Loading more is skipped while the layout is refreshing or the load-more
                     // bar shows running work.
-                    boolean isEndless = refreshLayout != null && refreshLayout.e;
+                    boolean isEndless = refreshLayout != null && refreshLayout.isRefreshing();
                     boolean isWorkDoing = loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE;
                     if (!isEndless && !isWorkDoing && recyclerView.getAdapter() != null) {
                         // This is the attached adapter's count, which can be the ad adapter's.
@@ -405,43 +411,43 @@ public class VideoListFragment extends Fragment
         });
 
         // Created after the scroll listener is added, which is why the listener null-checks it.
-        viewModel = new b0(this).a(VideoListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VideoListViewModel.class);
         int kindId = this.kindId;
         String uniqueId = this.uniqueId;
         LiveData videos;
         // Paged list of 20 items, prefetch distance 5, placeholders enabled
         if (isChannel == 1) {
-            b.w.e_2.a_2<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getChannelVideos(kindId);
+            DataSource.Factory<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getChannelVideos(kindId);
             // The initial load is also 20, and Integer.MAX_VALUE puts no cap on the list size.
-            b.w.h_2.e_2 config = new b.w.h_2.e_2(20, 5, true, 20, Integer.MAX_VALUE);
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).setMaxSize(Integer.MAX_VALUE).build();
             // A null factory from the DAO aborts view creation with an exception.
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
             }
             Executor executor = viewModel.executors.diskIO;
             ChannelBoundaryCallback callback = new ChannelBoundaryCallback(viewModel, kindId, uniqueId);
-            videos = new b.w.f_2(executor, null, factory, config, b.c.a.a.a_2.b_4, executor, callback).b_4;
+            videos = new LivePagedListBuilder<>(factory, config).setFetchExecutor(executor).setBoundaryCallback(callback).build();
         } else {
-            b.w.e_2.a_2<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getPlaylistVideos(kindId);
-            b.w.h_2.e_2 config = new b.w.h_2.e_2(20, 5, true, 20, Integer.MAX_VALUE);
+            DataSource.Factory<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getPlaylistVideos(kindId);
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).setMaxSize(Integer.MAX_VALUE).build();
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
             }
             Executor executor = viewModel.executors.diskIO;
             PlaylistBoundaryCallback callback = new PlaylistBoundaryCallback(viewModel, kindId, uniqueId);
-            videos = new b.w.f_2(executor, null, factory, config, b.c.a.a.a_2.b_4, executor, callback).b_4;
+            videos = new LivePagedListBuilder<>(factory, config).setFetchExecutor(executor).setBoundaryCallback(callback).build();
         }
-        p source = viewModel.videos;
-        source.l(videos, (s<b.w.h_2>) source::i);
-        viewModel.videos.e(getViewLifecycleOwner(), new VideoListObserver(this));
+        MediatorLiveData source = viewModel.videos;
+        source.addSource(videos, (Observer<PagedList>) source::postValue);
+        viewModel.videos.observe(getViewLifecycleOwner(), new VideoListObserver(this));
 
         // The tag carries kindId, e.g. kindId 3 gives tag_kind_video_refresh_work3, so each list
         // observes only its own work.
         String refreshWorkTagName = "tag_kind_video_refresh_work" + this.kindId;
-        viewModel.workManager.d(refreshWorkTagName).e(getViewLifecycleOwner(), new RefreshWorkObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData(refreshWorkTagName).observe(getViewLifecycleOwner(), new RefreshWorkObserver(this));
 
         String loadMoreWorkTagName = "tag_kind_load_more_work" + this.kindId;
-        viewModel.workManager.d(loadMoreWorkTagName).e(getViewLifecycleOwner(), new LoadMoreObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData(loadMoreWorkTagName).observe(getViewLifecycleOwner(), new LoadMoreObserver(this));
     }
 
     @Override

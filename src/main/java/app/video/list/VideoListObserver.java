@@ -1,11 +1,12 @@
 package app.video.list;
 
-import b.r.s;
+import androidx.paging.PagedList;
+import androidx.lifecycle.Observer;
 
 /**
  * Pushes each non-null list to the adapter; null emissions and a missing adapter are ignored.
  */
-public final class VideoListObserver implements s<b.w.h_2> {
+public final class VideoListObserver implements Observer<PagedList> {
 
     public final VideoListFragment fragment;
 
@@ -14,11 +15,11 @@ public final class VideoListObserver implements s<b.w.h_2> {
     }
 
     @Override
-    public final void a(b.w.h_2 videos) {
+    public final void onChanged(PagedList videos) {
         VideoListFragment fragment = this.fragment;
         if (videos != null) {
             if (fragment.adapter != null) {
-                fragment.adapter.b.d(videos);
+                fragment.adapter.differ.submitList(videos);
             }
         }
     }

@@ -3,13 +3,10 @@ package app.ui.youtube.ads;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import c.i.b.g.a.d_2;
-import c.i.b.g.a.i.l;
-import c.i.b.g.a.i.p;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 
@@ -42,26 +39,12 @@ public final class YoutubeAdPrefListener implements SharedPreferences.OnSharedPr
         if (keysToWatch.contains(key)) {
             switch (key) {
                 case "on_interstitial_ad_opened":
-                    d_2 player = activity.player;
+                    YouTubePlayer player = activity.player;
                     if (player != null) {
-                        p playerImpl = (p) player;
-                        boolean playing;
-                        try {
-                            playing = playerImpl.b.c();
-                        } catch (RemoteException e) {
-                            // A RemoteException is rethrown wrapped in l, which must be unchecked
-                            // because this method declares no exceptions.
-                            throw new l(e);
-                        }
+                        boolean playing = player.isPlaying();
                         // Pause the playback while the ad is open
                         if (playing) {
-                            p currentPlayer = (p) activity.player;
-                            try {
-                                currentPlayer.b.b();
-                            } catch (RemoteException e) {
-                                throw new l(e);
-                            }
-                            ((p) activity.player).a(true);
+                            activity.player.pause();
                         }
                     }
                     break;

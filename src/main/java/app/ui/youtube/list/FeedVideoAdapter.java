@@ -15,13 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.a_2;
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
-import c.d.a.h_2;
-import c.d.a.m.u.c.i_2;
-import c.d.a.m.u.c.l;
-import c.i.d.z.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.video.list.FeedVideoFragment;
 import app.share.ui.ShareSheetFragment;
 import app.notify.AppUtils;
@@ -31,7 +30,6 @@ import app.model.track.TrackDetailed;
 
 import com.garnetec.app.R;
 
-import i.a.i.g_2;
 
 import java.io.StringReader;
 
@@ -41,16 +39,16 @@ import java.io.StringReader;
  */
 public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.FeedVideoViewHolder> {
 
-    public static final o.e_2<TrackDetailed> diffCallback = new o.e_2<TrackDetailed>() {
+    public static final DiffUtil.ItemCallback<TrackDetailed> diffCallback = new DiffUtil.ItemCallback<TrackDetailed>() {
         @Override
-        public boolean a(TrackDetailed oldItem, TrackDetailed newItem) {
+        public boolean areContentsTheSame(TrackDetailed oldItem, TrackDetailed newItem) {
             // Both checks compare description with equals, so description must be non-null on old
             // items or this throws.
             return oldItem.description.equals( newItem.description);
         }
 
         @Override
-        public boolean b(TrackDetailed oldItem, TrackDetailed newItem) {
+        public boolean areItemsTheSame(TrackDetailed oldItem, TrackDetailed newItem) {
             return oldItem.description.equals( newItem.description);
         }
     };
@@ -67,18 +65,18 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
         this.host = host;
     }
 
-    public final a_2<TrackDetailed> differ = new a_2<>(this, diffCallback);
+    public final AsyncPagedListDiffer<TrackDetailed> differ = new AsyncPagedListDiffer<>(this, diffCallback);
     public boolean showChannel = true;
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(FeedVideoViewHolder viewHolder, int position) {
         // Load the current video into the ViewHolder
-        TrackDetailed track = differ.a(position);
+        TrackDetailed track = differ.getItem(position);
         if (track != null) {
             String title = track.title;
             try {
@@ -91,8 +89,8 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
                     viewHolder.titleView.setText(title);
                 } else {
                     // Parse the title as markup and show its text
-                    g_2 parser = g_2.a();
-                    viewHolder.titleView.setText(parser.a.d(new StringReader(title), "", parser).q0());
+                    Parser parser = Parser.htmlParser();
+                    viewHolder.titleView.setText(parser.parseInput(new StringReader(title), "").text());
                 }
             } catch (Exception e) {
                 viewHolder.titleView.setText(title);
@@ -136,15 +134,15 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
             }
             // The play button's visibility follows the boolean stored under this key.
             viewHolder.playButton.setVisibility(
-                    j_2.c().b("is_show_play_button_youtube") ? View.VISIBLE : View.GONE);
+                    FirebaseRemoteConfig.getInstance().getBoolean("is_show_play_button_youtube") ? View.VISIBLE : View.GONE);
             try {
                 // An empty thumbnail is replaced by a fixed fallback address, so the placeholder
                 // request still runs. Load failures are ignored.
-                int placeholder = AppUtils.getPlaceholderImage(context);
-                c.d.a.q.a_2 request = (h_2) ((h_2) c.d.a.b_2.d(context)
-                        .i(!TextUtils.isEmpty(track.thumbnail) ? track.thumbnail : "https://dummy.website/dfake.jpg")
-                        .i(placeholder)).e(placeholder);
-                ((h_2) request.p(l.c_4, new i_2())).A(viewHolder.thumbnail);
+                int placeholder = AppUtils.getThumbSize(context);
+                Glide.with(context)
+                        .load(!TextUtils.isEmpty(track.thumbnail) ? track.thumbnail : "https://dummy.website/dfake.jpg")
+                        .placeholder(placeholder).error(placeholder)
+                .centerCrop().into(viewHolder.thumbnail);
             } catch (Exception e) {
             }
         } else {
@@ -202,7 +200,7 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
         @Override
         public void onClick(View view) {
             if (host != null) {
-                TrackDetailed track = differ.a(getBindingAdapterPosition());
+                TrackDetailed track = differ.getItem(getBindingAdapterPosition());
                 if (track != null) {
                     // The cast fails if host is any other FeedVideoHost.
                     Fragment fragment = (FeedVideoFragment) host;
@@ -219,17 +217,17 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             // Show the share sheet for the long-pressed video
             if (host != null) {
-                TrackDetailed track = differ.a(getBindingAdapterPosition());
+                TrackDetailed track = differ.getItem(getBindingAdapterPosition());
                 if (track != null) {
                     Fragment fragment = (FeedVideoFragment) host;
                     // This builds the same short link as onClick, and the sheet never shows a
                     // report button.
                     String url = String.format("https://youtu.be/%s", track.description);
-                    Bundle bundle = AppUtils.createShareBundle(-1, track.title, url, track.thumbnail, url,
+                    Bundle bundle = AppUtils.buildShareBundle(-1, track.title, url, track.thumbnail, url,
                             fragment.getString(R.string.scheme_youtube));
                     bundle.putBoolean("show_report_button", false);
                     ShareSheetFragment sheet = ShareSheetFragment.newInstance(bundle);
-                    sheet.showSheet(fragment.getChildFragmentManager(), sheet.getTag());
+                    sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
                 }
             }
         }

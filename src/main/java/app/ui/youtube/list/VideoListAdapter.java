@@ -15,13 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.a_2;
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
-import c.d.a.h_2;
-import c.d.a.m.u.c.i_2;
-import c.d.a.m.u.c.l;
-import c.i.d.z.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.share.ui.ShareSheetFragment;
 import app.video.list.VideoListFragment;
 import app.notify.AppUtils;
@@ -31,7 +30,6 @@ import app.model.track.TrackExtended;
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.MyMainActivity;
 
-import i.a.i.g_2;
 
 import java.io.StringReader;
 
@@ -43,16 +41,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
 
-    public static final o.e_2<TrackExtended> diffCallback = new o.e_2<TrackExtended>() {
+    public static final DiffUtil.ItemCallback<TrackExtended> diffCallback = new DiffUtil.ItemCallback<TrackExtended>() {
         @Override
-        public boolean a(TrackExtended oldItem, TrackExtended newItem) {
+        public boolean areContentsTheSame(TrackExtended oldItem, TrackExtended newItem) {
             // This returns true only when both id and kindId match. The check below
             // compares id alone, so it can hold where this one fails.
             return oldItem.id == newItem.id && oldItem.kindId == newItem.kindId;
         }
 
         @Override
-        public boolean b(TrackExtended oldItem, TrackExtended newItem) {
+        public boolean areItemsTheSame(TrackExtended oldItem, TrackExtended newItem) {
             return oldItem.id == newItem.id;
         }
     };
@@ -69,17 +67,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         this.host = host;
     }
 
-    public final a_2<TrackExtended> differ = new a_2<>(this, diffCallback);
+    public final AsyncPagedListDiffer<TrackExtended> differ = new AsyncPagedListDiffer<>(this, diffCallback);
     public boolean showChannel = true;
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public long getItemId(int position) {
-        TrackExtended track = differ.a(position);
+        TrackExtended track = differ.getItem(position);
         // Stable ids come from the row id, widened to long. A
         // null entry falls back to the default id.
         return track != null ? track.id : super.getItemId(position);
@@ -88,7 +86,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(@NotNull VideoViewHolder viewHolder, int position) {
         // Load the current video into the ViewHolder
-        TrackExtended track = differ.a(position);
+        TrackExtended track = differ.getItem(position);
         if (track != null) {
             String title = track.title;
             try {
@@ -100,10 +98,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     viewHolder.titleView.setText(title);
                 } else {
                     // Parse the title as markup and show its text
-                    g_2 parser = g_2.a();
+                    Parser parser = Parser.htmlParser();
                     // The title is parsed as markup and only its text is shown. If parsing throws,
                     // the catch shows the raw title instead.
-                    viewHolder.titleView.setText(parser.a.d(new StringReader(title), "", parser).q0());
+                    viewHolder.titleView.setText(parser.parseInput(new StringReader(title), "").text());
                 }
             } catch (Exception e) {
                 viewHolder.titleView.setText(title);
@@ -147,15 +145,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
             // The play button's visibility follows the boolean stored under this key.
             viewHolder.playButton.setVisibility(
-                    j_2.c().b("is_show_play_button_youtube") ? View.VISIBLE : View.GONE);
+                    FirebaseRemoteConfig.getInstance().getBoolean("is_show_play_button_youtube") ? View.VISIBLE : View.GONE);
             try {
-                int placeholder = AppUtils.getPlaceholderImage(context);
+                int placeholder = AppUtils.getThumbSize(context);
                 // An empty thumbnail is replaced by a fixed fallback address, so a request is
                 // still made with the placeholder. Any failure while loading is ignored.
-                c.d.a.q.a_2 request = (h_2) ((h_2) c.d.a.b_2.d(context)
-                        .i(!TextUtils.isEmpty(track.thumbnail) ? track.thumbnail : "https://dummy.website/dfake.jpg")
-                        .i(placeholder)).e(placeholder);
-                ((h_2) request.p(l.c_4, new i_2())).A(viewHolder.thumbnail);
+                Glide.with(context)
+                        .load(!TextUtils.isEmpty(track.thumbnail) ? track.thumbnail : "https://dummy.website/dfake.jpg")
+                        .placeholder(placeholder).error(placeholder)
+                .centerCrop().into(viewHolder.thumbnail);
             } catch (Exception e) {
             }
         } else {
@@ -215,7 +213,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         @Override
         public void onClick(View view) {
             if (host != null) {
-                TrackExtended track = differ.a(getBindingAdapterPosition());
+                TrackExtended track = differ.getItem(getBindingAdapterPosition());
                 if (track != null) {
                     // The cast fails if host is any other VideoListHost.
                     VideoListFragment fragment = (VideoListFragment) host;
@@ -225,13 +223,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // The bundle is stored on the fragment before the branch, so both paths use
                     // the same arguments. When the interstitial is shown, the video is not opened
                     // here. The activity must be a MyMainActivity for either cast to work.
-                    fragment.pendingVideoArgs = bundle;
+                    fragment.pendingShareBundle = bundle;
                     // Show an interstitial first when it is enabled and ready
-                    if (j_2.c().b("show_interstitial_youtube_module")
-                            && ((MyMainActivity) fragment.requireActivity()).isInterstitialLoaded()) {
+                    if (FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_youtube_module")
+                            && ((MyMainActivity) fragment.requireActivity()).isInterstitialReady()) {
                         ((MyMainActivity) fragment.requireActivity()).showInterstitial();
                     } else {
-                        fragment.openVideo(fragment.pendingVideoArgs);
+                        fragment.shareVideo(fragment.pendingShareBundle);
                     }
                 }
             }
@@ -241,17 +239,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             // Show the share sheet for the long-pressed video
             if (host != null) {
-                TrackExtended track = differ.a(getBindingAdapterPosition());
+                TrackExtended track = differ.getItem(getBindingAdapterPosition());
                 if (track != null) {
                     Fragment fragment = (VideoListFragment) host;
                     // The share link is the short-link prefix followed by videoId.
                     String url = String.format("https://youtu.be/%s", track.videoId);
-                    Bundle bundle = AppUtils.createShareBundle(-1, track.title, url, track.thumbnail, url,
+                    Bundle bundle = AppUtils.buildShareBundle(-1, track.title, url, track.thumbnail, url,
                             fragment.getString(R.string.scheme_youtube));
                     // The share sheet for these items never shows a report button.
                     bundle.putBoolean("show_report_button", false);
                     ShareSheetFragment sheet = ShareSheetFragment.newInstance(bundle);
-                    sheet.showSheet(fragment.getChildFragmentManager(), sheet.getTag());
+                    sheet.show(fragment.getChildFragmentManager(), sheet.getTag());
                 }
             }
         }

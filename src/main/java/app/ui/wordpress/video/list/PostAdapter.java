@@ -18,7 +18,10 @@ import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
 import app.notify.DateUtil;
 
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
 import com.garnetec.app.R;
 
@@ -30,23 +33,23 @@ public class PostAdapter extends RecyclerView.Adapter {
      * Both checks compare rate only, so items differing in other fields still give the same result
      * in each.
      */
-    public final static o.e_2<TimingBucketC> SIMPLE_DIFF_CALLBACK = new o.e_2<TimingBucketC>() {
+    public final static DiffUtil.ItemCallback<TimingBucketC> SIMPLE_DIFF_CALLBACK = new DiffUtil.ItemCallback<TimingBucketC>() {
 
         @Override
-        public boolean a(@NonNull TimingBucketC oldItem, @NonNull TimingBucketC newItem) {
-            return oldItem.rate == newItem.rate;
+        public boolean areContentsTheSame(@NonNull TimingBucketC oldItem, @NonNull TimingBucketC newItem) {
+            return oldItem.postId == newItem.postId;
         }
 
         @Override
-        public boolean b(@NonNull TimingBucketC oldItem, @NonNull TimingBucketC newItem) {
-            return oldItem.rate == newItem.rate;
+        public boolean areItemsTheSame(@NonNull TimingBucketC oldItem, @NonNull TimingBucketC newItem) {
+            return oldItem.postId == newItem.postId;
         }
     };
 
     public final Context context;
     public final SimplePostClickListener listener;
 
-    public final b.w.a_2<TimingBucketC> differ = new b.w.a_2<>(this, SIMPLE_DIFF_CALLBACK);
+    public final AsyncPagedListDiffer<TimingBucketC> differ = new AsyncPagedListDiffer<>(this, SIMPLE_DIFF_CALLBACK);
 
     public PostAdapter(Context context, SimplePostClickListener listener) {
         this.context = context;
@@ -63,7 +66,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TimingBucketC post = differ.a(position);
+        TimingBucketC post = differ.getItem(position);
 
         // Holds only because onCreateViewHolder always creates SimplePostViewHolder; another
         // holder type would throw ClassCastException.
@@ -87,7 +90,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     /**
@@ -128,8 +131,8 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             try {
                 // Parse the title as HTML and show its plain text
-                i.a.i.g_2 parser = i.a.i.g_2.a();
-                title.setText(parser.a.d(new StringReader(post.title), "", parser).q0());
+                Parser parser = Parser.htmlParser();
+                title.setText(parser.parseInput(new StringReader(post.title), "").text());
             } catch (Exception ex) {
                 // If parsing throws, the raw title is shown as-is.
                 title.setText(post.title);
@@ -139,17 +142,17 @@ public class PostAdapter extends RecyclerView.Adapter {
             // a fixed fallback URL.
             try {
                 final int overrideSize = AppUtils.getThumbSize(PostAdapter.this.context);
-                ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b_2.d(context)
-                        .i(!TextUtils.isEmpty(post.thumbUrl) ? post.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .i(overrideSize))
-                        .e(overrideSize))
-                        .A(thumbnail);
+                Glide.with(context)
+                        .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
+                        .placeholder(overrideSize)
+                        .error(overrideSize)
+                        .into(thumbnail);
             } catch (Exception ex) {
             }
 
             if (AppConfig.isShowDateModules()) {
                 // Stays the raw dateText if the formatting below throws or gives empty text.
-                String d1 = post.dateText;
+                String d1 = post.date;
                 try {
                     // Zero means no timestamp. Otherwise it is epoch milliseconds: 45 minutes ago
                     // shows "45 minutes ago", a week or more an abbreviated date.
@@ -178,10 +181,10 @@ public class PostAdapter extends RecyclerView.Adapter {
             }
 
             // type must be non-null; the match ignores case.
-            if (post.type.equalsIgnoreCase("video")) {
+            if (post.format.equalsIgnoreCase("video")) {
                 playButton.setVisibility((AppConfig.isShowPlayButton() ? View.VISIBLE : View.GONE));
-                if (!TextUtils.isEmpty(post.durationText)) {
-                    duration.setText(post.durationText);
+                if (!TextUtils.isEmpty(post.duration)) {
+                    duration.setText(post.duration);
                     duration.setVisibility(View.VISIBLE);
                 } else {
                     duration.setVisibility(View.GONE);

@@ -20,7 +20,10 @@ import app.notify.DateUtil;
 import app.post.ui.PostDialogFragment;
 import app.post.ui.VideoListFragment;
 
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.MyMainActivity;
@@ -33,21 +36,21 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * a() treats two items as matching only when rate, low, high and timestamp are all equal; b()
      * compares rate alone.
      */
-    public static final o.e_2<TimingBucketA> VIDEO_DIFF_CALLBACK = new o.e_2<TimingBucketA>() {
+    public static final DiffUtil.ItemCallback<TimingBucketA> VIDEO_DIFF_CALLBACK = new DiffUtil.ItemCallback<TimingBucketA>() {
         @Override
-        public boolean a(@NonNull TimingBucketA oldItem, @NonNull TimingBucketA newItem) {
-            return oldItem.rate == newItem.rate
-                    && oldItem.low == newItem.low
-                    && oldItem.high == newItem.high
+        public boolean areContentsTheSame(@NonNull TimingBucketA oldItem, @NonNull TimingBucketA newItem) {
+            return oldItem.id == newItem.id
+                    && oldItem.postId == newItem.postId
+                    && oldItem.moduleId == newItem.moduleId
                     && oldItem.timestamp == newItem.timestamp;
         }
 
         @Override
-        public boolean b(@NonNull TimingBucketA oldItem, @NonNull TimingBucketA newItem) {
-            return oldItem.rate == newItem.rate;
+        public boolean areItemsTheSame(@NonNull TimingBucketA oldItem, @NonNull TimingBucketA newItem) {
+            return oldItem.id == newItem.id;
         }
     };
-    public final b.w.a_2<TimingBucketA> differ = new b.w.a_2<>(this, VIDEO_DIFF_CALLBACK);
+    public final AsyncPagedListDiffer<TimingBucketA> differ = new AsyncPagedListDiffer<>(this, VIDEO_DIFF_CALLBACK);
 
     public final Context context;
     public final VideoFeedActionListener listener;
@@ -67,7 +70,7 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TimingBucketA post = differ.a(position);
+        TimingBucketA post = differ.getItem(position);
 
         // This cast holds only because onCreateViewHolder always creates VideoPostViewHolder; a
         // second view type would throw ClassCastException here.
@@ -91,7 +94,7 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     public interface VideoFeedActionListener {
@@ -125,8 +128,8 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             try {
                 // Parse the title as HTML and show its plain text
-                i.a.i.g_2 parser = i.a.i.g_2.a();
-                title.setText(parser.a.d(new StringReader(post.title), "", parser).q0());
+                Parser parser = Parser.htmlParser();
+                title.setText(parser.parseInput(new StringReader(post.title), "").text());
             } catch (Exception ex) {
                 // If parsing throws, the raw title is shown unchanged.
                 title.setText(post.title);
@@ -136,18 +139,18 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // thumbUrl is swapped for a fixed fallback URL.
             try {
                 final int overrideSize = AppUtils.getThumbSize(PostPagedAdapter.this.context);
-                ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b_2.d(context)
-                        .i(!TextUtils.isEmpty(post.thumbUrl) ? post.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .i(overrideSize))
-                        .e(overrideSize))
-                        .A(thumbnail);
+                Glide.with(context)
+                        .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
+                        .placeholder(overrideSize)
+                        .error(overrideSize)
+                        .into(thumbnail);
             } catch (Exception ex) {
             }
 
             if (AppConfig.isShowDateModules()) {
                 // The raw dateText stays in place if the formatting below throws or yields empty
                 // text.
-                String d1 = post.dateText;
+                String d1 = post.date;
                 try {
                     // Zero means no timestamp. Otherwise it must be epoch milliseconds, since it
                     // is measured against currentTimeMillis: 90 000 ms ago shows "1 minute ago",
@@ -176,10 +179,10 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // type must be non-null, and case is ignored, so "Video" also matches.
-            if (post.type.equalsIgnoreCase("video")) {
+            if (post.format.equalsIgnoreCase("video")) {
                 playButton.setVisibility((AppConfig.isShowPlayButton() ? View.VISIBLE : View.GONE));
-                if (!TextUtils.isEmpty(post.durationText)) {
-                    duration.setText(post.durationText);
+                if (!TextUtils.isEmpty(post.duration)) {
+                    duration.setText(post.duration);
                     duration.setVisibility(View.VISIBLE);
                 } else {
                     duration.setVisibility(View.GONE);

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
 import app.core.AppConfig;
 import app.model.timing.bucket.TimingBucketD;
@@ -41,26 +44,26 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Both checks compare only id, so entries that share an id are treated as the same, unchanged
      * row.
      */
-    public static final o.e_2<TimingBucketD> diffCallback = new o.e_2<TimingBucketD>() {
+    public static final DiffUtil.ItemCallback<TimingBucketD> diffCallback = new DiffUtil.ItemCallback<TimingBucketD>() {
         @Override
-        public boolean a(TimingBucketD oldItem, TimingBucketD newItem) {
-            return oldItem.id == newItem.id;
+        public boolean areContentsTheSame(TimingBucketD oldItem, TimingBucketD newItem) {
+            return oldItem.postId == newItem.postId;
         }
 
         @Override
-        public boolean b(TimingBucketD oldItem, TimingBucketD newItem) {
-            return oldItem.id == newItem.id;
+        public boolean areItemsTheSame(TimingBucketD oldItem, TimingBucketD newItem) {
+            return oldItem.postId == newItem.postId;
         }
     };
     public final Context context;
-    public final b.w.a_2<TimingBucketD> differ;
+    public final AsyncPagedListDiffer<TimingBucketD> differ;
     public final PrimaryVideoPostListener listener;
 
     public interface PrimaryVideoPostListener {
     }
 
     public PrimaryVideoPostAdapter(Context context, PrimaryVideoPostListener listener) {
-        b.w.a_2<TimingBucketD> listDiffer = new b.w.a_2<>(this, diffCallback);
+        AsyncPagedListDiffer<TimingBucketD> listDiffer = new AsyncPagedListDiffer<>(this, diffCallback);
         this.differ = listDiffer;
         this.context = context;
         this.listener = listener;
@@ -68,12 +71,12 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return this.differ.b();
+        return this.differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rh, int position) {
-        TimingBucketD videoItem = this.differ.a(position);
+        TimingBucketD videoItem = this.differ.getItem(position);
         // This cast always holds because onCreateViewHolder builds only this holder type.
         PrimaryVideoPostViewHolder videoHolder = (PrimaryVideoPostViewHolder) rh;
         if (videoItem != null) {
@@ -116,8 +119,8 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
         void bind(Context context, TimingBucketD item) {
             // The title may contain HTML; show its plain text
             try {
-                i.a.i.g_2 parser = i.a.i.g_2.a();
-                this.titleView.setText(parser.a.d(new StringReader(item.title), "", parser).q0());
+                Parser parser = Parser.htmlParser();
+                this.titleView.setText(parser.parseInput(new StringReader(item.title), "").text());
             } catch (Exception e) {
                 // Any parse failure falls back to showing the raw title string.
                 this.titleView.setText(item.title);
@@ -125,8 +128,8 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
             try {
                 // Image errors are swallowed, so a failed load leaves the thumbnail as it was. The
                 // size comes from the adapter's context, while loading uses the bind context.
-                int size = AppUtils.getThumbnailSize(PrimaryVideoPostAdapter.this.context);
-                c.d.a.b_2.d(context).i(!TextUtils.isEmpty(item.thumbnailUrl) ? item.thumbnailUrl : "https://dummy.website/dfake.jpg").i(size).e(size).A(this.thumbView);
+                int size = AppUtils.getThumbSize(PrimaryVideoPostAdapter.this.context);
+                Glide.with(context).load(!TextUtils.isEmpty(item.thumb) ? item.thumb : "https://dummy.website/dfake.jpg").placeholder(size).error(size).into(this.thumbView);
             } catch (Exception e) {
             }
             if (AppConfig.isShowDateModules()) {
@@ -159,7 +162,7 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // postType must be non-null. The match ignores case, so "Video" counts. The duration
             // view is only set in this branch.
-            if (item.postType.equalsIgnoreCase("video")) {
+            if (item.format.equalsIgnoreCase("video")) {
                 this.playButton.setVisibility(AppConfig.isShowPlayButton() ? 0 : 8);
                 if (!TextUtils.isEmpty(item.duration)) {
                     this.durationView.setText(item.duration);
@@ -172,7 +175,7 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // Replaced on every bind so the handler holds the item now shown, not one from the
             // holder's earlier position.
-            this.rootView.setOnLongClickListener(new PrimaryVideoPostLongClickListener(this, item));
+            this.rootView.setOnLongClickListener(new ArchivePostLongClickListener(this, item));
         }
 
         void clear() {
@@ -197,7 +200,7 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     // The item is read from the fragment's adapter, so position must index that
                     // list. It does when that adapter is this one.
-                    item = fragment.adapter.differ.a(position);
+                    item = fragment.adapter.differ.getItem(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                     item = null;
@@ -205,22 +208,22 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (item != null) {
                     // The same bundle goes into the intent under "i_bundle" and is also passed to
                     // openActivity.
-                    Bundle bundle = fragment.createBundle(item);
+                    Bundle bundle = fragment.toBundle(item);
                     Intent intent = DataUtils.createBundleIntent("i_bundle", bundle);
                     intent.putExtra("is_go_home", fragment.goHome);
                     // Any non-video post opens PostDetailActivity. The YouTube check applies only
                     // when embedded or external is 1.
-                    if (item.postType.equalsIgnoreCase("video")) {
+                    if (item.format.equalsIgnoreCase("video")) {
                         // Videos without either embed flag play natively; others open as YouTube or web pages
-                        if (item.embedded != 1 && item.external != 1) {
-                            fragment.openActivity(intent, VideoPostDetailExoActivity.class, bundle);
+                        if (item.isWeb != 1 && item.isIFrame != 1) {
+                            fragment.startTargetActivity(intent, VideoPostDetailExoActivity.class, bundle);
                         } else if (AppUtils.isYoutubeUrl(item.videoUrl)) {
-                            fragment.openActivity(intent, VideoPostDetailYoutubeActivity.class, bundle);
+                            fragment.startTargetActivity(intent, VideoPostDetailYoutubeActivity.class, bundle);
                         } else {
-                            fragment.openActivity(intent, VideoPostDetailWebActivity.class, bundle);
+                            fragment.startTargetActivity(intent, VideoPostDetailWebActivity.class, bundle);
                         }
                     } else {
-                        fragment.openActivity(intent, PostDetailActivity.class, bundle);
+                        fragment.startTargetActivity(intent, PostDetailActivity.class, bundle);
                     }
                 }
             }
@@ -236,13 +239,13 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 VideoSavedFragment fragment = (VideoSavedFragment) listener;
                 TimingBucketD item;
                 try {
-                    item = fragment.adapter.differ.a(position);
+                    item = fragment.adapter.differ.getItem(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                     item = null;
                 }
                 if (item != null) {
-                    PostDialogFragment dialog = PostDialogFragment.newInstance(fragment.createBundle(item));
+                    PostDialogFragment dialog = PostDialogFragment.newInstance(fragment.toBundle(item));
                     dialog.show(fragment.getChildFragmentManager(), dialog.getTag());
                 }
             }

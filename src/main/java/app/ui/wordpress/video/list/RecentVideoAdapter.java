@@ -22,7 +22,10 @@ import app.notify.DateUtil;
 import app.post.ui.PostDialogFragment;
 import app.post.ui.VideoRecentFragment;
 
-import b.z.b.o;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import org.jsoup.parser.Parser;
 
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
@@ -38,23 +41,23 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Both a() and b() look only at rate, so two items that differ in any other field still give
      * the same result in both.
      */
-    public final static o.e_2<TimingBucketB> MIXED_DIFF_CALLBACK = new o.e_2<TimingBucketB>() {
+    public final static DiffUtil.ItemCallback<TimingBucketB> MIXED_DIFF_CALLBACK = new DiffUtil.ItemCallback<TimingBucketB>() {
 
         @Override
-        public boolean a(@NonNull TimingBucketB oldItem, @NonNull TimingBucketB newItem) {
-            return oldItem.rate == newItem.rate;
+        public boolean areContentsTheSame(@NonNull TimingBucketB oldItem, @NonNull TimingBucketB newItem) {
+            return oldItem.postId == newItem.postId;
         }
 
         @Override
-        public boolean b(@NonNull TimingBucketB oldItem, @NonNull TimingBucketB newItem) {
-            return oldItem.rate == newItem.rate;
+        public boolean areItemsTheSame(@NonNull TimingBucketB oldItem, @NonNull TimingBucketB newItem) {
+            return oldItem.postId == newItem.postId;
         }
     };
 
     public final Context context;
     public final Listener listener;
 
-    public final b.w.a_2<TimingBucketB> differ = new b.w.a_2<>(this, MIXED_DIFF_CALLBACK);
+    public final AsyncPagedListDiffer<TimingBucketB> differ = new AsyncPagedListDiffer<>(this, MIXED_DIFF_CALLBACK);
 
     public RecentVideoAdapter(Context context, Listener listener) {
         this.context = context;
@@ -71,7 +74,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TimingBucketB post = differ.a(position);
+        TimingBucketB post = differ.getItem(position);
 
         // The cast holds only because onCreateViewHolder always creates MixedPostViewHolder; any
         // other holder type throws ClassCastException.
@@ -96,7 +99,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
 
@@ -130,8 +133,8 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             try {
                 // Parse the title as HTML and show its plain text
-                i.a.i.g_2 parser = i.a.i.g_2.a();
-                title.setText(parser.a.d(new StringReader(post.title), "", parser).q0());
+                Parser parser = Parser.htmlParser();
+                title.setText(parser.parseInput(new StringReader(post.title), "").text());
             } catch (Exception ex) {
                 // When parsing throws, the unparsed title is shown.
                 title.setText(post.title);
@@ -141,17 +144,17 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // replaced by a fixed fallback URL.
             try {
                 final int overrideSize = AppUtils.getThumbSize(RecentVideoAdapter.this.context);
-                ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b_2.d(context)
-                        .i(!TextUtils.isEmpty(post.thumbUrl) ? post.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .i(overrideSize))
-                        .e(overrideSize))
-                        .A(thumbnail);
+                Glide.with(context)
+                        .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
+                        .placeholder(overrideSize)
+                        .error(overrideSize)
+                        .into(thumbnail);
             } catch (Exception ex) {
             }
 
             if (AppConfig.isShowDateModules()) {
                 // dateText is kept as-is if formatting below throws or returns empty text.
-                String d1 = post.dateText;
+                String d1 = post.date;
                 try {
                     // Zero means no timestamp and falls back to DateUtil on dateText. Otherwise it
                     // is epoch milliseconds: a post 3 hours old shows "3 hours ago", one older
@@ -180,10 +183,10 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // type must not be null; the comparison ignores case.
-            if (post.type.equalsIgnoreCase("video")) {
+            if (post.format.equalsIgnoreCase("video")) {
                 playButton.setVisibility((AppConfig.isShowPlayButton() ? View.VISIBLE : View.GONE));
-                if (!TextUtils.isEmpty(post.durationText)) {
-                    duration.setText(post.durationText);
+                if (!TextUtils.isEmpty(post.duration)) {
+                    duration.setText(post.duration);
                     duration.setVisibility(View.VISIBLE);
                 } else {
                     duration.setVisibility(View.GONE);
@@ -210,7 +213,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The item is read through the fragment's adapter field, not this adapter. Any
                 // exception, such as an out-of-range pos, is logged and treated as no item.
                 try {
-                    mixedPostItem = videoRecentFragment.adapter.differ.a(pos);
+                    mixedPostItem = videoRecentFragment.adapter.differ.getItem(pos);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     mixedPostItem = null;
@@ -221,23 +224,23 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The same bundle travels both as the "i_bundle" extra and as openDetail's
                     // third argument.
                     intent.putExtra("i_bundle", bundle);
-                    intent.putExtra("is_go_home", videoRecentFragment.isGoHome);
+                    intent.putExtra("is_go_home", videoRecentFragment.goHome);
                     // type must be non-null; case is ignored.
-                    if (mixedPostItem.type.equalsIgnoreCase("video")) {
+                    if (mixedPostItem.format.equalsIgnoreCase("video")) {
                         // Native player unless the video is flagged for an embedded player
-                        if (mixedPostItem.embedded != 1 && mixedPostItem.webPlayer != 1) {
+                        if (mixedPostItem.isWeb != 1 && mixedPostItem.isIFrame != 1) {
                             // Only the value 1 counts as set. Example: embedded 0 and webPlayer 0
                             // open the Exo activity even for a YouTube URL; embedded 1 with a
                             // YouTube videoUrl opens the YouTube activity, any other URL the web
                             // one.
-                            videoRecentFragment.openDetail(intent, VideoPostDetailExoActivity.class, bundle);
+                            videoRecentFragment.startTargetActivity(intent, VideoPostDetailExoActivity.class, bundle);
                         } else if (AppUtils.isYoutubeUrl(mixedPostItem.videoUrl)) {
-                            videoRecentFragment.openDetail(intent, VideoPostDetailYoutubeActivity.class, bundle);
+                            videoRecentFragment.startTargetActivity(intent, VideoPostDetailYoutubeActivity.class, bundle);
                         } else {
-                            videoRecentFragment.openDetail(intent, VideoPostDetailWebActivity.class, bundle);
+                            videoRecentFragment.startTargetActivity(intent, VideoPostDetailWebActivity.class, bundle);
                         }
                     } else {
-                        videoRecentFragment.openDetail(intent, PostDetailActivity.class, bundle);
+                        videoRecentFragment.startTargetActivity(intent, PostDetailActivity.class, bundle);
                     }
                 }
             }
@@ -254,7 +257,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     // An out-of-range pos or other lookup failure is logged and ends here without
                     // a dialog.
-                    mixedPostItem = videoRecentFragment.adapter.differ.a(pos);
+                    mixedPostItem = videoRecentFragment.adapter.differ.getItem(pos);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     mixedPostItem = null;

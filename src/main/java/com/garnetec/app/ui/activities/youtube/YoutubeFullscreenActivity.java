@@ -2,6 +2,7 @@ package com.garnetec.app.ui.activities.youtube;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -9,7 +10,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -24,17 +24,11 @@ import app.notify.AppUtils;
 import app.notify.PrefsStore;
 import com.shared.app.utils.VolumeHandler;
 
-import c.i.b.f.a_2;
-import c.i.b.g.a.b_2;
-import c.i.b.g.a.c_2;
-import c.i.b.g.a.d_2;
-import c.i.b.g.a.g_2;
-import c.i.b.g.a.i.l;
-import c.i.b.g.a.i.n;
-import c.i.b.g.a.i.o;
-import c.i.b.g.a.i.p;
-import c.i.b.g.a.i.u;
-import c.i.d.z.j_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.appodeal.ads.Appodeal;
 import com.facebook.ads.InterstitialAd;
@@ -51,14 +45,14 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-public class YoutubeFullscreenActivity extends b_2
-    implements d_2.c_2, d_2.b_2, d_2.d_3 {
+public class YoutubeFullscreenActivity extends YouTubeBaseActivity
+    implements YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaybackEventListener {
 
   public String videoId;
-  public d_2.e_2 playerStyle;
+  public YouTubePlayer.PlayerStyle playerStyle;
   public int orientation;
-  public d_2 player;
-  public g_2 playerView;
+  public YouTubePlayer player;
+  public YouTubePlayerView playerView;
   public boolean handleError = true;
   public InterstitialAd facebookInterstitial;
   public MoPubInterstitial mopubInterstitial;
@@ -68,71 +62,57 @@ public class YoutubeFullscreenActivity extends b_2
 
   @Override
   @SuppressLint("SourceLockedOrientationActivity")
-  public void a(
-      d_2.f_2 provider, d_2 player, boolean wasRestored) {
+  public void onInitializationSuccess(
+      YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
     this.player = player;
     int i = 0;
-    p playerImpl = (p) player;
-    try {
-      // Listener registration goes through a remote call, so a RemoteException is rethrown
-      // unchecked as l and setup stops here.
-      playerImpl.b.R2(new n(playerImpl, this));
-    } catch (RemoteException e) {
-      throw new l(e);
-    }
-    try {
-      playerImpl.b.l2(new o(playerImpl, this));
-    } catch (RemoteException e) {
-      throw new l(e);
-    }
+    YouTubePlayer playerImpl = player;
+    playerImpl.setPlayerStateChangeListener(this);
+    playerImpl.setPlaybackEventListener(this);
     // Cases 2 and 3 lock the screen to landscape or portrait; cases 0 and 1 leave rotation free,
     // and onConfigurationChanged only reacts to those two.
-    switch (b.h.b.g_2.h(this.orientation)) {
+    switch (this.orientation - 1) {
       case 0:
-        playerImpl.c(15);
+        playerImpl.setFullscreenControlFlags(15);
         break;
       case 1:
-        playerImpl.c(15);
-        playerImpl.b(true);
+        playerImpl.setFullscreenControlFlags(15);
+        playerImpl.setFullscreen(true);
         break;
       case 2:
         setRequestedOrientation(
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        playerImpl.c(10);
-        playerImpl.b(true);
+        playerImpl.setFullscreenControlFlags(10);
+        playerImpl.setFullscreen(true);
         break;
       case 3:
         setRequestedOrientation(
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        playerImpl.c(10);
-        playerImpl.b(true);
+        playerImpl.setFullscreenControlFlags(10);
+        playerImpl.setFullscreen(true);
         break;
     }
     switch (this.playerStyle) {
       case MINIMAL:
-        playerImpl.d(d_2.e_2.MINIMAL);
+        playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
         break;
       case CHROMELESS:
-        playerImpl.d(d_2.e_2.CHROMELESS);
+        playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
         break;
       case DEFAULT:
       default:
-        playerImpl.d(d_2.e_2.DEFAULT);
+        playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
     }
     // The video is loaded from start 0 only on a fresh initialization; when wasRestored is true
     // the current video is left untouched.
     if (!wasRestored) {
-      try {
-        playerImpl.b.y2(this.videoId, i);
-      } catch (RemoteException e) {
-        throw new l(e);
-      }
+      playerImpl.loadVideo(this.videoId, i);
     }
   }
 
   @Override
-  public void b(
-      d_2.f_2 provider, c_2 errorReason) {
+  public void onInitializationFailure(
+      YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
     // Only these three reasons can be fixed by the user, and they fall through into the empty
     // default on purpose.
     boolean recoveryRequested = false;
@@ -153,9 +133,9 @@ public class YoutubeFullscreenActivity extends b_2
       switch (errorReason) {
         case SERVICE_MISSING:
         case SERVICE_VERSION_UPDATE_REQUIRED:
-          String packageName = u.a(this);
+          String packageName = "com.google.android.youtube";
           errorDialogIntent = new Intent(Intent.ACTION_VIEW);
-          errorDialogIntent.setData(u.a
+          errorDialogIntent.setData(Uri.parse("market://details")
               .buildUpon()
               .appendQueryParameter("id", packageName)
               .build());
@@ -166,7 +146,7 @@ public class YoutubeFullscreenActivity extends b_2
         case SERVICE_DISABLED:
           Uri packageUri =
               Uri.fromParts(
-                  "package", u.a(this), null);
+                  "package", "com.google.android.youtube", null);
           errorDialogIntent = new Intent(
               Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
           errorDialogIntent.setData(packageUri);
@@ -174,9 +154,9 @@ public class YoutubeFullscreenActivity extends b_2
       }
       // Request code 2000 is matched in onActivityResult, which initializes the player again when
       // the user comes back.
-      c_2.b_2 errorMessageListener =
-          new c_2.b_2(
-              this, errorDialogIntent, 2000);
+      Intent recoveryIntent = errorDialogIntent;
+      DialogInterface.OnClickListener errorMessageListener =
+          (dialog, which) -> startActivityForResult(recoveryIntent, 2000);
       Resources resources = getResources();
       Locale locale = Locale.getDefault();
       if (resources != null) {
@@ -206,11 +186,6 @@ public class YoutubeFullscreenActivity extends b_2
           "This app won't work unless you update the YouTube App.");
       errorMessages.put(
           "update_youtube_app_action", "Update YouTube App");
-      // The plain language is applied first and then the language plus country, for example "en"
-      // then "en_US", so the more specific set is applied last.
-      a_2.f(errorMessages, locale.getLanguage());
-      a_2.f(errorMessages,
-          String.valueOf(locale.getLanguage()) + "_" + String.valueOf(locale.getCountry()));
       String initializationErrorString =
           errorMessages.get("error_initializing_player");
       String getYouTubeAppText =
@@ -288,8 +263,7 @@ public class YoutubeFullscreenActivity extends b_2
     // initialization is retried with the same key.
     if (requestCode == 2000) {
       String developerKey = AppConfig.getApiAndroidDeveloperKey();
-      a_2.b(developerKey, "Developer key cannot be null or empty");
-      playerView.c_4.b(playerView, developerKey, this);
+      playerView.initialize(developerKey, this);
     } else if (requestCode == 1500) {
       // handleError is saved in onSaveInstanceState, so this change survives recreation.
       handleError = false;
@@ -300,8 +274,8 @@ public class YoutubeFullscreenActivity extends b_2
   public void onBackPressed() {
     // The ad network comes from the same remote config key that onCreate used to load the ad. A
     // shown ad consumes the back press and the activity stays open.
-    switch (j_2.c()
-        .e("default_interstitial_ads_youtube_player")) {
+    switch (FirebaseRemoteConfig.getInstance()
+        .getString("default_interstitial_ads_youtube_player")) {
       case "mopub":
         if (mopubInterstitial != null && mopubInterstitial.isReady()) {
           adShown = true;
@@ -353,7 +327,7 @@ public class YoutubeFullscreenActivity extends b_2
         break;
     }
     super.onBackPressed();
-    AppUtils.onBackNavigated(this);
+    AppUtils.clearBackState(this);
   }
 
   @Override
@@ -361,18 +335,18 @@ public class YoutubeFullscreenActivity extends b_2
     super.onConfigurationChanged(newConfig);
     // Only the free-rotation modes follow the device: true is passed in landscape and false in
     // portrait. The locked modes never rotate.
-    switch (b.h.b.g_2.h(this.orientation)) {
+    switch (this.orientation - 1) {
       case 0:
       case 1:
         if (newConfig.orientation
             == Configuration.ORIENTATION_LANDSCAPE) {
           if (player != null) {
-            ((p) player).b(true);
+            player.setFullscreen(true);
           }
         } else if (newConfig.orientation
             == Configuration.ORIENTATION_PORTRAIT) {
           if (player != null) {
-            ((p) player).b(false);
+            player.setFullscreen(false);
           }
         }
         break;
@@ -388,15 +362,14 @@ public class YoutubeFullscreenActivity extends b_2
     // playerStyle and orientation get defaults here when unset. An orientation of 0 means unset
     // and becomes 1.
     if (playerStyle == null) {
-      playerStyle = d_2.e_2.DEFAULT;
+      playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
     }
     if (orientation == 0) {
       orientation = 1;
     }
-    playerView = new g_2(this);
+    playerView = new YouTubePlayerView(this);
     String developerKey = AppConfig.getApiAndroidDeveloperKey();
-    a_2.b(developerKey, "Developer key cannot be null or empty");
-    playerView.c_4.b(playerView, developerKey, this);
+    playerView.initialize(developerKey, this);
     addContentView(playerView,
         new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -411,8 +384,8 @@ public class YoutubeFullscreenActivity extends b_2
       if (!PrefsStore.hasSubscription(this) && adAllowed) {
         // 0 = admob, 1 = appodeal, 2 = facebook, 3 = mopub, -1 = none
         int adsType = -1;
-        switch (j_2.c()
-            .e("default_interstitial_ads_youtube_player")) {
+        switch (FirebaseRemoteConfig.getInstance()
+            .getString("default_interstitial_ads_youtube_player")) {
           case "mopub":
             adsType = 3;
             break;
@@ -430,8 +403,8 @@ public class YoutubeFullscreenActivity extends b_2
         }
         switch (adsType) {
           case 0:
-            String interstitialId = j_2.c()
-                .e("admob_interstitial_id_youtube");
+            String interstitialId = FirebaseRemoteConfig.getInstance()
+                .getString("admob_interstitial_id_youtube");
             com.google.android.gms.ads.interstitial.InterstitialAd.load(this,
                 !TextUtils.isEmpty(interstitialId) ?
                     interstitialId : "",
@@ -445,8 +418,8 @@ public class YoutubeFullscreenActivity extends b_2
               facebookInterstitial.destroy();
               facebookInterstitial = null;
             }
-            String fbInterstitialId = j_2.c()
-                .e("facebook_interstitial_id_youtube");
+            String fbInterstitialId = FirebaseRemoteConfig.getInstance()
+                .getString("facebook_interstitial_id_youtube");
             facebookInterstitial = new InterstitialAd(this,
                 TextUtils.isEmpty(fbInterstitialId.trim()) ?
                     "YOUR_FACEBOOK_PLACEMENT_ID" :
@@ -460,8 +433,8 @@ public class YoutubeFullscreenActivity extends b_2
           case 3:
             // An existing MoPub instance is reused and only loaded again.
             if (mopubInterstitial == null) {
-              String mopubId = j_2.c()
-                  .e("mopub_interstitial_id_youtube");
+              String mopubId = FirebaseRemoteConfig.getInstance()
+                  .getString("mopub_interstitial_id_youtube");
               mopubInterstitial = new MoPubInterstitial(
                   YoutubeFullscreenActivity.this,
                   !TextUtils.isEmpty(mopubId.trim()) ?
@@ -532,4 +505,16 @@ public class YoutubeFullscreenActivity extends b_2
    */
   public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
       new YoutubeAdPrefListener(this);
+
+  @Override
+  public void onLoaded(String videoId) {
+  }
+
+  @Override
+  public void onPlaying() {
+  }
+
+  @Override
+  public void onPaused() {
+  }
 }

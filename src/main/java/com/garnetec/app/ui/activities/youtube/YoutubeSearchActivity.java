@@ -65,7 +65,7 @@ public class YoutubeSearchActivity extends BaseAdActivity {
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
     MenuItem item = menu.findItem(R.id.action_search_view);
     if (item != null) {
-      AppUtils.setupSearchMenuItem(this, item);
+      AppUtils.setupSearchView(this, item);
     }
     // The terms item is made visible every time the menu is prepared.
     item = menu.findItem(R.id.menu_youtube_terms);
