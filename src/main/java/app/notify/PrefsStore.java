@@ -365,4 +365,11 @@ public class PrefsStore {
         // "TEAL" when no theme was ever chosen.
         return PreferenceManager.getDefaultSharedPreferences(context).getString("theme_app", "TEAL");
     }
+
+    /**
+     * Set while a YouTube search (not a tab) fetches a page; cleared when the work ends.
+     */
+    public static boolean isYoutubeSearching(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_youtube_searching", false);
+    }
 }

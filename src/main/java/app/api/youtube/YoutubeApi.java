@@ -38,6 +38,11 @@ public class YoutubeApi {
                                   @Query("maxResults") int maxResults, @Query("pageToken") String pageToken,
                                   @Query("key") String key);
 
+        @GET("search")
+        Call<ListResponse> searchVideos(@Query("part") String part, @Query("q") String query, @Query("type") String type,
+                                        @Query("maxResults") int maxResults, @Query("pageToken") String pageToken,
+                                        @Query("key") String key);
+
         @GET("playlistItems")
         Call<ListResponse> playlistItems(@Query("part") String part, @Query("playlistId") String playlistId,
                                          @Query("maxResults") int maxResults, @Query("pageToken") String pageToken,
@@ -107,6 +112,13 @@ public class YoutubeApi {
 
     public ListResponse getPlaylists(List<String> ids) throws IOException {
         return execute(service.playlists("snippet,contentDetails", TextUtils.join(",", ids), key));
+    }
+
+    /**
+     * A page of the videos matching a search query (ids only), by relevance.
+     */
+    public ListResponse searchVideos(String query, String pageToken) throws IOException {
+        return execute(service.searchVideos("id", query, "video", PAGE_SIZE, pageToken, key));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.post.ui;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -32,14 +33,14 @@ import java.util.Objects;
 	                // Filled heart when the post is already a favorite
 	                Drawable drawable;
 	                if (this.post != null) {
-	                    drawable = b.b.c.a.a_2.b(f.requireContext(), R.drawable.ic_favorite_24dp);
+	                    drawable = AppCompatResources.getDrawable(f.requireContext(), R.drawable.ic_favorite_24dp);
 	                } else {
-	                    drawable = b.b.c.a.a_2.b(f.requireContext(), R.drawable.ic_favorite_outline_24dp);
+	                    drawable = AppCompatResources.getDrawable(f.requireContext(), R.drawable.ic_favorite_outline_24dp);
 	                }
 	                if (drawable != null){
 	                    // Tinted white in both states.
 	                    drawable.setTint(ContextCompat.getColor(f.requireContext(), android.R.color.white));
-	                    f.favoriteIcon.setImageDrawable(drawable);
+	                    f.favoriteButton.setImageDrawable(drawable);
 	                }}}
 	        catch (Exception ignored){}
 	    }

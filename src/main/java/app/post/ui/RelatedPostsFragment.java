@@ -32,6 +32,7 @@ import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.ads.PremiumDialog;
@@ -43,7 +44,7 @@ import app.video.viewmodel.RelatedPostViewModel;
  * Shows related posts and opens a tapped post by its format. When the native-ad config allows, the
  * list is wrapped in a MoPubRecyclerAdapter, so list positions then include ad slots.
  */
-public class RelatedPostsFragment extends BaseVideoPostFragment implements PostActionListener {
+public class RelatedPostsFragment extends BaseVideoPostFragment implements PostAdapter.SimplePostClickListener {
 
     public RelatedPostViewModel viewModel;
     public PostAdapter postAdapter;
@@ -52,7 +53,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new PostsPreferenceListener(this);
 
     @Override
-    public void showPostDialog(int position) {
+    public void onItemContextMenu(int position) {
         TimingBucketC post = getPostAt(position);
         if (post == null) {
             return;
@@ -64,7 +65,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     }
 
     @Override
-    public void openPost(int position) {
+    public void onItemClick(int position) {
         TimingBucketC post = getPostAt(position);
         if (post == null) {
             return;
@@ -79,7 +80,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
 
             // Web and iframe videos open a detail activity chosen by URL. Every other video plays
             // inline through the host listener.
-            if (post.webType == 1 || post.iframeType == 1) {
+            if (post.isWeb == 1 || post.isIFrame == 1) {
                 if (AppUtils.isYoutubeUrl(post.videoUrl)) {
                     intent.setClass(requireContext(), VideoPostDetailYoutubeActivity.class);
                 } else {
@@ -274,10 +275,10 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         viewModel.pagedList.observe(getViewLifecycleOwner(), new PagedListObserver(this));
         // Refresh and load-more work are observed under separate names.
         viewModel.workManager
-                .d("related_post_video_refresh_work")
+                .getWorkInfosByTagLiveData("related_post_video_refresh_work")
                 .observe(getViewLifecycleOwner(), new PostsRefreshObserver(this));
         viewModel.workManager
-                .d("related_video_post_load_more_work")
+                .getWorkInfosByTagLiveData("related_video_post_load_more_work")
                 .observe(getViewLifecycleOwner(), new PostsLoadMoreObserver(this));
     }
 
@@ -338,36 +339,36 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
             }
             // Any lookup failure, such as an out-of-range index or a missing source, leaves the
             // result null. Callers treat null as "ignore the tap".
-            result = postAdapter.source.getItem(newPosition);
+            result = postAdapter.differ.getItem(newPosition);
         } catch (Exception ignored) {
         }
         return result;
     }
 
     /**
-     * Builds the extras read by the detail screens and dialogs. post_id is taken from the rate
+     * Builds the extras read by the detail screens and dialogs. post_id is taken from the postId
      * field. The flags are true only when the int field equals 1.
      */
     public Bundle postToBundle(TimingBucketC post) {
         Bundle bundle = new Bundle();
 
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
 
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
         bundle.putString("content", post.content);
         bundle.putString("format", post.format);
-        bundle.putString("posta", post.postA);
+        bundle.putString("posta", post.posta);
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
-        bundle.putBoolean("is_iframe", post.iframeType == 1);
-        bundle.putBoolean("is_web", post.webType == 1);
+        bundle.putString("x_stream_data", post.streamData);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
+        bundle.putBoolean("is_web", post.isWeb == 1);
 
         return bundle;
     }
@@ -385,7 +386,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
 
         boolean isSubscribed = PrefsStore.hasSubscription(requireContext());
 
-        boolean showAd = !isSubscribed && AppUtils.isOnline(requireContext());
+        boolean showAd = !isSubscribed && NetworkUtils.isConnected(requireContext());
 
         if (showAd) {
 

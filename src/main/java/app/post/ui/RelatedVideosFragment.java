@@ -33,6 +33,7 @@ import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.bucket.TimingBucketC;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.wordpress.video.list.PostAdapter;
@@ -43,7 +44,7 @@ import app.video.viewmodel.RelatedPostViewModel;
  * Related videos list. Apart from inline YouTube playback, opening a post replaces the current
  * activity.
  */
-public class RelatedVideosFragment extends BaseVideoPostFragment implements PostActionListener {
+public class RelatedVideosFragment extends BaseVideoPostFragment implements PostAdapter.SimplePostClickListener {
 
     public RelatedPostViewModel viewModel;
     public PostAdapter postAdapter;
@@ -52,12 +53,12 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new VideosPreferenceListener(this);
 
     @Override
-    public void showPostDialog(int position) {
+    public void onItemContextMenu(int position) {
         TimingBucketC post = null;
         try {
             // Indexes the source directly with the tapped position. A lookup failure leaves the
             // post null and the tap is ignored.
-            post = postAdapter.source.getItem(position);
+            post = postAdapter.differ.getItem(position);
         } catch (Exception ignored) {
         }
 
@@ -71,11 +72,11 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
     }
 
     @Override
-    public void openPost(int position) {
+    public void onItemClick(int position) {
         TimingBucketC post = null;
         try {
             // Same direct lookup as in showPostDialog. Any exception is treated as "no post".
-            post = postAdapter.source.getItem(position);
+            post = postAdapter.differ.getItem(position);
         } catch (Exception ignored) {
         }
 
@@ -90,7 +91,7 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
         // Requires a non-null format; the comparison ignores case.
         if (post.format.equalsIgnoreCase("video")) {
 
-            if (post.webType == 1 || post.iframeType == 1) {
+            if (post.isWeb == 1 || post.isIFrame == 1) {
 
                 // Web or iframe YouTube videos play in place through the host. Other web videos
                 // open the web detail activity.
@@ -272,10 +273,10 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
         // Observers use the view lifecycle, so a recreated view does not double-subscribe.
         viewModel.pagedList.observe(getViewLifecycleOwner(), new VideosStateObserver(this));
         viewModel.workManager
-                .d("related_post_video_refresh_work")
+                .getWorkInfosByTagLiveData("related_post_video_refresh_work")
                 .observe(getViewLifecycleOwner(), new VideosRefreshObserver(this));
         viewModel.workManager
-                .d("related_video_post_load_more_work")
+                .getWorkInfosByTagLiveData("related_video_post_load_more_work")
                 .observe(getViewLifecycleOwner(), new VideosLoadMoreObserver(this));
     }
 
@@ -322,23 +323,23 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
     public Bundle postToBundle(TimingBucketC post) {
         Bundle bundle = new Bundle();
 
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
 
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
         bundle.putString("content", post.content);
         bundle.putString("format", post.format);
-        bundle.putString("posta", post.postA);
+        bundle.putString("posta", post.posta);
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
-        bundle.putBoolean("is_iframe", post.iframeType == 1);
-        bundle.putBoolean("is_web", post.webType == 1);
+        bundle.putString("x_stream_data", post.streamData);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
+        bundle.putBoolean("is_web", post.isWeb == 1);
 
         return bundle;
     }
@@ -353,7 +354,7 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
 
         boolean isSubscribed = PrefsStore.hasSubscription(requireContext());
 
-        boolean showAd = !isSubscribed && AppUtils.isOnline(requireActivity());
+        boolean showAd = !isSubscribed && NetworkUtils.isConnected(requireActivity());
 
         if (showAd) {
 

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 	
 	    @Override
 	    public final void onClick(View v){
-	        PostDialogFragment.PageHolder holder = new PostDialogFragment.PageHolder(fragment, fragment.postArgs);
+	        PostDialogFragment.PageHolder holder = new PostDialogFragment.PageHolder(fragment, fragment.fragmentArgs);
 	        try{
 	            PostDialogFragment f = holder.fragmentRef.get();
 	            if (f != null && f.isAdded() && !f.isRemoving()){

@@ -10,7 +10,7 @@ import com.garnetec.app.R;
 
 import app.data.model.LabeledEntry;
 import app.share.ui.EmptyStateFragment;
-import app.share.ui.youtube.YoutubeListFragment;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,25 +35,25 @@ import java.util.Objects;
 	            if (f != null && f.isAdded() && !f.isRemoving()){
 	                List<String> titles = new ArrayList<>();
 	                VideoTabsFragment.VideoPagerAdapter adapter = new VideoTabsFragment.VideoPagerAdapter(f);
-	                YoutubeListFragment youtubeFragment = null;
+	                app.video.list.VideoListFragment youtubeFragment = null;
 	                if (posts != null && !posts.isEmpty()){
 	                    for (LabeledEntry post : (List<LabeledEntry>) posts){
-	                        if (post.label.equals("video_wordpress")){
+	                        if (post.subModuleId.equals("video_wordpress")){
 	                            Bundle bundle = new Bundle();
-	                            bundle.putInt("module_id", post.level);
-	                            bundle.putString("cat_id", post.identifier);
-	                            bundle.putString("cat_id_exclude", post.excludeIdentifier);
+	                            bundle.putInt("module_id", post.id);
+	                            bundle.putString("cat_id", post.include);
+	                            bundle.putString("cat_id_exclude", post.exclude);
 	                            Fragment fragment = new VideoListFragment();
 	                            fragment.setArguments(bundle);
 	                            adapter.fragments.add(fragment);
 	                        } else
-	                        if (post.label.equals("video_youtube")){
-	                            // For YouTube, level and identifier are passed on as kind_id and
+	                        if (post.subModuleId.equals("video_youtube")){
+	                            // For YouTube, id and uniqueId are passed on as kind_id and
 	                            // unique_id, along with the channel flag.
-	                            int kindId = post.level;
-	                            String uniqueId = post.identifier;
+	                            int kindId = post.id;
+	                            String uniqueId = post.uniqueId;
 	                            int isChannel = post.isChannel;
-	                            youtubeFragment = new YoutubeListFragment();
+	                            youtubeFragment = new app.video.list.VideoListFragment();
 	                            Bundle bundle = new Bundle();
 	                            bundle.putInt("kind_id", kindId);
 	                            bundle.putString("unique_id", uniqueId);
@@ -80,7 +80,7 @@ import java.util.Objects;
 	                f.viewPager.setAdapter(adapter);
 	                // titles is never empty at this point, because the branch above adds one
 	                // whenever there are no pages.
-	                if (!titles.isEmpty()) new c.i.b.f.z.e_2(f.tabLayout, f.viewPager, new TabTitleBinder(titles)).a();
+	                if (!titles.isEmpty()) new TabLayoutMediator(f.tabLayout, f.viewPager, new TabTitleBinder(titles)).attach();
 	                // A single YouTube tab still shows the tab bar
 	                if (f.tabLayout.getTabCount() > 1){
 	                    f.tabLayout.setVisibility(View.VISIBLE);

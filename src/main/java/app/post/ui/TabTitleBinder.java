@@ -1,6 +1,7 @@
 package app.post.ui;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
@@ -8,12 +9,12 @@ import java.util.List;
 	 * Maps a tab position to its title. The list needs one entry for every tab position, or get
 	 * throws.
 	 */
-	public final class TabTitleBinder implements c.i.b.f.z.e_2.b_2 {
+	public final class TabTitleBinder implements TabLayoutMediator.TabConfigurationStrategy {
 	    public final List tabTitles;
 	    public TabTitleBinder(List tabTitles){ this.tabTitles = tabTitles; }
 	
 	    @Override
-	    public final void a(TabLayout.g_2 tab, int position) {
-	        tab.a((CharSequence) tabTitles.get(position));
+	    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+	        tab.setText((CharSequence) tabTitles.get(position));
 	    }
 	}

@@ -84,7 +84,7 @@ public class VideoTabsFragment extends Fragment {
         if ( tabLayout != null ) {
             // Pairs with the listener added in onViewCreated, so a recreated view does not keep an
             // older one.
-            tabLayout.H.remove(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         }
         PrefsStore.unregisterPreferenceListener(requireContext(), preferenceListener);
         super.onDestroyView();
@@ -152,7 +152,7 @@ public class VideoTabsFragment extends Fragment {
         if ( AppConfig.isReduceVpDragSensitivity() ) {
             // If any reflective step fails, the default touch slop stays.
             try {
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("j");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
                 RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
 
@@ -165,7 +165,7 @@ public class VideoTabsFragment extends Fragment {
             } catch (Exception ignored) {}
         }
         //Add tab listener
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         boolean updated = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean("is_youtube_kinds_updated", false);
 
@@ -186,9 +186,9 @@ public class VideoTabsFragment extends Fragment {
             WorkRequest.Builder workA = new OneTimeWorkRequest.Builder(
                     YoutubeKindDetailWorker.class
             );
-            workA.b_4.g = data;
+            workA.setInputData(data);
             DataUtils.enqueueUniqueWork(context,
-                    kindsUpdate, 2, (OneTimeWorkRequest) workA.b());
+                    kindsUpdate, 2, (OneTimeWorkRequest) workA.build());
         }
 
         updateVideoData();
@@ -231,16 +231,16 @@ public class VideoTabsFragment extends Fragment {
         }
     }
 
-    public final TabLayout.d_2 tabSelectedListener =
-            new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener =
+            new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             PrefsStore.toggleToolbarClicked(requireContext());
         }
         @Override
-        public void a(TabLayout.g_2 tab) {}
+        public void onTabSelected(TabLayout.Tab tab) {}
         @Override
-        public void b(TabLayout.g_2 tab) {}
+        public void onTabUnselected(TabLayout.Tab tab) {}
     };
 
     /**

@@ -34,6 +34,7 @@ import app.model.timing.window.TimingWindowB;
 import app.model.timing.window.TimingWindowC;
 import app.model.timing.window.TimingWindowD;
 import app.model.timing.window.TimingWindowE;
+import app.model.track.TrackDetailed;
 import app.model.track.TrackExtended;
 import app.muv.post.dao.MuvPostDao;
 import app.muv.post.dao.MuvPostDao_Impl;
@@ -56,7 +57,7 @@ import app.video.dao.VideoModuleDao_Impl;
         TimingWindowE.class, TimingBucketA.class, TimingBucketB.class, TimingBucketC.class, TimingBucketD.class,
         TimingBucketE.class, TimeRange.class, TrackExtended.class, YoutubeKind.class, BaseStat.class,
         ContentTables.Tag.class, ContentTables.Author.class, ContentTables.Comment.class, ContentTables.Bookmark.class,
-        ContentTables.History.class, ContentTables.Notification.class}, version = 1,
+        ContentTables.History.class, ContentTables.Notification.class, TrackDetailed.class}, version = 1,
         exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
@@ -139,6 +140,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract VideoDao videoDao();
 
     public abstract YoutubeKindDao youtubeKindDao();
+
+    public abstract YoutubeSearchDao youtubeSearchDao();
 
     public abstract ContentTables.TagDao tagDao();
 

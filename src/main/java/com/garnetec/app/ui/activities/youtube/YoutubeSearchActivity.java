@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -28,14 +29,14 @@ public class YoutubeSearchActivity extends BaseAdActivity {
     Toolbar toolbar =
         findViewById(R.id.toolbar);
     if (toolbar != null) {
-      n().w(toolbar);
+      setSupportActionBar(toolbar);
     }
-    final b.b.b.a_2 bar =
-        o();
+    final ActionBar bar =
+        getSupportActionBar();
     if (bar != null) {
-      bar.m(true);
-      bar.r(true);
-      bar.n(false);
+      bar.setDisplayHomeAsUpEnabled(true);
+      bar.setHomeButtonEnabled(true);
+      bar.setDisplayShowTitleEnabled(false);
     }
     // On recreation the FragmentManager restores the fragment itself, so it is added only once.
     if (savedInstanceState == null) {
@@ -55,7 +56,7 @@ public class YoutubeSearchActivity extends BaseAdActivity {
     if (id == R.id.menu_youtube_terms) {
       LegalDocsDialog dialog
           = LegalDocsDialog.newInstance(false);
-      dialog.showDialog(getSupportFragmentManager(),
+      dialog.show(getSupportFragmentManager(),
           "legalDocsFragment");
       return true;
     }
