@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.paging.PagedList;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -73,5 +74,16 @@ public final class DataUtils {
 
     public static StringBuilder toBuilder(String start) {
         return new StringBuilder(start);
+    }
+
+    /**
+     * The paging settings of a list: page size, prefetch distance, placeholders, initial load size
+     * and the most items kept.
+     */
+    public static PagedList.Config pagedConfig(int pageSize, int prefetchDistance, boolean enablePlaceholders,
+                                               int initialLoadSizeHint, int maxSize) {
+        return new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(prefetchDistance)
+                .setEnablePlaceholders(enablePlaceholders).setInitialLoadSizeHint(initialLoadSizeHint)
+                .setMaxSize(maxSize).build();
     }
 }

@@ -346,7 +346,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     }
 
     /**
-     * Builds the extras read by the detail screens and dialogs. post_id is taken from the postId
+     * Builds the extras read by the detail screens and dialogs. post_id is taken from the rate
      * field. The flags are true only when the int field equals 1.
      */
     public Bundle postToBundle(TimingBucketC post) {

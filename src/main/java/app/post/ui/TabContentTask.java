@@ -48,7 +48,7 @@ import java.util.Objects;
 	                            adapter.fragments.add(fragment);
 	                        } else
 	                        if (post.subModuleId.equals("video_youtube")){
-	                            // For YouTube, id and uniqueId are passed on as kind_id and
+	                            // For YouTube, level and identifier are passed on as kind_id and
 	                            // unique_id, along with the channel flag.
 	                            int kindId = post.id;
 	                            String uniqueId = post.uniqueId;

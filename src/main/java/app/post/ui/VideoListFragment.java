@@ -304,8 +304,8 @@ public class VideoListFragment extends BaseStreamFragment
         // With 10 posts per page, the first load asks for 30 items. The next page is fetched
         // within 5 items of the loaded edge. Placeholders are on, and Integer.MAX_VALUE means
         // loaded pages are never dropped.
-        PagedList.Config pagedConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5).setEnablePlaceholders(true)
-                .setInitialLoadSizeHint(pageSize * 3).setMaxSize(Integer.MAX_VALUE).build();
+        PagedList.Config pagedConfig = DataUtils.pagedConfig(pageSize, 5, true,
+                pageSize * 3, Integer.MAX_VALUE);
         if ( postFactory == null ) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }

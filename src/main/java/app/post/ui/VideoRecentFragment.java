@@ -144,7 +144,7 @@ public class VideoRecentFragment extends BaseStreamFragment implements RecentVid
         // Copies every post field into a Bundle. The keys are the contract with whatever reads
         // this Bundle, so renaming one breaks that reader.
         Bundle bundle = new Bundle();
-        // "post_id" is filled from the field named postId.
+        // "post_id" is filled from the field named rate.
         bundle.putInt("post_id", post.postId);
 
         bundle.putString("title", post.title);

@@ -245,7 +245,7 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         }
         DataSource.Factory<Integer, TimingBucketE> dataSourceFactory = viewModel.repository.database.getBucketEDao().getPosts();
         // The fourth argument is three pages. For example, a page size of 10 gives 30.
-        PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(pageSize * 3).setMaxSize(Integer.MAX_VALUE).build();
+        PagedList.Config config = DataUtils.pagedConfig(pageSize, 5, true, pageSize * 3, Integer.MAX_VALUE);
         // A null factory from the DAO fails here with a clear message instead of failing later,
         // deeper inside the builder call.
         if (dataSourceFactory == null) {

@@ -42,6 +42,7 @@ import app.shared.core.ui.viewmodels.video.VideoListViewModel;
 import app.notify.AppUtils;
 import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
+import app.util.DataUtils;
 import app.search.SearchHistoryUtils;
 
 import com.mopub.nativeads.FacebookAdRenderer;
@@ -214,7 +215,7 @@ public class VideoListFragment extends Fragment
         if (refreshLayout != null) {
             refreshLayout.setColorSchemeResources(AppUtils.getRefreshColor(requireContext(), true));
             refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(requireContext(), false));
-            // Pull-to-refresh arrives through onRefresh().
+            // Pull-to-refresh arrives through e().
             refreshLayout.setOnRefreshListener(this);
         }
 
@@ -387,7 +388,7 @@ public class VideoListFragment extends Fragment
                 // 0 is the idle scroll state
                 boolean measure = newState == 0;
                 if (rve && measure) {
-                    // Loading more is skipped while the layout is refreshing or the load-more
+                    // Loading more is skipped while the layout's e flag is set or the load-more
                     // bar shows running work.
                     boolean isEndless = refreshLayout != null && refreshLayout.isRefreshing();
                     boolean isWorkDoing = loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE;
@@ -419,7 +420,7 @@ public class VideoListFragment extends Fragment
         if (isChannel == 1) {
             DataSource.Factory<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getChannelVideos(kindId);
             // The initial load is also 20, and Integer.MAX_VALUE puts no cap on the list size.
-            PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).setMaxSize(Integer.MAX_VALUE).build();
+            PagedList.Config config = DataUtils.pagedConfig(20, 5, true, 20, Integer.MAX_VALUE);
             // A null factory from the DAO aborts view creation with an exception.
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
@@ -429,7 +430,7 @@ public class VideoListFragment extends Fragment
             videos = new LivePagedListBuilder<>(factory, config).setFetchExecutor(executor).setBoundaryCallback(callback).build();
         } else {
             DataSource.Factory<Integer, TrackExtended> factory = viewModel.repository.database.videoDao().getPlaylistVideos(kindId);
-            PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).setMaxSize(Integer.MAX_VALUE).build();
+            PagedList.Config config = DataUtils.pagedConfig(20, 5, true, 20, Integer.MAX_VALUE);
             if (factory == null) {
                 throw new IllegalArgumentException("DataSource.Factory must be provided");
             }

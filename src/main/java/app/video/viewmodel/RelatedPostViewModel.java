@@ -150,15 +150,15 @@ public class RelatedPostViewModel extends AndroidViewModel {
         }
 
         // With a per-page setting of 10, the values are 10, 10, true, 30 and Integer.MAX_VALUE.
-        PagedList.Config config = new PagedList.Config.Builder().setPageSize(
+        PagedList.Config config = DataUtils.pagedConfig(
 
-                page_size).setPrefetchDistance(
-                init_size).setEnablePlaceholders(
-                true).setInitialLoadSizeHint(
-                page_size * 3).setMaxSize(
+                page_size,
+                init_size,
+                true,
+                page_size * 3,
                 Integer.MAX_VALUE
 
-        ).build();
+        );
 
         if (source == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");

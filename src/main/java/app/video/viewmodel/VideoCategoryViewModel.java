@@ -9,13 +9,12 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketD;
 import app.notify.AppExecutors;
+import app.util.DataUtils;
 
 import com.garnetec.app.MyApplication;
 
@@ -50,15 +49,15 @@ public class VideoCategoryViewModel extends AndroidViewModel {
 
         // The values 30 and 90 keep the three-to-one ratio used elsewhere. Changing them here
         // leaves the home list's settings as they are.
-        PagedList.Config config = new PagedList.Config.Builder().setPageSize(
+        PagedList.Config config = DataUtils.pagedConfig(
 
-                30).setPrefetchDistance(
-                5).setEnablePlaceholders(
-                true).setInitialLoadSizeHint(
-                90).setMaxSize(
+                30,
+                5,
+                true,
+                90,
                 Integer.MAX_VALUE
 
-        ).build();
+        );
 
         // A null factory throws before any paging object is built.
         if (sourceFactory == null) {

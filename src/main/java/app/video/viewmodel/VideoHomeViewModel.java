@@ -9,13 +9,12 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.data.AppRepository;
 import app.model.timing.bucket.TimingBucketB;
 import app.notify.AppExecutors;
+import app.util.DataUtils;
 
 import com.garnetec.app.MyApplication;
 
@@ -50,15 +49,15 @@ public class VideoHomeViewModel extends AndroidViewModel {
 
         // The settings are fixed at 30, 5, true, 90 and Integer.MAX_VALUE. The 90 is three times
         // the 30, matching the page_size * 3 rule in RelatedPostViewModel.
-        PagedList.Config config = new PagedList.Config.Builder().setPageSize(
+        PagedList.Config config = DataUtils.pagedConfig(
 
-                30).setPrefetchDistance(
-                5).setEnablePlaceholders(
-                true).setInitialLoadSizeHint(
-                90).setMaxSize(
+                30,
+                5,
+                true,
+                90,
                 Integer.MAX_VALUE
 
-        ).build();
+        );
 
         // A null factory throws here, before any paging object is built.
         if (sourceFactory == null) {

@@ -1,0 +1,227 @@
+package app.post.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.model.timing.bucket.TimingBucketB;
+import app.model.timing.bucket.TimingBucketD;
+import app.notify.PrefsStore;
+
+import com.garnetec.app.MyApplication;
+import com.garnetec.app.R;
+import com.garnetec.app.db.AppDatabase;
+import com.garnetec.app.ui.activities.MyMainActivity;
+import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailYoutubeActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostListRecentActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSavedActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSearchActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The WordPress video screens against a local posts endpoint answering wp/posts-1.json (post 13, a
+ * YouTube iframe video, and post 7, an article) and wp/posts-2.json (post 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPostScreensTest {
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final List<String> queries = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private AppDatabase database;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/wp-json/wp/v2/posts", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            queries.add(query);
+            byte[] body;
+            try (InputStream in = getClass().getResourceAsStream(
+                    ("&" + query + "&").contains("&page=2&") ? "/wp/posts-2.json" : "/wp/posts-1.json")) {
+                body = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wp_video_api_base_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/wp-json/wp/v2/").apply();
+        FirebaseApp.initializeApp(app);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        Configuration config = new Configuration.Builder().setExecutor(background)
+                .setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(Runnable::run), true));
+        database = app.getRepository().database;
+        onBackground(() -> {
+            database.clearAllTables();
+            return null;
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        onBackground(() -> {
+            database.clearAllTables();
+            return null;
+        });
+        server.stop(0);
+    }
+
+    /** Lets the posted work, the paged list loads and the main looper settle. */
+    private <T> T onBackground(Callable<T> task) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            background.submit(() -> null).get();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return background.submit(task).get();
+    }
+
+    private void settle() throws Exception {
+        onBackground(() -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent startedActivity(Class<? extends Activity> cls) {
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
+             intent = shadowOf(app).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(FragmentActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void wordpressTabListsTheModulesVideosAndOpensTheDetailScreenOfTheirKind() throws Exception {
+        PrefsStore.setVideoPageNumber(app, 5, 1);
+        FragmentActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoListFragment fragment = new VideoListFragment();
+        Bundle args = new Bundle();
+        args.putInt("module_id", 5);
+        args.putString("cat_id", "4");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        settle();
+        settle();
+
+        assertEquals(2, fragment.videoAdapter.getItemCount());
+        assertEquals(13, fragment.getPostAt(0).postId);
+        assertEquals(5, fragment.getPostAt(0).moduleId);
+
+        RecyclerView list = list(activity, R.id.video_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        Intent detail = startedActivity(VideoPostDetailYoutubeActivity.class);
+        assertNotNull(detail);
+        assertEquals(13, detail.getBundleExtra("i_bundle").getInt("post_id"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals(7, startedActivity(PostDetailActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
+    }
+
+    @Test
+    public void savedAndRecentVideosAreListedNewestFirst() throws Exception {
+        onBackground(() -> {
+            for (int i = 1; i <= 3; i++) {
+                TimingBucketD saved = new TimingBucketD();
+                TimingBucketB recent = new TimingBucketB();
+                saved.postId = recent.postId = i;
+                saved.title = recent.title = "Video " + i;
+                saved.format = recent.format = "video";
+                saved.timestamp = recent.timestamp = i * 1000L;
+                database.favoriteDao().insert(saved);
+                database.timingBucketDao().insert(recent);
+            }
+            return null;
+        });
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_saved_video_refreshed", true)
+                .putBoolean("is_recent_video_refreshed", true).apply();
+
+        VideoPostListSavedActivity savedScreen = Robolectric.buildActivity(VideoPostListSavedActivity.class).setup().get();
+        settle();
+        VideoSavedFragment saved = (VideoSavedFragment) savedScreen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        assertEquals(Arrays.asList("Video 3", "Video 2", "Video 1"), Arrays.asList(saved.adapter.differ.getItem(0).title,
+                saved.adapter.differ.getItem(1).title, saved.adapter.differ.getItem(2).title));
+
+        VideoPostListRecentActivity recentScreen = Robolectric.buildActivity(VideoPostListRecentActivity.class).setup().get();
+        settle();
+        VideoRecentFragment recent = (VideoRecentFragment) recentScreen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        assertEquals(3, recent.adapter.getItemCount());
+        assertEquals("Video 3", recent.adapter.differ.getItem(0).title);
+    }
+
+    @Test
+    public void searchListsTheMatchingVideosAndANewSearchReplacesThem() throws Exception {
+        VideoPostListSearchActivity screen = Robolectric.buildActivity(VideoPostListSearchActivity.class).setup().get();
+        VideoSearchFragment fragment = (VideoSearchFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        settle();
+
+        VideoSearchFragment.performSearch(fragment, "video");
+        settle();
+        settle();
+        assertEquals(2, fragment.adapter.getItemCount());
+        assertEquals(13, fragment.adapter.differ.getItem(0).postId);
+        List<String> searched = new ArrayList<>();
+        for (String query : queries) {
+            if (query.contains("search=video")) {
+                searched.add(query);
+            }
+        }
+        assertEquals(1, searched.size());
+
+        VideoSearchFragment.performSearch(fragment, "release");
+        settle();
+        settle();
+        assertEquals(2, fragment.adapter.getItemCount());
+    }
+}

@@ -1,0 +1,154 @@
+package app.video.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.api.youtube.YoutubeApi;
+
+import com.garnetec.app.MyApplication;
+import com.garnetec.app.R;
+import com.garnetec.app.db.AppDatabase;
+import com.garnetec.app.ui.activities.MyMainActivity;
+import com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity;
+import com.garnetec.app.ui.activities.youtube.YoutubeSearchActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The YouTube tab and the YouTube search against fixture pages youtube/{endpoint}[-{pageToken}].json
+ * (search.json: v2 "Two", v1 "One"; videos.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeScreensTest {
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+    private AppDatabase database;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/youtube/v3/", exchange -> {
+            String endpoint = exchange.getRequestURI().getPath().substring("/youtube/v3/".length());
+            String query = exchange.getRequestURI().getQuery();
+            requests.add(endpoint + "?" + query);
+            String token = query.replaceAll(".*pageToken=([^&]*).*|.*", "$1");
+            byte[] body;
+            try (InputStream in = getClass().getResourceAsStream(
+                    "/youtube/" + endpoint + (token.isEmpty() ? "" : "-" + token) + ".json")) {
+                body = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_api_base_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/youtube/v3/").apply();
+        YoutubeApi.instance = null;
+        FirebaseApp.initializeApp(app);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        Configuration config = new Configuration.Builder().setExecutor(background)
+                .setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(Runnable::run), true));
+        database = app.getRepository().database;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        background.submit(() -> database.clearAllTables()).get();
+        server.stop(0);
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            background.submit(() -> null).get();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(FragmentActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void channelTabListsTheChannelsVideosAndATapPlaysThatVideo() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoListFragment fragment = new VideoListFragment();
+        Bundle args = new Bundle();
+        args.putInt("kind_id", 3);
+        args.putString("unique_id", "UCone");
+        args.putInt("is_channel", 1);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        settle();
+
+        assertEquals(2, fragment.adapter.getItemCount());
+        assertEquals("v2", fragment.adapter.differ.getItem(0).videoId);
+
+        list(activity, R.id.video_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        Intent player = null;
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null && player == null;
+             intent = shadowOf(app).getNextStartedActivity()) {
+            if (YoutubeFullscreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                player = intent;
+            }
+        }
+        assertNotNull(player);
+        assertEquals("v2", player.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void youtubeSearchListsTheMatchingVideos() throws Exception {
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        settle();
+        FeedVideoFragment fragment = (FeedVideoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        fragment.searchView.setQuery("basics", true);
+        settle();
+
+        assertEquals(2, fragment.adapter.getItemCount());
+        assertEquals("Two", fragment.adapter.differ.getItem(0).title);
+        assertEquals("v1", fragment.adapter.differ.getItem(1).description);
+        assertEquals(true, requests.get(0).startsWith("search?part=id&q=basics&"));
+    }
+}
