@@ -371,32 +371,47 @@ public final class AppUtils {
     }
 
     /**
-     * The colour resource of the refresh spinner: the accent, or its background.
-     */
-    public static int getThemeColorRes(Context context, boolean accent) {
-        return accent ? R.color.player_accent : android.R.color.white;
-    }
-
-    /**
-     * Makes the menu item's SearchView search in this activity.
-     */
-    public static void setupSearchView(Activity activity, MenuItem item) {
-        SearchManager manager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) item.getActionView();
-        searchView.setSearchableInfo(manager.getSearchableInfo(activity.getComponentName()));
-    }
-
-    /**
-     * The screen closes without a slide, as it opened (R.anim.stay).
-     */
-    public static void onActivityBackPressed(Activity activity) {
-        activity.overridePendingTransition(R.anim.stay, R.anim.stay);
-    }
-
-    /**
      * Whether a banner may be put into this screen: not while it is closing.
      */
     public static boolean isAdAllowed(Activity activity) {
         return !activity.isFinishing();
+    }
+
+    /**
+     * The placeholder (and error) image of a post or video thumbnail.
+     */
+    public static int getThumbSize(Context context) {
+        return R.drawable.placeholder_thumb;
+    }
+
+    /**
+     * True for a link to youtube.com (any subdomain), youtu.be or youtube-nocookie.com.
+     */
+    public static boolean isYoutubeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("youtu.be") || host.equals("youtube.com") || host.endsWith(".youtube.com")
+                || host.endsWith("youtube-nocookie.com"));
+    }
+
+    /**
+     * Plays a YouTube video in the full-screen player; the player is told which screen opened it.
+     */
+    public static void openYoutubeVideo(Activity activity, String videoId, int start) {
+        Intent intent = new Intent().setClassName(activity, "com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity");
+        intent.putExtra("video_id", videoId);
+        intent.putExtra("activity_name", activity.getClass().getSimpleName());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Lets the search box of a search menu item take the whole toolbar.
+     */
+    public static void setupSearchView(Activity activity, MenuItem item) {
+        if (item.getActionView() instanceof SearchView) {
+            ((SearchView) item.getActionView()).setMaxWidth(Integer.MAX_VALUE);
+        }
     }
 }
