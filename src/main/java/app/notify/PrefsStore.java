@@ -369,4 +369,11 @@ public class PrefsStore {
     public static int getWpPageNumberRelated(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("current_wp_page_number_related", 1);
     }
+
+    /**
+     * Set while a YouTube search (not a tab) fetches a page; cleared when the work ends.
+     */
+    public static boolean isYoutubeSearching(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_youtube_searching", false);
+    }
 }
