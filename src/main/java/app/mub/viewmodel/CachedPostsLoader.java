@@ -60,27 +60,24 @@ public final class CachedPostsLoader implements Runnable {
                     try {
                         TimingSampleA syncItem = syncList.get(i);
                         TimingSampleC cachedItem = new TimingSampleC();
-                        cachedItem.sortOrder = syncItem.sortOrder;
+                        cachedItem.date = syncItem.date;
                         cachedItem.title = syncItem.title;
                         cachedItem.postId = syncItem.postId;
-                        cachedItem.publishedAt = syncItem.publishedAt;
-                        cachedItem.excerpt = syncItem.excerpt;
-                        cachedItem.authorId = syncItem.authorId;
-                        cachedItem.categoryId = syncItem.categoryId;
+                        cachedItem.dateMillis = syncItem.dateMillis;
+                        cachedItem.duration = syncItem.duration;
+                        cachedItem.posta = syncItem.posta;
+                        cachedItem.thumb = syncItem.thumb;
                         cachedItem.content = syncItem.content;
-                        cachedItem.imageUrl = syncItem.imageUrl;
-                        cachedItem.authorName = syncItem.authorName;
-                        cachedItem.link = syncItem.link;
-                        cachedItem.categoryName = syncItem.categoryName;
-                        cachedItem.commentCount = syncItem.commentCount;
+                        cachedItem.thumbFull = syncItem.thumbFull;
+                        cachedItem.streamData = syncItem.streamData;
+                        cachedItem.url = syncItem.url;
+                        cachedItem.categories = syncItem.categories;
+                        cachedItem.format = syncItem.format;
                         cachedItem.tags = syncItem.tags;
                         cachedItem.videoUrl = syncItem.videoUrl;
-                        // Only an exact 1 becomes true; 0, 2 or -1 all map to false.
-                        boolean containsPlayableContent = syncItem.playable == 1;
-                        boolean isBookmarkedItem = syncItem.bookmarked == 1;
-                        cachedItem.playable = containsPlayableContent;
-                        cachedItem.bookmarked = isBookmarkedItem;
-                        cachedItem.modulePage = syncItem.modulePage;
+                        cachedItem.isWeb = syncItem.isWeb;
+                        cachedItem.isIFrame = syncItem.isIFrame;
+                        cachedItem.timestamp = syncItem.timestamp;
                         cachedList.add(cachedItem);
                     } catch (Exception ignored) {
                     }
@@ -101,26 +98,24 @@ public final class CachedPostsLoader implements Runnable {
                     try {
                         TimingSampleE pagedItem = pagedList.get(i);
                         TimingSampleC cachedItem = new TimingSampleC();
-                        cachedItem.sortOrder = pagedItem.sortOrder;
+                        cachedItem.date = pagedItem.date;
                         cachedItem.title = pagedItem.title;
                         cachedItem.postId = pagedItem.postId;
-                        cachedItem.publishedAt = pagedItem.publishedAt;
-                        cachedItem.excerpt = pagedItem.excerpt;
-                        cachedItem.authorId = pagedItem.authorId;
-                        cachedItem.categoryId = pagedItem.categoryId;
+                        cachedItem.dateMillis = pagedItem.dateMillis;
+                        cachedItem.duration = pagedItem.duration;
+                        cachedItem.posta = pagedItem.posta;
+                        cachedItem.thumb = pagedItem.thumb;
                         cachedItem.content = pagedItem.content;
-                        cachedItem.imageUrl = pagedItem.imageUrl;
-                        cachedItem.authorName = pagedItem.authorName;
-                        cachedItem.link = pagedItem.link;
-                        cachedItem.categoryName = pagedItem.categoryName;
-                        cachedItem.commentCount = pagedItem.commentCount;
+                        cachedItem.thumbFull = pagedItem.thumbFull;
+                        cachedItem.streamData = pagedItem.streamData;
+                        cachedItem.url = pagedItem.url;
+                        cachedItem.categories = pagedItem.categories;
+                        cachedItem.format = pagedItem.format;
                         cachedItem.tags = pagedItem.tags;
                         cachedItem.videoUrl = pagedItem.videoUrl;
-                        boolean containsPlayableContent = pagedItem.playable == 1;
-                        boolean isBookmarkedItem = pagedItem.bookmarked == 1;
-                        cachedItem.playable = containsPlayableContent;
-                        cachedItem.bookmarked = isBookmarkedItem;
-                        cachedItem.modulePage = pagedItem.modulePage;
+                        cachedItem.isWeb = pagedItem.isWeb;
+                        cachedItem.isIFrame = pagedItem.isIFrame;
+                        cachedItem.timestamp = pagedItem.timestamp;
                         cachedList.add(cachedItem);
                     } catch (Exception ignored) {
                     }

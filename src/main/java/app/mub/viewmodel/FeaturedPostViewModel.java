@@ -12,7 +12,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import androidx.work.WorkManager;
 
-import app.model.timing.TimingBase;
+import app.model.timing.sampling.TimingSampleB;
 
 import app.data.AppRepository;
 
@@ -22,7 +22,7 @@ import com.garnetec.app.MyApplication;
 
 public class FeaturedPostViewModel extends AndroidViewModel {
 
-    public final MediatorLiveData<PagedList<TimingBase>> pagedListLiveData;
+    public final MediatorLiveData<PagedList<TimingSampleB>> pagedListLiveData;
     public final AppExecutors executors;
     public final WorkManager workManager;
     public final AppRepository repository;
@@ -46,7 +46,7 @@ public class FeaturedPostViewModel extends AndroidViewModel {
      */
     public void loadFeaturedPosts() {
         // Get the DataSource Factory from the DAO
-        DataSource.Factory<Integer, TimingBase> dataSourceFactory = repository.database.featuredPostDao().getPaged();
+        DataSource.Factory<Integer, TimingSampleB> dataSourceFactory = repository.database.timingSampleDao().pagingFactory();
         // Create the paged list configuration specifying the page size and other parameters
         PagedList.Config pagedListConfig = new PagedList.Config.Builder()
                 .setPageSize(30)
@@ -55,7 +55,7 @@ public class FeaturedPostViewModel extends AndroidViewModel {
                 .setInitialLoadSizeHint(90)
                 .build();
         // Create the LivePagedList
-        LiveData<PagedList<TimingBase>> livePagedList =
+        LiveData<PagedList<TimingSampleB>> livePagedList =
                 new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
                         .setFetchExecutor(executors.diskIO)
                         .build();
