@@ -1,6 +1,9 @@
 package app.notify;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.garnetec.app.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,5 +26,20 @@ public final class AppUtils {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /**
+     * The colour resource of a swipe-refresh spinner: its arrow (scheme true) or its background.
+     */
+    public static int getSwipeColor(Context context, boolean scheme) {
+        return scheme ? R.color.swipe_refresh_scheme : R.color.swipe_refresh_background;
+    }
+
+    /**
+     * True for a link to a YouTube video (youtube.com, its mobile and no-cookie hosts, youtu.be).
+     */
+    public static boolean isYoutubeUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.matches("(?i)(www\\.|m\\.)?(youtube\\.com|youtube-nocookie\\.com|youtu\\.be)");
     }
 }

@@ -21,7 +21,7 @@ public final class DetailActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PostDetailFragment fragment = this.fragment;
         // The holder is built from the fragment and its current fragmentArgs on every click.
-        PostDetailFragment.DetailTaskHolder taskHolder = new PostDetailFragment.DetailTaskHolder(fragment, fragment.fragmentArgs);
+        PostDetailFragment.PostSaver taskHolder = new PostDetailFragment.PostSaver(fragment, fragment.fragmentArgs);
         try {
             PostDetailFragment fragmentRef = taskHolder.fragmentRef.get();
             // Stops when the fragment is gone, detached or being removed, so no load starts for a

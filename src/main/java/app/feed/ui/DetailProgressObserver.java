@@ -6,7 +6,10 @@ import app.mub.viewmodel.FeaturedPostViewModel;
 
 import java.util.List;
 
-public final class DetailProgressObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class DetailProgressObserver implements Observer {
     public final RecentMubFragment fragment;
     public final FeaturedPostViewModel helper;
 
@@ -16,7 +19,7 @@ public final class DetailProgressObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         RecentMubFragment f = fragment;
         FeaturedPostViewModel helper = this.helper;
         List workInfos = (List) o;
@@ -25,8 +28,8 @@ public final class DetailProgressObserver implements b.r.s {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
         if (!finished) {
             if (f.progressBar != null)
                 f.progressBar.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package app.feed.ui;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 import com.garnetec.app.R;
@@ -15,18 +16,18 @@ import app.model.timing.sampling.TimingSampleD;
  * when it is null.
  */
 public final class FavoriteIconTask implements Runnable {
-    public final PostDetailFragment.FragmentRefHolder fragmentRef;
+    public final PostDetailFragment.BackgroundLoader fragmentRef;
 
     public final TimingSampleD post;
 
-    public FavoriteIconTask(PostDetailFragment.FragmentRefHolder fragmentRef, TimingSampleD post) {
+    public FavoriteIconTask(PostDetailFragment.BackgroundLoader fragmentRef, TimingSampleD post) {
         this.fragmentRef = fragmentRef;
         this.post = post;
     }
 
     @Override
     public final void run() {
-        PostDetailFragment.FragmentRefHolder fragmentRef = this.fragmentRef;
+        PostDetailFragment.BackgroundLoader fragmentRef = this.fragmentRef;
         TimingSampleD post = this.post;
         // A null holder throws here, before the try block, so the exception reaches the caller
         // instead of being swallowed.
@@ -44,9 +45,9 @@ public final class FavoriteIconTask implements Runnable {
             Drawable icon;
 
             if (post != null) {
-                icon = b.b.c.a.a_2.b(fragment.requireContext(), R.drawable.ic_favorite_24dp);
+                icon = AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_24dp);
             } else {
-                icon = b.b.c.a.a_2.b(fragment.requireContext(), R.drawable.ic_favorite_outline_24dp);
+                icon = AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_outline_24dp);
             }
 
             // A null icon leaves the button as it is; any exception below is swallowed, so a

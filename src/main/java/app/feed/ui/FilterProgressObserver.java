@@ -6,7 +6,10 @@ import app.mub.viewmodel.PostListViewModel;
 
 import java.util.List;
 
-public final class FilterProgressObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class FilterProgressObserver implements Observer {
     public final SavedMubFragment fragment;
     public final PostListViewModel helper;
 
@@ -16,7 +19,7 @@ public final class FilterProgressObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         SavedMubFragment f = fragment;
         PostListViewModel helper = this.helper;
         List workInfos = (List) o;
@@ -24,8 +27,8 @@ public final class FilterProgressObserver implements b.r.s {
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
         if (!finished) {
             if (f.progressBar != null)
                 f.progressBar.setVisibility(View.VISIBLE);

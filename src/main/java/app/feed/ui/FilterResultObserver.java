@@ -1,6 +1,9 @@
 package app.feed.ui;
 
-public final class FilterResultObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+public final class FilterResultObserver implements Observer {
     public final SavedMubFragment fragment;
 
     public FilterResultObserver(SavedMubFragment f) {
@@ -8,12 +11,12 @@ public final class FilterResultObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         SavedMubFragment f = fragment;
-        b.w.h_2 postEntities = (b.w.h_2) o;
+        PagedList postEntities = (PagedList) o;
         // A null list or missing adapter drops this update.
         if (postEntities != null && f.adapter != null) {
-            f.adapter.b.d(postEntities);
+            f.adapter.differ.submitList(postEntities);
         }
     }
 }

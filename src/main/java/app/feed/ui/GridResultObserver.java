@@ -1,6 +1,9 @@
 package app.feed.ui;
 
-public final class GridResultObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+public final class GridResultObserver implements Observer {
     public final MubSearchFragment fragment;
 
     public GridResultObserver(MubSearchFragment f) {
@@ -8,13 +11,13 @@ public final class GridResultObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         MubSearchFragment f = fragment;
-        b.w.h_2 postEntities = (b.w.h_2) o;
+        PagedList postEntities = (PagedList) o;
         // post to adapter
         if (postEntities != null && f.adapter != null) {
             // A null list or a not-yet-created adapter silently drops this update.
-            f.adapter.b.d(postEntities);
+            f.adapter.differ.submitList(postEntities);
         }
     }
 }

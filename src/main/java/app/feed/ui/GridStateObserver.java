@@ -10,7 +10,11 @@ import app.notify.NetworkUtils;
 
 import java.util.List;
 
-public final class GridStateObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
+public final class GridStateObserver implements Observer {
     public final MubSearchFragment fragment;
 
     public GridStateObserver(MubSearchFragment f) {
@@ -18,17 +22,17 @@ public final class GridStateObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         MubSearchFragment f = fragment;
         List workInfos = (List) o;
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
-        b.i0.e_2 outPutData = workInfo.c_4;
-        boolean noResultsFound = outPutData.b("no_results_found", false);
-        boolean isErrorOccurred = outPutData.b("is_has_failed", false);
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        Data outPutData = workInfo.getOutputData();
+        boolean noResultsFound = outPutData.getBoolean("no_results_found", false);
+        boolean isErrorOccurred = outPutData.getBoolean("is_has_failed", false);
         if (!finished) {
             // Each new run hides the not-found view before the progress bar shows.
             f.notFoundView.setVisibility(View.GONE);

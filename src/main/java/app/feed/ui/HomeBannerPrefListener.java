@@ -14,15 +14,15 @@ import java.util.concurrent.TimeUnit;
  * Reacts only to the is_temporary_hide_banner key; every other preference change is ignored.
  */
 public final class HomeBannerPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public final RelatedPostsFragment2 fragment;
+    public final MubPostsFragment fragment;
 
-    public HomeBannerPrefListener(RelatedPostsFragment2 f) {
+    public HomeBannerPrefListener(MubPostsFragment f) {
         this.fragment = f;
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        RelatedPostsFragment2 f = fragment;
+        MubPostsFragment f = fragment;
         List<String> keys = Arrays.asList("is_temporary_hide_banner");
         if (keys.contains(key)) {
             if ("is_temporary_hide_banner".equals(key)) {

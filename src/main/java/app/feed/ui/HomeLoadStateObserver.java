@@ -6,31 +6,35 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class HomeLoadStateObserver implements b.r.s {
-    public final RelatedPostsFragment2 fragment;
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
-    public HomeLoadStateObserver(RelatedPostsFragment2 f) {
+public final class HomeLoadStateObserver implements Observer {
+    public final MubPostsFragment fragment;
+
+    public HomeLoadStateObserver(MubPostsFragment f) {
         this.fragment = f;
     }
 
     @Override
-    public void a(Object o) {
-        RelatedPostsFragment2 f = fragment;
+    public void onChanged(Object o) {
+        MubPostsFragment f = fragment;
         List workInfos = (List) o;
         // A null or empty list carries no status and is ignored.
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
-        b.i0.e_2 outPutData = workInfo.c_4;
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        Data outPutData = workInfo.getOutputData();
         // A missing "is_has_failed" value counts as success.
-        boolean isErrorOccurred = outPutData.b("is_has_failed", false);
+        boolean isErrorOccurred = outPutData.getBoolean("is_has_failed", false);
         if (!finished) {
-            f.showLoading();
+            f.showProgress();
         } else {
-            f.hideLoading();
+            f.hideProgress();
             if (isErrorOccurred) {
                 // After a failed finish, RefreshMubTask retries 500 ms later. A successful finish
                 // only hides loading.

@@ -1,19 +1,22 @@
 package app.feed.ui;
 
-public final class HomeResultObserver implements b.r.s {
-    public final RelatedPostsFragment2 fragment;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 
-    public HomeResultObserver(RelatedPostsFragment2 f) {
+public final class HomeResultObserver implements Observer {
+    public final MubPostsFragment fragment;
+
+    public HomeResultObserver(MubPostsFragment f) {
         this.fragment = f;
     }
 
     @Override
-    public void a(Object o) {
-        RelatedPostsFragment2 f = fragment;
-        b.w.h_2 postEntities = (b.w.h_2) o;
+    public void onChanged(Object o) {
+        MubPostsFragment f = fragment;
+        PagedList postEntities = (PagedList) o;
         // post to adapter
-        if (postEntities != null && f.postAdapter != null) {
-            f.postAdapter.b.d(postEntities);
+        if (postEntities != null && f.adapter != null) {
+            f.adapter.differ.submitList(postEntities);
         }
     }
 }

@@ -41,9 +41,9 @@ public final class ListPrefsListener implements SharedPreferences.OnSharedPrefer
                         // A pending post takes precedence over a pending menu item. Even with a
                         // zero delay, the task runs on a later main-loop pass rather than inside
                         // the preference callback.
-                        new Handler(Looper.getMainLooper()).postDelayed(new OpenPendingPostTask(fragment), TimeUnit.MILLISECONDS.toMillis(0));
+                        new Handler(Looper.getMainLooper()).postDelayed(new ReloadListRunnable(fragment), TimeUnit.MILLISECONDS.toMillis(0));
                     } else if (fragment.pendingMenuItem != null) {
-                        new Handler(Looper.getMainLooper()).postDelayed(new PendingMenuItemTask(fragment), TimeUnit.MILLISECONDS.toMillis(0));
+                        new Handler(Looper.getMainLooper()).postDelayed(new ReloadRunnable(fragment), TimeUnit.MILLISECONDS.toMillis(0));
                     }
                     break;
                 }

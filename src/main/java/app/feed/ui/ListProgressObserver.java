@@ -4,7 +4,10 @@ import android.view.View;
 
 import java.util.List;
 
-public final class ListProgressObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class ListProgressObserver implements Observer {
     public final MubPostListFragment fragment;
 
     public ListProgressObserver(MubPostListFragment f) {
@@ -12,15 +15,15 @@ public final class ListProgressObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         MubPostListFragment f = fragment;
         List workInfos = (List) o;
         // Null or empty lists are ignored, and only the first entry counts.
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
         // No failure flag is read here. The bar hides on any finish.
         if (!finished) {
             if (f.progressBar != null)

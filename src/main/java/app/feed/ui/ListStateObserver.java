@@ -31,7 +31,7 @@ public final class ListStateObserver implements Observer {
             // the error.
             boolean isFailed = info.getOutputData().getBoolean("is_has_failed", false);
             if (!isFinished) {
-                if (fragment.swipeRefresh != null && !fragment.swipeRefresh.e) {
+                if (fragment.swipeRefresh != null && !fragment.swipeRefresh.isRefreshing()) {
                     // Showing waits 150 ms and hiding waits 250 ms.
                     fragment.swipeRefresh.postOnAnimationDelayed(new ShowRefreshTask(fragment), 150L);
                 }

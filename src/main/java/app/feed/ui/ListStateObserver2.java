@@ -8,7 +8,11 @@ import app.notify.NetworkUtils;
 
 import java.util.List;
 
-public final class ListStateObserver2 implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
+public final class ListStateObserver2 implements Observer {
 
     public final MubPostListFragment fragment;
 
@@ -17,22 +21,22 @@ public final class ListStateObserver2 implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         MubPostListFragment f = fragment;
         List workInfos = (List) o;
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
-        b.i0.e_2 outPutData = workInfo.c_4;
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        Data outPutData = workInfo.getOutputData();
         // A missing "is_has_failed" value reads as false.
-        boolean isErrorOccurred = outPutData.b("is_has_failed", false);
+        boolean isErrorOccurred = outPutData.getBoolean("is_has_failed", false);
         if (!finished) {
             // The spinner start runs on an animation frame after 150 ms, and only when
-            // swipeRefreshLayout.e is false.
-            if (f.swipeRefreshLayout != null && !f.swipeRefreshLayout.e) {
+            // swipeRefreshLayout.isRefreshing() is false.
+            if (f.swipeRefreshLayout != null && !f.swipeRefreshLayout.isRefreshing()) {
                 f.swipeRefreshLayout.postOnAnimationDelayed(new SwipeRefreshRunnable(f), 150L);
             }
             f.recyclerView.showContent();

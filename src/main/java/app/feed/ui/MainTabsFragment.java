@@ -94,7 +94,7 @@ public class MainTabsFragment extends Fragment {
                 Field touchSlopField;
                 // Fields are looked up by name. If either lookup fails, the exception is swallowed
                 // and the default slop stays.
-                touchSlopField = ViewPager2.class.getDeclaredField("j");
+                touchSlopField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 touchSlopField.setAccessible(true);
                 RecyclerView recyclerView = (RecyclerView) touchSlopField.get(viewPager);
                 touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
@@ -108,7 +108,7 @@ public class MainTabsFragment extends Fragment {
             }
         }
 
-        tabLayout.b(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
         reloadModule();
     }
 
@@ -179,7 +179,7 @@ public class MainTabsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (tabLayout != null)
-            tabLayout.H.remove(tabListener);
+            tabLayout.removeOnTabSelectedListener(tabListener);
         PrefsStore.unregisterPreferenceListener(requireContext(), prefListener);
         super.onDestroyView();
     }

@@ -33,11 +33,11 @@ import com.garnetec.app.ui.activities.wordpress.mub.MubPostListSearchActivity;
 import com.garnetec.app.ui.view.AutoFitGridRecyclerView;
 
 import app.core.AppConfig;
+import app.mub.viewmodel.ModulePageDeleter;
 import app.util.DataUtils;
 import app.model.timing.sampling.TimingSampleA;
 import app.ui.common.list.adapter.MubPostAdapter;
 import app.share.ui.BaseStreamFragment;
-import app.ui.state.wp.viewmodel.ClearModuleCacheTask;
 import app.mub.viewmodel.MubPostSyncViewModel;
 import app.notify.AppUtils;
 import app.notify.NetworkUtils;
@@ -178,13 +178,13 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         // module 5 gives "mub_load_more_work5". Both must match the names the work is enqueued
         // under.
         final String refreshWork = DataUtils.getWorkName("mub_post_refresh_work", moduleId);
-        viewModel.workManager.clearPendingWork();
+        viewModel.workManager.pruneWork();
         viewModel.workManager
-                .observeWork(refreshWork)
+                .getWorkInfosByTagLiveData(refreshWork)
                 .observe(getViewLifecycleOwner(), new ListStateObserver2(this));
         final String loadMoreWork = "mub_load_more_work" + moduleId;
         viewModel.workManager
-                .observeWork(loadMoreWork)
+                .getWorkInfosByTagLiveData(loadMoreWork)
                 .observe(getViewLifecycleOwner(), new ListProgressObserver(this));
     }
 
@@ -267,15 +267,15 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         // first page.
         PrefsStore.setMubPageNumber(requireContext(), moduleId, 1);
         // The module cache is cleared on the io executor, off the calling thread.
-        viewModel.executors.diskIO.execute(new ClearModuleCacheTask(viewModel, moduleId));
+        viewModel.executors.diskIO.execute(new ModulePageDeleter(viewModel, moduleId));
         viewModel.enqueueRefreshSync(this.arguments);
     }
 
     public final Bundle buildPostBundle(final TimingSampleA post) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
         // module_id comes from high. RelatedPostsFragment's bundle has no such key.
-        bundle.putInt("module_id", post.high);
+        bundle.putInt("module_id", post.moduleId);
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
@@ -285,12 +285,12 @@ public class MubPostListFragment extends BaseStreamFragment implements MubPostAd
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
+        bundle.putString("x_stream_data", post.streamData);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
         bundle.putBoolean("is_web", post.isWeb == 1);
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -31,14 +32,15 @@ import java.util.EnumSet;
 
 import app.core.AppConfig;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.mub.viewmodel.RelatedPostViewModel;
 import app.model.timing.sampling.TimingSampleC;
 import app.ui.ads.BaseVideoPostFragment;
 import app.ui.ads.PremiumDialog;
+import app.ui.common.list.adapter.PostAdapter;
 import app.util.DataUtils;
 import app.data.AdLoader;
-import com.news.app.ui.adapters.wordpress.mub.PostAdapter;
 
 /**
  * Related-post list that can interleave MoPub native ads. Click positions count the ad slots and
@@ -62,14 +64,14 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new HomeBannerPrefListener(this);
 
     @Override
-    public void openPostDetail(int position) {
+    public void showPostDialog(int position) {
         // A position that can't be resolved gives null, and the click is ignored.
         TimingSampleC post = getPostItem(position);
         if (post == null) return;
         Bundle args = toBundle(post);
 
         PostDetailFragment f = PostDetailFragment.newInstance(args);
-        f.n(getChildFragmentManager(), f.getTag());
+        f.show(getChildFragmentManager(), f.getTag());
     }
 
     @Override
@@ -85,8 +87,8 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         // Other videos open in place, behind the premium dialog when shouldShowAd says so and the
         // user lacks premium. Every other format opens PostDetailActivity.
         if (format.equalsIgnoreCase("video")) {
-            if (post.isWeb == 1 || post.isIframe == 1) {
-                if (AppUtils.isYoutubeLink(post.videoUrl)) {
+            if (post.isWeb == 1 || post.isIFrame == 1) {
+                if (AppUtils.isYoutubeUrl(post.videoUrl)) {
                     intent.setClass(requireContext(), MubPostDetailYoutubeActivity.class);
                 } else {
                     intent.setClass(requireContext(), MubPostDetailWebActivity.class);
@@ -97,7 +99,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
                     callback.openPostDetail(args);
                 } else {
                     PremiumDialog premiumDialog = PremiumDialog.newInstance(args);
-                    premiumDialog.n(getChildFragmentManager(), premiumDialog.getTag());
+                    premiumDialog.show(getChildFragmentManager(), premiumDialog.getTag());
                 }
             } else {
                 callback.openPostDetail(args);
@@ -124,7 +126,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             if (viewModel != null) {
-                viewModel.clearCacheAsync();
+                viewModel.clearRelatedPosts();
             }
         }
     }
@@ -133,7 +135,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
     public void onDestroy() {
         // viewModel is set only in onViewCreated, so it is null if no view was ever created.
         if (viewModel != null) {
-            viewModel.clearCacheAsync();
+            viewModel.clearRelatedPosts();
         }
         super.onDestroy();
     }
@@ -267,16 +269,16 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
             setupRecyclerView(adapter);
         }
 
-        viewModel = new b.r.b0(this).a(RelatedPostViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
         viewModel.args = requireArguments();
-        viewModel.loadPagedPosts();
-        viewModel.enqueueRefreshWork();
-        viewModel.pagedListLiveData.e(getViewLifecycleOwner(), new HomeResultObserver(this));
+        viewModel.loadRelatedPosts();
+        viewModel.enqueueRefreshRelatedPostsWork();
+        viewModel.pagedListLiveData.observe(getViewLifecycleOwner(), new HomeResultObserver(this));
         // Each observer follows one named work stream: refresh or load more.
-        viewModel.workManager.d("related_mub_post_refresh_work")
-                .e(getViewLifecycleOwner(), new HomeLoadStateObserver(this));
-        viewModel.workManager.d("related_mub_post_load_more_work")
-                .e(getViewLifecycleOwner(), new NetworkStateObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("related_mub_post_refresh_work")
+                .observe(getViewLifecycleOwner(), new HomeLoadStateObserver(this));
+        viewModel.workManager.getWorkInfosByTagLiveData("related_mub_post_load_more_work")
+                .observe(getViewLifecycleOwner(), new NetworkStateObserver(this));
     }
 
     public void releaseAds() {
@@ -327,7 +329,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         Bundle args = new Bundle();
         // The post id is kept in the model's "rate" field. The keys here are read back by
         // PostDetailFragment.PostSaver, so keep both in step.
-        args.putInt("post_id", post.rate);
+        args.putInt("post_id", post.postId);
         args.putString("title", post.title);
         args.putString("date", post.date);
         args.putLong("date_millis", post.dateMillis);
@@ -338,11 +340,11 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         args.putString("thumbFull", post.thumbFull);
         args.putString("videoUrl", post.videoUrl);
         args.putString("x_stream_data", post.streamData);
-        args.putString("b_url", post.bUrl);
-        args.putString("b_categories", post.bCategories);
-        args.putString("b_tags", post.bTags);
+        args.putString("b_url", post.url);
+        args.putString("b_categories", post.categories);
+        args.putString("b_tags", post.tags);
         // Int flags become booleans; any value other than 1 becomes false.
-        args.putBoolean("is_iframe", post.isIframe == 1);
+        args.putBoolean("is_iframe", post.isIFrame == 1);
         args.putBoolean("is_web", post.isWeb == 1);
         return args;
     }
@@ -351,7 +353,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
         if (!isAdded() || isRemoving()) return;
         // Subscribers and offline devices get no banner.
         boolean showBanner = !PrefsStore.hasSubscription(requireContext())
-                && AppUtils.isInternetAvailable(requireContext());
+                && NetworkUtils.isConnected(requireContext());
         if (!showBanner) return;
 
         Context context = requireContext();

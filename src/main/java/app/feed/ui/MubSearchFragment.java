@@ -17,7 +17,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.garnetec.app.R;
 import com.garnetec.app.service.wordpress.mub.MubPostSearchWorker;
@@ -185,13 +195,13 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
 
         SearchMubAdapter postAdapter = this.adapter;
 
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(postAdapter);
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 boolean isLoading = progressBar != null
                         && progressBar.getVisibility() == View.VISIBLE;
                 boolean isLoadMore = loadMoreBar != null
@@ -207,7 +217,7 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
                         if (viewModel != null) {
                             // Without a connection, only a toast is shown and no work is queued.
                             if (NetworkUtils.isConnected(requireContext())) {
-                                viewModel.enqueueSearchLoadMoreWork(viewModel.searchQuery);
+                                viewModel.enqueueLoadMoreWork(viewModel.searchQuery);
                             } else {
                                 String error = getString(R.string.error_msg_not_network_connection);
                                 Toast.makeText(requireContext(), error, Toast.LENGTH_SHORT).show();
@@ -218,8 +228,8 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
             }
         });
 
-        b.r.b0 viewModelProvider = new b.r.b0(this);
-        this.viewModel = viewModelProvider.a(MubPostSearchViewModel.class);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this);
+        this.viewModel = viewModelProvider.get(MubPostSearchViewModel.class);
         Objects.requireNonNull(this.viewModel);
 
         int pageSize = AppConfig.getApiWpMubPerPage();
@@ -227,34 +237,35 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
         if (pageSize < 1) {
             throw new IllegalArgumentException("Page size must be a positive number");
         }
-        b.w.e_2.a_2<Integer, TimingSampleE> sourceFactory = this.viewModel
-                .repository.database.postDao().allPosts();
+        DataSource.Factory<Integer, TimingSampleE> sourceFactory = this.viewModel
+                .repository.database.searchedPostDao().allPosts();
         // The fourth argument is three pages, e.g. 30 when the page size is 10.
-        b.w.h_2.e_2 pagedListConfig = new b.w.h_2.e_2(pageSize, 5, true, pageSize * 3, Integer.MAX_VALUE);
+        PagedList.Config pagedListConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(5)
+                .setEnablePlaceholders(true).setInitialLoadSizeHint(pageSize * 3).build();
         if (sourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        LiveData pagedListLiveData = new b.w.f_2(this.viewModel.executors.diskIO,
-                null, sourceFactory, pagedListConfig, b.c.a.a.a_2.b_4, this.viewModel.executors.diskIO,
-                new SearchBoundaryCallback(this.viewModel)).b_4;
-        b.r.p pagedListLiveData2 = this.viewModel.pagedListLiveData;
-        pagedListLiveData2.l(pagedListLiveData, (b.r.s<b.w.h_2>) pagedListLiveData2::i);
+        LiveData<PagedList<TimingSampleE>> pagedListLiveData = new LivePagedListBuilder<>(sourceFactory, pagedListConfig)
+                .setFetchExecutor(this.viewModel.executors.diskIO)
+                .setBoundaryCallback(new SearchBoundaryCallback(this.viewModel)).build();
+        MediatorLiveData<PagedList<TimingSampleE>> pagedListLiveData2 = this.viewModel.pagedListLiveData;
+        pagedListLiveData2.addSource(pagedListLiveData, pagedListLiveData2::postValue);
 
-        this.viewModel.pagedListLiveData.e(getViewLifecycleOwner(), new GridResultObserver(this));
+        this.viewModel.pagedListLiveData.observe(getViewLifecycleOwner(), new GridResultObserver(this));
 
-        this.viewModel.workManager.e();
+        this.viewModel.workManager.pruneWork();
         // This tag must match the one added in performSearch, or refresh progress is never
         // observed.
-        this.viewModel.workManager.d("mub_post_search_refresh_work")
-                .e(getViewLifecycleOwner(), new GridStateObserver(this));
+        this.viewModel.workManager.getWorkInfosByTagLiveData("mub_post_search_refresh_work")
+                .observe(getViewLifecycleOwner(), new GridStateObserver(this));
 
-        this.viewModel.workManager.d("mub_post_search_load_more_work")
-                .e(getViewLifecycleOwner(), new ProgressObserver(this));
+        this.viewModel.workManager.getWorkInfosByTagLiveData("mub_post_search_load_more_work")
+                .observe(getViewLifecycleOwner(), new ProgressObserver(this));
     }
 
     public final Bundle createPostBundle(@NonNull TimingSampleE post) {
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
@@ -269,7 +280,7 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
         bundle.putString("b_categories", post.categories);
         bundle.putString("b_tags", post.tags);
         bundle.putBoolean("is_web", post.isWeb == 1);
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 
@@ -307,15 +318,15 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
         // Enqueue a unique fresh search (not a load-more) for the query
         MubPostSearchViewModel viewModel = fragment.viewModel;
         viewModel.searchQuery = query;
-        Context applicationContext = viewModel.context.getApplicationContext();
+        Context applicationContext = viewModel.getApplication().getApplicationContext();
         HashMap map = DataUtils.mapOf("search_query", query);
         // "is_load_more" is false here, marking a fresh search rather than a next-page request.
-        b.i0.e_2 inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
-        b.i0.t.a_2 requestBuilder = new b.i0.m.a_2(MubPostSearchWorker.class);
-        requestBuilder.b_4.g = inputData;
-        requestBuilder.c.add("mub_post_search_refresh_work");
-        b.i0.m request = (b.i0.m) requestBuilder.b();
-        b.i0.w.l.f(applicationContext).a("name_mub_post_search_refresh_work", 1, request).a();
+        Data inputData = DataUtils.buildData(map, "is_load_more", Boolean.FALSE, map);
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MubPostSearchWorker.class);
+        requestBuilder.setInputData(inputData);
+        requestBuilder.addTag("mub_post_search_refresh_work");
+        OneTimeWorkRequest request = requestBuilder.build();
+        WorkManager.getInstance(applicationContext).beginUniqueWork("name_mub_post_search_refresh_work", ExistingWorkPolicy.REPLACE, request).enqueue();
 
         // The query goes into history only after the search work has been queued.
         SearchHistoryUtils.saveSearchQuery(fragment.requireContext(), query);

@@ -122,8 +122,8 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
         if (errorIcon != null)
             errorIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_mub_tv_96dp));
 
-        swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColor(requireContext(), true));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(requireContext(), false));
+        swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColor(requireContext(), true));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColor(requireContext(), false));
         swipeRefresh.setOnRefreshListener(this);
         // Created here so that onViewCreated can wrap it in the ad adapter.
         adapter = new MubListAdapter(requireActivity(), this);
@@ -202,7 +202,7 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
                 // showing, and the item count reaches one full page. The count includes ad rows
                 // when ads are on. Example: with 10 posts per page, a first page of 7 items never
                 // asks for more.
-                if(isBtmReached && newState == RecyclerView.SCROLL_STATE_IDLE && !(swipeRefresh != null && swipeRefresh.e) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() >= AppConfig.getApiWpMubPerPage()) {
+                if(isBtmReached && newState == RecyclerView.SCROLL_STATE_IDLE && !(swipeRefresh != null && swipeRefresh.isRefreshing()) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() >= AppConfig.getApiWpMubPerPage()) {
                     if (viewModel != null && argsBundle != null) {
                         if (NetworkUtils.isConnected(requireContext()))
                             viewModel.enqueueSyncWork(argsBundle);
@@ -225,12 +225,12 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
         int moduleId = argsBundle.getInt("module_id");
         String uniqueWorkName = DataUtils.getWorkName("mub_post_refresh_work", moduleId);
         MubPostSyncViewModel localBase = viewModel;
-        localBase.workManager.e();
-        LiveData<List<WorkInfo>> localruntimeData = localBase.workManager.d(uniqueWorkName);
+        localBase.workManager.pruneWork();
+        LiveData<List<WorkInfo>> localruntimeData = localBase.workManager.getWorkInfosByTagLiveData(uniqueWorkName);
         localruntimeData.observe(getViewLifecycleOwner(), new ListStateObserver(this));
         // This name is built by plain concatenation, e.g. module 5 gives mub_load_more_work5.
         uniqueWorkName = "mub_load_more_work" + moduleId;
-        localBase.workManager.d(uniqueWorkName).observe(getViewLifecycleOwner(), new LoadingStateObserver(this));
+        localBase.workManager.getWorkInfosByTagLiveData(uniqueWorkName).observe(getViewLifecycleOwner(), new LoadingStateObserver(this));
     }
 
     @Override
@@ -430,12 +430,12 @@ public class MubVideoListFragment extends BaseStreamFragment implements SwipeRef
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
+        bundle.putString("x_stream_data", post.streamData);
         bundle.putString("b_url", post.url);
         bundle.putString("b_categories", post.categories);
         bundle.putString("b_tags", post.tags);
         bundle.putBoolean("is_web", post.isWeb == 1);
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 

@@ -2,24 +2,27 @@ package app.feed.ui;
 
 import java.util.List;
 
-public final class NetworkStateObserver implements b.r.s {
-    public final RelatedPostsFragment2 fragment;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
-    public NetworkStateObserver(RelatedPostsFragment2 f) {
+public final class NetworkStateObserver implements Observer {
+    public final MubPostsFragment fragment;
+
+    public NetworkStateObserver(MubPostsFragment f) {
         this.fragment = f;
     }
 
     @Override
-    public void a(Object o) {
-        RelatedPostsFragment2 f = fragment;
+    public void onChanged(Object o) {
+        MubPostsFragment f = fragment;
         List workInfos = (List) o;
         // Null or empty lists are ignored, and only the first entry counts.
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
         // The footer follows that entry: startLoadMore while unfinished, finishLoadMore once it
         // is.
         if (!finished) {

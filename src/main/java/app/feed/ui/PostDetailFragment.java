@@ -63,7 +63,7 @@ public class PostDetailFragment extends VideoContextFragment {
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 // The task runs on a worker thread; any error while scheduling it is swallowed.
-                executor.execute(new BackgroundLoadTask(this, fragment));
+                executor.execute(new PostLoadTask2(this, fragment));
             } catch (Exception ignored) {
             }
         }
@@ -94,12 +94,12 @@ public class PostDetailFragment extends VideoContextFragment {
                 int postId = args.getInt("post_id");
 
                 if (repo.getPost(postId) != null) {
-                    repo.database.savedPostDao().deleteById(postId);
+                    repo.database.listedPostDao().deleteById(postId);
                 } else {
                     // The keys must match MubPostsFragment.toBundle. A renamed key stores its
                     // default here: "" for strings, 0 for numbers, false for flags.
                     TimingSampleD data = new TimingSampleD();
-                    data.rate = postId;
+                    data.postId = postId;
                     data.title = args.getString("title", "");
                     data.date = args.getString("date", "");
                     data.dateMillis = args.getLong("date_millis");
@@ -112,14 +112,15 @@ public class PostDetailFragment extends VideoContextFragment {
                     data.thumbFull = args.getString("thumbFull", "");
                     data.videoUrl = args.getString("videoUrl", "");
                     data.streamData = args.getString("x_stream_data", "");
-                    data.bUrl = args.getString("b_url", "");
-                    data.bCategories = args.getString("b_categories", "");
-                    data.bTags = args.getString("b_tags", "");
+                    data.url = args.getString("b_url", "");
+                    data.categories = args.getString("b_categories", "");
+                    data.tags = args.getString("b_tags", "");
                     // Stored as 1 or 0, the same encoding toBundle turns back into a boolean.
-                    data.isIframe = args.getBoolean("is_iframe") ? 1 : 0;
+                    data.isIFrame = args.getBoolean("is_iframe") ? 1 : 0;
+                    data.isWeb = args.getBoolean("is_web") ? 1 : 0;
                     // This records when the post was saved, not the post's own date.
                     data.timestamp = System.currentTimeMillis();
-                    repo.database.savedPostDao().insert(data);
+                    repo.database.listedPostDao().insert(data);
                 }
             } catch (Exception ignored) {
             }

@@ -1,10 +1,10 @@
 package app.feed.ui;
 
 public final class PostLoadTask implements Runnable {
-    public final PostActionDialog.PostSaver listener;
-    public final PostActionDialog post;
+    public final PostDetailFragment.PostSaver listener;
+    public final PostDetailFragment post;
 
-    public PostLoadTask(final PostActionDialog.PostSaver listener, final PostActionDialog post) {
+    public PostLoadTask(final PostDetailFragment.PostSaver listener, final PostDetailFragment post) {
         this.listener = listener;
         this.post = post;
     }
@@ -14,7 +14,7 @@ public final class PostLoadTask implements Runnable {
         try {
             // A failed save is swallowed and skips the update. The update runs on the UI thread
             // only while the dialog is added and its activity isn't finishing.
-            listener.save();
+            listener.savePost();
             if (post.isAdded() && !post.requireActivity().isFinishing()) {
                 post.requireActivity().runOnUiThread(new WeakPostOpener(listener));
             }

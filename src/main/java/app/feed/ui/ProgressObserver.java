@@ -6,7 +6,10 @@ import android.widget.ProgressBar;
 import java.util.List;
 import java.util.Objects;
 
-public final class ProgressObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class ProgressObserver implements Observer {
     public final MubSearchFragment owner;
 
     public ProgressObserver(MubSearchFragment owner) {
@@ -14,13 +17,13 @@ public final class ProgressObserver implements b.r.s {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onChanged(Object t) {
         MubSearchFragment owner = this.owner;
         List state = (List) t;
         Objects.requireNonNull(owner);
         // A null or empty list leaves the bar as it is; only the first element decides visibility.
         if (state != null && !state.isEmpty()) {
-            if (!((b.i0.r) state.get(0)).b.a()) {
+            if (!((WorkInfo) state.get(0)).getState().isFinished()) {
                 ProgressBar loadMoreBar = owner.loadMoreBar;
                 // The bar may not exist yet, so it is checked before each change.
                 if (loadMoreBar != null) {

@@ -11,6 +11,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.garnetec.app.R;
 import com.garnetec.app.service.wordpress.mub.MubPostRecentWorker;
@@ -48,7 +54,7 @@ public class RecentMubFragment extends BaseStreamFragment implements RecentMubAd
         ImageView emptyIcon = view.findViewById(R.id.empty_icon);
         // The layout may lack empty_icon, so it is set only when present.
         if (emptyIcon != null) {
-            emptyIcon.setImageDrawable(b.b.c.a.a_2.b(requireActivity(), R.drawable.ic_mub_tv_96dp));
+            emptyIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_mub_tv_96dp));
         }
 
         // The adapter is created here but attached to the list in onViewCreated, which relies on
@@ -75,13 +81,13 @@ public class RecentMubFragment extends BaseStreamFragment implements RecentMubAd
 
         RecentMubAdapter postAdapter = adapter;
 
-        recyclerView.setItemAnimator(new b.z.b.n());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(postAdapter);
         recyclerView.setEmptyView(emptyView);
 
-        b.r.b0 viewModelProvider = new b.r.b0(this);
-        FeaturedPostViewModel viewModel = viewModelProvider.a(FeaturedPostViewModel.class);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this);
+        FeaturedPostViewModel viewModel = viewModelProvider.get(FeaturedPostViewModel.class);
 
         boolean isRefreshed = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean("is_recent_mub_refreshed", false);
@@ -92,31 +98,31 @@ public class RecentMubFragment extends BaseStreamFragment implements RecentMubAd
             viewModel.loadFeaturedPosts();
         } else {
             // Schedule a unique one-off refresh of the recent posts
-            Context applicationContext = viewModel.context.getApplicationContext();
-            b.i0.t.a_2 requestBuilder = new b.i0.m.a_2(MubPostRecentWorker.class);
+            Context applicationContext = viewModel.getApplication().getApplicationContext();
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MubPostRecentWorker.class);
             // This tag must equal the string passed to viewModel.workManager.d below, or the
             // progress observer never sees this refresh.
-            requestBuilder.c.add("recent_mub_post_refresh_work");
-            b.i0.m request = (b.i0.m) requestBuilder.b();
-            b.i0.w.l.f(applicationContext).a("name_recent_mub_refresh_work", 1, request).a();
+            requestBuilder.addTag("recent_mub_post_refresh_work");
+            OneTimeWorkRequest request = requestBuilder.build();
+            WorkManager.getInstance(applicationContext).beginUniqueWork("name_recent_mub_refresh_work", ExistingWorkPolicy.REPLACE, request).enqueue();
         }
 
         // Observers are bound to the view lifecycle, so a recreated view does not keep stale
         // observers.
-        viewModel.pagedListLiveData.e(getViewLifecycleOwner(), new DetailResultObserver(this));
+        viewModel.pagedListLiveData.observe(getViewLifecycleOwner(), new DetailResultObserver(this));
 
-        viewModel.workManager.e();
-        viewModel.workManager.d("recent_mub_post_refresh_work")
-                .e(getViewLifecycleOwner(), new DetailProgressObserver(this, viewModel));
+        viewModel.workManager.pruneWork();
+        viewModel.workManager.getWorkInfosByTagLiveData("recent_mub_post_refresh_work")
+                .observe(getViewLifecycleOwner(), new DetailProgressObserver(this, viewModel));
     }
 
     /**
      * Packs a post into the argument Bundle, using the same keys as the other list fragments.
-     * post.rate is stored under "post_id".
+     * post.postId is stored under "post_id".
      */
     public final Bundle createPostBundle(@NonNull TimingSampleB post) {
         Bundle bundle = new Bundle();
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
@@ -133,7 +139,7 @@ public class RecentMubFragment extends BaseStreamFragment implements RecentMubAd
         // isWeb and isIframe are int flags: only 1 becomes true; 0, 2 or any other value becomes
         // false.
         bundle.putBoolean("is_web", post.isWeb == 1);
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         return bundle;
     }
 

@@ -32,6 +32,7 @@ import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailWebActivity;
 import java.util.EnumSet;
 
 import app.core.AppConfig;
+import app.notify.NetworkUtils;
 import app.util.DataUtils;
 import app.data.AdLoader;
 import app.model.timing.sampling.TimingSampleC;
@@ -68,7 +69,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null && viewModel != null) {
-            viewModel.clearCacheAsync();
+            viewModel.clearRelatedPosts();
         }
     }
 
@@ -77,7 +78,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         // Clears the cached related posts before the view model is released, so the next screen
         // starts empty.
         if (viewModel != null) {
-            viewModel.clearCacheAsync();
+            viewModel.clearRelatedPosts();
         }
         super.onDestroy();
     }
@@ -194,8 +195,8 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         viewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
         viewModel.args = requireArguments();
         // Loading from cache comes first, then a refresh is queued to update it.
-        viewModel.loadPagedPosts();
-        viewModel.enqueueRefreshWork();
+        viewModel.loadRelatedPosts();
+        viewModel.enqueueRefreshRelatedPostsWork();
 
         // All observers use the view lifecycle, so they detach in onDestroyView and are not added
         // twice when the view is recreated.
@@ -204,10 +205,10 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         // Work is observed by unique name. These strings must match the names the view model
         // enqueues the work under.
         viewModel.workManager
-                .observeWork("related_mub_post_refresh_work")
+                .getWorkInfosByTagLiveData("related_mub_post_refresh_work")
                 .observe(getViewLifecycleOwner(), new SearchLoadStateObserver(this));
         viewModel.workManager
-                .observeWork("related_mub_post_load_more_work")
+                .getWorkInfosByTagLiveData("related_mub_post_load_more_work")
                 .observe(getViewLifecycleOwner(), new SearchNetworkStateObserver(this));
     }
 
@@ -277,7 +278,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         try {
             // An out-of-range position throws. The exception is swallowed, post stays null, and
             // the tap is ignored.
-            post = adapter.items.get(position);
+            post = adapter.differ.getItem(adRecyclerAdapter != null ? adRecyclerAdapter.getOriginalPosition(position) : position);
         } catch (Exception ignored) {
         }
 
@@ -286,7 +287,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         }
 
         final Bundle bundle = buildPostBundle(post);
-        final PostActionDialog dialog = PostActionDialog.newInstance(bundle);
+        final PostDetailFragment dialog = PostDetailFragment.newInstance(bundle);
         dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
@@ -294,7 +295,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     public void openPost(final int position) {
         TimingSampleC post = null;
         try {
-            post = adapter.items.get(position);
+            post = adapter.differ.getItem(adRecyclerAdapter != null ? adRecyclerAdapter.getOriginalPosition(position) : position);
         } catch (Exception ignored) {
         }
 
@@ -310,7 +311,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         // iframe videos open the web screen, and remaining videos open the player. Every other
         // format opens the article screen.
         if (post.format.equalsIgnoreCase("video")) {
-            if (post.isWeb == 1 || post.isIframe == 1) {
+            if (post.isWeb == 1 || post.isIFrame == 1) {
                 if (AppUtils.isYoutubeUrl(post.videoUrl)) {
                     listener.openPost(bundle);
                 } else {
@@ -344,7 +345,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         final Bundle bundle = new Bundle();
         // Uses the same keys as MubPostListFragment.buildPostBundle, except module_id, which is
         // not set here.
-        bundle.putInt("post_id", post.rate);
+        bundle.putInt("post_id", post.postId);
         bundle.putString("title", post.title);
         bundle.putString("date", post.date);
         bundle.putLong("date_millis", post.dateMillis);
@@ -354,12 +355,12 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("videoUrl", post.videoUrl);
-        bundle.putString("x_stream_data", post.xStreamData);
-        bundle.putString("b_url", post.bUrl);
-        bundle.putString("b_categories", post.bCategories);
-        bundle.putString("b_tags", post.bTags);
+        bundle.putString("x_stream_data", post.streamData);
+        bundle.putString("b_url", post.url);
+        bundle.putString("b_categories", post.categories);
+        bundle.putString("b_tags", post.tags);
         // Stored as ints on the item: only exactly 1 becomes true.
-        bundle.putBoolean("is_iframe", post.isIframe == 1);
+        bundle.putBoolean("is_iframe", post.isIFrame == 1);
         bundle.putBoolean("is_web", post.isWeb == 1);
         return bundle;
     }
@@ -372,7 +373,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
         }
 
         final boolean hasUnlocked = PrefsStore.hasSubscription(requireContext());
-        if (hasUnlocked || !AppUtils.isAdAllowed(requireActivity())) {
+        if (hasUnlocked || !NetworkUtils.isConnected(requireContext())) {
             return;
         }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Retry button handler; every click calls reloadPosts and ignores the clicked view.
  */
 public final class RetryClickListener2 implements View.OnClickListener {
-    public final MubListFragment fragment;
+    public final MubVideoListFragment fragment;
 
-    public RetryClickListener2(MubListFragment fragment) {
+    public RetryClickListener2(MubVideoListFragment fragment) {
         this.fragment = fragment;
     }
 

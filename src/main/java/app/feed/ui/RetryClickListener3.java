@@ -6,9 +6,9 @@ import app.mub.viewmodel.RelatedPostViewModel;
 
 public final class RetryClickListener3 implements View.OnClickListener {
 
-    public final RelatedPostsFragment2 fragment;
+    public final MubPostsFragment fragment;
 
-    public RetryClickListener3(RelatedPostsFragment2 f) {
+    public RetryClickListener3(MubPostsFragment f) {
         fragment = f;
     }
 
@@ -17,7 +17,7 @@ public final class RetryClickListener3 implements View.OnClickListener {
         RelatedPostViewModel vm = fragment.viewModel;
         // Before the view model is set, the click does nothing and enqueues no work.
         if (vm != null) {
-            vm.enqueueLoadMoreWork();
+            vm.enqueueLoadMoreRelatedPostsWork();
         }
     }
 }

@@ -25,9 +25,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        owner.hintView.setVisibility(View.GONE);
-        if (hasFocus) {
-            owner.focusHandler.onFocusGained();
-        }
+        owner.notFoundView.setVisibility(View.GONE);
     }
 }

@@ -6,7 +6,11 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class SearchLoadStateObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
+public final class SearchLoadStateObserver implements Observer {
     public final RelatedPostsFragment fragment;
 
     public SearchLoadStateObserver(RelatedPostsFragment f) {
@@ -14,7 +18,7 @@ public final class SearchLoadStateObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         RelatedPostsFragment f = fragment;
         List workInfos = (List) o;
         // Null or empty status lists are ignored.
@@ -22,15 +26,15 @@ public final class SearchLoadStateObserver implements b.r.s {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
-        b.i0.e_2 outPutData = workInfo.c_4;
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        Data outPutData = workInfo.getOutputData();
         // A missing "is_has_failed" value reads as false, so no retry follows.
-        boolean isErrorOccurred = outPutData.b("is_has_failed", false);
+        boolean isErrorOccurred = outPutData.getBoolean("is_has_failed", false);
         if (!finished) {
-            f.showLoading();
+            f.showProgress();
         } else {
-            f.hideLoading();
+            f.hideProgress();
             if (isErrorOccurred) {
                 // After a failed finish, FetchRunnable reloads cached posts 500 ms later on the
                 // main thread.

@@ -2,7 +2,10 @@ package app.feed.ui;
 
 import java.util.List;
 
-public final class SearchNetworkStateObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class SearchNetworkStateObserver implements Observer {
     public final RelatedPostsFragment fragment;
 
     public SearchNetworkStateObserver(RelatedPostsFragment f) {
@@ -10,7 +13,7 @@ public final class SearchNetworkStateObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         RelatedPostsFragment f = fragment;
         List workInfos = (List) o;
         // Null or empty lists are ignored, and only the first entry counts.
@@ -18,8 +21,8 @@ public final class SearchNetworkStateObserver implements b.r.s {
             return;
         }
         // We only care about the one output status.
-        b.i0.r workInfo = (b.i0.r) workInfos.get(0);
-        boolean finished = workInfo.b.a();
+        WorkInfo workInfo = (WorkInfo) workInfos.get(0);
+        boolean finished = workInfo.getState().isFinished();
         // The footer follows that entry: start while unfinished, finish once finished.
         if (!finished) {
             f.startLoadMore();

@@ -1,6 +1,9 @@
 package app.feed.ui;
 
-public final class SearchResultObserver implements b.r.s {
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+public final class SearchResultObserver implements Observer {
     public final RelatedPostsFragment fragment;
 
     public SearchResultObserver(RelatedPostsFragment f) {
@@ -8,12 +11,12 @@ public final class SearchResultObserver implements b.r.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         RelatedPostsFragment f = fragment;
-        b.w.h_2 postEntities = (b.w.h_2) o;
+        PagedList postEntities = (PagedList) o;
         // post to adapter
         if (postEntities != null && f.adapter != null) {
-            f.adapter.b.d(postEntities);
+            f.adapter.differ.submitList(postEntities);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SearchRetryClickListener implements View.OnClickListener {
         // Before the view model exists, a retry click is ignored and no load-more work is
         // enqueued.
         if (vm != null) {
-            vm.enqueueLoadMoreWork();
+            vm.enqueueLoadMoreRelatedPostsWork();
         }
     }
 }

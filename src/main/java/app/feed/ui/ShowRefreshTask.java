@@ -6,15 +6,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Runnable that turns the swipe-refresh spinner on.
  */
 public final class ShowRefreshTask implements Runnable {
-    public final MubListFragment fragment;
+    public final MubVideoListFragment fragment;
 
-    public ShowRefreshTask(MubListFragment fragment) {
+    public ShowRefreshTask(MubVideoListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        MubListFragment fragment = this.fragment;
+        MubVideoListFragment fragment = this.fragment;
         SwipeRefreshLayout swipeRefresh = fragment.swipeRefresh;
         // Does nothing while swipeRefresh is null.
         if (swipeRefresh != null) {

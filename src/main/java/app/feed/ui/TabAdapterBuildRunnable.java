@@ -10,6 +10,7 @@ import app.data.model.RangeEntry;
 import app.feed.EmptyStateFragment;
 
 import com.garnetec.app.R;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +44,8 @@ public final class TabAdapterBuildRunnable implements Runnable {
                     for (RangeEntry categoryEntity : entities) {
                         Bundle arguments = new Bundle();
                         arguments.putInt("module_id", categoryEntity.start);
-                        arguments.putString("cat_id", categoryEntity.catId);
-                        arguments.putString("cat_id_exclude", categoryEntity.catIdExclude);
+                        arguments.putString("cat_id", categoryEntity.include);
+                        arguments.putString("cat_id_exclude", categoryEntity.exclude);
                         // create new fragments
                         String catTitle;
                         Fragment frag;
@@ -82,7 +83,7 @@ public final class TabAdapterBuildRunnable implements Runnable {
                 f.viewPager.setAdapter(adapter);
                 if (!titles.isEmpty()) {
                     // link the tabs with the pager, titled from the list
-                    new c.i.b.f.z.e_2(f.tabLayout, f.viewPager, new TabTextConfigurator(titles)).a();
+                    new TabLayoutMediator(f.tabLayout, f.viewPager, new TabTextConfigurator(titles)).attach();
                 }
                 // A single tab is hidden, so one category or the empty state shows no tab bar.
                 // Three categories show three tabs.

@@ -1,10 +1,13 @@
 package app.feed.ui;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
-public final class TabTextConfigurator implements c.i.b.f.z.e_2.b_2 {
+import androidx.annotation.NonNull;
+
+public final class TabTextConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
     public final List titles;
 
@@ -13,8 +16,8 @@ public final class TabTextConfigurator implements c.i.b.f.z.e_2.b_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab, int position) {
+    public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
         // position must be below titles.size(). The builder adds one title per page.
-        tab.a((CharSequence) titles.get(position));
+        tab.setText((CharSequence) titles.get(position));
     }
 }
