@@ -2,12 +2,12 @@ package app.feed.ui;
 
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import app.mub.viewmodel.PostListViewModel;
 
 import java.util.List;
-
-import androidx.lifecycle.Observer;
-import androidx.work.WorkInfo;
 
 public final class FilterProgressObserver implements Observer {
     public final SavedMubFragment fragment;

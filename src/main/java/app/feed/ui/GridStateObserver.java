@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
 import com.garnetec.app.R;
 
 import app.notify.NetworkUtils;
 
 import java.util.List;
-
-import androidx.lifecycle.Observer;
-import androidx.work.Data;
-import androidx.work.WorkInfo;
 
 public final class GridStateObserver implements Observer {
     public final MubSearchFragment fragment;

@@ -3,12 +3,12 @@ package app.feed.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public final class HomeLoadStateObserver implements Observer {
     public final MubPostsFragment fragment;

@@ -2,10 +2,10 @@ package app.feed.ui;
 
 import android.view.View;
 
-import java.util.List;
-
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
+
+import java.util.List;
 
 public final class ListProgressObserver implements Observer {
     public final MubPostListFragment fragment;

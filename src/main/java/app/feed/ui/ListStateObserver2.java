@@ -2,15 +2,15 @@ package app.feed.ui;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
 import com.garnetec.app.R;
 
 import app.notify.NetworkUtils;
 
 import java.util.List;
-
-import androidx.lifecycle.Observer;
-import androidx.work.Data;
-import androidx.work.WorkInfo;
 
 public final class ListStateObserver2 implements Observer {
 

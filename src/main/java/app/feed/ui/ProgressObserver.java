@@ -3,11 +3,11 @@ package app.feed.ui;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import java.util.List;
-import java.util.Objects;
-
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
+
+import java.util.List;
+import java.util.Objects;
 
 public final class ProgressObserver implements Observer {
     public final MubSearchFragment owner;
