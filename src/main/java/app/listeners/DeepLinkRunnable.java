@@ -48,7 +48,7 @@ public final class DeepLinkRunnable implements Runnable {
                     if (extras.getBoolean("is_muv", false) && !PrefsStore.isVideoLinkDisabled(activity)) {
                         String videoLink = extras.getString("trela", "");
                         if (!TextUtils.isEmpty(videoLink) && AppUtils.isYoutubeUrl(videoLink)) {
-                            AppUtils.playYoutubeVideo(activity, AppUtils.getYoutubeVideoId(videoLink), 0);
+                            AppUtils.openYoutubeVideo(activity, AppUtils.getYoutubeVideoId(videoLink), 0);
                         } else {
                             activity.goHome(activity);
                         }
@@ -87,11 +87,11 @@ public final class DeepLinkRunnable implements Runnable {
                     // An external link without extras stays out of the post screens: YouTube links
                     // play, and the rest open in a custom tab or web view as configured.
                     if (AppUtils.isYoutubeUrl(linkHolder.url)) {
-                        AppUtils.playYoutubeVideo(activity, AppUtils.getYoutubeVideoId(linkHolder.url), 0);
+                        AppUtils.openYoutubeVideo(activity, AppUtils.getYoutubeVideoId(linkHolder.url), 0);
                     } else if (AppConfig.isCustomTabEnabled()) {
                         AppUtils.openCustomTab(activity, linkHolder.url);
                     } else {
-                        AppUtils.openInWebView(activity, linkHolder.url);
+                        AppUtils.openInCustomWebView(activity, linkHolder.url);
                     }
                 } else {
                     activity.goHome(activity);

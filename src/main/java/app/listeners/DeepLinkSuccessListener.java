@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.DeepLinkActivity;
 
@@ -14,7 +14,7 @@ import java.util.Objects;
  * Turns a received link into a resolver run. A missing or empty link, or any exception, falls back
  * to handleDeepLink.
  */
-public final class DeepLinkSuccessListener implements OnSuccessListener<c.i.d.o.c_2> {
+public final class DeepLinkSuccessListener implements OnSuccessListener<PendingDynamicLinkData> {
     public final DeepLinkActivity activity;
 
     public DeepLinkSuccessListener(DeepLinkActivity activity) {
@@ -22,14 +22,14 @@ public final class DeepLinkSuccessListener implements OnSuccessListener<c.i.d.o.
     }
 
     @Override
-    public final void onSuccess(c.i.d.o.c_2 data) {
+    public final void onSuccess(PendingDynamicLinkData data) {
         DeepLinkActivity activity = this.activity;
         Objects.requireNonNull(activity);
         try {
-            DynamicLinkData linkData = data.a;
+            Uri linkData = data.getLink();
             Uri dynLink = null;
             if (linkData != null) {
-                String deepLink = linkData.b;
+                String deepLink = linkData.toString();
                 if (deepLink != null) {
                     dynLink = Uri.parse(deepLink);
                 }

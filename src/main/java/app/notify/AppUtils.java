@@ -118,4 +118,36 @@ public final class AppUtils {
     public static boolean isAtLeastNougat() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
+
+    /**
+     * Whether the link is on YouTube (youtube.com and its subdomains, youtube-nocookie.com,
+     * youtu.be).
+     */
+    public static boolean isYoutubeUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("youtu.be") || host.equals("youtube.com") || host.endsWith(".youtube.com")
+                || host.equals("youtube-nocookie.com") || host.endsWith(".youtube-nocookie.com");
+    }
+
+    /**
+     * The video id of a YouTube link: the v parameter of a watch page, else the last path segment
+     * (youtu.be/ID, embed/ID, shorts/ID).
+     */
+    public static String getYoutubeVideoId(String url) {
+        Uri uri = Uri.parse(url);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        return id != null ? id : uri.getLastPathSegment();
+    }
+
+    /**
+     * Whether the link is not a web page (http or https), so no post can be read from it.
+     */
+    public static boolean isUnsupportedUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
+    }
 }

@@ -8,7 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import b.j.c.r;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
@@ -21,9 +25,9 @@ import com.garnetec.app.ui.activities.wordpress.WpPostDetailYoutubeActivity;
  * bitmap and posts the notification itself; on failure it hands the builder to
  * notifier.showNotification.
  */
-public class NotificationImageTarget extends c.d.a.q.k.c_2 {
+public class NotificationImageTarget extends CustomTarget<Bitmap> {
 
-    public final b.j.c.l builder;
+    public final NotificationCompat.Builder builder;
     public final String title;
     public final String tag;
     public final NotificationHelper notifier;
@@ -32,7 +36,7 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
 
     public NotificationImageTarget(
             NotificationHelper notifier,
-            b.j.c.l builder,
+            NotificationCompat.Builder builder,
             String title,
             String text,
             Bundle extras,
@@ -47,7 +51,7 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
     }
 
     @Override
-    public void d(Object resource, c.d.a.q.l.b_2 glideAnimation) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         // The resource is cast straight to Bitmap, so the load must be requested as a bitmap; any
         // other type throws ClassCastException here.
         Bitmap resBitmap = (Bitmap) resource;
@@ -60,8 +64,8 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
         smallViews.setImageViewResource(R.id.notification_small_icon, R.drawable.ic_notification_black);
         smallViews.setTextViewText(R.id.notification_small_title, this.title);
         largeViews.setTextViewText(R.id.notification_large_title, this.title);
-        builder.z = smallViews;
-        builder.A = largeViews;
+        builder.setCustomContentView(smallViews);
+        builder.setCustomBigContentView(largeViews);
 
         // Null when absent; the same value is passed with the fixed 1001 when posting below.
         String notificationId = extras.getString("notificationId", null);
@@ -82,7 +86,7 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
             // including an empty one, opens PostDetailActivity.
             if (!isWeb && !isIframe) {
                 intent.setClass(notifier.context, WpPostDetailExoActivity.class);
-            } else if (UrlUtils.isYoutubeUrl(videoUrl)) {
+            } else if (AppUtils.isYoutubeUrl(videoUrl)) {
                 intent.setClass(notifier.context, WpPostDetailYoutubeActivity.class);
             } else {
                 intent.setClass(notifier.context, WpPostDetailWebActivity.class);
@@ -93,26 +97,26 @@ public class NotificationImageTarget extends c.d.a.q.k.c_2 {
         // A fresh request code per call keeps each notification's PendingIntent separate. With a
         // shared code, FLAG_UPDATE_CURRENT would replace the extras of earlier notifications with
         // this one's. The int cast only needs to differ between calls.
-        builder.g = PendingIntent.getActivity(notifier.context, (int) System.nanoTime(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(notifier.context, (int) System.nanoTime(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // Created once and cached on the notifier for later posts.
         if (notifier.notificationManager == null) {
-            notifier.notificationManager = new r(notifier);
+            notifier.notificationManager = NotificationManagerCompat.from(notifier);
         }
-        notifier.notificationManager.c(notificationId, 1001, notification);
+        notifier.notificationManager.notify(notificationId, 1001, notification);
     }
 
     @Override
-    public void h(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // On load failure the notification is posted without the image, through showNotification
         // with the channel set first.
-        builder.e(channelId);
+        builder.setContentTitle(channelId);
         notifier.showNotification(builder, tag);
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

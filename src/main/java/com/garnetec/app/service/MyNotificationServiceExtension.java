@@ -3,14 +3,13 @@ package com.garnetec.app.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.i0.e_2;
-import b.i0.m;
-import b.i0.t;
-import b.i0.w.l;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import c.n.d3;
-import c.n.n1;
-import c.n.x1;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import app.notify.PrefsStore;
 
@@ -25,24 +24,24 @@ import java.util.Map;
  * Hands a received remote notification to NotificationWorker, or schedules a feed sync
  * when the worker has nothing to do with it.
  */
-public class MyNotificationServiceExtension implements d3.w {
+public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     /**
      * The first try routes the notification. The second try runs afterwards in every case, so
-     * notification.a(null) is still called when routing throws.
+     * notification.complete(null) is still called when routing throws.
      */
     @Override
-    public void remoteNotificationReceived(Context context, x1 notification) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
         try {
 
-            n1 data = notification.d;
-            String notificationId = data.d;
-            String title = data.g;
-            String message = data.h;
-            String largeIcon = data.k;
-            String bigPicture = data.l;
-            String launchURL = data.n;
-            List<n1.a_2> btns = data.t;
+            OSNotification data = notification.getNotification();
+            String notificationId = data.getNotificationId();
+            String title = data.getTitle();
+            String message = data.getBody();
+            String largeIcon = data.getLargeIcon();
+            String bigPicture = data.getBigPicture();
+            String launchURL = data.getLaunchURL();
+            List<OSNotification.ActionButton> btns = data.getActionButtons();
 
             Map<String, Object> additionalData = new HashMap<>();
             additionalData.put("notificationId", notificationId);
@@ -55,7 +54,7 @@ public class MyNotificationServiceExtension implements d3.w {
             String cta = null;
             // Only the first button is kept as the CTA.
             if (btns != null && btns.size() > 0) {
-                cta = btns.get(0).a;
+                cta = btns.get(0).getId();
                 additionalData.put("CTA", cta);
             }
 
@@ -78,13 +77,12 @@ public class MyNotificationServiceExtension implements d3.w {
 
                 additionalData.put("is_module_notification", true);
 
-                l workManager = l.f(context);
-                t.a_2 builder = new m.a_2(NotificationWorker.class);
-                e_2 inputData = new e_2(additionalData);
-                e_2.e(inputData);
-                builder.b_4.g = inputData;
-                m mWorkRequest = (m) builder.b();
-                workManager.b(mWorkRequest).a();
+                WorkManager workManager = WorkManager.getInstance(context);
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                Data inputData = new Data.Builder().putAll(additionalData).build();
+                builder.setInputData(inputData);
+                OneTimeWorkRequest mWorkRequest = builder.build();
+                workManager.enqueue(mWorkRequest);
 
             } else {
 
@@ -92,13 +90,12 @@ public class MyNotificationServiceExtension implements d3.w {
 
                     additionalData.put("is_module_notification", false);
 
-                    l workManager = l.f(context);
-                    t.a_2 builder = new m.a_2(NotificationWorker.class);
-                    e_2 inputData = new e_2(additionalData);
-                    e_2.e(inputData);
-                    builder.b_4.g = inputData;
-                    m mWorkRequest = (m) builder.b();
-                    workManager.b(mWorkRequest).a();
+                    WorkManager workManager = WorkManager.getInstance(context);
+                    OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                    Data inputData = new Data.Builder().putAll(additionalData).build();
+                    builder.setInputData(inputData);
+                    OneTimeWorkRequest mWorkRequest = builder.build();
+                    workManager.enqueue(mWorkRequest);
 
                 } else {
 
@@ -111,7 +108,7 @@ public class MyNotificationServiceExtension implements d3.w {
         } catch (Exception ignore) {}
 
         try {
-            notification.a(null);
+            notification.complete(null);
         } catch (Exception ignore) {}
     }
 }

@@ -11,10 +11,10 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import b.j.c.l;
 
 import app.core.AppConfig;
 import app.shared.core.api.wordpress.WpClient;
@@ -32,15 +32,20 @@ import app.notify.PrefsStore;
 import app.stream.model.VideoDetails;
 import app.stream.model.VideoEntry;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 import com.google.gson.Gson;
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
 import com.garnetec.app.api.wordpress.model.Post;
 
-import i.a.h.f_2;
-import i.a.h.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
-import j.u;
+import retrofit2.Response;
 
 import java.io.StringReader;
 import java.net.URL;
@@ -67,17 +72,17 @@ public class NotificationWorker extends Worker {
     }
 
     /**
-     * Returns null when response.a() is false, when the body is null, or when any step throws.
+     * Returns null when response.isSuccessful() is false, when the body is null, or when any step throws.
      */
-    public final Bundle buildPostBundle(u<Post> response) {
+    public final Bundle buildPostBundle(Response<Post> response) {
 
         try {
 
-            if (!response.a()) {
+            if (!response.isSuccessful()) {
                 return null;
             }
 
-            Post post = response.b;
+            Post post = response.body();
             if (post == null) {
                 return null;
             }
@@ -163,17 +168,17 @@ public class NotificationWorker extends Worker {
                             // extracted post content.
                             String desc = details.description;
                             if (!TextUtils.isEmpty(desc)) {
-                                i.a.i.g_2 parser = i.a.i.g_2.a();
-                                f_2 doc = parser.a.d(new StringReader(desc), "", parser);
+                                Parser parser = Parser.htmlParser();
+                                Document doc = parser.parseInput(new StringReader(desc), "");
 
                                 // Empty the matching elements before taking the body markup
-                                for (h_2 e : doc.n0("*")) {
-                                    if (e != null && e.f_4.k && !e.d0()) {
-                                        e.E();
+                                for (Element e : doc.select("*")) {
+                                    if (e != null && e.tag().isBlock() && !e.hasText()) {
+                                        e.remove();
                                     }
                                 }
 
-                                String adjustedDesc = doc.s0().e0();
+                                String adjustedDesc = doc.body().html();
                                 if (!TextUtils.isEmpty(adjustedDesc)) {
                                     content = adjustedDesc;
                                 }
@@ -235,25 +240,25 @@ public class NotificationWorker extends Worker {
 
     @NonNull
     @Override
-    public a_2 doWork() {
+    public Result doWork() {
 
         try {
 
             // Runs before any PrefsStore lookup below.
             AppConfig.initRemoteConfig(this.context);
 
-            b.i0.e_2 data = this.getInputData();
-            boolean isPostLink = data.b("is_module_notification", false);
+            Data data = this.getInputData();
+            boolean isPostLink = data.getBoolean("is_module_notification", false);
 
             if (isPostLink) {
                 Context context = getApplicationContext();
                 // Assumes the application context is a MyApplication.
                 MyApplication app = ((MyApplication) context);
                 AppRepository appRepository = app.getRepository();
-                String launchURL = data.d("launchURL");
+                String launchURL = data.getString("launchURL");
 
                 // Fetch and parse the linked page
-                f_2 document = ((i.a.f.c_2) f.a_2.r(launchURL)).c();
+                Document document = Jsoup.connect(launchURL).get();
 
                 // -1 means no id found yet. The shortlink is tried first, then the body's class
                 // names.
@@ -261,8 +266,8 @@ public class NotificationWorker extends Worker {
                 String value = null;
                 String separator = "=";
 
-                i.a.h.h_2 el = document.n0("link[rel=shortlink]").get(0);
-                value = el.e("href");
+                Element el = document.selectFirst("link[rel=shortlink]");
+                value = el != null ? el.attr("href") : null;
 
                 if (!TextUtils.isEmpty(value)) {
 
@@ -280,8 +285,8 @@ public class NotificationWorker extends Worker {
 
                     // Fallback: a body class such as "postid-456" gives 456. If several classes
                     // match, the last one wins.
-                    el = document.s0();
-                    Set<String> classnames = el.V();
+                    el = document.body();
+                    Set<String> classnames = el.classNames();
 
                     if (!classnames.isEmpty()) {
 
@@ -338,7 +343,7 @@ public class NotificationWorker extends Worker {
                         // Must come after buildPostBundle, which sets categoryIds. A null bundle
                         // is then dropped by showPostNotification.
                         if (passesCategoryFilter(context, appRepository, host)) {
-                            String nId = data.d("notificationId");
+                            String nId = data.getString("notificationId");
                             showPostNotification(bundle, nId);
                         }
                     }
@@ -355,7 +360,7 @@ public class NotificationWorker extends Worker {
 
         } catch (Exception ignore) {}
 
-        return new a_2.c_2();
+        return Result.success();
     }
 
     /**
@@ -368,21 +373,21 @@ public class NotificationWorker extends Worker {
 
             String apiBase = "";
             if (PrefsStore.getWpVideoApiBaseUrl(context).contains(host)) {
-                List<LabeledEntry> entries = appRepository.database.getVideoDao().loadAll();
+                List<LabeledEntry> entries = appRepository.database.labeledEntryDao().getAll();
                 if (entries != null && !entries.isEmpty()) {
-                    apiBase = entries.get(0).value;
+                    apiBase = entries.get(0).exclude;
                 }
 
             } else if (PrefsStore.getWpMubApiBaseUrl(context).contains(host)) {
-                List<RangeEntry> entries = appRepository.database.getMubDao().loadAll();
+                List<RangeEntry> entries = appRepository.database.rangeEntryDao().getAll();
                 if (entries != null && !entries.isEmpty()) {
-                    apiBase = entries.get(0).value;
+                    apiBase = entries.get(0).exclude;
                 }
 
             } else if (PrefsStore.getWpMuvApiBaseUrl(context).contains(host)) {
-                List<CountEntry> entries = appRepository.database.getMuvDao().loadAll();
+                List<CountEntry> entries = appRepository.database.countEntryDao().getAll();
                 if (entries != null && !entries.isEmpty()) {
-                    apiBase = entries.get(0).value;
+                    apiBase = entries.get(0).exclude;
                 }
             }
 
@@ -413,7 +418,7 @@ public class NotificationWorker extends Worker {
      * Builds a notification only when app notifications and "new_post_notifications" (default
      * true) are both on.
      */
-    public final void showNotification(b.i0.e_2 data) {
+    public final void showNotification(Data data) {
 
         boolean show = PrefsStore.areAppNotificationsEnabled(context);
         if (show) {
@@ -424,13 +429,13 @@ public class NotificationWorker extends Worker {
         if (show) {
 
             NotificationHelper helper = new NotificationHelper(context);
-            l builder = new l(helper.context, helper.getString(R.string.notification_channel_fcm_default));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(helper.context, helper.getString(R.string.notification_channel_fcm_default));
             helper.applyDefaults(builder);
 
-            String title = data.d("title");
-            String content = data.d("content");
-            String largeIcon = data.d("largeIcon");
-            String bigPicture = data.d("bigPicture");
+            String title = data.getString("title");
+            String content = data.getString("content");
+            String largeIcon = data.getString("largeIcon");
+            String bigPicture = data.getString("bigPicture");
 
             // The large icon is loaded blocking into a 200x200 target. A failure leaves it null,
             // and the notification continues without it.
@@ -439,33 +444,32 @@ public class NotificationWorker extends Worker {
             // Load the large icon synchronously
             try {
 
-                c.d.a.h_2<Bitmap> iconRequest = c.d.a.b_2.d(helper.getApplicationContext())
-                        .e()
-                        .B(largeIcon);
-                c.d.a.q.e_2<Bitmap> futureTarget = new c.d.a.q.e_2<>(200, 200);
-                iconRequest.z(futureTarget, futureTarget, iconRequest, c.d.a.s.e_2.b);
+                RequestBuilder<Bitmap> iconRequest = Glide.with(helper.getApplicationContext())
+                        .asBitmap()
+                        .load(largeIcon);
+                FutureTarget<Bitmap> futureTarget = iconRequest.submit(200, 200);
 
                 liBitmap = futureTarget.get();
 
             } catch (Exception ignore) {}
 
-            builder.e(title);
+            builder.setContentTitle(title);
 
             if (!TextUtils.isEmpty(content)) {
-                builder.d(content);
+                builder.setContentText(content);
             }
 
             if (liBitmap != null) {
-                builder.h(liBitmap);
+                builder.setLargeIcon(liBitmap);
             }
 
             // This method never posts the notification itself. The builder, the loaded icon and
             // the data go to NotificationLargeIconTarget along with the big picture request.
             NotificationLargeIconTarget nlt = new NotificationLargeIconTarget(helper, builder, liBitmap, content, data, title);
-            c.d.a.h_2<Bitmap> requestBuilder = c.d.a.b_2.d(helper.getApplicationContext())
-                    .e()
-                    .B(bigPicture);
-            requestBuilder.z(nlt, null, requestBuilder, c.d.a.s.e_2.a);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(helper.getApplicationContext())
+                    .asBitmap()
+                    .load(bigPicture);
+            requestBuilder.into(nlt);
         }
     }
 
@@ -506,25 +510,25 @@ public class NotificationWorker extends Worker {
 
                     String title = "";
 
-                    l builder;
+                    NotificationCompat.Builder builder;
                     // Before Oreo there are no notification channels, so high priority is set on
                     // the builder instead.
                     if (AppUtils.isAtLeastOreo()) {
-                        builder = new l(ctx.context, "new_posts_channel_high");
+                        builder = new NotificationCompat.Builder(ctx.context, "new_posts_channel_high");
                     } else {
-                        builder = new l(ctx.context, "new_posts_channel_default");
-                        builder.j = Notification.PRIORITY_HIGH;
+                        builder = new NotificationCompat.Builder(ctx.context, "new_posts_channel_default");
+                        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     }
 
-                    builder.f(-1);
-                    builder.F.icon = R.drawable.ic_notification;
+                    builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+                    builder.setSmallIcon(R.drawable.ic_notification);
 
                     long now = System.currentTimeMillis();
-                    builder.F.when = now;
+                    builder.setWhen(now);
 
                     PendingIntent pendingIntent = ctx.createContentIntent();
-                    builder.x = pendingIntent;
-                    builder.g(Notification.FLAG_AUTO_CANCEL, true);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
 
                     // Reads back the id that was just stored, so the parameter and the bundle
                     // agree.
@@ -545,15 +549,15 @@ public class NotificationWorker extends Worker {
 
                     // Title and content are each parsed as an HTML document. Content then also
                     // passes through Html.fromHtml.
-                    i.a.i.g_2 parser = i.a.i.g_2.a();
+                    Parser parser = Parser.htmlParser();
                     StringReader reader = new StringReader(title);
-                    f_2 document = parser.a.d(reader, "", parser);
-                    title = document.q0();
+                    Document document = parser.parseInput(reader, "");
+                    title = document.text();
 
-                    parser = i.a.i.g_2.a();
+                    parser = Parser.htmlParser();
                     reader = new StringReader(content);
-                    document = parser.a.d(reader, "", parser);
-                    content = document.q0();
+                    document = parser.parseInput(reader, "");
+                    content = document.text();
 
                     if (AppUtils.isAtLeastNougat()) {
                         content = String.valueOf(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
@@ -566,14 +570,14 @@ public class NotificationWorker extends Worker {
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(large)) {
 
                         NotificationImageTarget nit = new NotificationImageTarget(ctx, builder, title, content, bundle, fallbackTitle, notificationId);
-                        c.d.a.h_2<Bitmap> requestBuilder = c.d.a.b_2.d(ctx.getApplicationContext())
-                                .e()
-                                .B(large);
-                        requestBuilder.z(nit, null, requestBuilder, c.d.a.s.e_2.a);
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(ctx.getApplicationContext())
+                                .asBitmap()
+                                .load(large);
+                        requestBuilder.into(nit);
 
                     } else {
                         // Without an image the notification is shown at once with fallbackTitle.
-                        builder.e(fallbackTitle);
+                        builder.setContentTitle(fallbackTitle);
                         ctx.showNotification(builder, notificationId);
                     }
                 }

@@ -8,10 +8,11 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.widget.ProgressBar
-import c.i.d.o.b_2
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.shared.core.api.wordpress.WpClient
 import app.data.AppRepository
 import app.data.AdLoader as ContentExtractor
+import app.data.model.entity.DetailRecord
 import app.stream.model.VideoDetails
 import app.stream.model.VideoEntry
 import app.feed.rss.FeedParser
@@ -27,15 +28,13 @@ import com.google.gson.Gson
 import com.garnetec.app.MyApplication
 import com.garnetec.app.R
 import com.garnetec.app.api.wordpress.model.Post
-import f.a_2
-import g.e0
-import g.g0
-import g.k0
-import g.y
-import g.z
-import i.a.f.c_2
-import i.a.i.g_2
-import j.u
+import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.jsoup.Jsoup
+import org.jsoup.parser.Parser
+import retrofit2.Response
 import java.io.IOException
 import java.io.StringReader
 import java.lang.ref.WeakReference
@@ -45,6 +44,7 @@ import java.util.concurrent.Executors
 
 class DeepLinkActivity : BaseAdActivity() {
 
+    @JvmField
     var progressBar: ProgressBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,11 +53,11 @@ class DeepLinkActivity : BaseAdActivity() {
 
         progressBar = findViewById<ProgressBar>(R.id.progress)
 
-        val pendingDynamicLinkData = b_2.c().b(intent)
+        val pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
 
         pendingDynamicLinkData
-            .e(this, DeepLinkSuccessListener(this))
-            .c(this, DeepLinkFailureListener(this))
+            .addOnSuccessListener(this, DeepLinkSuccessListener(this))
+            .addOnFailureListener(this, DeepLinkFailureListener(this))
     }
 
     override fun onRestart() {
@@ -99,7 +99,8 @@ class DeepLinkActivity : BaseAdActivity() {
         }
     }
 
-    class DeepLinkResolver(activity: DeepLinkActivity, var url: String) {
+    class DeepLinkResolver(activity: DeepLinkActivity, @JvmField var url: String) {
+        @JvmField
         val activityRef: WeakReference<DeepLinkActivity?> = WeakReference(activity)
 
         fun execute2() {
@@ -146,12 +147,12 @@ class DeepLinkActivity : BaseAdActivity() {
                     }
 
                     if (postId == -1) {
-                        val httpConnection = a_2.r(url) as c_2
-                        val doc = httpConnection!!.c()
+                        val httpConnection = Jsoup.connect(url)
+                        val doc = httpConnection!!.get()
 
-                        val shortLinkElements = doc!!.n0("link[rel=shortlink]")
-                        val shortLinkElement = shortLinkElements[0]
-                        val shortLink = shortLinkElement.e("href")
+                        val shortLinkElements = doc!!.select("link[rel=shortlink]")
+                        val shortLinkElement = shortLinkElements.first()
+                        val shortLink = shortLinkElement?.attr("href")
 
                         if (!TextUtils.isEmpty(shortLink) && shortLink!!.contains("/?p=")) {
                             val idValue = TextUtils.split(shortLink, "=")
@@ -161,7 +162,7 @@ class DeepLinkActivity : BaseAdActivity() {
                         }
 
                         if (postId == -1) {
-                            val classList = doc.s0().V()
+                            val classList = doc.body().classNames()
                             if (!classList.isEmpty()) {
                                 for (className in classList) {
                                     if (className.startsWith("postid-")) {
@@ -216,13 +217,13 @@ class DeepLinkActivity : BaseAdActivity() {
             }
         }
 
-        fun toPostBundle(response: u<Post>): Bundle? {
+        fun toPostBundle(response: Response<Post>): Bundle? {
             try {
-                if (!response.a()) {
+                if (!response.isSuccessful) {
                     return null
                 }
 
-                val post = response.b
+                val post = response.body()
                 if (post == null) {
                     return null
                 }
@@ -301,20 +302,20 @@ class DeepLinkActivity : BaseAdActivity() {
 
                                 val description = vd.description
                                 if (!TextUtils.isEmpty(description)) {
-                                    val parser = g_2.a()
-                                    val doc = parser.a.d(StringReader(description), "", parser)
-                                    val elements = doc.n0("*")
+                                    val parser = Parser.htmlParser()
+                                    val doc = parser.parseInput(StringReader(description), "")
+                                    val elements = doc.select("*")
 
                                     for (e in elements) {
                                         if (e != null) {
-                                            if (e.f_4.k) {
-                                                if (!e.d0()) {
-                                                    e.E()
+                                            if (e.tag().isBlock) {
+                                                if (!e.hasText()) {
+                                                    e.remove()
                                                 }
                                             }
                                         }
                                     }
-                                    val desc = doc.s0().e0()
+                                    val desc = doc.body().html()
 
                                     if (!TextUtils.isEmpty(desc)) {
                                         content = desc
@@ -376,34 +377,44 @@ class DeepLinkActivity : BaseAdActivity() {
         }
 
         @Throws(IOException::class)
-        fun executeRequest(client: e0, url: String): k0 {
-            var headers = y(arrayOf<String>(), null)
+        fun executeRequest(client: OkHttpClient, url: String): okhttp3.Response {
+            var headers = Headers.headersOf()
 
-            val httpUrl = z.i(url)
-            val request = g0(httpUrl, "GET", headers, null, mapOf())
-            return client.a(request).execute()
+            val httpUrl = url.toHttpUrl()
+            val request = Request.Builder().url(httpUrl).headers(headers).get().build()
+            return client.newCall(request).execute()
         }
 
-        fun loadDeepLinkBundle(context: Context, response: k0, repo: AppRepository): Bundle? {
+        fun loadDeepLinkBundle(context: Context, response: okhttp3.Response, repo: AppRepository): Bundle? {
             var bundle: Bundle? = null
             try {
-                if (!response.e0()) {
+                if (!response.isSuccessful) {
                     return null
                 }
 
                 try {
                     val fakeUrl = "https://deeplink.co2.fake"
-                    val detail = repo.database!!.detailDao().findByUrl(fakeUrl)
-                    val stat = FeedParser().parseStream(context, detail, response.h!!.b())
+                    var detail = repo.database!!.feedDao().findByUrl(fakeUrl)
+                    if (detail == null) {
+                        // The feed that holds the opened entries: not fetched, notified or shown
+                        detail = DetailRecord()
+                        detail.title = fakeUrl
+                        detail.minVersion = 0
+                        detail.maxVersion = 0
+                        detail.enabled = 0
+                        repo.database.feedDao().updateEntries(listOf(detail))
+                        detail = repo.database.feedDao().findByUrl(fakeUrl)
+                    }
+                    val stat = FeedParser().parseStream(context, detail, response.body!!.byteStream())
                     if (stat.isEmpty()) {
                         return null
                     }
 
-                    var entry = repo.findEntry(stat[0].url)
+                    var entry = repo.getEntryByLink(stat[0].url)
                     if (entry == null) {
                         val pos = stat[0]
-                        val id = repo.database.positionDao().insert(pos)
-                        entry = repo.database.positionDao().getById(id.toInt())
+                        val id = repo.database.entryDao().insert(pos)
+                        entry = repo.database.entryDao().findById(id.toInt())
                     }
 
                     if (entry == null) {
@@ -412,7 +423,7 @@ class DeepLinkActivity : BaseAdActivity() {
 
                     bundle = Bundle()
                     bundle.putInt("cat_id", detail.id)
-                    bundle.putInt("entry_id", entry.entryId)
+                    bundle.putInt("entry_id", entry.id)
                     bundle.putInt("post_id", entry.postId)
                     bundle.putString("title", entry.title)
                     bundle.putString("thumb_url", entry.thumbUrl)
@@ -420,13 +431,13 @@ class DeepLinkActivity : BaseAdActivity() {
                 } catch (e: Exception) {
                     // intentionally left blank
                 } finally {
-                    response.h!!.b().close()
+                    response.body!!.byteStream().close()
                 }
             } catch (e: Exception) {
                 // intentionally left blank
             } finally {
                 try {
-                    response.h!!.close()
+                    response.body!!.close()
                 } catch (e: Exception) {
                     // intentionally left blank
                 }
