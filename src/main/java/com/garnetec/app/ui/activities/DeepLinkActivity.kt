@@ -182,7 +182,7 @@ class DeepLinkActivity : BaseAdActivity() {
                         val scheme = sections.protocol
                         val host = sections.host
 
-                        val blogPostApi = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", scheme, host, postId)
+                        val blogPostApi = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", scheme, sections.authority, postId)
 
                         if (PrefsStore.getWpVideoApiBaseUrl(context).contains(host) ||
                             PrefsStore.getWpMubApiBaseUrl(context).contains(host) ||
