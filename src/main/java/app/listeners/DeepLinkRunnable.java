@@ -91,7 +91,7 @@ public final class DeepLinkRunnable implements Runnable {
                     } else if (AppConfig.isCustomTabEnabled()) {
                         AppUtils.openCustomTab(activity, linkHolder.url);
                     } else {
-                        AppUtils.openInCustomWebView(activity, linkHolder.url);
+                        AppUtils.openInWebView(activity, linkHolder.url);
                     }
                 } else {
                     activity.goHome(activity);
