@@ -167,7 +167,10 @@ public class PushAndDeepLinkTest {
 
     @Test
     public void linkToAnEntryOfAnotherSiteOpensItInTheReader() throws Exception {
-        Intent started = openLink(app.getString(R.string.scheme_my_app) + "://" + otherSite + "/news/entry/");
+        String link = app.getString(R.string.scheme_my_app) + "://" + otherSite + "/news/entry/";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Intent started = openLink(link);
         assertEquals(EntryDetailActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("is_single_layout", false));
         Bundle entry = started.getBundleExtra("i_bundle");
