@@ -414,4 +414,22 @@ public final class AppUtils {
             ((SearchView) item.getActionView()).setMaxWidth(Integer.MAX_VALUE);
         }
     }
+
+    /**
+     * The video id of a YouTube link: the v parameter of a watch page, else the last path segment
+     * (youtu.be/ID, embed/ID, shorts/ID).
+     */
+    public static String getYoutubeVideoId(String url) {
+        Uri uri = Uri.parse(url);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        return id != null ? id : uri.getLastPathSegment();
+    }
+
+    /**
+     * Whether the link is not a web page (http or https), so no post can be read from it.
+     */
+    public static boolean isUnsupportedUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
+    }
 }
