@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.core.AppConfig;
+import app.core.DownloadCompleteListener;
 import app.notify.AppUtils;
 import app.share.target.ShareTarget;
 
@@ -186,6 +187,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment {
 
         // failure and completion listeners bound to the activity
         task.addOnFailureListener(activity, ShareFailureIgnoreListener.instance)
-                .addOnCompleteListener(activity, new ShareResultListener(this, uri, target, activity));
+                .addOnCompleteListener(activity, new ShareResultListener(this, uri, target, activity))
+                .addOnCompleteListener(activity, new DownloadCompleteListener(uri, activity, title));
     }
 }
