@@ -91,7 +91,7 @@ public final class DeepLinkRunnable implements Runnable {
                     } else if (AppConfig.isCustomTabEnabled()) {
                         AppUtils.openCustomTab(activity, linkHolder.url);
                     } else {
-                        AppUtils.openInWebView(activity, linkHolder.url);
+                        AppUtils.openInCustomWebView(activity, linkHolder.url);
                     }
                 } else {
                     activity.goHome(activity);

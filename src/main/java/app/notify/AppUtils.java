@@ -444,13 +444,6 @@ public final class AppUtils {
     }
 
     /**
-     * Whether a banner may be put into this screen: not while it is closing.
-     */
-    public static boolean isAdAllowed(Activity activity) {
-        return !activity.isFinishing();
-    }
-
-    /**
      * The placeholder (and error) image of a post or video thumbnail.
      */
     public static int getThumbSize(Context context) {

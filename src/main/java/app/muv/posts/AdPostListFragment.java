@@ -16,6 +16,7 @@ import app.data.AdLoader;
 import app.model.timing.window.TimingWindowC;
 import app.muv.viewmodel.RelatedPostViewModel;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import app.ui.adapters.RelatedPostAdapter;
 import app.ui.ads.BaseVideoPostFragment;
@@ -395,7 +396,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
     public final void showAdBanner() {
         if (isAdded() && !isRemoving()) {
             // A banner shows only when there is no subscription and ads are enabled.
-            boolean shouldShowAd = !PrefsStore.hasSubscription(requireContext()) && AppUtils.isAdAllowed(requireActivity());
+            boolean shouldShowAd = !PrefsStore.hasSubscription(requireContext()) && NetworkUtils.isConnected(requireActivity());
             if (shouldShowAd) {
                 final Context context = requireContext();
                 final View rootView = requireView();

@@ -37,6 +37,7 @@ import app.ui.adapters.RelatedPostAdapter;
 import app.ui.ads.BaseVideoPostFragment;
 import app.muv.viewmodel.RelatedPostViewModel;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 
 /**
@@ -415,7 +416,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         }
 
         boolean showAdviews = !PrefsStore.hasSubscription(requireContext())
-                && AppUtils.isAdAllowed(requireActivity());
+                && NetworkUtils.isConnected(requireActivity());
 
         if (!showAdviews) {
             return;

@@ -262,7 +262,7 @@ public class WebViewDialogFragment extends BottomSheetDialogFragment {
         @Override()
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (AppConfig.isUseCustomWebview()) {
-                AppUtils.openInWebView(requireActivity(), url);
+                AppUtils.openInCustomWebView(requireActivity(), url);
             } else {
                 AppUtils.openUrl(requireActivity(), url);
             }
@@ -287,7 +287,7 @@ public class WebViewDialogFragment extends BottomSheetDialogFragment {
         @Override()
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (AppConfig.isUseCustomWebview()) {
-                AppUtils.openInWebView(requireActivity(), request.getUrl().toString());
+                AppUtils.openInCustomWebView(requireActivity(), request.getUrl().toString());
             } else {
                 AppUtils.openUrl(requireActivity(), request.getUrl().toString());
             }

@@ -34,6 +34,7 @@ import app.data.AdLoader;
 import app.core.AppConfig;
 import app.model.timing.TimedItem;
 import app.notify.AppUtils;
+import app.notify.NetworkUtils;
 import app.notify.PrefsStore;
 import com.news.app.ui.adapters.wordpress.PostListAdapter;
 import app.share.related.viewmodel.RelatedPostsViewModel;
@@ -343,7 +344,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
      */
     public final void loadAds() {
         if (!isAdded() || isRemoving()) return;
-        if (PrefsStore.hasSubscription(requireContext()) || !AppUtils.isOnline(requireContext()))
+        if (PrefsStore.hasSubscription(requireContext()) || !NetworkUtils.isConnected(requireContext()))
             return;
         final Context context = requireContext();
         final View view = requireView();

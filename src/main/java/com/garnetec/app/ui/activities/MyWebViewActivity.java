@@ -127,10 +127,7 @@ public class MyWebViewActivity extends BaseAdActivity implements SwipeRefreshLay
             return;
         }
         admobBanner = new AdView(this);
-        AdLoader.loadAdmobBanner(this, admobBanner, AppConfig.getAdmobBannerWebviewId());
-        RelativeLayout bottom = findViewById(R.id.bannerLayoutBottom);
-        bottom.removeAllViews();
-        bottom.addView(admobBanner);
+        AdLoader.loadAdmobBanner(this, admobBanner, AppConfig.getAdmobBannerWebviewId(), true, true);
     }
 
     public void showBanners() {

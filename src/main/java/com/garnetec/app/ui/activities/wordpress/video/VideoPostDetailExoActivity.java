@@ -108,15 +108,15 @@ public class VideoPostDetailExoActivity extends VideoPlayerActivity implements R
         switch (AppConfig.getDefaultBannerRectangleWpPostDetail()) {
             case "admob":
                 admobBanner = new com.google.android.gms.ads.AdView(this);
-                AdLoader.showAdMobBanner(this, admobBanner, AppConfig.getAdmobBannerWpPostDetailId(), true, true);
+                AdLoader.loadAdmobBanner(this, admobBanner, AppConfig.getAdmobBannerWpPostDetailId(), true, true);
                 break;
             case "facebook":
                 facebookBanner = new com.facebook.ads.AdView(this, AppConfig.getFacebookBannerWpPostDetailId(), AdSize.BANNER_HEIGHT_50);
-                AdLoader.showFacebookBanner(this, facebookBanner, true);
+                AdLoader.loadFacebookBanner(this, facebookBanner, true);
                 break;
             case "mopub":
                 mopubBanner = new MoPubView(this);
-                AdLoader.showMoPubBanner(this, mopubBanner, AppConfig.getMopubBannerWpPostDetailId(), true);
+                AdLoader.loadMopubBanner(this, mopubBanner, AppConfig.getMopubBannerWpPostDetailId(), true);
                 break;
         }
     }
