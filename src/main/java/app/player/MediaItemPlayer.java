@@ -3,7 +3,8 @@ package app.player;
 import com.google.android.exoplayer2.MediaItem;
 
 /**
- * Runnable that has the player activity play mediaItem, passing true, whenever it is run.
+ * Runnable that has the holder's enclosing instance play mediaItem, passing true, whenever it is
+ * run.
  */
 public final class MediaItemPlayer implements Runnable {
     public final VideoPlayerActivity holder;

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.MediaItem;
 import java.util.List;
 
 /**
- * Resolves media off the UI thread, then hands the list to DataSourceSetupTask on the UI thread.
+ * Resolves media off the UI thread, then hands the list to ResolvedItemsTask on the UI thread.
  */
 public final class MediaListLoaderTask implements Runnable {
     public final VideoPlayerActivity.SourceResolver source;

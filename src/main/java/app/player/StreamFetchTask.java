@@ -90,7 +90,7 @@ public final class StreamFetchTask implements Runnable {
                     Objects.requireNonNull(tokenBody);
                     String responseText = tokenBody.string();
                     JSONObject json = new JSONObject(responseText);
-                    // sessionJsonKeys needs at least three entries. Entry 0 names the nested object,
+                    // tokenJsonKeys needs at least three entries. Entry 0 names the nested object,
                     // and entries 1 and 2 name its two fields. Fewer entries throw, and the run
                     // ends silently. Missing fields become "" through optString.
                     List<String> keys = session.sessionJsonKeys;

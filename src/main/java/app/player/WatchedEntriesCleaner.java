@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
- * Deletes rows from four tables once their timestamp (createdAt for TimeRange) is at least expireDays in the past.
+ * Deletes rows from four tables once their savedAt is at least expireDays in the past.
  */
 public final class WatchedEntriesCleaner implements Runnable {
     public final BaseDetailActivity activity;

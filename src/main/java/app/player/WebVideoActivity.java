@@ -101,7 +101,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     /**
      * The activity is held weakly, so a client outliving the activity does not keep it alive.
      * onCreate picks this class or RequestBlockingWebViewClient using
-     * AppUtils.isModernWebView().
+     * AppUtils.supportsWebResourceRequest().
      */
     public static class BlockingWebViewClient extends WebViewClient {
 
@@ -278,7 +278,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
 
             // The chrome client handles fullscreen video. It is attached when the preference
             // allows fullscreen, or else when the app shows the fullscreen button and the stream
-            // does not set hideFullscreenButton. Otherwise the WebView gets no chrome client at all.
+            // does not set disableFullscreen. Otherwise the WebView gets no chrome client at all.
             if (PrefsStore.isFullscreenAllowed(this)) {
                 attachChromeClient = true;
             } else {
@@ -476,7 +476,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         if (progressContainer != null) {
             progressContainer.setVisibility(View.VISIBLE);
         }
-        // Streams flagged is_web_css go to VideoPageLoader on a background thread, and this method
+        // Encrypted streams go to DecryptVideoUrlTask on a background thread, and this method
         // returns without loading anything itself.
         boolean hasEncryptData = isStreamDataValid(streamData) && streamData.details.isWebCss;
         if (hasEncryptData) {

@@ -28,7 +28,7 @@ public final class WpFullscreenListener implements AdController.FullscreenCallba
     @Override
     public final void onFullscreenChanged(boolean fullscreen) {
         if (fullscreen) {
-            // currentIndex, retryCount and lastPosition store the UI visibility, navigation bar colour
+            // currentIndex, retryCount and scrollY store the UI visibility, navigation bar colour
             // and orientation. They must be read before the changes below, or exit would restore
             // fullscreen values.
             activity.currentIndex = activity.getWindow().getDecorView().getSystemUiVisibility();
@@ -47,8 +47,8 @@ public final class WpFullscreenListener implements AdController.FullscreenCallba
             );
             activity.getWindow().setNavigationBarColor(Color.BLACK);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            // A fullscreen banner needs valid stream data with its flags, plus either
-            // the global switch or the show_fullscreen_banner flag.
+            // A fullscreen banner needs valid stream data with a fullscreen config, plus either
+            // the global switch or that config's enabled flag.
             boolean hasFullscreen = activity.isStreamDataValid(activity.streamData)
                     && activity.streamData.details.flags != null
                     && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.flags.showFullscreenBanner);

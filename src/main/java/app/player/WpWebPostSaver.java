@@ -9,7 +9,7 @@ import com.garnetec.app.MyApplication;
 
 /**
  * Copies a post out of the bundle into a TimingSampleB row stamped with the current time, then
- * calls startRefreshTask.
+ * calls cleanRecentWatched.
  */
 public final class WpWebPostSaver implements Runnable {
     public final BaseDetailActivity activity;

@@ -9,7 +9,7 @@ import com.garnetec.app.MyApplication;
 
 /**
  * Copies a post out of the bundle into a TimingBucketB row stamped with the current time, then
- * calls startRefreshTask.
+ * calls cleanRecentWatched.
  */
 public final class WpYoutubePostSaver implements Runnable {
     public final BaseDetailActivity activity;

@@ -47,8 +47,8 @@ public final class YtFullscreenListener implements AdController.FullscreenCallba
             );
             activity.getWindow().setNavigationBarColor(Color.BLACK);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            // The banner needs stream info with its flags, and either the app-wide
-            // switch or the per-stream show_fullscreen_banner flag.
+            // The banner needs stream info with a fullscreen config, and either the app-wide
+            // switch or the per-stream enabled flag.
             boolean hasDetails = activity.hasStreamInfo(activity.streamData)
                     && activity.streamData.details.flags != null
                     && (AppConfig.isShowFullscreenBanner() || activity.streamData.details.flags.showFullscreenBanner);

@@ -6,7 +6,7 @@ import androidx.room.Entity;
 @Entity(tableName = "muv_category", primaryKeys = "moduleId")
 public class CountEntry extends RecordBase {
     /**
-     * Plain int, zero until assigned; nothing here prevents negative ids.
+     * Plain int, zero until assigned; nothing here prevents negative counts.
      */
     public int moduleId;
 }

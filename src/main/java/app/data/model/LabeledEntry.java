@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "video_module")
 public class LabeledEntry extends RecordBase {
     /**
-     * id starts at zero and subModuleId stays null until assigned.
+     * level starts at zero and label stays null until assigned.
      */
     @PrimaryKey(autoGenerate = true)
     public int id;

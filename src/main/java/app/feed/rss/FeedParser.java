@@ -48,7 +48,7 @@ public class FeedParser {
                 // A missing or null title becomes "", so later emptiness checks treat both cases
                 // the same.
                 String feedEntryTitle = !e.isNull("title") ? e.getString("title") : "";
-                // "updated" is preferred over "published". date keeps whichever raw string was
+                // "updated" is preferred over "published". dateText keeps whichever raw string was
                 // found, even when it fails to parse.
                 String feedEntryCreateTime = !e.isNull("updated") ? e.getString("updated") : "";
                 if (TextUtils.isEmpty(feedEntryCreateTime)) {
@@ -147,7 +147,7 @@ public class FeedParser {
                 if (TextUtils.isEmpty(feedEntryCreateTime)) {
                     feedEntryCreateTime = !post.isNull("time_string") ? post.getString("time_string") : "";
                 }
-                // As in parsePageSearchResults, an absent or unparsable date falls back to the current time.
+                // As in parseEntries, an absent or unparsable date falls back to the current time.
                 long feedEntryCreateTimeLong = TextUtils.isEmpty(feedEntryCreateTime) ? 0 : DateUtil.parseTime(feedEntryCreateTime, false);
                 if (feedEntryCreateTimeLong == 0) {
                     feedEntryCreateTimeLong = DateUtil.currentTime();

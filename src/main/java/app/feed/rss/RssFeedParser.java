@@ -185,7 +185,7 @@ public class RssFeedParser {
     }
 
     /**
-     * Same per-item rules as parseStream, but for a document that is already parsed. These two
+     * Same per-item rules as parseItems, but for a document that is already parsed. These two
      * loops must be changed together.
      */
     public List<PositionedStat> parseDocument(

@@ -118,7 +118,7 @@ public class SavedMubFragment extends BaseStreamFragment implements SavedMubAdap
 
     /**
      * Packs a post into the argument Bundle, using the same keys as the other list fragments.
-     * post.postId is stored under "post_id".
+     * post.rate is stored under "post_id".
      */
     public final Bundle createPostBundle(@NonNull TimingSampleD post) {
         Bundle bundle = new Bundle();

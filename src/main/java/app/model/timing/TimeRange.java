@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "time_range")
 public class TimeRange {
     /**
-     * All fields stay zero until set; id is the row key given on insert.
+     * All four fields stay zero until set; nothing orders startTime before endTime.
      */
     @PrimaryKey(autoGenerate = true)
     public int id;

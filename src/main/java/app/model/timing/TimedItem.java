@@ -8,7 +8,7 @@ import androidx.room.Entity;
 @Entity(tableName = "wp_post_related", primaryKeys = "postId")
 public class TimedItem extends TimingBase {
     /**
-     * postId stays zero until assigned; nothing here bounds it.
+     * weight stays zero until assigned; nothing here bounds it.
      */
     public int postId;
 }

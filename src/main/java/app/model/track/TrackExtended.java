@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "video")
 public class TrackExtended extends TrackBase {
     /**
-     * id is the row key given on insert; kindId stays zero and videoId null until set.
+     * width and height stay zero and format null until set.
      */
     @PrimaryKey(autoGenerate = true)
     public int id;

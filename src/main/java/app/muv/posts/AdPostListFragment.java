@@ -369,7 +369,7 @@ public class AdPostListFragment extends BaseVideoPostFragment implements Related
     }
 
     /**
-     * Key names and the 1-to-true encoding of isIFrame and isWeb must match what
+     * Key names and the 1-to-true encoding of isIframe and isWeb must match what
      * SavePostTask.savePost reads. Any value other than 1 becomes false.
      */
     public final Bundle buildArguments(TimingWindowC post) {

@@ -13,7 +13,7 @@ public final class HeaderInsertObserver implements Observer {
     }
 
     /**
-     * Passes a non-null value to adapter.submitList. Null values, or a fragment with no adapter yet,
+     * Passes a non-null value to adapter.differ.d. Null values, or a fragment with no adapter yet,
      * are ignored.
      */
     @Override

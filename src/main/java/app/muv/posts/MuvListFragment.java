@@ -275,7 +275,7 @@ public class MuvListFragment extends BaseStreamFragment implements
                 .setBoundaryCallback(new SyncBoundaryCallback(pagedViewModel, args))
                 .setFetchExecutor(pagedViewModel.appExecutors.diskIO)
                 .build();
-        // Every new paged list from the database is forwarded into pagedList, which the UI
+        // Every new paged list from the database is forwarded into dataList, which the UI
         // observes.
         pagedViewModel.pagedList.addSource(pagedPosts, pagedViewModel.pagedList::setValue);
 
@@ -370,7 +370,7 @@ public class MuvListFragment extends BaseStreamFragment implements
     }
 
     /**
-     * "post_id" comes from postId and "module_id" from muvModuleId; an int flag becomes true only when it
+     * "post_id" comes from low and "module_id" from high; an int flag becomes true only when it
      * equals 1.
      */
     @NonNull

@@ -297,7 +297,7 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
 
     /**
      * Copies a post into an argument Bundle under fixed keys, which the reading screen must use
-     * too. isWeb and isIFrame are stored as ints, and only the value 1 becomes true.
+     * too. isWeb and isIframe are stored as ints, and only the value 1 becomes true.
      */
     public final Bundle postToBundle(TimingWindowE post) {
         Bundle arguments = new Bundle();

@@ -26,7 +26,7 @@ public final class ProgressVisibilityObserver implements Observer {
             if (!workInfo.getState().isFinished()) {
                 ProgressBar loadMoreBar = f.loadMoreBar;
                 if (loadMoreBar != null) {
-                    // 0 is View.VISIBLE while the work is unfinished. The 8 below is View.GONE,
+                    // 0 is View.VISIBLE while workInfo.b.a() is false. The 8 below is View.GONE,
                     // so the hidden bar takes no layout space.
                     loadMoreBar.setVisibility(0);
                 }

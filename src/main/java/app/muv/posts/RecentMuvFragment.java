@@ -125,7 +125,7 @@ public class RecentMuvFragment extends BaseStreamFragment implements RecentMuvAd
     }
 
     /**
-     * Copies a TimingWindowB into a Bundle. isWeb and isIFrame become true only when exactly 1; 0 or any
+     * Copies a TimingWindowB into a Bundle. o and p become true only when exactly 1; 0 or any
      * other value gives false.
      */
     public final Bundle toBundle(TimingWindowB data) {

@@ -380,7 +380,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
     }
 
     /**
-     * Same keys as MuvListFragment.toBundle except module_id; "post_id" comes from postId, and an
+     * Same keys as MuvListFragment.toBundle except module_id; "post_id" comes from rate, and an
      * int flag becomes true only when it equals 1.
      */
     public final Bundle toBundle(TimingWindowC data) {

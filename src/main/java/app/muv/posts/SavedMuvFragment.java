@@ -126,8 +126,8 @@ public class SavedMuvFragment extends BaseStreamFragment implements SavedMuvAdap
     }
 
     /**
-     * Copies a TimingWindowD into a Bundle with the same keys as RecentMuvFragment. isWeb and
-     * isIFrame become true only when exactly 1.
+     * Copies a TimingWindowD into a Bundle with the same keys as RecentMuvFragment. o and p become
+     * true only when exactly 1.
      */
     public final Bundle toBundle(TimingWindowD data) {
         Bundle bundle = new Bundle();

@@ -246,7 +246,7 @@ public class TabViewPagerFragment extends Fragment {
     }
 
     /**
-     * Only onTabReselected acts; the other two are deliberately empty.
+     * Only c acts; a and b are deliberately empty.
      */
     public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override

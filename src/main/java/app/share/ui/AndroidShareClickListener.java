@@ -9,7 +9,7 @@ import java.util.Objects;
 
 /**
  * Button for the ANDROID chooser target: runs buildShortLink with the fragment's arguments, then
- * dismisses the dialog when set.
+ * dismisses l_2 when set.
  */
 public final class AndroidShareClickListener implements View.OnClickListener {
     public final ShareSheetFragment fragment;

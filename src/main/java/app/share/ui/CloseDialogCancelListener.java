@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the Dialog read from fragment.getDialog() when clicked; nothing happens if it is null.
+ * Dismisses the Dialog read from fragment.l_2 when clicked; nothing happens if it is null.
  */
 public final class CloseDialogCancelListener implements DialogInterface.OnClickListener {
     public final LegalDocsDialog fragment;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the Dialog held in fragment.getDialog() on any button; when that field is null the click does
+ * Dismisses the Dialog held in fragment.l_2 on any button; when that field is null the click does
  * nothing.
  */
 public final class CloseDialogClickListener implements DialogInterface.OnClickListener {

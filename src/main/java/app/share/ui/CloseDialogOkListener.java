@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the Dialog held in fragment.getDialog() on click; a null field is skipped without error.
+ * Dismisses the Dialog held in fragment.l_2 on click; a null field is skipped without error.
  */
 public final class CloseDialogOkListener implements DialogInterface.OnClickListener {
     public final LegalDocsDialog fragment;

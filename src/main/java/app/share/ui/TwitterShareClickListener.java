@@ -9,7 +9,7 @@ import java.util.Objects;
 
 /**
  * Button for the TWITTER target: runs buildShortLink with the fragment's arguments, then dismisses
- * the dialog when it is set.
+ * l_2 when it is set.
  */
 public final class TwitterShareClickListener implements View.OnClickListener {
     public final ShareSheetFragment fragment;

@@ -9,7 +9,7 @@ import java.util.Objects;
 
 /**
  * Button for the WHATSAPP target: runs buildShortLink with the fragment's arguments, then
- * dismisses the dialog when it is set.
+ * dismisses l_2 when it is set.
  */
 public final class WhatsappShareClickListener implements View.OnClickListener {
     public final ShareSheetFragment fragment;

@@ -314,7 +314,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostL
     }
 
     /**
-     * post_id is taken from item.postId. The int flags become booleans only for exactly 1. For
+     * post_id is taken from item.weight. The int flags become booleans only for exactly 1. For
      * example, isIframe 1 gives true, while 0 or 2 give false.
      */
     public Bundle buildPostArgs(final TimedItem item) {

@@ -286,7 +286,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
     }
 
     /**
-     * post_id is taken from postId. The int flags become booleans, where only 1 means true.
+     * post_id is taken from weight. The int flags become booleans, where only 1 means true.
      */
     public Bundle buildPostBundle(TimedItem timedIt) {
         Bundle bundle = new Bundle();

@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Click handler for the premium dialog's rewarded button. It picks the ad network from the values
- * returned by FirebaseRemoteConfig.getString for the listed keys.
+ * returned by j_2.c().e for the listed keys.
  */
 public final class RewardedAdClickListener implements View.OnClickListener {
     public final PremiumDialog owner;

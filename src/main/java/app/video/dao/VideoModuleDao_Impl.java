@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps LabeledEntry objects to and from rows of the video_module table. Writes bind fields by fixed
+ * Maps VideoModule objects to and from rows of the video_module table. Writes bind fields by fixed
  * position and reads match columns by name, so adding a column means changing the SQL text, the
  * bind indices and each read block together.
  */

@@ -7,7 +7,7 @@ import androidx.room.Ignore;
 @Entity(tableName = "entry_search")
 public class TimedStat extends ChannelBase {
     /**
-     * timeStamp is a long and stays zero until assigned.
+     * timestamp is a long and stays zero until assigned.
      */
     public long timeStamp;
     @Ignore

@@ -8,7 +8,7 @@ import app.model.timing.TimingBase;
 @Entity(tableName = "video_post")
 public class TimingBucketA extends TimingBase {
     /**
-     * id is the row key given on insert; postId and moduleId stay zero until assigned.
+     * Nothing here keeps low at or below high, or rate within them.
      */
     @PrimaryKey(autoGenerate = true)
     public int id;

@@ -7,7 +7,7 @@ import app.model.timing.TimingBase;
 @Entity(tableName = "video_post_related", primaryKeys = "postId")
 public class TimingBucketC extends TimingBase {
     /**
-     * postId stays zero until assigned; nothing here bounds its range.
+     * rate stays zero until assigned; nothing here bounds its range.
      */
     public int postId;
 }

@@ -7,7 +7,7 @@ import app.model.timing.TimingBase;
 @Entity(tableName = "video_post_search", primaryKeys = "postId")
 public class TimingBucketE extends TimingBase {
     /**
-     * postId stays zero until assigned; nothing here bounds its range.
+     * rate stays zero until assigned; nothing here bounds its range.
      */
     public int postId;
 }

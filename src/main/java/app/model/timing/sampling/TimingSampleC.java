@@ -7,7 +7,7 @@ import app.model.timing.TimingBase;
 @Entity(tableName = "mub_post_related", primaryKeys = "postId")
 public class TimingSampleC extends TimingBase {
     /**
-     * postId stays zero until assigned; nothing here bounds its range.
+     * rate stays zero until assigned; nothing here bounds its range.
      */
     public int postId;
 }

@@ -8,7 +8,7 @@ import app.model.timing.TimingBase;
 @Entity(tableName = "muv_post")
 public class TimingWindowA extends TimingBase {
     /**
-     * id is the row key given on insert; postId and muvModuleId stay zero until assigned.
+     * Nothing here keeps low at or below high, or rate within them.
      */
     @PrimaryKey(autoGenerate = true)
     public int id;

@@ -7,7 +7,7 @@ import app.model.timing.window.TimingWindowA;
 import java.util.List;
 
 /**
- * Data access for TimingWindowA rows (table muv_post), including paged reads per module.
+ * Data access for CachedPost rows, including paged reads per module.
  */
 public interface MuvPostDao {
    List<TimingWindowA> getAll();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps each page of a TimingWindowA query into TimingWindowA objects; limit, offset and invalidation
+ * Maps each page of a ModulePost query into ModulePost objects; limit, offset and invalidation
  * handling come from LimitOffsetDataSource.
  */
 public class MuvPostPagingSource extends LimitOffsetDataSource<TimingWindowA> {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps each page of muv_post_recent rows into TimingWindowB objects for the paged query in
+ * Maps each page of muv_post_recent rows into RecentPost objects for the paged query in
  * PostRecentDaoImpl; limit, offset and invalidation come from LimitOffsetDataSource.
  */
 public class PostRecentPagingSource extends LimitOffsetDataSource<TimingWindowB> {

@@ -11,7 +11,7 @@ import app.model.timing.window.TimingWindowE;
 import java.util.List;
 
 /**
- * Works on TimingWindowE rows (muv search results), read up to a limit or through a paging source.
+ * Works on TimingWindowE rows, read by integer page key or through a paging source.
  */
 @Dao
 public interface SavedCategoryDao {

@@ -8,7 +8,7 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.ui.activities.feed.EntryDetailsActivity;
 
 /**
- * Rebuilds detailBundle from the stored row for entryId, keeping the category and feed values from
+ * Rebuilds entryExtras from the stored row for entryId, keeping the category and feed values from
  * the current extras.
  */
 public final class EntryExtrasLoader implements Runnable {

@@ -28,7 +28,7 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
 
     /**
      * The first try routes the notification. The second try runs afterwards in every case, so
-     * notification.complete(null) is still called when routing throws.
+     * notification.a(null) is still called when routing throws.
      */
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {

@@ -72,7 +72,7 @@ public class NotificationWorker extends Worker {
     }
 
     /**
-     * Returns null when response.isSuccessful() is false, when the body is null, or when any step throws.
+     * Returns null when response.a() is false, when the body is null, or when any step throws.
      */
     public final Bundle buildPostBundle(Response<Post> response) {
 

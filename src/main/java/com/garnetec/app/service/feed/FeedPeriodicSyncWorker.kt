@@ -175,9 +175,9 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                 } catch (ignored: Exception) {
                 }
                 if (exists) {
-                    // Merges the fresh feed item into the stored row. Id, feed, position, url, post
-                    // id, stored time and the read and bookmark states come from the database, and
-                    // the rest comes from the feed, so user state survives a re-sync.
+                    // Merges the fresh feed item into the stored row. Id, channel, position, link,
+                    // guid and the read, favorite and saved states come from the database, and the
+                    // rest comes from the feed, so user state survives a re-sync.
                     val statFromDb =
                         repository.database.entryDao().getByLink(positionedStat.feedId, positionedStat.url)
 

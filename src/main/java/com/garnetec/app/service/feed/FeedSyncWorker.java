@@ -227,8 +227,9 @@ public class FeedSyncWorker extends Worker {
             } else {
                 PositionedStat dbItem = repository.database.entryDao().getByLink(news.feedId, news.url);
 
-                // Identity and user state (position, id, url, date, read, bookmark) come from the
-                // stored row. Only the text and media fields come from the fresh parse.
+                // Identity and user state (position, uid, link, pubDate, read, favorite, local
+                // media) come from the stored row. Only the text and media fields come from the
+                // fresh parse.
                 PositionedStat recStat = new PositionedStat();
                 recStat.position = dbItem.position;
                 recStat.feedId = dbItem.feedId;
