@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
+import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -497,5 +500,21 @@ public final class AppUtils {
     public static boolean isUnsupportedUrl(String url) {
         String scheme = Uri.parse(url).getScheme();
         return !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
+    }
+
+    /**
+     * The text copied for a link: the link without surrounding spaces.
+     */
+    public static String formatCopyText(String url) {
+        return url == null ? "" : url.trim();
+    }
+
+    /**
+     * Puts the text on the clipboard and says so in a toast of the given length.
+     */
+    public static void copyToClipboard(Context context, String text, int toastLength) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(getAppName(context), text));
+        Toast.makeText(context, R.string.copied_to_clipboard, toastLength).show();
     }
 }

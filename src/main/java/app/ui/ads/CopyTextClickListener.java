@@ -13,9 +13,10 @@ public final class CopyTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The trailer url's YouTube video plays from its start.
+        // The play url, formatted by AppUtils, is copied to the clipboard of the fragment's
+        // activity.
         String playUrl = fragment.getPlayUrl();
-        String text = AppUtils.getYoutubeVideoId(playUrl);
-        AppUtils.openYoutubeVideo(fragment.requireActivity(), text, 0);
+        String text = AppUtils.formatCopyText(playUrl);
+        AppUtils.copyToClipboard(fragment.requireActivity(), text, 0);
     }
 }
