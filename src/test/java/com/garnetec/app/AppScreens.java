@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.feed.detail.EntryListFragment;
 
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -103,6 +105,16 @@ public class AppScreens {
         MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class, nextStarted(start)).setup().get();
         settle(5000);
         shot(main, "home");
+        // Home categories sync through the periodic worker or a pull to refresh: pull the shown one.
+        for (Fragment tabs : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                if (page instanceof EntryListFragment && page.isResumed()) {
+                    ((EntryListFragment) page).onRefresh();
+                }
+            }
+        }
+        settle(5000);
+        shot(main, "home-refreshed");
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
