@@ -18,10 +18,10 @@ public interface SavedCategoryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingWindowE> savedCategories);
 
-    @Query("SELECT * FROM muv_post_search ORDER BY rowid LIMIT :limit")
+    @Query("SELECT * FROM muv_post_search ORDER BY timestamp LIMIT :limit")
     List<TimingWindowE> getPosts(int limit);
 
-    @Query("SELECT * FROM muv_post_search ORDER BY rowid")
+    @Query("SELECT * FROM muv_post_search ORDER BY timestamp")
     DataSource.Factory<Integer, TimingWindowE> getPagingSource();
 
     @Query("DELETE FROM muv_post_search")

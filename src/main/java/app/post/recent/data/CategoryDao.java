@@ -19,7 +19,7 @@ public interface CategoryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingSampleC> categories);
 
-    @Query("SELECT * FROM mub_post_related ORDER BY rowid")
+    @Query("SELECT * FROM mub_post_related ORDER BY timestamp")
     List<TimingSampleC> getAll();
 
     @Query("DELETE FROM mub_post_related")
@@ -28,6 +28,6 @@ public interface CategoryDao {
     /**
      * The related posts of a post, in the order they were stored, without the post itself.
      */
-    @Query("SELECT * FROM mub_post_related WHERE postId != :postId ORDER BY rowid")
+    @Query("SELECT * FROM mub_post_related WHERE postId != :postId ORDER BY timestamp")
     DataSource.Factory<Integer, TimingSampleC> getPagedByPost(final int postId);
 }

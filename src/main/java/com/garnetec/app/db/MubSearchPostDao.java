@@ -18,10 +18,10 @@ public interface MubSearchPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingSampleE> posts);
 
-    @Query("SELECT * FROM mub_post_search ORDER BY rowid LIMIT :limit")
+    @Query("SELECT * FROM mub_post_search ORDER BY timestamp LIMIT :limit")
     List<TimingSampleE> getPosts(int limit);
 
-    @Query("SELECT * FROM mub_post_search ORDER BY rowid")
+    @Query("SELECT * FROM mub_post_search ORDER BY timestamp")
     DataSource.Factory<Integer, TimingSampleE> allPosts();
 
     @Query("DELETE FROM mub_post_search")

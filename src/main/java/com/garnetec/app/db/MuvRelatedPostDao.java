@@ -18,10 +18,10 @@ public interface MuvRelatedPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertPosts(List<TimingWindowC> posts);
 
-    @Query("SELECT * FROM muv_post_related ORDER BY rowid")
+    @Query("SELECT * FROM muv_post_related ORDER BY timestamp")
     List<TimingWindowC> getAll();
 
-    @Query("SELECT * FROM muv_post_related WHERE postId != :postId ORDER BY rowid")
+    @Query("SELECT * FROM muv_post_related WHERE postId != :postId ORDER BY timestamp")
     DataSource.Factory<Integer, TimingWindowC> getRelatedPostsFactory(int postId);
 
     @Query("DELETE FROM muv_post_related")

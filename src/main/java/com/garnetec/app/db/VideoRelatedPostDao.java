@@ -18,10 +18,10 @@ public interface VideoRelatedPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingBucketC> posts);
 
-    @Query("SELECT * FROM video_post_related ORDER BY rowid")
+    @Query("SELECT * FROM video_post_related ORDER BY timestamp")
     List<TimingBucketC> getAll();
 
-    @Query("SELECT * FROM video_post_related WHERE postId != :postId ORDER BY rowid")
+    @Query("SELECT * FROM video_post_related WHERE postId != :postId ORDER BY timestamp")
     DataSource.Factory<Integer, TimingBucketC> getPagedByPostId(int postId);
 
     @Query("DELETE FROM video_post_related")

@@ -18,10 +18,10 @@ public interface VideoSearchPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingBucketE> posts);
 
-    @Query("SELECT * FROM video_post_search ORDER BY rowid LIMIT :limit")
+    @Query("SELECT * FROM video_post_search ORDER BY timestamp LIMIT :limit")
     List<TimingBucketE> getPage(int limit);
 
-    @Query("SELECT * FROM video_post_search ORDER BY rowid")
+    @Query("SELECT * FROM video_post_search ORDER BY timestamp")
     DataSource.Factory<Integer, TimingBucketE> getPosts();
 
     @Query("DELETE FROM video_post_search")

@@ -43,6 +43,8 @@ public class MubPostRelatedWorker extends WpPostWorker {
         for (Post post : posts) {
             TimingSampleC row = fillRow(new TimingSampleC(), post);
             row.postId = post.id;
+            // The results keep the server's order across pages (the key is the post id).
+            row.timestamp = page * 1000L + rows.size();
             rows.add(row);
         }
         CategoryDao dao = getDatabase().relatedPostDao();

@@ -43,6 +43,8 @@ public class MubPostSearchWorker extends WpPostWorker {
         for (Post post : posts) {
             TimingSampleE row = fillRow(new TimingSampleE(), post);
             row.postId = post.id;
+            // The results keep the server's order across pages (the key is the post id).
+            row.timestamp = page * 1000L + rows.size();
             rows.add(row);
         }
         MubSearchPostDao dao = getDatabase().searchedPostDao();

@@ -43,6 +43,8 @@ public class VideoPostSearchWorker extends WpPostWorker {
         for (Post post : posts) {
             TimingBucketE row = fillRow(new TimingBucketE(), post);
             row.postId = post.id;
+            // The results keep the server's order across pages (the key is the post id).
+            row.timestamp = page * 1000L + rows.size();
             rows.add(row);
         }
         VideoSearchPostDao dao = getDatabase().getBucketEDao();
