@@ -140,7 +140,10 @@ public class MubScreensTest {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        prefs.edit().clear().putString("wp_mub_api_base_url", baseUrl).commit();
+        // Stored module versions equal to the bundled ones: the config sync that each screen starts
+        // then keeps the mub base URL, tabs, posts and flags.
+        prefs.edit().clear().putString("wp_mub_api_base_url", baseUrl).putString("module_mub_json_version", "1")
+                .putString("module_feeds_json_version", "1").commit();
         FirebaseApp.initializeApp(app);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
