@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.core.ConfigSyncListener;
 import app.model.timing.bucket.TimingBucketB;
 import app.model.timing.bucket.TimingBucketD;
 import app.notify.PrefsStore;
@@ -29,6 +31,7 @@ import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailYoutubeActi
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListRecentActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSavedActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSearchActivity;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +55,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /**
- * The WordPress video screens against a local posts endpoint answering wp/posts-1.json (post 13, a
- * YouTube iframe video, and post 7, an article) and wp/posts-2.json (post 9).
+ * The WordPress video screens against a local posts endpoint answering page 1 with wp/posts-1.json
+ * (post 13, a YouTube iframe video, and post 7, an article), page 2 with wp/posts-2.json (post 9)
+ * and later pages with 400, as WordPress does; the search "release" finds post 9 alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostScreensTest {
@@ -70,22 +76,33 @@ public class VideoPostScreensTest {
         server.createContext("/wp-json/wp/v2/posts", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             queries.add(query);
-            byte[] body;
-            try (InputStream in = getClass().getResourceAsStream(
-                    ("&" + query + "&").contains("&page=2&") ? "/wp/posts-2.json" : "/wp/posts-1.json")) {
-                body = in.readAllBytes();
+            int page = Integer.parseInt(("&" + query).replaceAll(".*&page=(\\d+).*", "$1"))
+                    + (query.contains("search=release") ? 1 : 0);
+            byte[] body = "[]".getBytes();
+            if (page <= 2) {
+                try (InputStream in = getClass().getResourceAsStream("/wp/posts-" + page + ".json")) {
+                    body = in.readAllBytes();
+                }
             }
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(page <= 2 ? 200 : 400, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wp_video_api_base_url",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/wp-json/wp/v2/").apply();
+        // The view models' factory keeps the application of the first test that made one (a static
+        // of lifecycle).
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         FirebaseApp.initializeApp(app);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        // The config sync stores the module versions once, so the screens' own syncs leave the
+        // module's base URL (set below) as it is.
+        background.submit(() -> new ConfigSyncListener(app).onComplete(Tasks.forResult(true))).get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wp_video_api_base_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/wp-json/wp/v2/").commit();
         Configuration config = new Configuration.Builder().setExecutor(background)
                 .setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(Runnable::run), true));
@@ -120,6 +137,17 @@ public class VideoPostScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the workers, the paged lists and their diffs (on threads of their own) run until the
+     * condition holds.
+     */
+    private void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+    }
+
     private Intent startedActivity(Class<? extends Activity> cls) {
         for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
              intent = shadowOf(app).getNextStartedActivity()) {
@@ -147,11 +175,10 @@ public class VideoPostScreensTest {
         args.putString("cat_id", "4");
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        settle();
-        settle();
+        await(() -> fragment.videoAdapter.getItemCount() >= 2);
 
-        assertEquals(2, fragment.videoAdapter.getItemCount());
         assertEquals(13, fragment.getPostAt(0).postId);
+        assertEquals(7, fragment.getPostAt(1).postId);
         assertEquals(5, fragment.getPostAt(0).moduleId);
 
         RecyclerView list = list(activity, R.id.video_list);
@@ -207,21 +234,21 @@ public class VideoPostScreensTest {
         settle();
 
         VideoSearchFragment.performSearch(fragment, "video");
-        settle();
-        settle();
-        assertEquals(2, fragment.adapter.getItemCount());
-        assertEquals(13, fragment.adapter.differ.getItem(0).postId);
-        List<String> searched = new ArrayList<>();
-        for (String query : queries) {
-            if (query.contains("search=video")) {
-                searched.add(query);
-            }
-        }
-        assertEquals(1, searched.size());
+        await(() -> fragment.adapter.getItemCount() == 3);
+        assertEquals(Arrays.asList(13, 7, 9), postIds(fragment));
+        assertEquals(true, queries.get(0).contains("search=video"));
 
         VideoSearchFragment.performSearch(fragment, "release");
-        settle();
-        settle();
-        assertEquals(2, fragment.adapter.getItemCount());
+        await(() -> fragment.adapter.getItemCount() == 1);
+        assertEquals(Arrays.asList(9), postIds(fragment));
+    }
+
+    /** The listed results' post ids, in the list's order (the next pages are loaded at the end). */
+    private static List<Integer> postIds(VideoSearchFragment fragment) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
+            ids.add(fragment.adapter.differ.getItem(i).postId);
+        }
+        return ids;
     }
 }

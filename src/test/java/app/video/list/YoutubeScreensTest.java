@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.api.youtube.YoutubeApi;
+import app.core.ConfigSyncListener;
 
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
@@ -23,6 +27,7 @@ import com.garnetec.app.db.AppDatabase;
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 import com.garnetec.app.ui.activities.youtube.YoutubeSearchActivity;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -37,16 +42,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /**
  * The YouTube tab and the YouTube search against fixture pages youtube/{endpoint}[-{pageToken}].json
- * (search.json: v2 "Two", v1 "One"; videos.json).
+ * (search.json: v2 "Two", v1 "One", next page search-p2.json: v3; videos.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeScreensTest {
@@ -75,9 +83,11 @@ public class YoutubeScreensTest {
             }
         });
         server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("youtube_api_base_url",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/youtube/v3/").apply();
-        YoutubeApi.instance = null;
+        // The view models' factory keeps the application of the first test that made one (a static
+        // of lifecycle).
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         FirebaseApp.initializeApp(app);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
@@ -85,6 +95,37 @@ public class YoutubeScreensTest {
                 .setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(Runnable::run), true));
         database = app.getRepository().database;
+        // The config sync stores the module versions once, so the screens' own syncs change no
+        // tables.
+        background.submit(() -> new ConfigSyncListener(app).onComplete(Tasks.forResult(true))).get();
+    }
+
+    /**
+     * Starts a screen. Its start syncs the config, which points the YouTube client at the remote
+     * config's base URL; once that is done the client is pointed at the fixtures.
+     */
+    private <T extends Activity> T start(Class<T> screen) throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        String fixtures = "http://127.0.0.1:" + server.getAddress().getPort() + "/youtube/v3/";
+        prefs.edit().putString("youtube_api_base_url", fixtures).commit();
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        for (int i = 0; i < 300 && prefs.getString("youtube_api_base_url", "").equals(fixtures); i++) {
+            Thread.sleep(10);
+        }
+        prefs.edit().putString("youtube_api_base_url", fixtures).commit();
+        YoutubeApi.instance = null;
+        return activity;
+    }
+
+    /**
+     * Lets the workers, the paged lists and their diffs (on threads of their own) run until the
+     * condition holds.
+     */
+    private void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -111,7 +152,7 @@ public class YoutubeScreensTest {
 
     @Test
     public void channelTabListsTheChannelsVideosAndATapPlaysThatVideo() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        FragmentActivity activity = start(MyMainActivity.class);
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
         args.putInt("kind_id", 3);
@@ -119,10 +160,11 @@ public class YoutubeScreensTest {
         args.putInt("is_channel", 1);
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        settle();
+        await(() -> fragment.adapter.getItemCount() == 3);
 
-        assertEquals(2, fragment.adapter.getItemCount());
-        assertEquals("v2", fragment.adapter.differ.getItem(0).videoId);
+        // The second page is loaded at the end of the first.
+        assertEquals(Arrays.asList("v2", "v1", "v3"), Arrays.asList(fragment.adapter.differ.getItem(0).videoId,
+                fragment.adapter.differ.getItem(1).videoId, fragment.adapter.differ.getItem(2).videoId));
 
         list(activity, R.id.video_list).findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
@@ -139,14 +181,15 @@ public class YoutubeScreensTest {
 
     @Test
     public void youtubeSearchListsTheMatchingVideos() throws Exception {
-        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        YoutubeSearchActivity activity = start(YoutubeSearchActivity.class);
         settle();
         FeedVideoFragment fragment = (FeedVideoFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
         fragment.searchView.setQuery("basics", true);
-        settle();
+        // The second page (search-p2.json: v3) is loaded at the end of the first.
+        await(() -> fragment.adapter.getItemCount() == 3);
 
-        assertEquals(2, fragment.adapter.getItemCount());
+        assertEquals(3, fragment.adapter.getItemCount());
         assertEquals("Two", fragment.adapter.differ.getItem(0).title);
         assertEquals("v1", fragment.adapter.differ.getItem(1).description);
         assertEquals(true, requests.get(0).startsWith("search?part=id&q=basics&"));
