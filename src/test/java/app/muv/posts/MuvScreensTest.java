@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.Configuration;
@@ -36,6 +37,8 @@ import com.garnetec.app.ui.activities.wordpress.muv.MuvPostListRecentActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostListSavedActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostListSearchActivity;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -47,9 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +69,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The muv screens against a local WordPress posts endpoint: page 1 is wp/posts-1.json (13 "Embedded
  * web video", a YouTube iframe video; 7 "Welcome to the test blog", an article), page 2 is
- * wp/posts-2.json (9 "Release notes 1.0"), and the search "nothing" finds no post.
+ * wp/posts-2.json (9 "Release notes 1.0"), a search has page 1 only, the search "nothing" finds no
+ * post, and past the last page the answer is 400, as WordPress gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MuvScreensTest {
@@ -73,6 +79,7 @@ public class MuvScreensTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private final List<String> queries = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private HttpServer server;
     private AppDatabase database;
 
@@ -82,16 +89,18 @@ public class MuvScreensTest {
         server.createContext("/wp-json/wp/v2/posts", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             queries.add(query);
-            byte[] body;
-            if (query.contains("search=nothing")) {
-                body = "[]".getBytes();
-            } else {
-                try (InputStream in = getClass().getResourceAsStream(
-                        ("&" + query + "&").contains("&page=2&") ? "/wp/posts-2.json" : "/wp/posts-1.json")) {
+            String q = "&" + query + "&";
+            String page = q.contains("&page=1&") ? "/wp/posts-1.json"
+                    : q.contains("&page=2&") && !q.contains("&search=") ? "/wp/posts-2.json" : null;
+            byte[] body = "[]".getBytes();
+            if (page == null) {
+                body = "{\"code\":\"rest_post_invalid_page_number\"}".getBytes();
+            } else if (!q.contains("&search=nothing&")) {
+                try (InputStream in = getClass().getResourceAsStream(page)) {
                     body = in.readAllBytes();
                 }
             }
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(page == null ? 400 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -100,6 +109,13 @@ public class MuvScreensTest {
         Configuration config = new Configuration.Builder().setExecutor(background).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(Runnable::run), true));
         database = app.getRepository().database;
+        // The view models' factory keeps the application of the first test that made one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        // The start sets the remote-config defaults before any screen opens.
+        FirebaseApp.initializeApp(app);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         // The config sync stores the module versions once, so the screens' own syncs leave the
         // tabs, the module's base URL and the content below as they are.
         onBackground(() -> {
@@ -117,6 +133,11 @@ public class MuvScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        // A screen left open would go on observing the shared database and answer the next test's
+        // changes with its own refreshes.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         clearTables();
         server.stop(0);
     }
@@ -127,6 +148,12 @@ public class MuvScreensTest {
         }
     }
 
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     private <T> T onBackground(Callable<T> task) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         return background.submit(task).get();
@@ -134,12 +161,15 @@ public class MuvScreensTest {
 
     /** Lets the looper, the workers and the paged lists run until the condition holds. */
     private void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        // The condition is asked once a round: nextStarted's condition takes the intent off the queue.
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 300 && !holds; i++) {
             onBackground(() -> null);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            holds = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(holds);
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -184,9 +214,10 @@ public class MuvScreensTest {
             database.countEntryDao().insertAll(Arrays.asList(forYou, guides));
             return null;
         });
-        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        MyMainActivity main = open(MyMainActivity.class, null);
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_muv, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         TabViewPagerFragment tabs = (TabViewPagerFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         await(() -> tabs.viewPager != null && tabs.viewPager.getAdapter() != null && tabs.viewPager.getAdapter().getItemCount() == 2);
         TabLayout strip = tabs.tabLayout;
@@ -230,7 +261,7 @@ public class MuvScreensTest {
     @Test
     public void searchShowsThePostsFromPageOneAndTheNotFoundPanel() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("current_muv_page_number_search", 3).commit();
-        MuvPostListSearchActivity activity = Robolectric.buildActivity(MuvPostListSearchActivity.class).setup().get();
+        MuvPostListSearchActivity activity = open(MuvPostListSearchActivity.class, null);
         MuvSearchFragment search = listScreen(activity, MuvSearchFragment.class);
         MuvSearchFragment.performSearch(search, "stream");
         await(() -> titles(search.recyclerView).size() == 2);
@@ -252,7 +283,9 @@ public class MuvScreensTest {
         post.putString("format", "video");
         post.putString("videoUrl", "https://www.youtube.com/embed/demoVideo01");
         post.putBoolean("is_web", true);
-        MuvPostListSavedActivity activity = Robolectric.buildActivity(MuvPostListSavedActivity.class).setup().get();
+        // The sheet opens over a list (here the recent one), not over the saved screen, whose first
+        // opening would spend the saved posts' one refresh on an empty table.
+        MuvPostListRecentActivity activity = open(MuvPostListRecentActivity.class, null);
         RelatedPostsFragment sheet = RelatedPostsFragment.newInstance(post);
         sheet.show(activity.getSupportFragmentManager(), "sheet");
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,7 +299,7 @@ public class MuvScreensTest {
             }
         });
 
-        MuvPostListSavedActivity saved = Robolectric.buildActivity(MuvPostListSavedActivity.class).setup().get();
+        MuvPostListSavedActivity saved = open(MuvPostListSavedActivity.class, null);
         SavedMuvFragment list = listScreen(saved, SavedMuvFragment.class);
         await(() -> titles(list.recyclerView).equals(Arrays.asList("Embedded web video")));
         assertTrue(queries.get(0).contains("include=13"));
@@ -290,7 +323,7 @@ public class MuvScreensTest {
         post.putString("videoUrl", "https://www.youtube.com/embed/demoVideo01");
         post.putBoolean("is_web", true);
         Intent open = new Intent(app, MuvPostDetailYoutubeActivity.class).putExtra("i_bundle", post);
-        Robolectric.buildActivity(MuvPostDetailYoutubeActivity.class, open).setup();
+        open(MuvPostDetailYoutubeActivity.class, open);
         await(() -> {
             try {
                 return onBackground(() -> database.timingWindowDao().getById(13)) != null;
@@ -299,7 +332,7 @@ public class MuvScreensTest {
             }
         });
 
-        MuvPostListRecentActivity activity = Robolectric.buildActivity(MuvPostListRecentActivity.class).setup().get();
+        MuvPostListRecentActivity activity = open(MuvPostListRecentActivity.class, null);
         RecentMuvFragment recent = listScreen(activity, RecentMuvFragment.class);
         await(() -> titles(recent.recyclerView).equals(Arrays.asList("Embedded web video")));
         tap(recent.recyclerView, 0);

@@ -24,7 +24,7 @@ public class MuvPostDetailWebActivity extends WebVideoActivity implements Relate
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (intentBundle != null) {
-            startSyncTask(intentBundle);
+            startLoadTask(intentBundle);
             if (savedInstanceState == null) {
                 RelatedPostsFragment2 fragment = new RelatedPostsFragment2();
                 fragment.setArguments(intentBundle);

@@ -24,7 +24,7 @@ public class MuvPostDetailYoutubeActivity extends BaseVideoActivity implements R
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (launchBundle != null) {
-            startFetchTask(launchBundle);
+            startLoadTask(launchBundle);
             if (savedInstanceState == null) {
                 RelatedPostsFragment2 fragment = new RelatedPostsFragment2();
                 fragment.setArguments(launchBundle);
