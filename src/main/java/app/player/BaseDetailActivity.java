@@ -134,6 +134,20 @@ public abstract class BaseDetailActivity extends BaseAdActivity {
     }
 
 
+    /**
+     * Records the post in the recently watched list of its module (is_muv, is_mub, else video), for
+     * the detail screens that every module's posts reach (push, deep links).
+     */
+    public void startRecentTask(Bundle extras) {
+        if (extras.getBoolean("is_muv", false)) {
+            startLoadTask(extras);
+        } else if (extras.getBoolean("is_mub", false)) {
+            startSyncTask(extras);
+        } else {
+            startFetchTask(extras);
+        }
+    }
+
     public void startSyncTask(Bundle extras) {
         Executor executor = Executors.newSingleThreadExecutor();
         Executors.newFixedThreadPool(3);

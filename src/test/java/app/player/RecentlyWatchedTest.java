@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +35,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.model.timing.bucket.TimingBucketB;
-import app.model.timing.window.TimingWindowB;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyWatchedTest {
@@ -72,21 +73,22 @@ public class RecentlyWatchedTest {
         Intent intent = new Intent(context, WpPostDetailExoActivity.class).putExtra("i_bundle", post);
         Robolectric.buildActivity(WpPostDetailExoActivity.class, intent).setup();
 
-        List<TimingBucketB> videos = null;
-        List<TimingWindowB> recent = null;
+        // A post of the video module (no is_mub/is_muv) goes to the video module's recent list.
+        List<Integer> ids = null;
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            recent = disk.submit(() -> database.timingWindowDao().getAll()).get();
-            videos = disk.submit(() -> database.timingBucketDao().getAll()).get();
-            if (!recent.isEmpty() && videos.size() == 1) {
+            ids = disk.submit(() -> {
+                List<Integer> found = new ArrayList<>();
+                for (TimingBucketB video : database.timingBucketDao().getAll()) {
+                    found.add(video.postId);
+                }
+                return found;
+            }).get();
+            if (ids.contains(11) && !ids.contains(1)) {
                 break;
             }
         }
-        assertEquals(1, recent.size());
-        assertEquals(11, recent.get(0).postId);
-        assertEquals("HLS demo stream", recent.get(0).title);
-        assertEquals(1, videos.size());
-        assertEquals(2, videos.get(0).postId);
+        assertEquals(Arrays.asList(11, 2), ids);
     }
 }

@@ -25,7 +25,7 @@ public class WpPostDetailExoActivity extends VideoPlayerActivity implements Rela
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (launchBundle != null) {
-            startLoadTask(launchBundle);
+            startRecentTask(launchBundle);
             if (savedInstanceState == null) {
                 showRelatedPosts();
             }
@@ -47,7 +47,7 @@ public class WpPostDetailExoActivity extends VideoPlayerActivity implements Rela
     public void onPostSelected(Bundle args) {
         launchBundle = args;
         readStream();
-        startLoadTask(args);
+        startRecentTask(args);
         showRelatedPosts();
         startPlayback();
     }

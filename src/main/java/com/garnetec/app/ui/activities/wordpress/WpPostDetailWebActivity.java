@@ -27,7 +27,7 @@ public class WpPostDetailWebActivity extends WebVideoActivity implements Related
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (intentBundle != null) {
-            startSyncTask(intentBundle);
+            startRecentTask(intentBundle);
             if (savedInstanceState == null) {
                 showRelatedPosts();
             }

@@ -27,7 +27,7 @@ public class WpPostDetailYoutubeActivity extends BaseVideoActivity implements Re
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (launchBundle != null) {
-            startFetchTask(launchBundle);
+            startRecentTask(launchBundle);
             if (savedInstanceState == null) {
                 showRelatedPosts();
             }
