@@ -19,6 +19,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.garnetec.app.R;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +38,15 @@ public class WpPostDetailExoActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUpWorkManager() {
+    public void setUp() {
         Executor now = Runnable::run;
         Configuration config = new Configuration.Builder().setExecutor(now).setTaskExecutor(now).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(now), true));
+        // The related list reads its page size when the screen starts, before the screen loads the
+        // remote config.
+        FirebaseApp.initializeApp(context);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     /** Opens the post and waits until the player holds a media item other than the placeholder. */

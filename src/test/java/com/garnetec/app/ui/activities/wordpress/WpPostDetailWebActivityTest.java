@@ -14,6 +14,9 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.garnetec.app.R;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -33,10 +36,15 @@ public class WpPostDetailWebActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUpWorkManager() {
+    public void setUp() {
         Executor now = Runnable::run;
         Configuration config = new Configuration.Builder().setExecutor(now).setTaskExecutor(now).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(now), true));
+        // The related list reads its page size when the screen starts, before the screen loads the
+        // remote config.
+        FirebaseApp.initializeApp(context);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     private WpPostDetailWebActivity open(String videoUrl, String streamJson) {
