@@ -308,7 +308,8 @@ public class MubScreensTest {
         queries.clear();
         search.searchView.setQuery("zebra", true);
         waitFor(() -> titles(search.adapter).equals(Arrays.asList("Release notes 1.0")));
-        assertTrue(queries.get(0).contains("&search=zebra&") && queries.get(0).contains("&page=1&"));
+        // (a load-more of the previous search may still be on its way)
+        assertTrue(queries.stream().anyMatch(query -> query.contains("&search=zebra&") && query.contains("&page=1&")));
     }
 
     @Test

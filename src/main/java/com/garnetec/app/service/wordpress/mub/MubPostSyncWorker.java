@@ -45,6 +45,10 @@ public class MubPostSyncWorker extends WpPostWorker {
                 row.moduleId = moduleId;
                 rows.add(row);
             }
+            // The page moves on and the loading flag clears before the rows land: the list's
+            // end, reached as they show, may then ask for the next page at once.
+            PrefsStore.setMubPageNumber(context, moduleId, page + 1);
+            PrefsStore.setMubPageLoading(context, moduleId, false);
             MubPostDao dao = getDatabase().syncedPostDao();
             getDatabase().runInTransaction(() -> {
                 if (!isLoadMore) {
@@ -52,9 +56,9 @@ public class MubPostSyncWorker extends WpPostWorker {
                 }
                 dao.insertAll(rows);
             });
-            PrefsStore.setMubPageNumber(context, moduleId, page + 1);
+            return result(false);
         }
         PrefsStore.setMubPageLoading(context, moduleId, false);
-        return result(posts == null);
+        return result(true);
     }
 }

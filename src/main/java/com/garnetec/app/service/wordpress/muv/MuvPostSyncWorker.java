@@ -45,6 +45,10 @@ public class MuvPostSyncWorker extends WpPostWorker {
                 row.muvModuleId = moduleId;
                 rows.add(row);
             }
+            // The page moves on and the loading flag clears before the rows land: the list's
+            // end, reached as they show, may then ask for the next page at once.
+            PrefsStore.setMuvPageNumber(context, moduleId, page + 1);
+            PrefsStore.setMuvPageLoading(context, moduleId, false);
             MuvPostDao dao = getDatabase().muvPostDao();
             getDatabase().runInTransaction(() -> {
                 if (!isLoadMore) {
@@ -52,9 +56,9 @@ public class MuvPostSyncWorker extends WpPostWorker {
                 }
                 dao.insert(rows);
             });
-            PrefsStore.setMuvPageNumber(context, moduleId, page + 1);
+            return result(false);
         }
         PrefsStore.setMuvPageLoading(context, moduleId, false);
-        return result(posts == null);
+        return result(true);
     }
 }

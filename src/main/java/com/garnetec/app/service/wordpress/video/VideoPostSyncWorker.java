@@ -45,6 +45,10 @@ public class VideoPostSyncWorker extends WpPostWorker {
                 row.moduleId = moduleId;
                 rows.add(row);
             }
+            // The page moves on and the loading flag clears before the rows land: the list's
+            // end, reached as they show, may then ask for the next page at once.
+            PrefsStore.setVideoPageNumber(context, moduleId, page + 1);
+            PrefsStore.setVideoPageLoading(context, moduleId, false);
             VideoPostDao dao = getDatabase().postDao();
             getDatabase().runInTransaction(() -> {
                 if (!isLoadMore) {
@@ -52,9 +56,9 @@ public class VideoPostSyncWorker extends WpPostWorker {
                 }
                 dao.insertAll(rows);
             });
-            PrefsStore.setVideoPageNumber(context, moduleId, page + 1);
+            return result(false);
         }
         PrefsStore.setVideoPageLoading(context, moduleId, false);
-        return result(posts == null);
+        return result(true);
     }
 }
