@@ -34,6 +34,8 @@ import app.core.AppConfig;
 import app.search.SearchHistoryUtils;
 
 import com.garnetec.app.R;
+import com.garnetec.app.ui.activities.MyWebViewActivity;
+import com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 import com.garnetec.app.ui.enums.Theme;
 import com.google.android.material.color.MaterialColors;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -402,7 +404,7 @@ public final class AppUtils {
      * Opens the link in the app's own web view screen (MyWebViewActivity, extra url).
      */
     public static void openInCustomWebView(Activity activity, String url) {
-        Intent intent = new Intent().setClassName(activity, "com.garnetec.app.ui.activities.MyWebViewActivity");
+        Intent intent = new Intent(activity, MyWebViewActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }
@@ -469,7 +471,7 @@ public final class AppUtils {
      * Plays a YouTube video in the full-screen player; the player is told which screen opened it.
      */
     public static void openYoutubeVideo(Activity activity, String videoId, int start) {
-        Intent intent = new Intent().setClassName(activity, "com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity");
+        Intent intent = new Intent(activity, YoutubeFullscreenActivity.class);
         intent.putExtra("video_id", videoId);
         intent.putExtra("activity_name", activity.getClass().getSimpleName());
         activity.startActivity(intent);
