@@ -475,6 +475,7 @@ public class FeedParser {
                 item.author = feedEntryCreator;
                 item.date = feedEntryCreateTime;
                 item.dateMillis = feedEntryCreateTimeLong;
+                item.timeStamp = System.currentTimeMillis();
                 item.url = feedEntryLink;
                 item.thumbUrl = imgurl;
                 item.content = snippet;

@@ -247,6 +247,7 @@ public class FeedSyncWorker extends Worker {
                 recStat.isVisitWebsite = news.isVisitWebsite;
                 recStat.isBookmarked = dbItem.isBookmarked;
                 recStat.dateMillis = dbItem.dateMillis;
+                recStat.timeStamp = dbItem.timeStamp;
                 recStat.feedTitle = news.feedTitle;
 
                 updatedList.add(recStat);

@@ -84,6 +84,7 @@ public class FeedWorkersTest {
 
         app = (MyApplication) RuntimeEnvironment.getApplication();
         db = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();
+        db.days = app.days;
         Field repository = MyApplication.class.getDeclaredField("repository");
         repository.setAccessible(true);
         repository.set(app, new AppRepository(db));
@@ -127,6 +128,7 @@ public class FeedWorkersTest {
 
         db.entryDao().updateBookmark(1, Collections.singletonList("http://example.org/first"));
         run(new OneTimeWorkRequest.Builder(FeedSyncWorker.class).setInputData(input).build());
+        db.cleanupDao().cleanup(); // entries synced again keep the time they were stored
         assertEquals(2, db.entryDao().getAllIds().length);
         first = db.entryDao().getByUrl("http://example.org/first");
         assertEquals(1, first.isBookmarked);
@@ -160,6 +162,8 @@ public class FeedWorkersTest {
         assertEquals("Android tips", post.title);
         assertEquals(6, post.feedId);
         assertEquals("http://example.org/tips-300x200.jpg", post.thumbUrl);
+        db.cleanupDao().cleanup();
+        assertNotNull(db.entryDao().getByUrl("http://example.org/?p=11"));
     }
 
     @Test
