@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
 import com.garnetec.app.db.AppDatabase;
@@ -16,19 +18,22 @@ import app.config.feeds.FeedSection;
 import app.data.AppRepository;
 import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
-import app.notify.AppExecutors;
 import app.notify.PrefsStore;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Static access to the remote config. Each getter reads one key; until the defaults are set by
  * initRemoteConfig the values are empty, false or 0.
  */
 public final class AppConfig {
+    /** Config syncs run one after another, on one thread for the whole app. */
+    private static final Executor CONFIG_SYNC = Executors.newSingleThreadExecutor();
 
     /**
      * Sets the in-app defaults (res/xml/remote_config_defaults), then fetches and activates.
@@ -38,13 +43,14 @@ public final class AppConfig {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate()
-                .addOnCompleteListener(new AppExecutors().diskIO, new ConfigSyncListener(context.getApplicationContext()));
+                .addOnCompleteListener(CONFIG_SYNC, new ConfigSyncListener(context.getApplicationContext()));
     }
 
     /**
      * Rebuilds the home feeds from the feeds JSON (remote app_module_feeds_json): its categories in
      * order, numbered from 1, and their feeds with fixed ids so that stored entries keep their feed.
      * The modules' content and paging state are reset first (ResetTask). An empty JSON keeps the feeds.
+     * Once the feeds are stored, home_feeds_updated changes, and the home tabs reload.
      */
     public static void refreshModules(Context context, String feedsJson) {
         AppRepository repository = ((MyApplication) context.getApplicationContext()).getRepository();
@@ -89,6 +95,8 @@ public final class AppConfig {
         database.feedCategoryDao().insertAll(categories);
         database.feedDao().clearEntries();
         database.feedDao().updateEntries(feeds);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("home_feeds_updated", System.currentTimeMillis()).apply();
     }
 
     public static String getAppPackageName() {

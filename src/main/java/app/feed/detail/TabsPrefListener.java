@@ -3,7 +3,7 @@ package app.feed.detail;
 import android.content.SharedPreferences;
 
 /**
- * Reloads the home tabs when the home feeds change (the config sync stores the new version of the
+ * Reloads the home tabs when the home feeds change (the config sync has stored the feeds of a new
  * feeds JSON).
  */
 public final class TabsPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -15,7 +15,7 @@ public final class TabsPrefListener implements SharedPreferences.OnSharedPrefere
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        if ("module_feeds_json_version".equals(key) && fragment.isAdded() && !fragment.isRemoving()) {
+        if ("home_feeds_updated".equals(key) && fragment.isAdded() && !fragment.isRemoving()) {
             fragment.loadData();
         }
     }

@@ -124,6 +124,7 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
         if (savedInstanceState == null) {
             if (viewModel != null) {
                 viewModel.clearRelatedPosts();
@@ -133,7 +134,6 @@ public class MubPostsFragment extends BaseVideoPostFragment implements PostAdapt
 
     @Override
     public void onDestroy() {
-        // viewModel is set only in onViewCreated, so it is null if no view was ever created.
         if (viewModel != null) {
             viewModel.clearRelatedPosts();
         }

@@ -68,6 +68,7 @@ public class RelatedPostsFragment extends BaseVideoPostFragment implements PostA
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(RelatedPostViewModel.class);
         if (savedInstanceState == null && viewModel != null) {
             viewModel.clearRelatedPosts();
         }

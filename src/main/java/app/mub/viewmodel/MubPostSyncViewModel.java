@@ -96,7 +96,7 @@ public class MubPostSyncViewModel extends AndroidViewModel {
     }
 
     /** This enqueues unique work that loads more posts of the module, unless the module
-      * is already loading. Work already enqueued under the same name is kept. */
+      * is already loading. It runs after work already enqueued under the same name. */
 
     public void enqueueSyncWork(Bundle args) {
         // Set the Application context.
@@ -115,8 +115,9 @@ public class MubPostSyncViewModel extends AndroidViewModel {
             int id = args
                     .getInt("module_id");
             // The unique name and tag end with the module id, so module 3 gives
-            // name_mub_load_more_work3 and modules never block each other. KEEP drops this request
-            // while one under that name is pending or running.
+            // name_mub_load_more_work3 and modules never block each other. A request made while
+            // one under that name is pending or running (its worker clears the flag before it
+            // ends) runs after it.
             Data workerData = new Data.Builder()
                     .putInt("module_id", id)
                     .putString("cat_id", args.getString("cat_id"))
@@ -132,7 +133,7 @@ public class MubPostSyncViewModel extends AndroidViewModel {
             OneTimeWorkRequest request = builder.build();
             // Enqueue the WorkRequest as unique work with the Android Work Manager.
             WorkManager.getInstance(context)
-                    .beginUniqueWork("name_mub_load_more_work" + id, ExistingWorkPolicy.KEEP, request)
+                    .beginUniqueWork("name_mub_load_more_work" + id, ExistingWorkPolicy.APPEND_OR_REPLACE, request)
                     .enqueue();
         }
     }

@@ -427,7 +427,7 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
 
         // An unknown provider leaves no banner. The Appodeal banner keeps no reference here, so
         // clearAds only empties its container.
-        switch (AppConfig.getDefaultBannerRectangleWpPostDetail()) {
+        switch (AppConfig.getDefaultBannerRectangleWpPostDetailYt()) {
             case "mopub":
                 mopubView = new MoPubView(context);
                 String mopubId = AppConfig.getMopubBannerRectangleWpPostDetailId();

@@ -83,7 +83,7 @@ public class SyncViewModel extends AndroidViewModel {
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MuvPostSyncWorker.class);
             builder.setInputData(inputData);
             OneTimeWorkRequest request = builder.addTag("muv_load_more_work" + id).build();
-            WorkManager.getInstance(context).beginUniqueWork("name_muv_load_more_work" + id, ExistingWorkPolicy.KEEP, request).enqueue();
+            WorkManager.getInstance(context).beginUniqueWork("name_muv_load_more_work" + id, ExistingWorkPolicy.APPEND_OR_REPLACE, request).enqueue();
         }
     }
 }

@@ -84,7 +84,7 @@ public class VideoSyncViewModel extends AndroidViewModel {
             OneTimeWorkRequest request = work.addTag("load_more_work"+module_id).build();
 
             //Enqueue unique work
-            DataUtils.enqueueUniqueWork(context, "name_load_more_work"+module_id, 2, request);
+            DataUtils.enqueueUniqueWork(context, "name_load_more_work"+module_id, 4, request);
         }
 
     }

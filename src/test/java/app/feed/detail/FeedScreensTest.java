@@ -20,7 +20,6 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import app.core.AppConfig;
 import app.data.AppRepository;
 import app.data.model.entity.BaseStat;
 import app.data.model.entity.DetailRecord;
@@ -114,7 +113,8 @@ public class FeedScreensTest {
 
     @Test
     public void homeTabsShowTheDefaultFeeds() {
-        AppConfig.refreshModules(app, FirebaseRemoteConfig.getInstance().getString("app_module_feeds_json"));
+        // a new feeds version: the config sync that the screen starts stores the home feeds
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("module_feeds_json_version").apply();
         FeedTabsFragment home = (FeedTabsFragment) startMain().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         await(() -> home.tabLayout.getTabCount() == 2);
 

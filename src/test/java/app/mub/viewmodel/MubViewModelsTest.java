@@ -193,8 +193,7 @@ public class MubViewModelsTest {
         callback.onZeroItemsLoaded();
         finish("name_mub_refresh_work3");
 
-        // The worker clears the flag only when it ends, so a second end-of-list while it runs
-        // enqueues nothing.
+        // While the module's flag is set, an end of the list enqueues nothing.
         PrefsStore.setMubPageLoading(app, 3, true);
         callback.onItemAtEndLoaded(new TimingSampleA());
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("name_mub_load_more_work3").get().isEmpty());
@@ -206,6 +205,14 @@ public class MubViewModelsTest {
         assertTrue(queries.get(1).contains("page=2"));
         assertEquals(Arrays.asList("13", "7", "9"), rows("SELECT postId FROM mub_post WHERE moduleId = 3 ORDER BY id"));
         assertEquals(3, PrefsStore.getMubPageNumber(app, 3));
+
+        // The worker clears the flag before it ends: an end of the list reached while it still
+        // runs queues the next page behind it instead of being dropped.
+        callback.onItemAtEndLoaded(new TimingSampleA());
+        int queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("name_mub_load_more_work3").get().size();
+        PrefsStore.setMubPageLoading(app, 3, false);
+        callback.onItemAtEndLoaded(new TimingSampleA());
+        assertEquals(queued + 1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("name_mub_load_more_work3").get().size());
     }
 
     @Test
