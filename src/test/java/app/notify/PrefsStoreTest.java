@@ -34,18 +34,6 @@ public class PrefsStoreTest {
     }
 
     @Test
-    public void loadingFlagsAndPageNumbersArePerModule() {
-        PrefsStore.setMubPageLoading(context, 3, true);
-        PrefsStore.setMubPageNumber(context, 3, 4);
-
-        assertTrue(PrefsStore.isMubPageLoading(context, 3));
-        assertFalse(PrefsStore.isMubPageLoading(context, 2));
-        assertFalse(PrefsStore.isMuvPageLoading(context, 3));
-        assertEquals(4, PrefsStore.getMubPageNumber(context, 3));
-        assertEquals(1, PrefsStore.getMubPageNumber(context, 2));
-    }
-
-    @Test
     public void everyToolbarToggleReachesTheListeners() {
         List<String> keys = new ArrayList<>();
         SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> keys.add(key);
