@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,11 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.garnetec.app.R;
+import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailExoActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailExoActivity;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 import app.player.QualityMenuClickListener;
@@ -49,16 +55,27 @@ public class WpPostDetailExoActivityTest {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
-    /** Opens the post and waits until the player holds a media item other than the placeholder. */
-    private WpPostDetailExoActivity play(String streamJson) throws InterruptedException {
+    private static final String HLS_STREAM = "{\"title\":\"HLS demo stream\",\"stream_url\":\"http://127.0.0.1:8088/media/hls/master.m3u8\",\"x_data\":{}}";
+
+    /** The player that the screen's player view shows. */
+    private static Player player(Activity activity) {
+        PlayerView view = activity.findViewById(R.id.playerView);
+        return view == null ? null : view.getPlayer();
+    }
+
+    /**
+     * Opens the post on the screen and waits until its player view shows a player (the stream URL
+     * replaces the placeholder in the same turn).
+     */
+    private <A extends Activity> A play(Class<A> screen, String streamJson) throws InterruptedException {
         Bundle post = new Bundle();
         post.putInt("post_id", 11);
         post.putString("title", "HLS demo stream");
         post.putString("format", "video");
         post.putString("x_stream_data", streamJson);
-        Intent intent = new Intent(context, WpPostDetailExoActivity.class).putExtra("i_bundle", post);
-        WpPostDetailExoActivity activity = Robolectric.buildActivity(WpPostDetailExoActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && (activity.player == null || activity.pendingUrl != null); i++) {
+        Intent intent = new Intent(context, screen).putExtra("i_bundle", post);
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        for (int i = 0; i < 100 && player(activity) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,7 +88,7 @@ public class WpPostDetailExoActivityTest {
 
     @Test
     public void hlsStreamPostPlaysItsStreamUrl() throws Exception {
-        WpPostDetailExoActivity activity = play("{\"title\":\"HLS demo stream\",\"stream_url\":\"http://127.0.0.1:8088/media/hls/master.m3u8\",\"x_data\":{}}");
+        WpPostDetailExoActivity activity = play(WpPostDetailExoActivity.class, HLS_STREAM);
 
         assertNotNull(activity.player);
         MediaItem item = activity.player.getCurrentMediaItem();
@@ -80,8 +97,17 @@ public class WpPostDetailExoActivityTest {
     }
 
     @Test
+    public void theVideoAndMubModulesPlayANativeStreamOnTheirOwnScreens() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(VideoPostDetailExoActivity.class, MubPostDetailExoActivity.class)) {
+            Player player = player(play(screen, HLS_STREAM));
+            assertNotNull(screen.getSimpleName(), player);
+            assertEquals("http://127.0.0.1:8088/media/hls/master.m3u8", uri(player.getCurrentMediaItem()));
+        }
+    }
+
+    @Test
     public void qualityMenuSwitchesSourceAndRemembersThePick() throws Exception {
-        WpPostDetailExoActivity activity = play("{\"stream_url\":\"http://127.0.0.1:8088/media/hls/master.m3u8\",\"x_data\":{\"direct_src\":["
+        WpPostDetailExoActivity activity = play(WpPostDetailExoActivity.class, "{\"stream_url\":\"http://127.0.0.1:8088/media/hls/master.m3u8\",\"x_data\":{\"direct_src\":["
                 + "{\"url\":\"http://127.0.0.1:8088/media/hls/720.m3u8\",\"mime_type\":\"application/x-mpegURL\",\"quality\":\"720p\"},"
                 + "{\"url\":\"http://127.0.0.1:8088/media/hls/360.m3u8\",\"mime_type\":\"application/x-mpegURL\",\"quality\":\"360p\"}]}}");
         assertEquals("http://127.0.0.1:8088/media/hls/720.m3u8", uri(activity.player.getCurrentMediaItem()));

@@ -1,40 +1,49 @@
 package com.garnetec.app.ui.activities.wordpress.mub;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garnetec.app.R;
 
 import app.feed.ui.MubPostsFragment;
-import app.player.BaseDetailActivity;
-import app.util.DataUtils;
+import app.player.VideoPlayerActivity;
 
 /**
- * A mub video with a native stream (extras i_bundle: the post bundle, is_go_home), with the
- * related posts under it. Opening it records the post as recently watched.
+ * A mub video with a native stream, played here, with the related posts under it (extras
+ * i_bundle: the post bundle, is_go_home). Opening it records the post as recently watched.
  */
-public class MubPostDetailExoActivity extends BaseDetailActivity implements MubPostsFragment.Callback {
-    public Bundle postBundle;
-    public boolean goHome;
+public class MubPostDetailExoActivity extends VideoPlayerActivity implements MubPostsFragment.Callback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mub_post_detail);
-        postBundle = getIntent().getBundleExtra("i_bundle");
-        goHome = getIntent().getBooleanExtra("is_go_home", false);
-        startSyncTask(postBundle);
-        if (savedInstanceState == null) {
-            MubPostsFragment fragment = new MubPostsFragment();
-            fragment.setArguments(postBundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.mub_related_container, fragment).commit();
+        if (launchBundle != null) {
+            startSyncTask(launchBundle);
+            if (savedInstanceState == null) {
+                showRelatedPosts();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isFinishing()) {
+                    startPlayback();
+                }
+            });
         }
     }
 
-    /** A related native video takes this screen's place. */
+    public void showRelatedPosts() {
+        MubPostsFragment fragment = new MubPostsFragment();
+        fragment.setArguments(launchBundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commit();
+    }
+
+    /** A related native video plays here in place of the current one. */
     @Override
     public void openPostDetail(Bundle args) {
-        startActivity(DataUtils.createBundleIntent("i_bundle", args)
-                .setClass(this, MubPostDetailExoActivity.class).putExtra("is_go_home", goHome));
-        finish();
+        launchBundle = args;
+        readStream();
+        startSyncTask(args);
+        showRelatedPosts();
+        startPlayback();
     }
 }
