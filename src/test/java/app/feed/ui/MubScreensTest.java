@@ -291,6 +291,16 @@ public class MubScreensTest {
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
             assertEquals(ids[i], started.getBundleExtra("i_bundle").getInt("post_id"));
         }
+        // The linear tab (all the module's posts) routes a tap the same way.
+        tabs.viewPager.setCurrentItem(1, false);
+        waitFor(() -> find(tabs.requireActivity(), MubVideoListFragment.class) != null);
+        MubVideoListFragment videos = find(tabs.requireActivity(), MubVideoListFragment.class);
+        waitFor(() -> titles(videos.adapter).size() >= 3);
+        row(videos.list, 2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(tabs.requireActivity()).getNextStartedActivity();
+        assertEquals(MubPostDetailExoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(11, started.getBundleExtra("i_bundle").getInt("post_id"));
     }
 
     @Test
