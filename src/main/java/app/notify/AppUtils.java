@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.config.feeds.CssRemoveRule;
 import app.config.feeds.FeedConfigGroup;
 import app.core.AppConfig;
+import app.remote.dto.GeoLocation;
 import app.search.SearchHistoryUtils;
 
 import com.garnetec.app.R;
@@ -218,6 +220,19 @@ public final class AppUtils {
 
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * The country code of the IP lookup that IpFetchTask caches (ip_api_json), or null without one.
+     */
+    public static String getCountryCode(Context context) {
+        String ipJson = PreferenceManager.getDefaultSharedPreferences(context).getString("ip_api_json", "");
+        try {
+            GeoLocation geoLocation = new Gson().fromJson(ipJson, GeoLocation.class);
+            return geoLocation != null ? geoLocation.countryCode : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

@@ -338,7 +338,7 @@ public class MuvListFragment extends BaseStreamFragment implements
             final Context ctx = requireContext();
             String subject = String.format("%s \u2014 [%s]",
                     getString(R.string.request), getString(R.string.title_muv));
-            String countryCode = AppUtils.getAppName(ctx);
+            String countryCode = AppUtils.getCountryCode(ctx);
             if (!TextUtils.isEmpty(countryCode)) {
                 // Locale.US keeps lower-casing independent of the device locale, so "US" always
                 // becomes "us".
