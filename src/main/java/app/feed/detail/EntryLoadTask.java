@@ -32,7 +32,7 @@ public final class EntryLoadTask implements Runnable {
             }
             fragment.entryTitle = entry.title;
             fragment.entryUrl = entry.url;
-            fragment.entryDescription = entry.excerpt;
+            fragment.entryDescription = entry.thumbUrl; // the share sheet's image
             fragment.bookmarkState = entry.isBookmarked;
             fragment.baseUrl = entry.url;
             fragment.shareEntryId = entry.postId;

@@ -3,6 +3,7 @@ package com.garnetec.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,7 +49,7 @@ public class StartActivity extends AppCompatActivity {
         }
 
         /**
-         * The start-up tasks: remote config, the stored entries' cleanup and the IP lookup. Runs
+         * The start-up tasks: the app rater's launch, remote config, the stored entries' cleanup and the IP lookup. Runs
          * off the UI thread.
          */
         public void prepare() {
@@ -57,6 +58,8 @@ public class StartActivity extends AppCompatActivity {
                 return;
             }
             MyApplication app = (MyApplication) activity.getApplication();
+            // Each launch counts once towards the app rater (the first back press on home).
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_popup_app_rater", true).apply();
             AppConfig.initRemoteConfig(app);
             new CleanupTask(app).run();
             new IpFetchTask(app).run();

@@ -187,6 +187,12 @@ public class FeedScreensTest {
 
         shadowOf(reader).clickMenuItem(R.id.menu_toggle_bookmark);
         await(() -> db.entryDao().findById(entries[1].id).isBookmarked == 1);
+        // the reader's share sheet carries the entry's title, link and image
+        shadowOf(reader).clickMenuItem(R.id.menu_share);
+        ShareSheetFragment sheet = await(() -> (ShareSheetFragment) detail.getChildFragmentManager().getFragments().get(0));
+        assertEquals("First post", sheet.requireArguments().getString("shareSubject"));
+        assertEquals("http://example.org/first", sheet.requireArguments().getString("shareBody"));
+        assertEquals("http://example.org/first.png", sheet.requireArguments().getString("shareImage"));
 
         MyMainActivity main = startMain();
         NavigationView drawer = main.findViewById(R.id.nav_view);
@@ -281,6 +287,7 @@ public class FeedScreensTest {
         entry.feedTitle = "Local news";
         entry.isUnread = 1;
         entry.timeStamp = System.currentTimeMillis();
+        entry.thumbUrl = url + ".png";
         return entry;
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -72,6 +73,9 @@ public class MainScreenTest {
 
     @Test
     public void startSchedulesSyncAndReachesTheMainScreenWithTheHomeFeed() throws Exception {
+        // the fifth launch, a day after the first: back on home asks for a rating
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_popup_app_rater", false)
+                .putLong("app_rater_launch_count", 4).putLong("app_rater_date_first_launch", 1L).apply();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -90,6 +94,8 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownScreen(main) instanceof FeedTabsFragment);
         assertEquals(app.getString(R.string.app_name), main.getSupportActionBar().getTitle());
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
