@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served): there is no remote server,
-// so the values are the in-app defaults set from an XML resource, and a fetch completes with them.
+// so the values are the in-app defaults set from an XML resource, and a fetch answers no values,
+// unless a test has put some in testServerValues.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -18,6 +19,8 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
+    /** Set only by tests: the values the remote server answers a fetch with. */
+    public final Map<String, String> testServerValues = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -66,11 +69,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Nothing is fetched, so the defaults become the active values. */
+    /** The server's values become the active ones; a key without one reads its default. */
     public synchronized Task<Boolean> fetchAndActivate() {
-        boolean changed = !activated.equals(defaults);
+        boolean changed = !activated.equals(testServerValues);
         activated.clear();
-        activated.putAll(defaults);
+        activated.putAll(testServerValues);
         return Tasks.forResult(changed);
     }
 

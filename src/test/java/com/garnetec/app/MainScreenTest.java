@@ -3,14 +3,18 @@ package com.garnetec.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.work.Configuration;
@@ -27,6 +31,7 @@ import app.share.ui.ThemePickerDialogFragment;
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.SettingsActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -127,6 +132,22 @@ public class MainScreenTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.garnetec.app"));
         // the other screens stay as they were
         assertTrue(shownScreen(activity) instanceof FeedTabsFragment);
+    }
+
+    @Test
+    public void anUpdateDialogOfTheRemoteConfigOpensItsLinkAndACancelableOneShowsOnce() {
+        FirebaseRemoteConfig.getInstance().testServerValues.put("app_new_update_dialog_json",
+                "{\"title\": \"Version 9\", \"url\": \"https://example.org/app\", \"is_cancelable\": true, \"version_code\": 9}");
+        MyMainActivity activity = startMain();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version 9", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ShadowDialog.reset();
+        startMain();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
