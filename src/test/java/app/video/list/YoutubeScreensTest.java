@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -20,6 +21,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.api.youtube.YoutubeApi;
 import app.core.ConfigSyncListener;
+import app.share.ui.LegalDocsDialog;
+import app.share.ui.ShareSheetFragment;
 
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
@@ -150,9 +153,8 @@ public class YoutubeScreensTest {
         return list;
     }
 
-    @Test
-    public void channelTabListsTheChannelsVideosAndATapPlaysThatVideo() throws Exception {
-        FragmentActivity activity = start(MyMainActivity.class);
+    /** Opens the YouTube tab of channel UCone in the main screen. */
+    private VideoListFragment openChannelTab(FragmentActivity activity) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
         args.putInt("kind_id", 3);
@@ -160,27 +162,65 @@ public class YoutubeScreensTest {
         args.putInt("is_channel", 1);
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The last started screen of the given class, or null. */
+    private Intent started(Class<? extends Activity> screen) throws Exception {
+        settle();
+        Intent found = null;
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
+             intent = shadowOf(app).getNextStartedActivity()) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void channelTabListsTheChannelsVideosAndATapPlaysAndALongPressSharesThatVideo() throws Exception {
+        FragmentActivity activity = start(MyMainActivity.class);
+        VideoListFragment fragment = openChannelTab(activity);
         await(() -> fragment.adapter.getItemCount() == 3);
 
         // The second page is loaded at the end of the first.
         assertEquals(Arrays.asList("v2", "v1", "v3"), Arrays.asList(fragment.adapter.differ.getItem(0).videoId,
                 fragment.adapter.differ.getItem(1).videoId, fragment.adapter.differ.getItem(2).videoId));
 
-        list(activity, R.id.video_list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
-        Intent player = null;
-        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null && player == null;
-             intent = shadowOf(app).getNextStartedActivity()) {
-            if (YoutubeFullscreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                player = intent;
-            }
-        }
+        View row = list(activity, R.id.video_list).findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        Intent player = started(YoutubeFullscreenActivity.class);
         assertNotNull(player);
         assertEquals("v2", player.getStringExtra("video_id"));
+
+        row.performLongClick();
+        settle();
+        Bundle share = ((ShareSheetFragment) fragment.getChildFragmentManager().getFragments().get(0)).requireArguments();
+        assertEquals("Two", share.getString("shareSubject"));
+        assertEquals("https://youtu.be/v2", share.getString("shareBody"));
+        assertEquals("https://youtu.be/v2", share.getString("shareCustomUri"));
+        assertEquals("garnetecyt", share.getString("shareCustomScheme"));
+        assertEquals(false, share.getBoolean("show_report_button", true));
     }
 
     @Test
-    public void youtubeSearchListsTheMatchingVideos() throws Exception {
+    public void youtubeTabMenuOpensTheYoutubeTermsAndTheSearch() throws Exception {
+        FragmentActivity activity = start(MyMainActivity.class);
+        VideoListFragment fragment = openChannelTab(activity);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_youtube_terms);
+        settle();
+        LegalDocsDialog terms = (LegalDocsDialog) fragment.getChildFragmentManager().findFragmentByTag("legalDocsFragment");
+        assertEquals(false, terms.requireArguments().getBoolean("is_app_docs", true));
+
+        // The interstitial stand-in is ready, so the search opens once the ad has closed.
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertNotNull(started(YoutubeSearchActivity.class));
+    }
+
+    @Test
+    public void youtubeSearchListsTheMatchingVideosAndATapPlaysOne() throws Exception {
         YoutubeSearchActivity activity = start(YoutubeSearchActivity.class);
         settle();
         FeedVideoFragment fragment = (FeedVideoFragment) activity.getSupportFragmentManager()
@@ -193,5 +233,10 @@ public class YoutubeScreensTest {
         assertEquals("Two", fragment.adapter.differ.getItem(0).title);
         assertEquals("v1", fragment.adapter.differ.getItem(1).description);
         assertEquals(true, requests.get(0).startsWith("search?part=id&q=basics&"));
+
+        list(activity, R.id.rvVideoList).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent player = started(YoutubeFullscreenActivity.class);
+        assertNotNull(player);
+        assertEquals("v2", player.getStringExtra("video_id"));
     }
 }
