@@ -17,6 +17,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailExoActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailExoActivity;
@@ -34,9 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
+import app.data.AppRepository;
 import app.player.QualityMenuClickListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +125,39 @@ public class WpPostDetailExoActivityTest {
 
         assertEquals("http://127.0.0.1:8088/media/hls/360.m3u8", uri(activity.player.getCurrentMediaItem()));
         assertEquals("360p", PreferenceManager.getDefaultSharedPreferences(context).getString("default_stream_quality", ""));
+    }
+
+    @Test
+    public void favouriteHeartSavesThePostAndASecondTapRemovesIt() throws Exception {
+        VideoPostDetailExoActivity activity = play(VideoPostDetailExoActivity.class, HLS_STREAM);
+        AppRepository repository = ((MyApplication) context).getRepository();
+        for (int saved : new int[]{R.drawable.ic_favorite_24dp, R.drawable.ic_favorite_outline_24dp}) {
+            activity.favoriteIcon.performClick();
+            for (int i = 0; i < 100 && shadowOf(activity.favoriteIcon.getDrawable()).getCreatedFromResId() != saved; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(saved, shadowOf(activity.favoriteIcon.getDrawable()).getCreatedFromResId());
+            boolean stored = Executors.newSingleThreadExecutor().submit(() -> repository.getFavorite(11) != null).get();
+            assertEquals(saved == R.drawable.ic_favorite_24dp, stored);
+        }
+    }
+
+    @Test
+    public void flussonicStreamPlaysWithItsSignedToken() throws Exception {
+        String url = "http://127.0.0.1:8088/live/a/index.m3u8";
+        WpPostDetailExoActivity activity = play(WpPostDetailExoActivity.class, "{\"stream_url\":\"" + url + "\",\"x_data\":{\"flussonic_id\":\"a\"}}");
+        // The screen reloads the config defaults when it starts: the key arrives afterwards, as from
+        // a fetch, and a pull to refresh plays the stream again.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("flussonic_json", "{\"secretKeys\":[{\"id\":\"a\",\"key\":\"k\"}]}"));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        activity.onRefresh();
+
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((url + "k").getBytes(StandardCharsets.UTF_8))));
+        for (int i = 0; i < 100 && !uri(activity.player.getCurrentMediaItem()).endsWith(md5); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(url + "?token=" + md5, uri(activity.player.getCurrentMediaItem()));
     }
 }
