@@ -1,7 +1,9 @@
 package app.post.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,15 +11,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.core.ConfigSyncListener;
+import app.data.model.LabeledEntry;
 import app.model.timing.bucket.TimingBucketB;
 import app.model.timing.bucket.TimingBucketD;
 import app.notify.PrefsStore;
@@ -27,11 +33,13 @@ import com.garnetec.app.R;
 import com.garnetec.app.db.AppDatabase;
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
+import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailExoActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostDetailYoutubeActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListRecentActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSavedActivity;
 import com.garnetec.app.ui.activities.wordpress.video.VideoPostListSearchActivity;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -166,7 +175,7 @@ public class VideoPostScreensTest {
     }
 
     @Test
-    public void wordpressTabListsTheModulesVideosAndOpensTheDetailScreenOfTheirKind() throws Exception {
+    public void wordpressTabListsTheModulesVideosOpensTheirDetailScreenTheirSheetAndTheSavedScreen() throws Exception {
         PrefsStore.setVideoPageNumber(app, 5, 1);
         FragmentActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         VideoListFragment fragment = new VideoListFragment();
@@ -181,6 +190,11 @@ public class VideoPostScreensTest {
         assertEquals(7, fragment.getPostAt(1).postId);
         assertEquals(5, fragment.getPostAt(0).moduleId);
 
+        // The favourite menu item opens the saved screen after the interstitial loaded at the start.
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
+        settle();
+        assertNotNull(startedActivity(VideoPostListSavedActivity.class));
+
         RecyclerView list = list(activity, R.id.video_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
@@ -191,10 +205,89 @@ public class VideoPostScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         assertEquals(7, startedActivity(PostDetailActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
+
+        // A long press opens the post's sheet, whose favourite button saves the post.
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        settle();
+        PostDialogFragment sheet = (PostDialogFragment) fragment.getChildFragmentManager().getFragments().get(0);
+        sheet.favoriteButton.performClick();
+        await(() -> favorite(13) != null);
+        assertEquals("Embedded web video", favorite(13).title);
+    }
+
+    private TimingBucketD favorite(int postId) {
+        try {
+            return onBackground(() -> app.getRepository().getFavorite(postId));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
-    public void savedAndRecentVideosAreListedNewestFirst() throws Exception {
+    public void drawerVideoItemShowsATabPerStoredModuleAndQueuesTheYoutubeKindsUpdate() throws Exception {
+        // No worker runs, so the one-time work stays listed after the lists prune finished work.
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(command -> { })
+                .setTaskExecutor(Runnable::run).build(), new WorkManagerTaskExecutor(Runnable::run), true));
+        onBackground(() -> {
+            database.labeledEntryDao().insertAll(Arrays.asList(entry("video_wordpress", "FOR YOU", 0),
+                    entry("video_youtube", "Channel", 1)));
+            return null;
+        });
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_video, 0);
+        settle();
+        VideoTabsFragment tabs = (VideoTabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        await(() -> tabs.viewPager.getAdapter() != null && tabs.viewPager.getAdapter().getItemCount() == 2);
+
+        List<Fragment> pages = ((VideoTabsFragment.VideoPagerAdapter) tabs.viewPager.getAdapter()).fragments;
+        assertEquals(VideoListFragment.class, pages.get(0).getClass());
+        assertEquals(app.video.list.VideoListFragment.class, pages.get(1).getClass());
+        assertEquals(2, tabs.tabLayout.getTabCount());
+        assertEquals(app.getString(R.string.title_for_you), tabs.tabLayout.getTabAt(0).getText().toString());
+        assertEquals(View.VISIBLE, tabs.tabLayout.getVisibility());
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("kind_update_work").get().isEmpty());
+    }
+
+    private static LabeledEntry entry(String subModuleId, String title, int orderNum) {
+        LabeledEntry entry = new LabeledEntry();
+        entry.subModuleId = subModuleId;
+        entry.title = title;
+        entry.uniqueId = "UCone";
+        entry.include = "4";
+        entry.orderNum = orderNum;
+        entry.isChannel = 1;
+        return entry;
+    }
+
+    @Test
+    public void relatedListsUnderTheVideoDetailScreensOpenTheTappedPost() throws Exception {
+        Bundle post = new Bundle();
+        post.putInt("post_id", 99);
+        post.putString("format", "video");
+        post.putString("b_tags", "9");
+        post.putBoolean("is_iframe", true);
+        post.putString("videoUrl", "https://www.youtube.com/embed/demoVideo01");
+        VideoPostDetailYoutubeActivity youtube = Robolectric.buildActivity(VideoPostDetailYoutubeActivity.class,
+                new Intent(app, VideoPostDetailYoutubeActivity.class).putExtra("i_bundle", post)).setup().get();
+        RelatedVideosFragment videos = (RelatedVideosFragment) youtube.getSupportFragmentManager().findFragmentById(R.id.relatedContainer);
+        await(() -> videos.postAdapter.getItemCount() == 2);
+        assertTrue(queries.get(0).contains("tags=9") && queries.get(0).contains("exclude=99"));
+        // The related posts are 13 (a YouTube video) and 7 (an article).
+        list(youtube, R.id.relatedVideoPostList).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(7, startedActivity(PostDetailActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
+        assertTrue(youtube.isFinishing());
+
+        post.putBoolean("is_iframe", false);
+        VideoPostDetailExoActivity exo = Robolectric.buildActivity(VideoPostDetailExoActivity.class,
+                new Intent(app, VideoPostDetailExoActivity.class).putExtra("i_bundle", post)).setup().get();
+        RelatedPostsFragment posts = (RelatedPostsFragment) exo.getSupportFragmentManager().findFragmentById(R.id.relatedContainer);
+        await(() -> posts.postAdapter.getItemCount() == 2);
+        list(exo, R.id.relatedVideoPostList).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(13, startedActivity(VideoPostDetailYoutubeActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
+    }
+
+    @Test
+    public void savedAndRecentVideosAreListedNewestFirstAndOpenTheirPosts() throws Exception {
         onBackground(() -> {
             for (int i = 1; i <= 3; i++) {
                 TimingBucketD saved = new TimingBucketD();
@@ -208,13 +301,14 @@ public class VideoPostScreensTest {
             }
             return null;
         });
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_saved_video_refreshed", true)
-                .putBoolean("is_recent_video_refreshed", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_recent_video_refreshed", true).apply();
 
+        // The saved screen's first open refreshes the saved posts from WordPress, then lists them.
         VideoPostListSavedActivity savedScreen = Robolectric.buildActivity(VideoPostListSavedActivity.class).setup().get();
-        settle();
         VideoSavedFragment saved = (VideoSavedFragment) savedScreen.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
+        await(() -> saved.adapter.getItemCount() == 3);
+        assertTrue(queries.get(0).contains("include=3,2,1"));
         assertEquals(Arrays.asList("Video 3", "Video 2", "Video 1"), Arrays.asList(saved.adapter.differ.getItem(0).title,
                 saved.adapter.differ.getItem(1).title, saved.adapter.differ.getItem(2).title));
 
@@ -224,6 +318,12 @@ public class VideoPostScreensTest {
                 .findFragmentById(R.id.content_frame);
         assertEquals(3, recent.adapter.getItemCount());
         assertEquals("Video 3", recent.adapter.differ.getItem(0).title);
+
+        // A tap on a row opens a native video post in the stream player.
+        list(savedScreen, R.id.rvVideoList).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(3, startedActivity(VideoPostDetailExoActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
+        list(recentScreen, R.id.rvVideoList).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, startedActivity(VideoPostDetailExoActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
     }
 
     @Test
@@ -241,6 +341,8 @@ public class VideoPostScreensTest {
         VideoSearchFragment.performSearch(fragment, "release");
         await(() -> fragment.adapter.getItemCount() == 1);
         assertEquals(Arrays.asList(9), postIds(fragment));
+        list(screen, R.id.rvVideoList).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(9, startedActivity(PostDetailActivity.class).getBundleExtra("i_bundle").getInt("post_id"));
     }
 
     /** The listed results' post ids, in the list's order (the next pages are loaded at the end). */
