@@ -2,6 +2,7 @@ package app.video.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -193,6 +194,9 @@ public class YoutubeScreensTest {
         Intent player = started(YoutubeFullscreenActivity.class);
         assertNotNull(player);
         assertEquals("v2", player.getStringExtra("video_id"));
+        YoutubeFullscreenActivity playing = Robolectric.buildActivity(YoutubeFullscreenActivity.class, player).setup().get();
+        settle();
+        assertTrue(playing.player.isPlaying());
 
         row.performLongClick();
         settle();
