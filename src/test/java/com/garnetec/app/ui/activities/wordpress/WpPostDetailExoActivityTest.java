@@ -39,7 +39,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -146,12 +145,8 @@ public class WpPostDetailExoActivityTest {
     @Test
     public void flussonicStreamPlaysWithItsSignedToken() throws Exception {
         String url = "http://127.0.0.1:8088/live/a/index.m3u8";
+        FirebaseRemoteConfig.getInstance().testServerValues.put("flussonic_json", "{\"secretKeys\":[{\"id\":\"a\",\"key\":\"k\"}]}");
         WpPostDetailExoActivity activity = play(WpPostDetailExoActivity.class, "{\"stream_url\":\"" + url + "\",\"x_data\":{\"flussonic_id\":\"a\"}}");
-        // The screen reloads the config defaults when it starts: the key arrives afterwards, as from
-        // a fetch, and a pull to refresh plays the stream again.
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("flussonic_json", "{\"secretKeys\":[{\"id\":\"a\",\"key\":\"k\"}]}"));
-        FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        activity.onRefresh();
 
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((url + "k").getBytes(StandardCharsets.UTF_8))));
         for (int i = 0; i < 100 && !uri(activity.player.getCurrentMediaItem()).endsWith(md5); i++) {
