@@ -62,6 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,7 +74,7 @@ import java.util.function.BooleanSupplier;
  * The mub screens against a local WordPress posts endpoint: page 1 is wp/mub-posts-1.json (13 a
  * web video with a YouTube link, 7 an article, 11 a native HLS video), page 2 wp/posts-2.json (9),
  * later pages the 400 WordPress answers past the last page; a lookup by include= answers the posts
- * with those ids.
+ * with those ids. While relatedFails is set, a lookup by tags= (the related posts) fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MubScreensTest {
@@ -82,6 +83,7 @@ public class MubScreensTest {
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private final List<String> queries = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private volatile boolean relatedFails;
     private String baseUrl;
     private AppDatabase database;
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -110,7 +112,9 @@ public class MubScreensTest {
             queries.add(query);
             String body = page1;
             int status = 200;
-            if (query.contains("&include=")) {
+            if (relatedFails && query.contains("&tags=")) {
+                status = 500;
+            } else if (query.contains("&include=")) {
                 List<String> ids = Arrays.asList(query.replaceAll(".*&include=([^&]*)&.*", "$1").split(","));
                 JsonArray found = new JsonArray();
                 for (JsonElement post : all) {
@@ -242,16 +246,20 @@ public class MubScreensTest {
         return bundle;
     }
 
-    /** The mub drawer item of the main screen, with the modules of the given module JSON. */
-    private MainTabsFragment openMubTabs() throws Exception {
-        MyMainActivity activity = start(MyMainActivity.class, null);
-        String moduleJson = "{\"url\": \"" + baseUrl + "\", \"exclude\": \"\", \"categories\": ["
-                + "{\"catId\": \"4\", \"title\": \"For You\", \"order\": 1, \"isLinear\": false, \"isEnabled\": true},"
-                + "{\"catId\": \"\", \"title\": \"Videos\", \"order\": 2, \"isLinear\": true, \"isEnabled\": true}]}";
+    /** Stores the mub module's tabs from these categories of its module JSON, as the config sync does. */
+    private void storeModules(String categories) throws Exception {
+        String moduleJson = "{\"url\": \"" + baseUrl + "\", \"exclude\": \"\", \"categories\": [" + categories + "]}";
         onBackground(() -> {
             database.rangeEntryDao().insertAll(AdLoader.parseRangeEntries(app, moduleJson));
             return null;
         });
+    }
+
+    /** The mub drawer item of the main screen, with the modules For You (category 4) and Videos. */
+    private MainTabsFragment openMubTabs() throws Exception {
+        MyMainActivity activity = start(MyMainActivity.class, null);
+        storeModules("{\"catId\": \"4\", \"title\": \"For You\", \"order\": 1, \"isLinear\": false, \"isEnabled\": true},"
+                + "{\"catId\": \"\", \"title\": \"Videos\", \"order\": 2, \"isLinear\": true, \"isEnabled\": true}");
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_mub));
         waitFor(() -> find(activity, MubPostListFragment.class) != null);
         return find(activity, MainTabsFragment.class);
@@ -370,5 +378,59 @@ public class MubScreensTest {
         waitFor(() -> titles(recentList.adapter).size() == 1);
         assertEquals(Arrays.asList("Embedded web video"), titles(recentList.adapter));
         assertTrue(prefs.getBoolean("is_recent_mub_refreshed", false));
+    }
+
+    @Test
+    public void theMenuOpensSearchSavedAndRecentlyWatchedAfterTheInterstitial() throws Exception {
+        FragmentActivity main = openMubTabs().requireActivity();
+        int[] items = {R.id.action_search, R.id.action_favorite, R.id.action_recent_watched};
+        Class<?>[] expected = {MubPostListSearchActivity.class, MubPostListSavedActivity.class, MubPostListRecentActivity.class};
+        for (int i = 0; i < 3; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+            assertEquals(expected[i].getName(), next[0].getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aNewModuleVersionReloadsTheTabs() throws Exception {
+        MainTabsFragment tabs = openMubTabs();
+        storeModules("{\"catId\": \"4\", \"title\": \"For You\", \"order\": 1, \"isLinear\": false, \"isEnabled\": true},"
+                + "{\"catId\": \"3\", \"title\": \"More\", \"order\": 2, \"isLinear\": false, \"isEnabled\": true},"
+                + "{\"catId\": \"\", \"title\": \"Videos\", \"order\": 3, \"isLinear\": true, \"isEnabled\": true}");
+        prefs.edit().putString("module_mub_json_version", "2").commit();
+        waitFor(() -> tabs.tabLayout.getTabCount() == 3);
+        assertEquals("More", tabs.tabLayout.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void theYoutubeScreensRelatedPostsLoadMoreAndANativeVideoReplacesTheScreenWithThePlayer() throws Exception {
+        Intent intent = new Intent(app, MubPostDetailYoutubeActivity.class).putExtra("i_bundle", post(13, "Embedded web video", true));
+        FragmentActivity detail = start(MubPostDetailYoutubeActivity.class, intent);
+        RelatedPostsFragment related = find(detail, RelatedPostsFragment.class);
+        // Page 1 without the post itself, then page 2 on the load-more button.
+        waitFor(() -> related.adapter != null && titles(related.adapter).size() == 9);
+        assertFalse(titles(related.adapter).contains("Embedded web video"));
+        related.loadMoreButton.performClick();
+        waitFor(() -> titles(related.adapter).size() == 10);
+        assertEquals("Release notes 1.0", titles(related.adapter).get(9));
+
+        row(related.relatedList, titles(related.adapter).indexOf("HLS demo stream")).itemView.performClick();
+        assertEquals(MubPostDetailExoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aFailedRelatedRefreshFillsTheRelatedPostsFromTheModulesPosts() throws Exception {
+        MubPostListFragment grid = find(openMubTabs().requireActivity(), MubPostListFragment.class);
+        waitFor(() -> titles(grid.adapter).size() >= 10);
+        relatedFails = true;
+        Intent intent = new Intent(app, MubPostDetailExoActivity.class).putExtra("i_bundle", post(11, "HLS demo stream", false));
+        MubPostsFragment related = find(start(MubPostDetailExoActivity.class, intent), MubPostsFragment.class);
+        // The module's first 4 posts (the related page size, 5, less one), the post itself left out.
+        waitFor(() -> titles(related.adapter).size() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("Embedded web video", "Welcome to the test blog", "Article 101")),
+                new HashSet<>(titles(related.adapter)));
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import app.core.ConfigSyncListener;
 import app.data.model.CountEntry;
 import app.model.timing.TimingBase;
 import app.model.timing.window.TimingWindowD;
+import app.notify.PrefsStore;
 import app.ui.wordpress.muv.list.MuvPagedAdapter;
 
 import com.garnetec.app.MyApplication;
@@ -32,6 +34,7 @@ import com.garnetec.app.R;
 import com.garnetec.app.db.AppDatabase;
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
+import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailExoActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailYoutubeActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostListRecentActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostListSavedActivity;
@@ -59,6 +62,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,7 +74,8 @@ import java.util.function.BooleanSupplier;
  * The muv screens against a local WordPress posts endpoint: page 1 is wp/posts-1.json (13 "Embedded
  * web video", a YouTube iframe video; 7 "Welcome to the test blog", an article), page 2 is
  * wp/posts-2.json (9 "Release notes 1.0"), a search has page 1 only, the search "nothing" finds no
- * post, and past the last page the answer is 400, as WordPress gives.
+ * post, and past the last page the answer is 400, as WordPress gives. While relatedFails is set, a
+ * lookup by tags (the related posts) fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MuvScreensTest {
@@ -81,6 +86,7 @@ public class MuvScreensTest {
     private final List<String> queries = new CopyOnWriteArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private HttpServer server;
+    private volatile boolean relatedFails;
     private AppDatabase database;
 
     @Before
@@ -92,6 +98,9 @@ public class MuvScreensTest {
             String q = "&" + query + "&";
             String page = q.contains("&page=1&") ? "/wp/posts-1.json"
                     : q.contains("&page=2&") && !q.contains("&search=") ? "/wp/posts-2.json" : null;
+            if (relatedFails && q.contains("&tags=")) {
+                page = null;
+            }
             byte[] body = "[]".getBytes();
             if (page == null) {
                 body = "{\"code\":\"rest_post_invalid_page_number\"}".getBytes();
@@ -173,8 +182,12 @@ public class MuvScreensTest {
     }
 
     private static List<String> titles(RecyclerView list) {
+        return titles((MuvPagedAdapter<?>) list.getAdapter());
+    }
+
+    /** The titles of a list's own adapter (the related lists wrap theirs in a native-ad adapter). */
+    private static List<String> titles(MuvPagedAdapter<?> adapter) {
         List<String> titles = new ArrayList<>();
-        MuvPagedAdapter<?> adapter = (MuvPagedAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             TimingBase post = adapter.differ.getItem(i);
             titles.add(post == null ? null : post.title);
@@ -197,6 +210,18 @@ public class MuvScreensTest {
 
     private <F extends Fragment> F listScreen(FragmentActivity activity, Class<F> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.muv_list_container));
+    }
+
+    /** The detail screens' bundle of a video post that no page holds, tagged 9: every post is related. */
+    private static Bundle videoTagged9(boolean youtube) {
+        Bundle post = new Bundle();
+        post.putInt("post_id", 99);
+        post.putString("title", "Tagged video");
+        post.putString("format", "video");
+        post.putString("b_tags", "9");
+        post.putString("videoUrl", youtube ? "https://www.youtube.com/embed/demoVideo02" : "");
+        post.putBoolean("is_web", youtube);
+        return post;
     }
 
     private MuvListFragment startTabs() throws Exception {
@@ -337,5 +362,59 @@ public class MuvScreensTest {
         await(() -> titles(recent.recyclerView).equals(Arrays.asList("Embedded web video")));
         tap(recent.recyclerView, 0);
         assertEquals(MuvPostDetailYoutubeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void toolbarSearchOpensTheSearchScreenAndShowTitlesFlipsItsSetting() throws Exception {
+        Activity main = startTabs().requireActivity();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertEquals(MuvPostListSearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        // A tap on the menu's own item stores the opposite of its check mark, which follows the setting.
+        for (boolean shown : new boolean[] {false, true}) {
+            main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(main).getOptionsMenu().findItem(R.id.menu_toggle_title));
+            await(() -> PrefsStore.isShowMuvTitle(app) == shown
+                    && shadowOf(main).getOptionsMenu().findItem(R.id.menu_toggle_title).isChecked() == shown);
+        }
+    }
+
+    @Test
+    public void relatedPostsUnderThePlayerLoadMoreAndAYoutubePostReplacesTheScreen() throws Exception {
+        Intent intent = new Intent(app, MuvPostDetailExoActivity.class).putExtra("i_bundle", videoTagged9(false));
+        MuvPostDetailExoActivity detail = open(MuvPostDetailExoActivity.class, intent);
+        AdPostListFragment related = (AdPostListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        await(() -> related.adHelper != null && titles(related.adHelper).size() == 2);
+        related.loadMoreButton.performClick();
+        await(() -> titles(related.adHelper).equals(Arrays.asList("Embedded web video", "Welcome to the test blog", "Release notes 1.0")));
+        assertTrue(queries.get(0).contains("exclude=99") && queries.get(0).contains("tags=9"));
+
+        tap(related.relatedList, 0);
+        assertEquals(MuvPostDetailYoutubeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void relatedPostsUnderTheYoutubeScreenLoadMoreAndAnArticleReplacesTheScreen() throws Exception {
+        Intent intent = new Intent(app, MuvPostDetailYoutubeActivity.class).putExtra("i_bundle", videoTagged9(true));
+        MuvPostDetailYoutubeActivity detail = open(MuvPostDetailYoutubeActivity.class, intent);
+        RelatedPostsFragment2 related = (RelatedPostsFragment2) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        await(() -> related.presenter != null && titles(related.presenter).size() == 2);
+        related.loadMoreButton.performClick();
+        await(() -> titles(related.presenter).size() == 3);
+
+        tap(related.relatedList, 1);
+        assertEquals(PostDetailActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aFailedRelatedRefreshFillsTheRelatedPostsFromTheModulesPosts() throws Exception {
+        MuvListFragment tab = startTabs();
+        await(() -> titles(tab.recyclerView).size() == 3);
+        relatedFails = true;
+        Intent intent = new Intent(app, MuvPostDetailExoActivity.class).putExtra("i_bundle", videoTagged9(false));
+        MuvPostDetailExoActivity detail = open(MuvPostDetailExoActivity.class, intent);
+        AdPostListFragment related = (AdPostListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        await(() -> related.adHelper != null && titles(related.adHelper).size() == 3);
+        assertEquals(new HashSet<>(titles(tab.recyclerView)), new HashSet<>(titles(related.adHelper)));
     }
 }
