@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 import androidx.viewpager2.widget.ViewPager2;
@@ -31,9 +35,11 @@ import com.garnetec.app.MyApplication;
 import com.garnetec.app.R;
 import com.garnetec.app.db.AppDatabase;
 import com.garnetec.app.ui.activities.MyMainActivity;
+import com.garnetec.app.ui.activities.MyWebViewActivity;
 import com.garnetec.app.ui.activities.feed.EntryDetailActivity;
 import com.garnetec.app.ui.activities.feed.EntryDetailsActivity;
 import com.garnetec.app.ui.activities.feed.EntrySearchActivity;
+import com.garnetec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -46,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,6 +143,10 @@ public class FeedScreensTest {
         await(() -> list.entryAdapter.getItemCount() == 2);
         assertEquals(2, db.entryDao().getIdsByFeed(1).length);
         assertEquals("Second post", list.getEntryAt(0).title);
+        for (int i = 1; i <= 4; i++) {
+            db.entryDao().insertAll(Collections.singletonList(entry("Old post " + i, "http://example.org/old" + i, 1630000000000L - i)));
+        }
+        await(() -> list.entryAdapter.getItemCount() == 6);
 
         RecyclerView.ViewHolder row = await(() -> list.recyclerView.findViewHolderForAdapterPosition(0));
         row.itemView.performClick();
@@ -147,6 +158,13 @@ public class FeedScreensTest {
         WebView page = await(() -> currentPage(reader) == null ? null : currentPage(reader).webView);
         await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Second post"));
+
+        // paged to the last of six entries, the reader returns to the list scrolled to that entry
+        ViewPager2 pager = reader.findViewById(R.id.viewPager2);
+        pager.setCurrentItem(5, false);
+        await(() -> "6/6".equals(String.valueOf(reader.getSupportActionBar().getSubtitle())));
+        shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
+        await(() -> ((LinearLayoutManager) list.recyclerView.getLayoutManager()).findLastVisibleItemPosition() == 5);
     }
 
     @Test
@@ -205,6 +223,48 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void fontSizeChosenInTheReaderRestylesThePage() {
+        PositionedStat[] entries = storeEntries();
+        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entries[1]))
+                .putExtra("is_single_layout", true);
+        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
+        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
+        await(() -> shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(detail.webView).getLastLoadDataWithBaseURL().data.contains("body{font-size:18px;}"));
+
+        shadowOf(reader).clickMenuItem(R.id.menu_font_size);
+        ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getChildAt(4), 4, 4);
+        assertEquals("4", PreferenceManager.getDefaultSharedPreferences(app).getString("entry_detail_font_size", ""));
+        await(() -> shadowOf(detail.webView).getLastLoadDataWithBaseURL().data.contains("body{font-size:24px;}"));
+    }
+
+    @Test
+    public void readerLinksOpenTheStoredEntryTheVideoOrTheWebView() {
+        PositionedStat[] entries = storeEntries();
+        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entries[1]))
+                .putExtra("is_single_layout", true);
+        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
+        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
+        await(() -> "http://example.org/first".equals(detail.entryUrl));
+
+        EntryDetailFragment.routeUrl(detail, "https://example.org/second");
+        Intent opened = await(() -> shadowOf(reader).getNextStartedActivity());
+        assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Second post", opened.getBundleExtra("i_bundle").getString("title"));
+
+        EntryDetailFragment.routeUrl(detail, "https://www.youtube.com/watch?v=abcdefghijk");
+        opened = await(() -> shadowOf(reader).getNextStartedActivity());
+        assertEquals(YoutubeFullscreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("abcdefghijk", opened.getStringExtra("video_id"));
+
+        EntryDetailFragment.routeUrl(detail, "http://example.org/unknown");
+        opened = await(() -> shadowOf(reader).getNextStartedActivity());
+        MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, opened).setup().get();
+        assertEquals("http://example.org/unknown", shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void searchListsTheMatchingEntries() {
         DetailRecord site = feed(3, 1, "/rss.xml");
         site.mode = 1;
@@ -217,6 +277,15 @@ public class FeedScreensTest {
         FeedSearchFragment.performSearch(results, "android");
         await(() -> results.adapter.getItemCount() == 1);
         assertEquals("Android tips", results.adapter.pagedList.getItem(0).title);
+
+        // a tapped result is stored as an entry and opens in the reader
+        storeHomeFeed();
+        RecyclerView.ViewHolder row = await(() -> results.emptyErrorView.findViewHolderForAdapterPosition(0));
+        row.itemView.performClick();
+        Intent opened = await(() -> shadowOf(search).getNextStartedActivity());
+        assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Android tips", opened.getBundleExtra("i_bundle").getString("title"));
+        assertEquals("Android tips", db.entryDao().getByUrl("http://example.org/?p=11").title);
     }
 
     private MyMainActivity startMain() {

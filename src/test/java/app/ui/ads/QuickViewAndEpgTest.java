@@ -11,13 +11,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garnetec.app.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -50,6 +54,37 @@ public class QuickViewAndEpgTest {
         assertEquals("English, French", ((TextView) view.findViewById(R.id.tSubtitles)).getText().toString());
         assertEquals(activity.getString(R.string.badge_rating, "7.5"), ((TextView) view.findViewById(R.id.rating)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.fabFavorite).getVisibility());
+    }
+
+    @Test
+    public void quickViewShowsTheRatingFetchedForTheStreamsImdbId() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/title/tt1/", exchange -> {
+            byte[] page = ("<html><head><script type=\"application/ld+json\">"
+                    + "{\"@type\":\"Movie\",\"aggregateRating\":{\"ratingValue\":8.1}}</script></head></html>").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("imdb_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/title/%s/"));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PremiumSecondaryDialog sheet = new PremiumSecondaryDialog();
+        sheet.setArguments(post("{\"db_id\":\"tt1\"}"));
+        sheet.show(activity.getSupportFragmentManager(), "sheet");
+
+        String expected = activity.getString(R.string.badge_rating, "8.1");
+        TextView rating = null;
+        for (int i = 0; i < 100 && (rating == null || !expected.contentEquals(rating.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rating = sheet.requireView().findViewById(R.id.rating);
+            Thread.sleep(50);
+        }
+        server.stop(0);
+        assertEquals(expected, rating.getText().toString());
+        assertEquals(View.VISIBLE, rating.getVisibility());
     }
 
     @Test

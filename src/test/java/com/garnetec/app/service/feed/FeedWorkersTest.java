@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -71,8 +72,10 @@ public class FeedWorkersTest {
             }
             byte[] bytes;
             try (InputStream in = getClass().getResourceAsStream("/feeds" + path)) {
-                bytes = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("http://feeds.test", base)
-                        .getBytes(StandardCharsets.UTF_8);
+                bytes = in.readAllBytes();
+            }
+            if (!path.endsWith(".png")) {
+                bytes = new String(bytes, StandardCharsets.UTF_8).replace("http://feeds.test", base).getBytes(StandardCharsets.UTF_8);
             }
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -184,6 +187,23 @@ public class FeedWorkersTest {
         assertFalse(page.content.contains("Buy now"));
         assertEquals(base + "/full.png", page.thumbUrl);
         assertEquals(1, page.isUnread);
+
+        // the periodic sync in the background scrapes the page again and notifies its one new post:
+        // its title over its feed's name, with its image
+        db.entryDao().deleteByLink(page.url);
+        run(new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class).build());
+        page = awaitEntry(base + "/page.html");
+        assertTrue(page.content.contains("<p>Full text</p>"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Bundle shown = shadowOf(manager).getAllNotifications().get(0).extras;
+        assertEquals("Long read", shown.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Long reads", shown.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(shown.get(Notification.EXTRA_PICTURE));
     }
 
     @Test
