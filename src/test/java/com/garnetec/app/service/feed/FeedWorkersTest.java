@@ -194,6 +194,7 @@ public class FeedWorkersTest {
         run(new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class).build());
         page = awaitEntry(base + "/page.html");
         assertTrue(page.content.contains("<p>Full text</p>"));
+        assertFalse(page.content.contains("Buy now"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(50);
