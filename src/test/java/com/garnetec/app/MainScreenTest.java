@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -148,6 +149,19 @@ public class MainScreenTest {
         ShadowDialog.reset();
         startMain();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aModuleTurnedOffByTheRemoteConfigLeavesTheDrawer() throws Exception {
+        FirebaseRemoteConfig.getInstance().testServerValues.put("is_enable_mub_module", "false");
+        MyMainActivity activity = startMain();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < 100 && drawer.findItem(R.id.nav_mub).isVisible(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(drawer.findItem(R.id.nav_mub).isVisible());
+        assertTrue(drawer.findItem(R.id.nav_video).isVisible() && drawer.findItem(R.id.nav_muv).isVisible());
     }
 
     @Test
