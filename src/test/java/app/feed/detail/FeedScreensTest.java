@@ -197,11 +197,8 @@ public class FeedScreensTest {
     @Test
     public void bookmarkToggledInTheReaderShowsInBookmarks() {
         PositionedStat[] entries = storeEntries();
-        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entries[1]))
-                .putExtra("is_single_layout", true);
-        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
-        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
-        await(() -> "http://example.org/first".equals(detail.entryUrl));
+        EntryDetailFragment detail = openReader(entries[1]);
+        EntryDetailActivity reader = (EntryDetailActivity) detail.requireActivity();
 
         shadowOf(reader).clickMenuItem(R.id.menu_toggle_bookmark);
         await(() -> db.entryDao().findById(entries[1].id).isBookmarked == 1);
@@ -225,10 +222,8 @@ public class FeedScreensTest {
     @Test
     public void fontSizeChosenInTheReaderRestylesThePage() {
         PositionedStat[] entries = storeEntries();
-        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entries[1]))
-                .putExtra("is_single_layout", true);
-        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
-        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
+        EntryDetailFragment detail = openReader(entries[1]);
+        EntryDetailActivity reader = (EntryDetailActivity) detail.requireActivity();
         await(() -> shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(detail.webView).getLastLoadDataWithBaseURL().data.contains("body{font-size:18px;}"));
 
@@ -242,11 +237,8 @@ public class FeedScreensTest {
     @Test
     public void readerLinksOpenTheStoredEntryTheVideoOrTheWebView() {
         PositionedStat[] entries = storeEntries();
-        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entries[1]))
-                .putExtra("is_single_layout", true);
-        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
-        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
-        await(() -> "http://example.org/first".equals(detail.entryUrl));
+        EntryDetailFragment detail = openReader(entries[1]);
+        EntryDetailActivity reader = (EntryDetailActivity) detail.requireActivity();
 
         EntryDetailFragment.routeUrl(detail, "https://example.org/second");
         Intent opened = await(() -> shadowOf(reader).getNextStartedActivity());
@@ -286,6 +278,16 @@ public class FeedScreensTest {
         assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Android tips", opened.getBundleExtra("i_bundle").getString("title"));
         assertEquals("Android tips", db.entryDao().getByUrl("http://example.org/?p=11").title);
+    }
+
+    /** The single-layout reader of the entry, once it has loaded the entry. */
+    private EntryDetailFragment openReader(PositionedStat entry) {
+        Intent intent = new Intent(app, EntryDetailActivity.class).putExtra("i_bundle", bundleOf(entry))
+                .putExtra("is_single_layout", true);
+        EntryDetailActivity reader = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
+        EntryDetailFragment detail = (EntryDetailFragment) reader.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
+        await(() -> entry.url.equals(detail.entryUrl));
+        return detail;
     }
 
     private MyMainActivity startMain() {
