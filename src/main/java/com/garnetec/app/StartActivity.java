@@ -49,8 +49,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         /**
-         * The start-up tasks: the app rater's launch, remote config, the stored entries' cleanup and the IP lookup. Runs
-         * off the UI thread.
+         * The start-up tasks: the app rater's launch, remote config, the stored entries' cleanup and
+         * the IP lookup. Runs off the UI thread.
          */
         public void prepare() {
             StartActivity activity = activityReference.get();
