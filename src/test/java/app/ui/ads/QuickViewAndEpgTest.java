@@ -1,6 +1,8 @@
 package app.ui.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -23,7 +25,9 @@ import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.share.ui.WebViewDialogFragment;
 
@@ -96,5 +100,34 @@ public class QuickViewAndEpgTest {
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertEquals("http://127.0.0.1:8088/epg/" + today, shadowOf(dialog.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void epgDialogWithAReferrerShowsOnlyTheSelectedPartOfTheGuide() throws Exception {
+        List<String> referrers = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/epg", exchange -> {
+            referrers.add(exchange.getRequestHeaders().getFirst("Referer"));
+            byte[] page = ("<html><body><div class=\"menu\">Menu</div><div class=\"guide\"><p>20:00 News</p>"
+                    + "<div class=\"ad\">Buy now</div></div></body></html>").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(post("{\"epg_url\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/epg\",\"referer\":\"http://example.org/\",\"is_epg_css\":true,"
+                + "\"epg_css_query\":\"div.guide\",\"epg_css_remove\":\"div.ad\"}"));
+        dialog.show(activity.getSupportFragmentManager(), "epg");
+        for (int i = 0; i < 100 && (dialog.webView == null || shadowOf(dialog.webView).getLastLoadDataWithBaseURL() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        server.stop(0);
+        String page = shadowOf(dialog.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("20:00 News"));
+        assertFalse(page.contains("Menu") || page.contains("Buy now"));
+        assertEquals(Collections.singletonList("http://example.org/"), referrers);
     }
 }
