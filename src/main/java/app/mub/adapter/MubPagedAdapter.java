@@ -4,29 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
 import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailExoActivity;
 import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailWebActivity;
 import com.garnetec.app.ui.activities.wordpress.mub.MubPostDetailYoutubeActivity;
 
-import org.jsoup.Jsoup;
-
-import app.core.AppConfig;
 import app.model.timing.TimingBase;
 import app.notify.AppUtils;
-import app.notify.DateUtil;
 import app.share.ui.BaseStreamFragment;
 import app.util.DataUtils;
 
@@ -34,7 +26,8 @@ import app.util.DataUtils;
  * Paged mub posts shown as thumbnail cells (title, date, duration, play mark). The subclasses say
  * what a tap (and a long press) on a post does.
  */
-public abstract class MubPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<MubPagedAdapter<T>.PostViewHolder> {
+public abstract class MubPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<PostCellViewHolder>
+        implements PostCellViewHolder.ItemClicks {
 
     public final AsyncPagedListDiffer<T> differ = new AsyncPagedListDiffer<>(this, new DiffUtil.ItemCallback<T>() {
         @Override
@@ -52,9 +45,11 @@ public abstract class MubPagedAdapter<T extends TimingBase> extends RecyclerView
     public abstract int postIdOf(T post);
 
     /** A tap on the row at this (list) position. */
+    @Override
     public abstract void onItemClick(int position);
 
     /** A long press on the row at this (list) position; false when it does nothing. */
+    @Override
     public boolean onItemLongClick(int position) {
         return false;
     }
@@ -80,63 +75,18 @@ public abstract class MubPagedAdapter<T extends TimingBase> extends RecyclerView
 
     @NonNull
     @Override
-    public PostViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PostViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_item_mub_post, parent, false));
+    public PostCellViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new PostCellViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_mub_post, parent, false), this);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PostViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PostCellViewHolder holder, int position) {
         holder.bind(differ.getItem(position));
     }
 
     @Override
     public int getItemCount() {
         return differ.getItemCount();
-    }
-
-    public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        public final ImageView thumbnail;
-        public final ImageView playButton;
-        public final TextView duration;
-        public final TextView title;
-        public final TextView date;
-
-        public PostViewHolder(View view) {
-            super(view);
-            thumbnail = view.findViewById(R.id.thumb);
-            playButton = view.findViewById(R.id.play_btn);
-            duration = view.findViewById(R.id.duration);
-            title = view.findViewById(R.id.postTitle);
-            date = view.findViewById(R.id.date);
-            view.setOnClickListener(this);
-            view.setOnLongClickListener(this);
-        }
-
-        /** A null post is a placeholder row that is not loaded yet. */
-        public void bind(T post) {
-            boolean isVideo = post != null && "video".equalsIgnoreCase(post.format);
-            title.setText(post == null || post.title == null ? "" : Jsoup.parse(post.title).text());
-            date.setText(post == null ? "" : DateUtil.formatDate(post.date));
-            date.setVisibility(AppConfig.isShowDateModules() ? View.VISIBLE : View.GONE);
-            playButton.setVisibility(isVideo && AppConfig.isShowPlayButton() ? View.VISIBLE : View.GONE);
-            duration.setText(isVideo ? post.duration : "");
-            duration.setVisibility(TextUtils.isEmpty(duration.getText()) ? View.GONE : View.VISIBLE);
-            Glide.with(thumbnail).load(post == null ? null : post.thumb).into(thumbnail);
-        }
-
-        @Override
-        public void onClick(View view) {
-            int position = getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) {
-                onItemClick(position);
-            }
-        }
-
-        @Override
-        public boolean onLongClick(View view) {
-            int position = getBindingAdapterPosition();
-            return position != RecyclerView.NO_POSITION && onItemLongClick(position);
-        }
     }
 }

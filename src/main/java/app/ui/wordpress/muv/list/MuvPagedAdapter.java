@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -17,20 +15,16 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.garnetec.app.R;
 import com.garnetec.app.ui.activities.wordpress.PostDetailActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailExoActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailWebActivity;
 import com.garnetec.app.ui.activities.wordpress.muv.MuvPostDetailYoutubeActivity;
 
-import org.jsoup.Jsoup;
-
-import app.core.AppConfig;
+import app.mub.adapter.PostCellViewHolder;
 import app.model.timing.TimingBase;
 import app.muv.posts.RelatedPostsFragment;
 import app.notify.AppUtils;
-import app.notify.DateUtil;
 import app.notify.PrefsStore;
 import app.share.ui.BaseStreamFragment;
 
@@ -38,7 +32,8 @@ import app.share.ui.BaseStreamFragment;
  * Paged muv posts shown as thumbnail cells (title while is_show_muv_title is on, date, duration,
  * play mark). The subclasses say what a tap and a long press on a post do.
  */
-public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<MuvPagedAdapter<T>.PostViewHolder> {
+public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView.Adapter<PostCellViewHolder>
+        implements PostCellViewHolder.ItemClicks {
     public final Context context;
 
     public final AsyncPagedListDiffer<T> differ = new AsyncPagedListDiffer<>(this, new DiffUtil.ItemCallback<T>() {
@@ -63,9 +58,11 @@ public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView
     }
 
     /** A tap on the post at this position. */
+    @Override
     public abstract void onItemClick(int position);
 
     /** A long press on the post at this position; false when it does nothing. */
+    @Override
     public boolean onItemLongClick(int position) {
         return false;
     }
@@ -108,64 +105,19 @@ public abstract class MuvPagedAdapter<T extends TimingBase> extends RecyclerView
 
     @NonNull
     @Override
-    public PostViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PostViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_item_muv_post, parent, false));
+    public PostCellViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new PostCellViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_muv_post, parent, false), this);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PostViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PostCellViewHolder holder, int position) {
         holder.bind(differ.getItem(position));
+        holder.title.setVisibility(PrefsStore.isShowMuvTitle(context) ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public int getItemCount() {
         return differ.getItemCount();
-    }
-
-    public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        public final ImageView thumbnail;
-        public final ImageView playButton;
-        public final TextView duration;
-        public final TextView title;
-        public final TextView date;
-
-        public PostViewHolder(View view) {
-            super(view);
-            thumbnail = view.findViewById(R.id.thumb);
-            playButton = view.findViewById(R.id.play_btn);
-            duration = view.findViewById(R.id.duration);
-            title = view.findViewById(R.id.postTitle);
-            date = view.findViewById(R.id.date);
-            view.setOnClickListener(this);
-            view.setOnLongClickListener(this);
-        }
-
-        /** A null post is a placeholder cell that is not loaded yet. */
-        public void bind(T post) {
-            boolean isVideo = post != null && "video".equalsIgnoreCase(post.format);
-            title.setText(post == null || post.title == null ? "" : Jsoup.parse(post.title).text());
-            title.setVisibility(PrefsStore.isShowMuvTitle(context) ? View.VISIBLE : View.GONE);
-            date.setText(post == null ? "" : DateUtil.formatDate(post.date));
-            date.setVisibility(AppConfig.isShowDateModules() ? View.VISIBLE : View.GONE);
-            playButton.setVisibility(isVideo && AppConfig.isShowPlayButton() ? View.VISIBLE : View.GONE);
-            duration.setText(isVideo ? post.duration : "");
-            duration.setVisibility(TextUtils.isEmpty(duration.getText()) ? View.GONE : View.VISIBLE);
-            Glide.with(thumbnail).load(post == null ? null : post.thumb).into(thumbnail);
-        }
-
-        @Override
-        public void onClick(View view) {
-            int position = getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) {
-                onItemClick(position);
-            }
-        }
-
-        @Override
-        public boolean onLongClick(View view) {
-            int position = getBindingAdapterPosition();
-            return position != RecyclerView.NO_POSITION && onItemLongClick(position);
-        }
     }
 }
