@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -41,6 +44,20 @@ public class QuickViewAndEpgTest {
         post.putString("content", "<p>A demo.</p>");
         post.putString("x_stream_data", "{\"x_data\":" + details + "}");
         return post;
+    }
+
+    /** A local server that answers the page at the path and notes the Referer of each request. */
+    private static HttpServer serve(String path, String html, List<String> referrers) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            referrers.add(exchange.getRequestHeaders().getFirst("Referer"));
+            byte[] page = html.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     @Test
@@ -62,15 +79,8 @@ public class QuickViewAndEpgTest {
 
     @Test
     public void quickViewShowsTheRatingFetchedForTheStreamsImdbId() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/title/tt1/", exchange -> {
-            byte[] page = ("<html><head><script type=\"application/ld+json\">"
-                    + "{\"@type\":\"Movie\",\"aggregateRating\":{\"ratingValue\":8.1}}</script></head></html>").getBytes();
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/title/tt1/", "<html><head><script type=\"application/ld+json\">"
+                + "{\"@type\":\"Movie\",\"aggregateRating\":{\"ratingValue\":8.1}}</script></head></html>", new ArrayList<>());
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("imdb_url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/title/%s/"));
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
@@ -105,16 +115,8 @@ public class QuickViewAndEpgTest {
     @Test
     public void epgDialogWithAReferrerShowsOnlyTheSelectedPartOfTheGuide() throws Exception {
         List<String> referrers = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/epg", exchange -> {
-            referrers.add(exchange.getRequestHeaders().getFirst("Referer"));
-            byte[] page = ("<html><body><div class=\"menu\">Menu</div><div class=\"guide\"><p>20:00 News</p>"
-                    + "<div class=\"ad\">Buy now</div></div></body></html>").getBytes();
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/epg", "<html><body><div class=\"menu\">Menu</div><div class=\"guide\"><p>20:00 News</p>"
+                + "<div class=\"ad\">Buy now</div></div></body></html>", referrers);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(post("{\"epg_url\":\"http://127.0.0.1:"
                 + server.getAddress().getPort() + "/epg\",\"referer\":\"http://example.org/\",\"is_epg_css\":true,"
