@@ -18,6 +18,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.api.youtube.YoutubeApi;
 import app.data.model.LabeledEntry;
+import app.model.track.TrackDetailed;
 import app.model.track.TrackExtended;
 import app.notify.PrefsStore;
 import app.shared.core.ui.viewmodels.video.ChannelBoundaryCallback;
@@ -25,6 +26,7 @@ import app.shared.core.ui.viewmodels.video.ClearCacheTask;
 import app.shared.core.ui.viewmodels.video.PlaylistBoundaryCallback;
 import app.shared.core.ui.viewmodels.video.VideoListViewModel;
 import app.util.DataUtils;
+import app.video.viewmodel.YoutubeSearchViewModel;
 
 import com.garnetec.app.MyApplication;
 import com.garnetec.app.db.AppDatabase;
@@ -49,8 +51,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The YouTube tabs' paging and the kinds' details, against fixture pages named
- * youtube/{endpoint}[-{pageToken}].json.
+ * The YouTube tabs' paging, the kinds' details and the search, against fixture pages named
+ * youtube/{endpoint}[-{pageToken}].json (search.json: v2, v1, next page p2; search-p2.json: v3,
+ * the last page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeListsTest {
@@ -203,5 +206,38 @@ public class YoutubeListsTest {
         entry.uniqueId = uniqueId;
         entry.isChannel = isChannel;
         return entry;
+    }
+
+    private List<String> found() throws Exception {
+        return onBackground(() -> {
+            List<String> videos = new ArrayList<>();
+            for (TrackDetailed video : ((LimitOffsetDataSource<TrackDetailed>) database.youtubeSearchDao()
+                    .getVideos().create()).loadRange(0, 100)) {
+                videos.add(video.description + " " + video.title);
+            }
+            return videos;
+        });
+    }
+
+    @Test
+    public void searchListsTheMatchesLoadMoreAddsTheNextPageAndANewSearchStartsOver() throws Exception {
+        YoutubeSearchViewModel viewModel = new YoutubeSearchViewModel(app);
+
+        viewModel.search("basics");
+        assertEquals(Arrays.asList("v2 Two", "v1 One"), found());
+        assertTrue(requests.get(0).startsWith("search?part=id&q=basics&type=video&maxResults=20&key="));
+        assertFalse(PrefsStore.isYoutubeSearching(app));
+
+        viewModel.loadMore();
+        assertEquals(Arrays.asList("v2 Two", "v1 One", "v3 Three"), found());
+        assertTrue(requests.get(2).contains("&pageToken=p2&"));
+
+        // Past the last page nothing more is asked for.
+        viewModel.loadMore();
+        assertEquals(4, (int) onBackground(requests::size));
+
+        viewModel.search("data");
+        assertEquals(Arrays.asList("v2 Two", "v1 One"), found());
+        assertTrue(requests.get(4).startsWith("search?part=id&q=data&"));
     }
 }
