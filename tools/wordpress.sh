@@ -14,8 +14,8 @@ export WP_STATE=${WP_STATE:-/tmp/garnetec-wp} WP_URL=http://127.0.0.1:$PORT WP_C
 SOCK=$WP_STATE/db/mysqld.sock
 CONF=/etc/wordpress/config-$WP_CONFIG_NAME.php
 # php8.2-cgi and mini-httpd only satisfy wordpress's "php" and "httpd" dependencies so that apt does not pick
-# Apache; neither is started.
-PKGS=(wordpress mariadb-server php-cli php8.2-cgi mini-httpd curl)
+# Apache; neither is started. The install selects the theme twentytwentythree: without it, post pages are blank.
+PKGS=(wordpress wordpress-theme-twentytwentythree mariadb-server php-cli php8.2-cgi mini-httpd curl)
 
 log() { echo "wordpress.sh: $*" >&2; }
 

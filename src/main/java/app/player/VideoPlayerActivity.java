@@ -215,10 +215,17 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
     }
 
     /**
-     * The current items with the stream's subtitles, sorted by language.
+     * The current items, without nulls, with the stream's subtitles, sorted by language.
      */
     public List<MediaItem> buildMediaItems() {
-        List<MediaItem> items = filterPlayableItems();
+        List<MediaItem> items = new ArrayList<>();
+        if (mediaItems != null) {
+            for (MediaItem item : mediaItems) {
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        }
         VideoDetails details = streamData != null ? streamData.details : null;
         if (details == null || details.subtitles == null || details.subtitles.isEmpty()) {
             return items;
@@ -238,16 +245,11 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
         return built;
     }
 
+    /**
+     * What the quality menu plays: the picked item as buildMediaItems() gives it, with the subtitles.
+     */
     public List<MediaItem> filterPlayableItems() {
-        List<MediaItem> items = new ArrayList<>();
-        if (mediaItems != null) {
-            for (MediaItem item : mediaItems) {
-                if (item != null) {
-                    items.add(item);
-                }
-            }
-        }
-        return items;
+        return buildMediaItems();
     }
 
     /**

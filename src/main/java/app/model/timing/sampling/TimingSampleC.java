@@ -10,4 +10,8 @@ public class TimingSampleC extends TimingBase {
      * rate stays zero until assigned; nothing here bounds its range.
      */
     public int postId;
+    /**
+     * The row's place in the server's order across pages (page * 1000 + index), set by its worker.
+     */
+    public long orderNum;
 }

@@ -18,10 +18,10 @@ public interface SavedCategoryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingWindowE> savedCategories);
 
-    @Query("SELECT * FROM muv_post_search ORDER BY timestamp LIMIT :limit")
+    @Query("SELECT * FROM muv_post_search ORDER BY orderNum LIMIT :limit")
     List<TimingWindowE> getPosts(int limit);
 
-    @Query("SELECT * FROM muv_post_search ORDER BY timestamp")
+    @Query("SELECT * FROM muv_post_search ORDER BY orderNum")
     DataSource.Factory<Integer, TimingWindowE> getPagingSource();
 
     @Query("DELETE FROM muv_post_search")

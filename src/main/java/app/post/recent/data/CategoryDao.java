@@ -19,15 +19,15 @@ public interface CategoryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingSampleC> categories);
 
-    @Query("SELECT * FROM mub_post_related ORDER BY timestamp")
+    @Query("SELECT * FROM mub_post_related ORDER BY orderNum")
     List<TimingSampleC> getAll();
 
     @Query("DELETE FROM mub_post_related")
     void deleteAll();
 
     /**
-     * The related posts of a post, in the order they were stored, without the post itself.
+     * The related posts of a post, in the server's order, without the post itself.
      */
-    @Query("SELECT * FROM mub_post_related WHERE postId != :postId ORDER BY timestamp")
+    @Query("SELECT * FROM mub_post_related WHERE postId != :postId ORDER BY orderNum")
     DataSource.Factory<Integer, TimingSampleC> getPagedByPost(final int postId);
 }

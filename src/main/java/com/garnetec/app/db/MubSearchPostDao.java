@@ -11,17 +11,17 @@ import app.model.timing.sampling.TimingSampleE;
 import java.util.List;
 
 /**
- * Mub search results, in the order they were stored (table mub_post_search).
+ * Mub search results, in the server's order (table mub_post_search).
  */
 @Dao
 public interface MubSearchPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingSampleE> posts);
 
-    @Query("SELECT * FROM mub_post_search ORDER BY timestamp LIMIT :limit")
+    @Query("SELECT * FROM mub_post_search ORDER BY orderNum LIMIT :limit")
     List<TimingSampleE> getPosts(int limit);
 
-    @Query("SELECT * FROM mub_post_search ORDER BY timestamp")
+    @Query("SELECT * FROM mub_post_search ORDER BY orderNum")
     DataSource.Factory<Integer, TimingSampleE> allPosts();
 
     @Query("DELETE FROM mub_post_search")

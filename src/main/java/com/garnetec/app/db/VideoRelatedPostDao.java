@@ -11,17 +11,17 @@ import app.model.timing.bucket.TimingBucketC;
 import java.util.List;
 
 /**
- * The related posts of the open video post, in the order they were stored (table video_post_related).
+ * The related posts of the open video post, in the server's order (table video_post_related).
  */
 @Dao
 public interface VideoRelatedPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     List<Long> insertAll(List<TimingBucketC> posts);
 
-    @Query("SELECT * FROM video_post_related ORDER BY timestamp")
+    @Query("SELECT * FROM video_post_related ORDER BY orderNum")
     List<TimingBucketC> getAll();
 
-    @Query("SELECT * FROM video_post_related WHERE postId != :postId ORDER BY timestamp")
+    @Query("SELECT * FROM video_post_related WHERE postId != :postId ORDER BY orderNum")
     DataSource.Factory<Integer, TimingBucketC> getPagedByPostId(int postId);
 
     @Query("DELETE FROM video_post_related")

@@ -223,6 +223,9 @@ public class WpPostWorkersTest {
         assertFalse(prefs.getBoolean("current_mub_page_loading3", true));
     }
 
+    /** The rows of pages 1 and 2 in the server's order, with no time of their own: their date shows. */
+    private static final List<String> SERVER_ORDER = Arrays.asList("13|0", "7|0", "9|0");
+
     @Test
     public void searchAndRelatedFillTheirTablesPageByPage() throws Exception {
         for (int m = 0; m < MODULES.length; m++) {
@@ -232,7 +235,7 @@ public class WpPostWorkersTest {
             run(WORKERS.get(m).get(1), "search_query", "web video", "is_load_more", true);
             assertFalse(found.getBoolean("no_results_found", true));
             assertTrue(queries.get(0).contains("search=web video"));
-            assertEquals(Arrays.asList("7", "9", "13"), rows("SELECT postId FROM " + module + "_post_search ORDER BY postId"));
+            assertEquals(SERVER_ORDER, rows("SELECT postId, timestamp FROM " + module + "_post_search ORDER BY orderNum"));
             assertEquals(3, prefs.getInt("current_" + module + "_page_number_search", 1));
 
             assertTrue(run(WORKERS.get(m).get(1), "search_query", "nothing", "is_load_more", false)
@@ -244,7 +247,7 @@ public class WpPostWorkersTest {
             run(WORKERS.get(m).get(2), "post_id", 7, "is_post_tags", "5,9", "is_load_more", true);
             assertTrue(queries.get(0).contains("tags=5,9") && queries.get(0).contains("exclude=7"));
             assertTrue(queries.get(0).contains("per_page=5"));
-            assertEquals(Arrays.asList("7", "9", "13"), rows("SELECT postId FROM " + module + "_post_related ORDER BY postId"));
+            assertEquals(SERVER_ORDER, rows("SELECT postId, timestamp FROM " + module + "_post_related ORDER BY orderNum"));
             assertEquals(3, prefs.getInt("current_" + module + "_page_number_related", 1));
         }
     }

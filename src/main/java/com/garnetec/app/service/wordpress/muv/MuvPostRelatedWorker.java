@@ -44,7 +44,7 @@ public class MuvPostRelatedWorker extends WpPostWorker {
             TimingWindowC row = fillRow(new TimingWindowC(), post);
             row.postId = post.id;
             // The results keep the server's order across pages (the key is the post id).
-            row.timestamp = page * 1000L + rows.size();
+            row.orderNum = page * 1000L + rows.size();
             rows.add(row);
         }
         MuvRelatedPostDao dao = getDatabase().relatedDao();

@@ -44,7 +44,7 @@ public class MuvPostSearchWorker extends WpPostWorker {
             TimingWindowE row = fillRow(new TimingWindowE(), post);
             row.postId = post.id;
             // The results keep the server's order across pages (the key is the post id).
-            row.timestamp = page * 1000L + rows.size();
+            row.orderNum = page * 1000L + rows.size();
             rows.add(row);
         }
         SavedCategoryDao dao = getDatabase().searchDao();

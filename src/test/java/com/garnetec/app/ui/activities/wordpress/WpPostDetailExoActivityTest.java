@@ -39,6 +39,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -112,10 +113,12 @@ public class WpPostDetailExoActivityTest {
     }
 
     @Test
-    public void qualityMenuSwitchesSourceAndRemembersThePick() throws Exception {
+    public void qualityMenuSwitchesSourceKeepsTheSubtitlesAndRemembersThePick() throws Exception {
         WpPostDetailExoActivity activity = play(WpPostDetailExoActivity.class, "{\"stream_url\":\"http://127.0.0.1:8088/media/hls/master.m3u8\",\"x_data\":{\"direct_src\":["
                 + "{\"url\":\"http://127.0.0.1:8088/media/hls/720.m3u8\",\"mime_type\":\"application/x-mpegURL\",\"quality\":\"720p\"},"
-                + "{\"url\":\"http://127.0.0.1:8088/media/hls/360.m3u8\",\"mime_type\":\"application/x-mpegURL\",\"quality\":\"360p\"}]}}");
+                + "{\"url\":\"http://127.0.0.1:8088/media/hls/360.m3u8\",\"mime_type\":\"application/x-mpegURL\",\"quality\":\"360p\"}],\"x_subtitle\":["
+                + "{\"sub_url\":\"http://127.0.0.1:8088/media/fr.vtt\",\"sub_language\":\"French\",\"sub_language_code\":\"fr\",\"mime_type\":\"text/vtt\"},"
+                + "{\"sub_url\":\"http://127.0.0.1:8088/media/en.vtt\",\"sub_language\":\"English\",\"sub_language_code\":\"en\",\"mime_type\":\"text/vtt\"}]}}");
         assertEquals("http://127.0.0.1:8088/media/hls/720.m3u8", uri(activity.player.getCurrentMediaItem()));
 
         activity.showQualityMenu(activity.findViewById(R.id.quality_btn));
@@ -123,6 +126,8 @@ public class WpPostDetailExoActivityTest {
         new QualityMenuClickListener(activity, 0, activity).onMenuItemClick(pick);
 
         assertEquals("http://127.0.0.1:8088/media/hls/360.m3u8", uri(activity.player.getCurrentMediaItem()));
+        List<MediaItem.Subtitle> subtitles = activity.player.getCurrentMediaItem().playbackProperties.subtitles;
+        assertEquals(Arrays.asList("en", "fr"), Arrays.asList(subtitles.get(0).language, subtitles.get(1).language));
         assertEquals("360p", PreferenceManager.getDefaultSharedPreferences(context).getString("default_stream_quality", ""));
     }
 
