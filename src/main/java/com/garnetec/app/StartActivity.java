@@ -8,12 +8,17 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppConfig;
+import app.core.AudienceInitListener;
 import app.core.CleanupTask;
 import app.core.IpFetchTask;
 import app.core.StartupTask;
 import app.notify.AppUtils;
+import app.notify.PrefsStore;
 
+import com.facebook.ads.AudienceNetworkAds;
 import com.garnetec.app.ui.activities.MyMainActivity;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
 
 import java.lang.ref.WeakReference;
 
@@ -49,8 +54,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         /**
-         * The start-up tasks: the app rater's launch, remote config, the stored entries' cleanup and
-         * the IP lookup. Runs off the UI thread.
+         * The start-up tasks: the app rater's launch, remote config, the ad and push SDKs (with what
+         * the config sync stored), the stored entries' cleanup and the IP lookup. Runs off the UI thread.
          */
         public void prepare() {
             StartActivity activity = activityReference.get();
@@ -61,6 +66,13 @@ public class StartActivity extends AppCompatActivity {
             // Each launch counts once towards the app rater (the first back press on home).
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_popup_app_rater", true).apply();
             AppConfig.initRemoteConfig(app);
+            AudienceNetworkAds.buildInitSettings(app).withInitListener(new AudienceInitListener()).initialize();
+            // Unset until a config sync stores it: then the remote config's in-app default, true.
+            if (PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_initialize_admob", true)) {
+                MobileAds.initialize(app);
+            }
+            OneSignal.initWithContext(app);
+            OneSignal.setAppId(PrefsStore.getOneSignalAppId(app));
             new CleanupTask(app).run();
             new IpFetchTask(app).run();
         }

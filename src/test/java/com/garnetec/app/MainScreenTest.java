@@ -29,10 +29,13 @@ import app.feed.detail.FeedTabsFragment;
 import app.share.ui.LegalDocsDialog;
 import app.share.ui.ThemePickerDialogFragment;
 
+import com.facebook.ads.AudienceNetworkAds;
 import com.garnetec.app.ui.activities.MyMainActivity;
 import com.garnetec.app.ui.activities.SettingsActivity;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.onesignal.OneSignal;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -92,6 +95,7 @@ public class MainScreenTest {
         assertNotNull(next);
         assertEquals(MyMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        assertTrue(MobileAds.initialized);
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("periodic_refresh_work_name").get();
         assertEquals(1, work.size());
         assertTrue(work.get(0).getTags().contains("tag_periodic_refresh_work"));
@@ -102,6 +106,25 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.app_name), main.getSupportActionBar().getTitle());
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void startInitialisesTheAdAndPushSdksWithWhatTheConfigSyncStored() throws Exception {
+        // the server's values, activated before any sync still running stores them, and as stored
+        FirebaseRemoteConfig.getInstance().testServerValues.put("is_initialize_admob", "false");
+        FirebaseRemoteConfig.getInstance().testServerValues.put("app_onesignal_app_id", "push-app-id");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_initialize_admob", false)
+                .putString("onesignal_app_id_x", "push-app-id").apply();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int i = 0; i < 200 && shadowOf(start).getNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(AudienceNetworkAds.initialized);
+        assertFalse(MobileAds.initialized);
+        assertTrue(OneSignal.initialized);
+        assertEquals("push-app-id", OneSignal.appId);
     }
 
     @Test

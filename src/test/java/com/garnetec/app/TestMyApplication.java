@@ -9,7 +9,9 @@ import app.shared.core.api.wordpress.WpClient;
 
 import com.appodeal.ads.Appodeal;
 import com.explorestack.consent.ConsentManager;
+import com.facebook.ads.AudienceNetworkAds;
 import com.garnetec.app.db.AppDatabase;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.FirebaseApp;
@@ -18,6 +20,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubRewardedAds;
+import com.onesignal.OneSignal;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,7 +39,7 @@ public class TestMyApplication extends MyApplication {
             YoutubeApi.class, ApiClient.class, FirebaseApp.class, FirebaseRemoteConfig.class, FirebaseAnalytics.class,
             FirebaseDynamicLinks.class, ConsentManager.class, Appodeal.class, MoPub.class, MoPubRewardedAds.class,
             RewardedAd.class, RewardedInterstitialAd.class, ViewModelProvider.AndroidViewModelFactory.class,
-            WorkManagerImpl.class};
+            WorkManagerImpl.class, AudienceNetworkAds.class, MobileAds.class, OneSignal.class};
 
     @Override
     public void onCreate() {
