@@ -80,12 +80,8 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void startSchedulesSyncAndReachesTheMainScreenWithTheHomeFeed() throws Exception {
-        // the fifth launch, a day after the first: back on home asks for a rating
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_popup_app_rater", false)
-                .putLong("app_rater_launch_count", 4).putLong("app_rater_date_first_launch", 1L).apply();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+    /** The screen that the start opens once its start-up tasks have run off the UI thread. */
+    private static Intent nextStarted(StartActivity start) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
@@ -93,6 +89,16 @@ public class MainScreenTest {
             next = shadowOf(start).getNextStartedActivity();
         }
         assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void startSchedulesSyncAndReachesTheMainScreenWithTheHomeFeed() throws Exception {
+        // the fifth launch, a day after the first: back on home asks for a rating
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_popup_app_rater", false)
+                .putLong("app_rater_launch_count", 4).putLong("app_rater_date_first_launch", 1L).apply();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = nextStarted(start);
         assertEquals(MyMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
         assertTrue(MobileAds.initialized);
@@ -116,11 +122,7 @@ public class MainScreenTest {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_initialize_admob", false)
                 .putString("onesignal_app_id_x", "push-app-id").apply();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int i = 0; i < 200 && shadowOf(start).getNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        nextStarted(Robolectric.buildActivity(StartActivity.class).setup().get());
         assertTrue(AudienceNetworkAds.initialized);
         assertFalse(MobileAds.initialized);
         assertTrue(OneSignal.initialized);
