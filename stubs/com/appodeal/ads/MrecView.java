@@ -14,6 +14,7 @@ public class MrecView extends FrameLayout {
         placeholder.setText("Ad");
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(Color.LTGRAY);
+        placeholder.setTextColor(Color.BLACK);
         placeholder.setMinHeight(Math.round(250 * getResources().getDisplayMetrics().density));
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

@@ -21,6 +21,7 @@ public class AdView extends FrameLayout implements Ad {
         placeholder.setText("Ad");
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(Color.LTGRAY);
+        placeholder.setTextColor(Color.BLACK);
         placeholder.setMinHeight(Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
