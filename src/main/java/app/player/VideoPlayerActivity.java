@@ -3,6 +3,8 @@ package app.player;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -182,6 +184,17 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
         boolean hasSources = details != null && details.directSources != null && !details.directSources.isEmpty();
         pendingUrl = hasSources ? null : streamUrl;
         Executors.newSingleThreadExecutor().execute(new MediaListLoaderTask(new SourceResolver(this, details), this));
+    }
+
+    /**
+     * Starts playback once onCreate has returned, unless the screen is finishing by then.
+     */
+    public void startPlaybackLater() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isFinishing()) {
+                startPlayback();
+            }
+        });
     }
 
     public String getStreamUrl(VideoEntry entry) {

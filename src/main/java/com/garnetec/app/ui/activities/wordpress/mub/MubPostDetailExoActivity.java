@@ -1,8 +1,6 @@
 package com.garnetec.app.ui.activities.wordpress.mub;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.garnetec.app.R;
 
@@ -23,11 +21,7 @@ public class MubPostDetailExoActivity extends VideoPlayerActivity implements Mub
             if (savedInstanceState == null) {
                 showRelatedPosts();
             }
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (!isFinishing()) {
-                    startPlayback();
-                }
-            });
+            startPlaybackLater();
         }
     }
 

@@ -3,8 +3,6 @@ package com.garnetec.app.ui.activities.wordpress.video;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.facebook.ads.AdSize;
@@ -57,11 +55,7 @@ public class VideoPostDetailExoActivity extends VideoPlayerActivity implements R
                 fragment.setArguments(mediaBundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.relatedContainer, fragment).commit();
             }
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (!isFinishing()) {
-                    startPlayback();
-                }
-            });
+            startPlaybackLater();
         }
         PrefsStore.registerPreferenceListener(this, bannerListener);
         loadBanner();
