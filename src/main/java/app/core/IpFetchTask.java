@@ -38,6 +38,8 @@ public final class IpFetchTask implements Runnable {
             String ipJson = null;
             if (response.isSuccessful()) {
                 ipJson = Objects.requireNonNull(response.body()).string();
+            } else {
+                response.close();
             }
             // Only a non-empty successful body overwrites the cache. Failures and empty bodies
             // keep the previous value.
