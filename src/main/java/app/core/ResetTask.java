@@ -14,6 +14,7 @@ import app.notify.PrefsStore;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -129,12 +130,13 @@ public final class ResetTask implements Runnable {
             dataHolder.database.bookmarkDao().deleteAll();
             dataHolder.database.historyDao().deleteAll();
             dataHolder.database.notificationDao().deleteAll();
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Executors.newFixedThreadPool(3);
             new Handler(Looper.getMainLooper());
             // The IP lookup runs on a fresh single-thread executor, off the thread running this
             // task.
             executor.execute(new IpFetchTask(context));
+            executor.shutdown();
         } catch (Exception e1) {
         }
     }
