@@ -61,6 +61,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
@@ -166,7 +167,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
                             intent.setPackage("com.whatsapp.w4b");
                         }
                     } else if (urlToRoute.startsWith("mailto:")) {
-                        intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                        intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(urlToRoute));
                     } else if (urlToRoute.startsWith("intent://") && urlToRoute.endsWith("end")) {
                         String[] sp = TextUtils.split(urlToRoute, "#");
                         int start = urlToRoute.indexOf("scheme=") + 7;
@@ -494,10 +495,11 @@ public class EntryDetailFragment extends Fragment implements RelatedEntriesAdapt
             return true;
         } else if (item.getItemId() == R.id.menu_toggle_bookmark) {
             // Each tap creates a new single-thread executor, so the read runs off the main thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Executor diskIO = Executors.newFixedThreadPool(3);
             Handler mainThread = new Handler(Looper.getMainLooper());
             executor.execute(new ReadStateTask(this));
+            executor.shutdown();
             return true;
         } else if (item.getItemId() == R.id.menu_share) {
             // The entry URL is passed twice, and shareEntryId stays -1 until it is set elsewhere.
