@@ -76,6 +76,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
      */
     public Bundle pendingBundle = null;
 
+    private LiveData pagedSource;
+
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
             new PrefChangeListener(this);
 
@@ -127,6 +129,10 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public void onDestroyView() {
         if (adAdapter != null) {
             adAdapter.destroy();
+        }
+        if (viewModel != null && pagedSource != null) {
+            viewModel.entries.removeSource(pagedSource);
+            pagedSource = null;
         }
         // unregister
         PrefsStore.unregisterPreferenceListener(requireContext(), prefsListener);
@@ -290,6 +296,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 new LivePagedListBuilder(factory, pagingConfig).setFetchExecutor(fetchExecutor).build();
 
         MediatorLiveData entries = viewModel.entries;
+        pagedSource = pagingList;
         entries.addSource(
                 pagingList,
                 (Observer<PagedList>) entries::setValue
@@ -342,7 +349,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                     pos = adAdapter.getOriginalPosition(pos);
                 }
             } catch (Exception e) {
-                // ignore
+                return null;
             }
             entry = (PositionedStat) entryAdapter.pagedList.getItem(pos);
         } catch (Exception e) {
