@@ -21,6 +21,7 @@ import app.data.AppRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -132,10 +133,11 @@ public class EntryPagerFragment extends Fragment {
             EntryPagerFragment fragment = loader.fragmentRef.get();
             if (fragment != null && fragment.isAdded()) {
                 // Only the single-thread executor runs the load
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new PositionRestoreTask(loader, fragment));
+                executor.shutdown();
             }
         } catch (Exception e) {
         }
