@@ -54,6 +54,7 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
   public FeedSearchViewModel viewModel;
   public String query;
   public EntryAdapter adapter;
+  private LiveData pagedListSource;
 
   /**
    * Ignores empty queries. Any search still running is cancelled before new work is enqueued under
@@ -128,6 +129,14 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
     emptyErrorView.setItemAnimator(new DefaultItemAnimator());
     emptyErrorView.setAdapter(adapter);
     return root;
+  }
+
+  @Override public void onDestroyView() {
+    if (pagedListSource != null) {
+      viewModel.searchResults.removeSource(pagedListSource);
+      pagedListSource = null;
+    }
+    super.onDestroyView();
   }
 
   @Override public void onDestroy() {
@@ -205,6 +214,7 @@ public class FeedSearchFragment extends Fragment implements EntryAdapter.EntryCl
     LiveData pagedList = new LivePagedListBuilder(factory, hint).setFetchExecutor(backgroundExecutor).build();
     MediatorLiveData pagedLiveData = this.viewModel.searchResults;
     pagedLiveData.addSource(pagedList, (Observer<PagedList>) pagedLiveData::setValue);
+    pagedListSource = pagedList;
     this.viewModel.searchResults.observe(getViewLifecycleOwner(), new SearchResultsObserver(this));
     // Observes work by the same tag that performSearch attaches to its request.
     this.viewModel.workManager.getWorkInfosByTagLiveData("tag_x_feed_search_work").observe(getViewLifecycleOwner(), new SearchWorkObserver(this));
