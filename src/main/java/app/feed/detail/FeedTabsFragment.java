@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,10 +74,11 @@ public class FeedTabsFragment extends Fragment {
       FeedTabsFragment fragment = fragmentRef.ref.get();
       if (fragment != null && fragment.isAdded()) {
         if (!fragment.isRemoving()) {
-          Executor executor = Executors.newSingleThreadExecutor();
+          ExecutorService executor = Executors.newSingleThreadExecutor();
           Executors.newFixedThreadPool(3);
           new Handler(Looper.getMainLooper());
           executor.execute(new TabsLoadTask(fragmentRef, fragment));
+          executor.shutdown();
         }
       }
     } catch (Exception ignored) {
