@@ -12,6 +12,7 @@ import com.garnetec.app.ui.activities.feed.EntryDetailsActivity;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class PageChangeListener implements EntryPagerFragment.PageListener {
@@ -61,9 +62,10 @@ public final class PageChangeListener implements EntryPagerFragment.PageListener
       // The application context is passed because ItemPrefetchTask casts it to MyApplication.
       Context appCtx = pagerFragment.requireActivity().getApplicationContext();
       Executors.newSingleThreadExecutor();
-      Executor executor = Executors.newFixedThreadPool(3);
+      ExecutorService executor = Executors.newFixedThreadPool(3);
       new Handler(Looper.getMainLooper());
       executor.execute(new ItemPrefetchTask(appCtx, entryId));
+      executor.shutdown();
     }
 
     // The feed position is stored when a feed id is set. Otherwise it is stored under the category
