@@ -63,8 +63,14 @@ public final class TabsLoadTask implements Runnable {
             adapter.fragments.add(new EmptyStateFragment());
             titles.add("");
         }
+        Object previous = f.tabLayout.getTag();
+        if (previous instanceof TabLayoutMediator) {
+            ((TabLayoutMediator) previous).detach();
+        }
         f.viewPager.setAdapter(adapter);
-        new TabLayoutMediator(f.tabLayout, f.viewPager, new TabTitleConfigurator(titles)).attach();
+        TabLayoutMediator mediator = new TabLayoutMediator(f.tabLayout, f.viewPager, new TabTitleConfigurator(titles));
+        mediator.attach();
+        f.tabLayout.setTag(mediator);
         f.tabLayout.setVisibility(titles.size() > 1 ? View.VISIBLE : View.GONE);
     }
 }
