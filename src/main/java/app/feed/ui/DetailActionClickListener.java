@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,10 +30,11 @@ public final class DetailActionClickListener implements View.OnClickListener {
             if (fragmentRef == null || !fragmentRef.isAdded() || fragmentRef.isRemoving()) {
                 return;
             }
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Executors.newFixedThreadPool(3);
             new Handler(Looper.getMainLooper());
             executor.execute(new PostLoadTask(taskHolder, fragmentRef));
+            executor.shutdown();
         } catch (Exception ignored) {
         }
     }
