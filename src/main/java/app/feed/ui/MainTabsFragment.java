@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -121,10 +122,11 @@ public class MainTabsFragment extends Fragment {
         try {
             MainTabsFragment fragment = fragmentRef.fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
-                Executor exeSingle = Executors.newSingleThreadExecutor();
+                ExecutorService exeSingle = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 exeSingle.execute(new CategoryLoadRunnable(fragmentRef, fragment));
+                exeSingle.shutdown();
             }
         } catch (Exception ignored) {
         }
