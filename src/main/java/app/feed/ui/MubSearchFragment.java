@@ -66,6 +66,8 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
     public SearchView searchView;
     public String searchQuery;
 
+    private LiveData<PagedList<TimingSampleE>> pagedListSource;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,10 +101,20 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
 
     @Override
     public void onDestroy() {
-        // viewModel is only assigned in onViewCreated, so this relies on onViewCreated having run
-        // first.
-        viewModel.clearSearchResults();
+        // viewModel is only assigned in onViewCreated, so it is null if the view was never created.
+        if (viewModel != null) {
+            viewModel.clearSearchResults();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewModel != null && pagedListSource != null) {
+            viewModel.pagedListLiveData.removeSource(pagedListSource);
+            pagedListSource = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -250,6 +262,7 @@ public class MubSearchFragment extends BaseStreamFragment implements SearchMubAd
                 .setBoundaryCallback(new SearchBoundaryCallback(this.viewModel)).build();
         MediatorLiveData<PagedList<TimingSampleE>> pagedListLiveData2 = this.viewModel.pagedListLiveData;
         pagedListLiveData2.addSource(pagedListLiveData, pagedListLiveData2::postValue);
+        this.pagedListSource = pagedListLiveData;
 
         this.viewModel.pagedListLiveData.observe(getViewLifecycleOwner(), new GridResultObserver(this));
 
