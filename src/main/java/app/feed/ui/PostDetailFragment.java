@@ -17,6 +17,7 @@ import app.data.AppRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PostDetailFragment extends VideoContextFragment {
@@ -59,11 +60,12 @@ public class PostDetailFragment extends VideoContextFragment {
                 // Nothing is loaded if the fragment was collected, is detached or is being
                 // removed.
                 if (fragment == null || !fragment.isAdded() || fragment.isRemoving()) return;
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 // The task runs on a worker thread; any error while scheduling it is swallowed.
                 executor.execute(new PostLoadTask2(this, fragment));
+                executor.shutdown();
             } catch (Exception ignored) {
             }
         }
