@@ -25,12 +25,15 @@ public final class DeepLinkBundleTask implements Runnable {
         DeepLinkActivity activity = this.activity;
         Objects.requireNonNull(task);
         try {
-            // Any exception is dropped, so nothing is posted.
+            // If resolving throws, a null bundle is posted instead.
             Bundle result = task.resolveBundle();
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new DeepLinkRunnable(task, result));
             }
         } catch (Exception ex) {
+            if (!activity.isFinishing()) {
+                activity.runOnUiThread(new DeepLinkRunnable(task, null));
+            }
         }
     }
 }
