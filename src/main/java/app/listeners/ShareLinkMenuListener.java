@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -19,7 +20,7 @@ public final class ShareLinkMenuListener implements MenuItem.OnMenuItemClickList
     }
 
     /**
-     * Passes the link to AppUtils.openUrl. Null or empty links are ignored, and returning false
+     * Shares the link through a send chooser. Null or empty links are ignored, and returning false
      * leaves the click unconsumed.
      */
     @Override
@@ -28,7 +29,10 @@ public final class ShareLinkMenuListener implements MenuItem.OnMenuItemClickList
         String link = this.link;
         Objects.requireNonNull(activity);
         if (!TextUtils.isEmpty(link)) {
-            AppUtils.openUrl(activity, link);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, link);
+            activity.startActivity(Intent.createChooser(intent, null));
         }
         return false;
     }
