@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,10 +26,11 @@ public final class FragmentLoadClickListener implements View.OnClickListener {
         try {
             RelatedPostsFragment postFragment = task.postRef.get();
             if (postFragment != null && postFragment.isAdded() && !postFragment.isRemoving()) {
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new ExecutorTaskRunnable(task, postFragment));
+                executor.shutdown();
             }
         } catch (Exception ignored) { }
     }
