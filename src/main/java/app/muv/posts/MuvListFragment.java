@@ -95,6 +95,11 @@ public class MuvListFragment extends BaseStreamFragment implements
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
             new HomePrefsListener(this);
 
+    /**
+     * Source added to the view model's paged list in onViewCreated and removed in onDestroyView.
+     */
+    private LiveData<PagedList<TimingWindowA>> pagedPosts;
+
     @Override
     public void onRefresh() {
         reload();
@@ -150,6 +155,11 @@ public class MuvListFragment extends BaseStreamFragment implements
     @Override
     public void onDestroyView() {
         PrefsStore.unregisterPreferenceListener(requireContext(), prefsListener);
+
+        if (pagedPosts != null && pagedViewModel != null) {
+            pagedViewModel.pagedList.removeSource(pagedPosts);
+            pagedPosts = null;
+        }
 
         super.onDestroyView();
     }
@@ -271,7 +281,7 @@ public class MuvListFragment extends BaseStreamFragment implements
         int moduleId = args.getInt("module_id");
         DataSource.Factory<Integer, TimingWindowA> factory =
                 pagedViewModel.repository.database.muvPostDao().getPostsByModule(moduleId);
-        LiveData<PagedList<TimingWindowA>> pagedPosts = new LivePagedListBuilder<>(factory, config)
+        pagedPosts = new LivePagedListBuilder<>(factory, config)
                 .setBoundaryCallback(new SyncBoundaryCallback(pagedViewModel, args))
                 .setFetchExecutor(pagedViewModel.appExecutors.diskIO)
                 .build();
