@@ -64,6 +64,8 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
 
     public String searchQuery;
 
+    private LiveData<PagedList<TimingWindowE>> addedPagedListSource;
+
     public MuvSearchFragment() {}
 
     @Override
@@ -234,7 +236,9 @@ public class MuvSearchFragment extends BaseStreamFragment implements PostListAda
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(searchViewModel);
         LiveData<PagedList<TimingWindowE>> pagedListSource = new LivePagedListBuilder<>(dataSourceFactory, config)
                 .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
+        if (addedPagedListSource != null) searchViewModel.pagedList.removeSource(addedPagedListSource);
         searchViewModel.pagedList.addSource(pagedListSource, searchViewModel.pagedList::setValue);
+        addedPagedListSource = pagedListSource;
 
         // Observe the PagedList from the ViewModel
         viewModel.pagedList.observe(getViewLifecycleOwner(), new HeaderInsertObserver(this));
