@@ -13,6 +13,7 @@ import com.garnetec.app.MyApplication;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RelatedPostsFragment extends VideoContextFragment {
@@ -127,11 +128,12 @@ public class RelatedPostsFragment extends VideoContextFragment {
             try {
                 RelatedPostsFragment fragment = this.postRef.get();
                 if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     Executors.newFixedThreadPool(3);
                     new Handler(Looper.getMainLooper());
                     Runnable postRunnable = new PostLoadRunnable(this, fragment);
                     executor.execute(postRunnable);
+                    executor.shutdown();
                 }
             } catch (Exception ignored) {
             }
