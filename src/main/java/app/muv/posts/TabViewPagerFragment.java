@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.AppConfig;
@@ -149,11 +150,12 @@ public class TabViewPagerFragment extends Fragment {
                 return;
             }
 
-            final Executor singleExecutor = Executors.newSingleThreadExecutor();
+            final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
             final Executor multiExecutor = Executors.newFixedThreadPool(3);
             final Handler uiThread = new Handler(Looper.getMainLooper());
 
             singleExecutor.execute(new CategoryLoadRunnable(fragmentRef, fragment));
+            singleExecutor.shutdown();
 
         } catch (Exception e) {
 
