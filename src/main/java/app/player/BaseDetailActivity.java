@@ -17,6 +17,7 @@ import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.internal.Primitives;
@@ -109,28 +110,31 @@ public abstract class BaseDetailActivity extends BaseAdActivity {
 
 
     public void startLoadTask(Bundle extras) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Executors.newFixedThreadPool(3);
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new WpExoPostSaver(this, extras));
+        executor.shutdown();
     }
 
     public final void startRefreshTask() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Executors.newFixedThreadPool(3);
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new WatchedEntriesCleaner(this));
+        executor.shutdown();
     }
 
 
     public void startFetchTask(Bundle extras) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Executors.newFixedThreadPool(3);
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new WpYoutubePostSaver(this, extras));
+        executor.shutdown();
     }
 
 
@@ -149,11 +153,12 @@ public abstract class BaseDetailActivity extends BaseAdActivity {
     }
 
     public void startSyncTask(Bundle extras) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Executors.newFixedThreadPool(3);
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new WpWebPostSaver(this, extras));
+        executor.shutdown();
     }
 
 
