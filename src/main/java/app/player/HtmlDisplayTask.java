@@ -24,9 +24,10 @@ public final class HtmlDisplayTask implements Runnable {
         String baseUrl = null;
         try {
             URL url = new URL(this.url);
-            // Only scheme and host are kept, so a path and any non-default port are lost. An empty
+            // Only scheme, host and port are kept, so a path is lost. An empty
             // or malformed URL leaves the base null.
-            baseUrl = url.getProtocol() + "://" + url.getHost();
+            baseUrl = url.getProtocol() + "://" + url.getHost()
+                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
         } catch (Exception ignored) {}
         try {
             activity.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);

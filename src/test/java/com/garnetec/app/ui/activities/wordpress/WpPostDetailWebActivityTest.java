@@ -154,7 +154,7 @@ public class WpPostDetailWebActivityTest {
             assertTrue(loaded.data.contains("var x = 1;"));
             assertFalse(loaded.data.contains("advert"));
             assertFalse(loaded.data.contains("menu"));
-            assertEquals("http://127.0.0.1", loaded.baseUrl);
+            assertEquals("http://127.0.0.1:" + server.getAddress().getPort(), loaded.baseUrl);
         } finally {
             server.stop(0);
         }
