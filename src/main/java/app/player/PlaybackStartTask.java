@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,11 +34,12 @@ public final class PlaybackStartTask implements Runnable {
                 } else {
                     if (!TextUtils.isEmpty(activity.channelTag)) {
                         String url = activity.channelTag;
-                        Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+                        ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
                         Executor uiExecutor = Executors.newFixedThreadPool(3);
                         Handler handler = new Handler(Looper.getMainLooper());
                         // StreamFetchTask runs off the UI thread with channelTag as its URL.
                         backgroundExecutor.execute(new StreamFetchTask(activity, url));
+                        backgroundExecutor.shutdown();
                     } else {
                         String url = activity.getStreamUrl(activity.streamData);
                         if (!TextUtils.isEmpty(url)) {
