@@ -9,7 +9,7 @@ import java.util.Comparator;
 
 /**
  * Orders subtitle tracks by language with the default-locale Collator. An empty or missing
- * language compares equal to anything.
+ * language sorts after any non-empty one.
  */
 public final class TitleComparator implements Comparator {
     public static final TitleComparator instance = new TitleComparator();
@@ -21,6 +21,6 @@ public final class TitleComparator implements Comparator {
         if (!TextUtils.isEmpty(sourceST.subLanguage) && !TextUtils.isEmpty(destST.subLanguage)) {
             return Collator.getInstance().compare(sourceST.subLanguage, destST.subLanguage);
         }
-        return 0;
+        return (TextUtils.isEmpty(sourceST.subLanguage) ? 1 : 0) - (TextUtils.isEmpty(destST.subLanguage) ? 1 : 0);
     }
 }
