@@ -51,7 +51,7 @@ public final class VideoPageLoader implements Runnable {
             } catch (Exception ignored) {
             }
             // Move the video element into the content wrapper
-            Element currentPlayer = doc.body().selectFirst(videoElement);
+            Element currentPlayer = TextUtils.isEmpty(videoElement) ? null : doc.body().selectFirst(videoElement);
             if (currentPlayer != null) {
                 // A div player is moved as it is, with the video classes added. Any other element
                 // is placed inside a new box div instead.
