@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.notify.PrefsStore;
@@ -183,7 +184,9 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
         VideoDetails details = streamData != null ? streamData.details : null;
         boolean hasSources = details != null && details.directSources != null && !details.directSources.isEmpty();
         pendingUrl = hasSources ? null : streamUrl;
-        Executors.newSingleThreadExecutor().execute(new MediaListLoaderTask(new SourceResolver(this, details), this));
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(new MediaListLoaderTask(new SourceResolver(this, details), this));
+        loader.shutdown();
     }
 
     /**
@@ -380,8 +383,10 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
     @Override
     public void onStop() {
         if (player != null && launchBundle != null) {
-            Executors.newSingleThreadExecutor().execute(new ReportViewTask(this, launchBundle.getInt("post_id"),
+            ExecutorService reporter = Executors.newSingleThreadExecutor();
+            reporter.execute(new ReportViewTask(this, launchBundle.getInt("post_id"),
                     (int) player.getCurrentPosition(), System.currentTimeMillis()));
+            reporter.shutdown();
         }
         super.onStop();
     }
