@@ -48,6 +48,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -482,11 +483,12 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
         if (hasEncryptData) {
             final VideoEntry streamData1 = streamData;
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Executors.newFixedThreadPool(3);
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(new VideoPageLoader(this, streamData1, this));
+            executor.shutdown();
             return;
 
         } else {
