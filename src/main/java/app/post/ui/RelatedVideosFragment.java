@@ -56,8 +56,11 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
     public void onItemContextMenu(int position) {
         TimingBucketC post = null;
         try {
-            // Indexes the source directly with the tapped position. A lookup failure leaves the
-            // post null and the tap is ignored.
+            // Maps the tapped position back to the source when ads are shown. A lookup failure
+            // leaves the post null and the tap is ignored.
+            if (adRecyclerAdapter != null) {
+                position = adRecyclerAdapter.getOriginalPosition(position);
+            }
             post = postAdapter.differ.getItem(position);
         } catch (Exception ignored) {
         }
@@ -75,7 +78,10 @@ public class RelatedVideosFragment extends BaseVideoPostFragment implements Post
     public void onItemClick(int position) {
         TimingBucketC post = null;
         try {
-            // Same direct lookup as in showPostDialog. Any exception is treated as "no post".
+            // Same mapped lookup as in showPostDialog. Any exception is treated as "no post".
+            if (adRecyclerAdapter != null) {
+                position = adRecyclerAdapter.getOriginalPosition(position);
+            }
             post = postAdapter.differ.getItem(position);
         } catch (Exception ignored) {
         }
