@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 	/**
@@ -24,10 +25,11 @@ import java.util.concurrent.Executors;
 	        try{
 	            PostDialogFragment f = holder.fragmentRef.get();
 	            if (f != null && f.isAdded() && !f.isRemoving()){
-	                Executor singleExecutor = Executors.newSingleThreadExecutor();
+	                ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
 	                Executors.newFixedThreadPool(3);
 	                new Handler(Looper.getMainLooper());
 	                singleExecutor.execute(new PageLoadTask(holder, f));
+	                singleExecutor.shutdown();
 	            }}
 	        catch (Exception ignored){}
 	    }
