@@ -18,7 +18,7 @@ import java.util.Objects;
 
 	/**
 	 * Runs on the UI thread. It builds one pager page per entry labeled video_wordpress or
-	 * video_youtube, plus a title for every entry.
+	 * video_youtube, plus a title for each such entry.
 	 */
 	public final class TabContentTask implements Runnable{
 	    public final VideoTabsFragment.FragmentHolder holder;
@@ -60,7 +60,7 @@ import java.util.Objects;
 	                            bundle.putInt("is_channel", isChannel);
 	                            youtubeFragment.setArguments(bundle);
 	                            adapter.fragments.add(youtubeFragment);
-	                        }
+	                        } else continue;
 	                        // An entry without a title gets a blank tab label. "For You" in any
 	                        // letter case is replaced by the localized string.
 	                        String label = "";
