@@ -82,6 +82,7 @@ public class VideoListFragment extends BaseStreamFragment
     public RequestParameters adRequestParameters;
     public Bundle pendingBundle = null;
     public MenuItem pendingMenuItem = null;
+    private LiveData pagedSource = null;
 
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new SearchPreferenceListener(this);
@@ -163,6 +164,10 @@ public class VideoListFragment extends BaseStreamFragment
     public void onDestroyView() {
         // The ad adapter and the preference listener are released before the view goes.
         if ( adRecyclerAdapter != null ) adRecyclerAdapter.destroy();
+        if ( viewModel != null && pagedSource != null ) {
+            viewModel.pagedList.removeSource(pagedSource);
+            pagedSource = null;
+        }
         PrefsStore.unregisterPreferenceListener(requireContext(), preferenceListener);
         super.onDestroyView();
     }
@@ -316,6 +321,7 @@ public class VideoListFragment extends BaseStreamFragment
                 .setFetchExecutor(diskIO).setBoundaryCallback(boundaryCallback).build();
         MediatorLiveData pagedList = viewModel.pagedList;
         pagedList.addSource(livePagedList, (Observer<PagedList>) pagedList::postValue);
+        pagedSource = livePagedList;
 
         // Tied to the view lifecycle, so the observer goes away with the view and a recreated view
         // adds its own.
