@@ -63,6 +63,7 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
     public RecyclerEmptyErrorView recyclerView;
     public View notFoundView;
     public String searchQuery;
+    private LiveData pagedListSource;
 
     public VideoSearchFragment() {
         // Required empty public constructor
@@ -102,6 +103,13 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         //adapter
         adapter = new SecondaryVideoPostAdapter(requireContext(), this);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewModel != null && pagedListSource != null) viewModel.pagedList.removeSource(pagedListSource);
+        pagedListSource = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -254,7 +262,7 @@ public class VideoSearchFragment extends BaseStreamFragment implements Secondary
         // The same disk executor is passed twice in the builder call below.
         Executor fetchExecutor = viewModel.appExecutors.diskIO;
         SearchBoundaryCallback boundaryCallback = new SearchBoundaryCallback(viewModel);
-        LiveData pagedListSource = new LivePagedListBuilder<>(dataSourceFactory, config).setFetchExecutor(fetchExecutor).setBoundaryCallback(boundaryCallback).build();
+        pagedListSource = new LivePagedListBuilder<>(dataSourceFactory, config).setFetchExecutor(fetchExecutor).setBoundaryCallback(boundaryCallback).build();
         MediatorLiveData pagedList = viewModel.pagedList;
         // The observers below watch viewModel.pagedList, not pagedListSource, so the source must
         // be fed into pagedList here.
