@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -216,11 +217,12 @@ public class VideoTabsFragment extends Fragment {
             //Continue
             TabLoadTask task = new TabLoadTask(holder, fragment);
 
-            Executor bgExecutor = Executors.newSingleThreadExecutor();
+            ExecutorService bgExecutor = Executors.newSingleThreadExecutor();
             Executors.newFixedThreadPool(3);
             new Handler(Looper.getMainLooper());
 
             bgExecutor.execute(task);
+            bgExecutor.shutdown();
         } catch (Exception ignored) {}
     }
 
