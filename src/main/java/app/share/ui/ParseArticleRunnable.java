@@ -1,5 +1,6 @@
 package app.share.ui;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import app.stream.model.VideoEntry;
@@ -86,14 +87,16 @@ public final class ParseArticleRunnable implements Runnable {
             String html = document.outerHtml();
             // Nothing is posted once the activity is finishing, so neither the parsed page nor the
             // fallback loads into a closing screen.
-            if (!fragment.requireActivity().isFinishing()) {
-                fragment.requireActivity().runOnUiThread(new LoadHtmlRunnable(fragment, html));
+            Activity activity = fragment.getActivity();
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(new LoadHtmlRunnable(fragment, html));
             }
         } catch (Exception e) {
             // Any failure, including the fetch, falls back to LoadUrlRunnable, which loads the url
             // unparsed.
-            if (!fragment.requireActivity().isFinishing()) {
-                fragment.requireActivity().runOnUiThread(new LoadUrlRunnable(fragment));
+            Activity activity = fragment.getActivity();
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(new LoadUrlRunnable(fragment));
             }
         }
     }
