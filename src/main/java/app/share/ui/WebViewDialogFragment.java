@@ -48,7 +48,7 @@ import java.util.Objects;
  */
 public class WebViewDialogFragment extends BottomSheetDialogFragment {
     public String userAgent;
-    public String url;
+    public String url = "";
     public VideoEntry streamData;
     public WebView webView;
     public ProgressBar progressBar;
@@ -204,10 +204,11 @@ public class WebViewDialogFragment extends BottomSheetDialogFragment {
      */
     private void parseArticleAsync(final VideoEntry streamData) {
         // Each call creates a new single-thread executor for this one task.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         ExecutorService diskIO = Executors.newFixedThreadPool(3);
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         executor.execute(new ParseArticleRunnable(this, streamData));
+        executor.shutdown();
     }
 
     /**
