@@ -18,12 +18,14 @@ public final class CollatorNameComparator implements Comparator<SubtitleTrack> {
     public final int compare(SubtitleTrack t1, SubtitleTrack t2) {
 
         // compare by language with the default locale's collation
-        if (!TextUtils.isEmpty(t1.subLanguage) && !TextUtils.isEmpty(t2.subLanguage)) {
+        boolean empty1 = TextUtils.isEmpty(t1.subLanguage);
+        boolean empty2 = TextUtils.isEmpty(t2.subLanguage);
+        if (!empty1 && !empty2) {
             return Collator.getInstance().compare(t1.subLanguage, t2.subLanguage);
         }
 
-        // If either language is null or empty, the tracks compare equal and keep their relative
-        // order in a stable sort.
-        return 0;
+        // Tracks with a null or empty language sort after those with one; among themselves they
+        // compare equal and keep their relative order in a stable sort.
+        return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
     }
 }
