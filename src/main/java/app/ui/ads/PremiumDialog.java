@@ -192,7 +192,7 @@ public class PremiumDialog extends BottomSheetDialogFragment {
         String bgColor = "#00b679";
         // Only the six-digit "#RRGGBB" form is taken: "#00b679" (7 chars) is used, while
         // "#FF00b679" (9 chars) or "00b679" falls back to the default.
-        if (config != null && config.buttons != null && config.buttons.reward != null && !TextUtils.isEmpty(config.buttons.reward.bgColor) && config.buttons.reward.bgColor.startsWith("#") && config.buttons.reward.bgColor.length() == 7) {
+        if (config != null && config.buttons != null && config.buttons.reward != null && !TextUtils.isEmpty(config.buttons.reward.bgColor) && config.buttons.reward.bgColor.startsWith("#") && config.buttons.reward.bgColor.length() == 7 && config.buttons.reward.bgColor.matches("#[0-9a-fA-F]{6}")) {
             bgColor = config.buttons.reward.bgColor;
         }
         btnReward.setBackgroundColor(Color.parseColor(bgColor));
