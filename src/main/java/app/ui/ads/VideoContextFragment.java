@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -226,7 +227,11 @@ public abstract class VideoContextFragment extends com.google.android.material.b
             } catch (Exception ignored) {
             }
             if (validNumber || TextUtils.isDigitsOnly(rating)) {
-                float i = Float.parseFloat(rating);
+                float i = 0;
+                try {
+                    i = Float.parseFloat(rating);
+                } catch (NumberFormatException ignored) {
+                }
                 if (i > 0) {
                     ratingView.setVisibility(View.VISIBLE);
                     ratingView.setText(getString(R.string.badge_rating, String.valueOf(i)));
@@ -261,10 +266,11 @@ public abstract class VideoContextFragment extends com.google.android.material.b
             if (fragment == null || !fragment.isAdded() || fragment.isRemoving()) {
                 return;
             }
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Executor executor2 = Executors.newFixedThreadPool(3);
             final Handler postExecutor = new Handler(Looper.getMainLooper());
             executor.execute(new RatingLoadRunnable(ratingFetcher, fragment));
+            executor.shutdown();
         } catch (Exception e) {
         }
 
@@ -357,6 +363,8 @@ public abstract class VideoContextFragment extends com.google.android.material.b
                             return new Gson().fromJson(element.data(), VideoMetadata.class);
                         }
                     }
+                } else {
+                    response.close();
                 }
 
             } catch (Exception ignored) {
