@@ -30,14 +30,17 @@ import java.io.StringReader;
 public class PostAdapter extends RecyclerView.Adapter {
 
     /**
-     * Both checks compare rate only, so items differing in other fields still give the same result
-     * in each.
+     * Items match on postId; contents also compare the shown title, thumbnail, date and timestamp.
      */
     public final static DiffUtil.ItemCallback<TimingBucketC> SIMPLE_DIFF_CALLBACK = new DiffUtil.ItemCallback<TimingBucketC>() {
 
         @Override
         public boolean areContentsTheSame(@NonNull TimingBucketC oldItem, @NonNull TimingBucketC newItem) {
-            return oldItem.postId == newItem.postId;
+            return oldItem.postId == newItem.postId
+                    && TextUtils.equals(oldItem.title, newItem.title)
+                    && TextUtils.equals(oldItem.thumb, newItem.thumb)
+                    && TextUtils.equals(oldItem.date, newItem.date)
+                    && oldItem.timestamp == newItem.timestamp;
         }
 
         @Override
