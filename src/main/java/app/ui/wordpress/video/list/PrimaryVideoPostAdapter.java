@@ -41,13 +41,15 @@ import java.io.StringReader;
 public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Both checks compare only id, so entries that share an id are treated as the same, unchanged
-     * row.
+     * areItemsTheSame compares only id; areContentsTheSame also compares the shown title, date,
+     * timestamp and thumb.
      */
     public static final DiffUtil.ItemCallback<TimingBucketD> diffCallback = new DiffUtil.ItemCallback<TimingBucketD>() {
         @Override
         public boolean areContentsTheSame(TimingBucketD oldItem, TimingBucketD newItem) {
-            return oldItem.postId == newItem.postId;
+            return oldItem.postId == newItem.postId && TextUtils.equals(oldItem.title, newItem.title)
+                    && TextUtils.equals(oldItem.date, newItem.date) && oldItem.timestamp == newItem.timestamp
+                    && TextUtils.equals(oldItem.thumb, newItem.thumb);
         }
 
         @Override
@@ -161,7 +163,7 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 this.dateView.setVisibility(8);
             }
             // postType must be non-null. The match ignores case, so "Video" counts. The duration
-            // view is only set in this branch.
+            // view is only shown in this branch.
             if (item.format.equalsIgnoreCase("video")) {
                 this.playButton.setVisibility(AppConfig.isShowPlayButton() ? 0 : 8);
                 if (!TextUtils.isEmpty(item.duration)) {
@@ -172,6 +174,7 @@ public class PrimaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 this.playButton.setVisibility(8);
+                this.durationView.setVisibility(8);
             }
             // Replaced on every bind so the handler holds the item now shown, not one from the
             // holder's earlier position.
