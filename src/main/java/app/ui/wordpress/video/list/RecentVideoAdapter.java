@@ -45,7 +45,13 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public boolean areContentsTheSame(@NonNull TimingBucketB oldItem, @NonNull TimingBucketB newItem) {
-            return oldItem.postId == newItem.postId;
+            return oldItem.postId == newItem.postId
+                    && TextUtils.equals(oldItem.title, newItem.title)
+                    && TextUtils.equals(oldItem.thumb, newItem.thumb)
+                    && TextUtils.equals(oldItem.date, newItem.date)
+                    && oldItem.timestamp == newItem.timestamp
+                    && TextUtils.equals(oldItem.format, newItem.format)
+                    && TextUtils.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -193,6 +199,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 playButton.setVisibility(View.GONE);
+                duration.setVisibility(View.GONE);
             }
 
             // Replaced on each bind so the long-click listener always holds this row's current
