@@ -41,13 +41,19 @@ import java.io.StringReader;
 public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Both checks compare only id, so entries that share an id are treated as the same, unchanged
-     * row.
+     * Items are the same when their ids match; contents are the same when the shown fields also
+     * match.
      */
     public static final DiffUtil.ItemCallback<TimingBucketE> diffCallback = new DiffUtil.ItemCallback<TimingBucketE>() {
         @Override
         public boolean areContentsTheSame(TimingBucketE oldItem, TimingBucketE newItem) {
-            return oldItem.postId == newItem.postId;
+            return oldItem.postId == newItem.postId
+                    && oldItem.timestamp == newItem.timestamp
+                    && TextUtils.equals(oldItem.title, newItem.title)
+                    && TextUtils.equals(oldItem.date, newItem.date)
+                    && TextUtils.equals(oldItem.thumb, newItem.thumb)
+                    && TextUtils.equals(oldItem.format, newItem.format)
+                    && TextUtils.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -161,7 +167,7 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
                 this.dateView.setVisibility(8);
             }
             // postType must be non-null. The match ignores case, so "Video" counts. The duration
-            // view is only set in this branch.
+            // view is only shown in this branch.
             if (item.format.equalsIgnoreCase("video")) {
                 this.playButton.setVisibility(AppConfig.isShowPlayButton() ? 0 : 8);
                 if (!TextUtils.isEmpty(item.duration)) {
@@ -172,6 +178,7 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             } else {
                 this.playButton.setVisibility(8);
+                this.durationView.setVisibility(8);
             }
             // Replaced on every bind so the handler holds the item now shown, not one from the
             // holder's earlier position.
