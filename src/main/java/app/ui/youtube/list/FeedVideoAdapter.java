@@ -124,13 +124,17 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
             }
             viewHolder.dateView.setText(date);
             viewHolder.viewsView.setText(track.views);
-            // This only hides the views container; it is never made visible again here.
+            // The views container is hidden when there are no views and shown otherwise.
             if (TextUtils.isEmpty(track.views)) {
                 viewHolder.viewContainer.setVisibility(View.GONE);
+            } else {
+                viewHolder.viewContainer.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(track.duration)) {
                 viewHolder.duration.setText(track.duration);
                 viewHolder.duration.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.duration.setVisibility(View.GONE);
             }
             // The play button's visibility follows the boolean stored under this key.
             viewHolder.playButton.setVisibility(
