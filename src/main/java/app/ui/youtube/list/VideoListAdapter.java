@@ -134,14 +134,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
             viewHolder.dateView.setText(date);
             viewHolder.viewsView.setText(track.views);
-            // This only hides the views container; a non-empty count does not make it visible
-            // again.
+            // The views container is hidden for an empty count and shown otherwise.
             if (TextUtils.isEmpty(track.views)) {
                 viewHolder.viewContainer.setVisibility(View.GONE);
+            } else {
+                viewHolder.viewContainer.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(track.duration)) {
                 viewHolder.duration.setText(track.duration);
                 viewHolder.duration.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.duration.setVisibility(View.GONE);
             }
             // The play button's visibility follows the boolean stored under this key.
             viewHolder.playButton.setVisibility(
