@@ -73,6 +73,7 @@ public class VideoListFragment extends Fragment
     public static final String TAG = VideoListFragment.class.getSimpleName();
 
     public VideoListViewModel viewModel;
+    private LiveData videosSource;
     public SwipeRefreshLayout refreshLayout;
     public VideoListAdapter adapter;
     public RecyclerEmptyErrorView recyclerView;
@@ -234,6 +235,10 @@ public class VideoListFragment extends Fragment
         }
         // Pairs with the registration in onResume.
         PrefsStore.unregisterPreferenceListener(requireContext(), prefsListener);
+        if (viewModel != null && videosSource != null) {
+            viewModel.videos.removeSource(videosSource);
+            videosSource = null;
+        }
         super.onDestroyView();
     }
 
@@ -440,6 +445,7 @@ public class VideoListFragment extends Fragment
         }
         MediatorLiveData source = viewModel.videos;
         source.addSource(videos, (Observer<PagedList>) source::postValue);
+        videosSource = videos;
         viewModel.videos.observe(getViewLifecycleOwner(), new VideoListObserver(this));
 
         // The tag carries kindId, e.g. kindId 3 gives tag_kind_video_refresh_work3, so each list
