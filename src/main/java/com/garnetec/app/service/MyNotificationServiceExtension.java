@@ -66,9 +66,10 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                 URL url = new URL(launchURL);
                 String host = url.getHost();
 
-                isPostLink = PrefsStore.getWpVideoApiBaseUrl(context).contains(host)
+                isPostLink = !TextUtils.isEmpty(host)
+                        && (PrefsStore.getWpVideoApiBaseUrl(context).contains(host)
                         || PrefsStore.getWpMubApiBaseUrl(context).contains(host)
-                        || PrefsStore.getWpMuvApiBaseUrl(context).contains(host);
+                        || PrefsStore.getWpMuvApiBaseUrl(context).contains(host));
             }
 
             // Post links are always handed to the worker. Other links reach it only when they
