@@ -449,7 +449,12 @@ public class NotificationWorker extends Worker {
                         .load(largeIcon);
                 FutureTarget<Bitmap> futureTarget = iconRequest.submit(200, 200);
 
-                liBitmap = futureTarget.get();
+                try {
+                    Bitmap loaded = futureTarget.get();
+                    liBitmap = loaded.copy(loaded.getConfig(), false);
+                } finally {
+                    Glide.with(helper.getApplicationContext()).clear(futureTarget);
+                }
 
             } catch (Exception ignore) {}
 
