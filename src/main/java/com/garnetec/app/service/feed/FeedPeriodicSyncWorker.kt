@@ -299,6 +299,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
         // fallback.
         val response = performGetRequest(httpClient, encodedUrl)
         if (!response.isSuccessful) {
+            response.close()
             return null
         }
 
@@ -380,6 +381,7 @@ class FeedPeriodicSyncWorker(context: Context, workerParams: WorkerParameters) :
                 detailRecord, repository
             )
         )
+        executorFixedService.shutdown()
     }
 
     /**
