@@ -121,6 +121,7 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
                     executorFixedService.execute(Runnable run@{
                         fetchAndStoreSearchResults(repository, channel, searchQuery)
                     })
+                    executorFixedService.shutdown()
                 }
             }
             // Called for failed responses too, since parseSearchResponse checks for success itself
@@ -140,6 +141,7 @@ class FeedSearchWorker(context: Context, workerParams: WorkerParameters) :
                     searchQuery
                 )
             })
+            executorFixedService.shutdown()
         }
     }
 
