@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -375,7 +376,7 @@ public class FeedSyncWorker extends Worker {
         if (isNeedAsync) {
             Executor executor = Executors.newSingleThreadExecutor();
 
-            Executor networkExecutor = Executors.newFixedThreadPool(3);
+            ExecutorService networkExecutor = Executors.newFixedThreadPool(3);
             Handler handler = new Handler(Looper.getMainLooper());
 
             // The fetch runs on a new pool thread, so the caller does not wait for it.
@@ -383,6 +384,7 @@ public class FeedSyncWorker extends Worker {
                 // run synchronous task on the background thread
                 fetchFeed(okHttpClient, repository, rssFeed);
             });
+            networkExecutor.shutdown();
         } else {
             fetchFeed(okHttpClient, repository, rssFeed);
         }
@@ -442,10 +444,11 @@ public class FeedSyncWorker extends Worker {
                                      Bundle feedOptions) {
         Executor executor = Executors.newSingleThreadExecutor();
 
-        Executor networkExecutor = Executors.newFixedThreadPool(3);
+        ExecutorService networkExecutor = Executors.newFixedThreadPool(3);
         Handler handler = new Handler(Looper.getMainLooper());
 
         // Returns at once; the task runs on a new three-thread pool.
         networkExecutor.execute(new FeedSyncTask(this, parsedList, feedOptions, okHttpClient, rssFeed, repository));
+        networkExecutor.shutdown();
     }
 }
