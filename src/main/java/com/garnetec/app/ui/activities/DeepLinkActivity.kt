@@ -118,6 +118,7 @@ class DeepLinkActivity : BaseAdActivity() {
                     val mainHandler = Handler(Looper.getMainLooper())
                     val backgroundTask = DeepLinkBundleTask(this, activity)
                     executor.execute(backgroundTask)
+                    executor.shutdown()
                 }
             } catch (e: Exception) {
                 // intentionally left blank
