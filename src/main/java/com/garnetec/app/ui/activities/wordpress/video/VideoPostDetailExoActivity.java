@@ -83,7 +83,7 @@ public class VideoPostDetailExoActivity extends VideoPlayerActivity implements R
 
     @Override
     public void openVideo(Bundle postBundle) {
-        startActivity(new Intent(this, VideoPostDetailExoActivity.class).putExtra("i_bundle", postBundle));
+        startActivity(new Intent(this, VideoPostDetailExoActivity.class).putExtra("i_bundle", postBundle).putExtra("is_go_home", goHome));
         finish();
     }
 
