@@ -23,6 +23,7 @@ import com.garnetec.app.MyApplication;
 public class FeaturedPostViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<TimingSampleB>> pagedListLiveData;
+    private LiveData<PagedList<TimingSampleB>> pagedSource;
     public final AppExecutors executors;
     public final WorkManager workManager;
     public final AppRepository repository;
@@ -40,7 +41,7 @@ public class FeaturedPostViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call adds another source to the mediator, and every source forwards its lists with
+     * Each call replaces the last call's source, and the source forwards its lists with
      * postValue. The initial load of 90 is three pages of 30, and with placeholders on, rows not
      * yet loaded show as nulls.
      */
@@ -60,6 +61,8 @@ public class FeaturedPostViewModel extends AndroidViewModel {
                         .setFetchExecutor(executors.diskIO)
                         .build();
         // Make the Paged List update LiveData accessible to external classes
+        if (pagedSource != null) pagedListLiveData.removeSource(pagedSource);
+        pagedSource = livePagedList;
         pagedListLiveData.addSource(livePagedList, pagedListLiveData::postValue);
     }
 }

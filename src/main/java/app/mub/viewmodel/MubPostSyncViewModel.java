@@ -45,6 +45,7 @@ public class MubPostSyncViewModel extends AndroidViewModel {
 
     /** The PagedList class loads data (in this case locally cached data) in small chunks. */
     public final MediatorLiveData<PagedList<TimingSampleA>> pagedListLiveData;
+    private LiveData<PagedList<TimingSampleA>> pagedSource;
 
     public MubPostSyncViewModel(@NonNull Application application) {
         super(application);
@@ -91,7 +92,9 @@ public class MubPostSyncViewModel extends AndroidViewModel {
                         .setBoundaryCallback(boundaryCallback)
                         .build();
 
-        // Each call adds another source to the same mediator.
+        // Each call replaces the source that the last call added.
+        if (pagedSource != null) pagedListLiveData.removeSource(pagedSource);
+        pagedSource = pagedList;
         pagedListLiveData.addSource(pagedList, pagedListLiveData::postValue);
     }
 

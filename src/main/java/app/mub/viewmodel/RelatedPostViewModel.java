@@ -33,6 +33,7 @@ import java.util.concurrent.Executor;
 public class RelatedPostViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<TimingSampleC>> pagedListLiveData;
+    private LiveData<PagedList<TimingSampleC>> pagedSource;
     public final WorkManager workManager;
     public final AppExecutors executors;
     public final AppRepository repository;
@@ -109,7 +110,9 @@ public class RelatedPostViewModel extends AndroidViewModel {
                 .setBoundaryCallback(boundaryCallback)
                 .build();
 
-        // Each call adds another source to the same mediator.
+        // Each call replaces the source that the last call added.
+        if (pagedSource != null) pagedListLiveData.removeSource(pagedSource);
+        pagedSource = pagedList;
         pagedListLiveData.addSource(pagedList, pagedListLiveData::postValue);
     }
 

@@ -27,6 +27,7 @@ public class FeedViewModel extends AndroidViewModel {
     public final AppExecutors appExecutors = new AppExecutors();
 
     public final MediatorLiveData<PagedList<TimingWindowB>> pagedList = new MediatorLiveData<>();
+    private LiveData<PagedList<TimingWindowB>> pagedSource;
 
     public FeedViewModel(Application application) {
         super(application);
@@ -51,6 +52,8 @@ public class FeedViewModel extends AndroidViewModel {
         LiveData<PagedList<TimingWindowB>> liveData =
                 new LivePagedListBuilder<>(factory, config).setBoundaryCallback(null).setFetchExecutor(fetchExecutor)
                         .build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::setValue);
     }
 }

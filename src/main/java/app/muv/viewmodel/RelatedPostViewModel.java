@@ -40,6 +40,7 @@ public class RelatedPostViewModel extends AndroidViewModel {
     public final AppExecutors appExecutors;
 
     public final MediatorLiveData<PagedList<TimingWindowC>> pagedList;
+    private LiveData<PagedList<TimingWindowC>> pagedSource;
 
     public Bundle arguments;
 
@@ -77,6 +78,8 @@ public class RelatedPostViewModel extends AndroidViewModel {
         LiveData<PagedList<TimingWindowC>> liveData =
                 new LivePagedListBuilder<>(factory, config).setBoundaryCallback(callback).setFetchExecutor(fetchExecutor)
                         .build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::setValue);
     }
 

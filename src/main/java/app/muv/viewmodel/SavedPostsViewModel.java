@@ -32,6 +32,7 @@ public class SavedPostsViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<TimingWindowD>> pagedList =
             new MediatorLiveData<>();
+    private LiveData<PagedList<TimingWindowD>> pagedSource;
 
     public SavedPostsViewModel(Application application) {
         super(application);
@@ -56,6 +57,8 @@ public class SavedPostsViewModel extends AndroidViewModel {
         LiveData<PagedList<TimingWindowD>> liveData =
                 new LivePagedListBuilder<>(df, config).setBoundaryCallback(null).setFetchExecutor(fetchExecutor)
                         .build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::setValue);
     }
 }

@@ -38,6 +38,7 @@ public class RelatedPostViewModel extends AndroidViewModel {
     public final AppExecutors appExecutors;
     public final WorkManager workManager;
     public final MediatorLiveData<PagedList<TimingBucketC>> pagedList;
+    private LiveData<PagedList<TimingBucketC>> pagedSource;
     /**
      * This must be set before enqueueRefresh, enqueueLoadMore or loadRelatedPosts is called,
      * because each one reads post_id from it.
@@ -169,6 +170,8 @@ public class RelatedPostViewModel extends AndroidViewModel {
         // RelatedBoundaryCallback's methods are empty.
         LiveData<PagedList<TimingBucketC>> liveData = new LivePagedListBuilder<>(source, config)
                 .setFetchExecutor(executor).setBoundaryCallback(new RelatedBoundaryCallback(this)).build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::postValue);
     }
 }

@@ -30,6 +30,7 @@ public class VideoCategoryViewModel extends AndroidViewModel {
     public final AppExecutors appExecutors;
     public final WorkManager workManager;
     public final MediatorLiveData<PagedList<TimingBucketD>> pagedList;
+    private LiveData<PagedList<TimingBucketD>> pagedSource;
 
     public VideoCategoryViewModel(Application application) {
         super(application);
@@ -68,6 +69,8 @@ public class VideoCategoryViewModel extends AndroidViewModel {
         Executor executor = appExecutors.diskIO;
         LiveData<PagedList<TimingBucketD>> liveData = new LivePagedListBuilder<>(sourceFactory, config)
                 .setFetchExecutor(executor).build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::postValue);
     }
 

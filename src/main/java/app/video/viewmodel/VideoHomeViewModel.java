@@ -30,6 +30,7 @@ public class VideoHomeViewModel extends AndroidViewModel {
     public final AppExecutors appExecutors;
     public final WorkManager workManager;
     public final MediatorLiveData<PagedList<TimingBucketB>> pagedList;
+    private LiveData<PagedList<TimingBucketB>> pagedSource;
 
     public VideoHomeViewModel(Application application) {
         super(application);
@@ -68,6 +69,8 @@ public class VideoHomeViewModel extends AndroidViewModel {
         Executor executor = appExecutors.diskIO;
         LiveData<PagedList<TimingBucketB>> liveData = new LivePagedListBuilder<>(sourceFactory, config)
                 .setFetchExecutor(executor).build();
+        if (pagedSource != null) pagedList.removeSource(pagedSource);
+        pagedSource = liveData;
         pagedList.addSource(liveData, pagedList::postValue);
     }
 }

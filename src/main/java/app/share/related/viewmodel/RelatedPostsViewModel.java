@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -32,6 +33,7 @@ public class RelatedPostsViewModel extends AndroidViewModel {
     public final AppExecutors executors = new AppExecutors();
     public final WorkManager workManager;
     public final MediatorLiveData<PagedList<TimedItem>> postsData = new MediatorLiveData<>();
+    private LiveData<PagedList<TimedItem>> pagedSource;
     public Bundle arguments;
 
     public RelatedPostsViewModel(Application application) {
@@ -47,9 +49,10 @@ public class RelatedPostsViewModel extends AndroidViewModel {
         int pageSize = AppConfig.getApiWpRelatedPerPage();
         PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize)
                 .setEnablePlaceholders(true).setInitialLoadSizeHint(pageSize * 3).build();
-        postsData.addSource(new LivePagedListBuilder<>(repository.database.wpRelatedPostDao()
-                .getPagedByPostId(arguments.getInt("post_id")), config).setFetchExecutor(executors.diskIO).build(),
-                postsData::setValue);
+        if (pagedSource != null) postsData.removeSource(pagedSource);
+        pagedSource = new LivePagedListBuilder<>(repository.database.wpRelatedPostDao()
+                .getPagedByPostId(arguments.getInt("post_id")), config).setFetchExecutor(executors.diskIO).build();
+        postsData.addSource(pagedSource, postsData::setValue);
     }
 
     /**
