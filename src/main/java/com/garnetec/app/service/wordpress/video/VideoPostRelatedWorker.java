@@ -33,8 +33,10 @@ public class VideoPostRelatedWorker extends WpPostWorker {
         Context context = getApplicationContext();
         boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
         int page = isLoadMore ? PrefsStore.getVideoPageNumberRelated(context) : 1;
-        List<Post> posts = fetchPosts(PrefsStore.getWpVideoApiBaseUrl(context), page, AppConfig.getApiWpRelatedPerPage(),
-                "tags", getInputData().getString("is_post_tags"),
+        String tags = getInputData().getString("is_post_tags");
+        List<Post> posts = tags == null || tags.isEmpty() ? new ArrayList<>()
+                : fetchPosts(PrefsStore.getWpVideoApiBaseUrl(context), page, AppConfig.getApiWpRelatedPerPage(),
+                "tags", tags,
                 "exclude", String.valueOf(getInputData().getInt("post_id", 0)));
         if (posts == null) {
             return result(true);
