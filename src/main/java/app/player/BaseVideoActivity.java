@@ -254,8 +254,9 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
             } else {
                 url = new URL(String.format("%s%s%s", "https://", UUID.randomUUID().toString(), ".com"));
             }
-            // Only the scheme and host are kept, so port, path and query are dropped.
-            str = url.getProtocol() + "://" + url.getHost();
+            // Only the scheme, host and port are kept, so path and query are dropped.
+            str = url.getProtocol() + "://" + url.getHost()
+                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
         } catch (Exception unused) {
         }
         WebView webView = this.webView;

@@ -528,8 +528,9 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
                     baseUrlObject = new URL(baseUrl2);
                 }
 
-                // Only protocol and host are kept; any port, path and query are dropped.
-                baseUrl = baseUrlObject.getProtocol() + "://" + baseUrlObject.getHost();
+                // Only protocol, host and port are kept; any path and query are dropped.
+                baseUrl = baseUrlObject.getProtocol() + "://" + baseUrlObject.getHost()
+                        + (baseUrlObject.getPort() != -1 ? ":" + baseUrlObject.getPort() : "");
 
             } catch (Exception ignored) {
 

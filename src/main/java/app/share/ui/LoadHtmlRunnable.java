@@ -19,7 +19,8 @@ public final class LoadHtmlRunnable implements Runnable {
         String baseUrl = null;
         try {
             URL url = new URL(fragment.url);
-            baseUrl = url.getProtocol() + "://" + url.getHost();
+            baseUrl = url.getProtocol() + "://" + url.getHost()
+                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
         } catch (Exception ignored) {
         }
         try {

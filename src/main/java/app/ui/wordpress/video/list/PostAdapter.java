@@ -194,6 +194,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 playButton.setVisibility(View.GONE);
+                duration.setVisibility(View.GONE);
             }
 
             // Set on each bind so the long-click listener holds the post this row now shows.

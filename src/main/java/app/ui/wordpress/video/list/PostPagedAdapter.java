@@ -189,6 +189,7 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else {
                 playButton.setVisibility(View.GONE);
+                duration.setVisibility(View.GONE);
             }
 
             // Set again on every bind so the long-click listener carries the post now shown in
