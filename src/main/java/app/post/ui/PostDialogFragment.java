@@ -10,6 +10,7 @@ import app.model.timing.bucket.TimingBucketD;
 import app.ui.ads.VideoContextFragment;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,7 +47,9 @@ public class PostDialogFragment extends VideoContextFragment {
         public final void loadFavorite() {
             PostDialogFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
-                Executors.newSingleThreadExecutor().execute(new PostFavoriteTask(this, fragment));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new PostFavoriteTask(this, fragment));
+                executor.shutdown();
             }
         }
     }
