@@ -59,6 +59,7 @@ public final class StreamFetchTask implements Runnable {
                     Response response = client.newCall(requestBuilder.build()).execute();
                     // If isSuccessful() is false, the run ends here with no player update.
                     if (!response.isSuccessful()) {
+                        response.close();
                         return;
                     }
                     ResponseBody body = response.body();
@@ -109,6 +110,8 @@ public final class StreamFetchTask implements Runnable {
                             activity.runOnUiThread(new DeferredItemPlayback(activity, item));
                         }
                     }
+                } else {
+                    tokenResponse.close();
                 }
             }
         } catch (Exception e) {

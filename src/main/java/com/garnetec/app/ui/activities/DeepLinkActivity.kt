@@ -390,6 +390,7 @@ class DeepLinkActivity : BaseAdActivity() {
             var bundle: Bundle? = null
             try {
                 if (!response.isSuccessful) {
+                    response.close()
                     return null
                 }
 
