@@ -3,6 +3,7 @@ package app.feed.sync;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.core.AppConfig;
 import app.data.AdLoader;
@@ -158,6 +159,7 @@ public final class PeriodicFeedSyncTask implements Runnable {
                                 }
                             }
                         } catch (Exception e) {
+                            Log.w("PeriodicFeedSyncTask", "Failed to sync entry " + positionedStat.url, e);
                         } finally {
                             // Runs for every response, whether or not its entry was kept; errors
                             // while closing are ignored.
