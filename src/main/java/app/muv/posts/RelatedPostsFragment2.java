@@ -79,6 +79,9 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
 
         // Any exception from the lookup is treated like a missing entry, so the tap is ignored.
         try {
+            if (adapter != null) {
+                position = adapter.getOriginalPosition(position);
+            }
             data = presenter.differ.getItem(position);
         } catch (Exception e) {
             //ignore
@@ -101,6 +104,9 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Rela
         TimingWindowC data = null;
 
         try {
+            if (adapter != null) {
+                position = adapter.getOriginalPosition(position);
+            }
             data = presenter.differ.getItem(position);
         } catch (Exception e) {
             //ignore

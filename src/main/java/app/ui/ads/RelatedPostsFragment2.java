@@ -70,6 +70,9 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
         // If the lookup throws or returns null, the tap is ignored.
         TimedItem timedIt = null;
         try {
+            if (adRecyclerAdapter != null) {
+                position = adRecyclerAdapter.getOriginalPosition(position);
+            }
             timedIt = adapter.differ.getItem(position);
         } catch (Exception ig) {
         }
@@ -84,6 +87,9 @@ public class RelatedPostsFragment2 extends BaseVideoPostFragment implements Post
     public void onItemClick(int position) {
         TimedItem timedIt = null;
         try {
+            if (adRecyclerAdapter != null) {
+                position = adRecyclerAdapter.getOriginalPosition(position);
+            }
             timedIt = adapter.differ.getItem(position);
         } catch (Exception ig) {
         }
