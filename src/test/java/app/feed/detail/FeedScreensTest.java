@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -254,6 +255,21 @@ public class FeedScreensTest {
         opened = await(() -> shadowOf(reader).getNextStartedActivity());
         MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, opened).setup().get();
         assertEquals("http://example.org/unknown", shadowOf(web.webView).getLastLoadedUrl());
+        // a link's "Share link" in the page's context menu shares it
+        shadowOf(web.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.org/other"));
+        web.webView.showContextMenu();
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        Intent shared = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        assertEquals("http://example.org/other", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // with external apps on, a mail link opens the mail app addressed to its recipient
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("is_open_in_external_app", true));
+        EntryDetailFragment.routeUrl(detail, "mailto:ann@example.org");
+        opened = await(() -> shadowOf(reader).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SENDTO, opened.getAction());
+        assertEquals("mailto:ann@example.org", opened.getDataString());
     }
 
     @Test

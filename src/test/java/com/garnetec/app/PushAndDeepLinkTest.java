@@ -70,12 +70,14 @@ public class PushAndDeepLinkTest {
     private MyApplication app;
     private AppDatabase db;
     private NotificationManager manager;
+    private volatile boolean imagesMissing;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(0), 0);
         server.createContext("/", exchange -> {
-            String file = FILES.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            String file = imagesMissing && path.endsWith(".png") ? null : FILES.get(path);
             byte[] bytes = new byte[0];
             if (file != null) {
                 try (InputStream in = getClass().getResourceAsStream("/push/" + file)) {
@@ -131,6 +133,13 @@ public class PushAndDeepLinkTest {
         assertEquals("Hello world", post.getString("title"));
         assertEquals(site + "/thumb.png", post.getString("thumbFull"));
         assertEquals("n-1", post.getString("notificationId"));
+    }
+
+    @Test
+    public void pushOfAPostWhoseImageFailsKeepsItsTitle() throws Exception {
+        imagesMissing = true;
+        receive(site + "/hello-world/", null);
+        assertEquals("Hello world", awaitNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -107,6 +107,19 @@ public class RelatedPostsViewModelTest {
         assertEquals(Arrays.asList(13, 9), postIds(viewModel, 2));
     }
 
+    @Test
+    public void aPostWithoutTagsGetsNoRelatedPosts() throws Exception {
+        RelatedPostsViewModel viewModel = new RelatedPostsViewModel((MyApplication) context);
+        Bundle post = new Bundle();
+        post.putInt("post_id", 7);
+        viewModel.arguments = post;
+        viewModel.refresh();
+        finish("related_wp_post_refresh_work");
+        assertTrue(queries.isEmpty());
+        assertEquals(0, ((MyApplication) context).getRepository().database.getOpenHelper().getReadableDatabase()
+                .query("SELECT postId FROM wp_post_related").getCount());
+    }
+
     private void finish(String uniqueName) throws Exception {
         List<WorkInfo> infos;
         do {

@@ -249,6 +249,11 @@ public class WpPostWorkersTest {
             assertTrue(queries.get(0).contains("per_page=5"));
             assertEquals(SERVER_ORDER, rows("SELECT postId, timestamp FROM " + module + "_post_related ORDER BY orderNum"));
             assertEquals(3, prefs.getInt("current_" + module + "_page_number_related", 1));
+            // a post without tags has no related posts
+            queries.clear();
+            run(WORKERS.get(m).get(2), "post_id", 7, "is_post_tags", "", "is_load_more", false);
+            assertTrue(queries.isEmpty());
+            assertEquals(0, rows("SELECT postId FROM " + module + "_post_related").size());
         }
     }
 

@@ -144,19 +144,30 @@ public class WpPostDetailWebActivityTest {
         try {
             WpPostDetailWebActivity activity = open(WpPostDetailWebActivity.class, page, "{\"x_data\":{\"is_web_css\":true,\"source_url\":\"" + page
                     + "\",\"web_css_query\":\"video#player\",\"web_css_remove\":\"div.ads\"}}");
-            ShadowWebView.LoadDataWithBaseURL loaded = null;
-            for (int i = 0; i < 100 && loaded == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                loaded = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
-            }
+            ShadowWebView.LoadDataWithBaseURL loaded = awaitPage(activity);
             assertTrue(loaded.data.contains("<video id=\"player\""));
             assertTrue(loaded.data.contains("var x = 1;"));
             assertFalse(loaded.data.contains("advert"));
             assertFalse(loaded.data.contains("menu"));
             assertEquals("http://127.0.0.1:" + server.getAddress().getPort(), loaded.baseUrl);
+
+            // without a selector for the video, the page still loads, its scripts kept
+            activity = open(WpPostDetailWebActivity.class, page, "{\"x_data\":{\"is_web_css\":true,\"source_url\":\"" + page
+                    + "\",\"web_css_query\":\"\"}}");
+            assertTrue(awaitPage(activity).data.contains("var x = 1;"));
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The scraped page is fetched off the main thread and then loaded on the main looper. */
+    private static ShadowWebView.LoadDataWithBaseURL awaitPage(WpPostDetailWebActivity activity) throws InterruptedException {
+        ShadowWebView.LoadDataWithBaseURL loaded = null;
+        for (int i = 0; i < 100 && loaded == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
+        }
+        return loaded;
     }
 }
