@@ -204,7 +204,7 @@ public class PremiumDialog extends BottomSheetDialogFragment {
         config = loadPremiumConfig();
         String textColor = "#FFFFFF";
         // Same "#RRGGBB" rule as the button background.
-        if (config != null && config.buttons != null && config.buttons.reward != null && !TextUtils.isEmpty(config.buttons.reward.textColor) && config.buttons.reward.textColor.startsWith("#") && config.buttons.reward.textColor.length() == 7) {
+        if (config != null && config.buttons != null && config.buttons.reward != null && !TextUtils.isEmpty(config.buttons.reward.textColor) && config.buttons.reward.textColor.startsWith("#") && config.buttons.reward.textColor.length() == 7 && config.buttons.reward.textColor.matches("#[0-9a-fA-F]{6}")) {
             textColor = config.buttons.reward.textColor;
         }
         rewardText.setTextColor(Color.parseColor(textColor));
@@ -220,7 +220,7 @@ public class PremiumDialog extends BottomSheetDialogFragment {
 
         config = loadPremiumConfig();
         String bgColorSub = "#ffa100";
-        if (config != null && config.buttons != null && config.buttons.subscribe != null && !TextUtils.isEmpty(config.buttons.subscribe.bgColor) && config.buttons.subscribe.bgColor.startsWith("#") && config.buttons.subscribe.bgColor.length() == 7) {
+        if (config != null && config.buttons != null && config.buttons.subscribe != null && !TextUtils.isEmpty(config.buttons.subscribe.bgColor) && config.buttons.subscribe.bgColor.startsWith("#") && config.buttons.subscribe.bgColor.length() == 7 && config.buttons.subscribe.bgColor.matches("#[0-9a-fA-F]{6}")) {
             bgColorSub = config.buttons.subscribe.bgColor;
         }
         btnSubscribe.setBackgroundColor(Color.parseColor(bgColorSub));
@@ -234,7 +234,7 @@ public class PremiumDialog extends BottomSheetDialogFragment {
         subscribeTV.setText(customTitleSub);
         config = loadPremiumConfig();
         String textColorSub = "#FFFFFF";
-        if (config != null && config.buttons != null && config.buttons.subscribe != null && !TextUtils.isEmpty(config.buttons.subscribe.textColor) && config.buttons.subscribe.textColor.startsWith("#") && config.buttons.subscribe.textColor.length() == 7) {
+        if (config != null && config.buttons != null && config.buttons.subscribe != null && !TextUtils.isEmpty(config.buttons.subscribe.textColor) && config.buttons.subscribe.textColor.startsWith("#") && config.buttons.subscribe.textColor.length() == 7 && config.buttons.subscribe.textColor.matches("#[0-9a-fA-F]{6}")) {
             textColorSub = config.buttons.subscribe.textColor;
         }
         subscribeTV.setTextColor(Color.parseColor(textColorSub));
