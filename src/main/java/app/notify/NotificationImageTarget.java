@@ -32,7 +32,7 @@ public class NotificationImageTarget extends CustomTarget<Bitmap> {
     public final String tag;
     public final NotificationHelper notifier;
     public final Bundle extras;
-    public final String channelId;
+    public final String fallbackTitle;
 
     public NotificationImageTarget(
             NotificationHelper notifier,
@@ -40,13 +40,13 @@ public class NotificationImageTarget extends CustomTarget<Bitmap> {
             String title,
             String text,
             Bundle extras,
-            String channelId,
+            String fallbackTitle,
             String tag) {
         this.notifier = notifier;
         this.builder = builder;
         this.title = title;
         this.extras = extras;
-        this.channelId = channelId;
+        this.fallbackTitle = fallbackTitle;
         this.tag = tag;
     }
 
@@ -111,8 +111,8 @@ public class NotificationImageTarget extends CustomTarget<Bitmap> {
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         // On load failure the notification is posted without the image, through showNotification
-        // with the channel set first.
-        builder.setContentTitle(channelId);
+        // with the fallback title set first.
+        builder.setContentTitle(fallbackTitle);
         notifier.showNotification(builder, tag);
     }
 
