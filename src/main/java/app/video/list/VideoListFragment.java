@@ -220,10 +220,10 @@ public class VideoListFragment extends Fragment
             refreshLayout.setOnRefreshListener(this);
         }
 
-        boolean showChannel = isChannel == 1;
+        boolean hideChannel = isChannel == 1;
         // Created here because onViewCreated may wrap it in the ad adapter.
         adapter = new VideoListAdapter(requireContext(), this);
-        adapter.showChannel = showChannel;
+        adapter.hideChannel = hideChannel;
 
         return view;
     }

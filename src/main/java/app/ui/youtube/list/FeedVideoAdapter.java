@@ -66,7 +66,7 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
     }
 
     public final AsyncPagedListDiffer<TrackDetailed> differ = new AsyncPagedListDiffer<>(this, diffCallback);
-    public boolean showChannel = true;
+    public boolean hideChannel = true;
 
     @Override
     public int getItemCount() {
@@ -97,9 +97,9 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
             }
             boolean empty = TextUtils.isEmpty(track.channel);
             if (!empty) {
-                // The channel view is hidden when showChannel is true and shown when it is false.
+                // The channel view is hidden when hideChannel is true and shown when it is false.
                 // An empty channel leaves the view untouched.
-                viewHolder.channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
+                viewHolder.channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 viewHolder.channelView.setText(track.channel);
             }
             String date = track.date;

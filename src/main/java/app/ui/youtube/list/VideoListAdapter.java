@@ -68,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     public final AsyncPagedListDiffer<TrackExtended> differ = new AsyncPagedListDiffer<>(this, diffCallback);
-    public boolean showChannel = true;
+    public boolean hideChannel = true;
 
     @Override
     public int getItemCount() {
@@ -108,9 +108,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
             boolean empty = TextUtils.isEmpty(track.channel);
             if (!empty) {
-                // The channel view is hidden when showChannel is true and shown when it is false.
+                // The channel view is hidden when hideChannel is true and shown when it is false.
                 // An empty channel leaves the view as it was.
-                viewHolder.channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
+                viewHolder.channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 viewHolder.channelView.setText(track.channel);
             }
             String date = track.date;
