@@ -466,7 +466,7 @@ public final class AppUtils {
     /**
      * The placeholder (and error) image of a post or video thumbnail.
      */
-    public static int getThumbSize(Context context) {
+    public static int getThumbPlaceholder(Context context) {
         return R.drawable.placeholder_thumb;
     }
 

@@ -135,8 +135,8 @@ public abstract class VideoContextFragment extends com.google.android.material.b
         // the image is swallowed, and the view keeps whatever it already shows.
         try {
             Context context = requireContext();
-            int size = AppUtils.getThumbSize(context);
-            Glide.with(context).load(TextUtils.isEmpty(thumbUrl) ? "https://dummy.website/dfake.jpg" : thumbUrl).placeholder(size).error(size).into(thumbImage);
+            int placeholder = AppUtils.getThumbPlaceholder(context);
+            Glide.with(context).load(TextUtils.isEmpty(thumbUrl) ? "https://dummy.website/dfake.jpg" : thumbUrl).placeholder(placeholder).error(placeholder).into(thumbImage);
         } catch (Exception ignored) {
         }
 

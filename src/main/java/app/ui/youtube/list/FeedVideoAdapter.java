@@ -142,7 +142,7 @@ public class FeedVideoAdapter extends RecyclerView.Adapter<FeedVideoAdapter.Feed
             try {
                 // An empty thumbnail is replaced by a fixed fallback address, so the placeholder
                 // request still runs. Load failures are ignored.
-                int placeholder = AppUtils.getThumbSize(context);
+                int placeholder = AppUtils.getThumbPlaceholder(context);
                 Glide.with(context)
                         .load(!TextUtils.isEmpty(track.thumbnail) ? track.thumbnail : "https://dummy.website/dfake.jpg")
                         .placeholder(placeholder).error(placeholder)

@@ -150,7 +150,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             viewHolder.playButton.setVisibility(
                     FirebaseRemoteConfig.getInstance().getBoolean("is_show_play_button_youtube") ? View.VISIBLE : View.GONE);
             try {
-                int placeholder = AppUtils.getThumbSize(context);
+                int placeholder = AppUtils.getThumbPlaceholder(context);
                 // An empty thumbnail is replaced by a fixed fallback address, so a request is
                 // still made with the placeholder. Any failure while loading is ignored.
                 Glide.with(context)

@@ -144,11 +144,11 @@ public class PostAdapter extends RecyclerView.Adapter {
             // Failures are swallowed so the rest of the row still binds; an empty thumbUrl becomes
             // a fixed fallback URL.
             try {
-                final int overrideSize = AppUtils.getThumbSize(PostAdapter.this.context);
+                final int placeholder = AppUtils.getThumbPlaceholder(PostAdapter.this.context);
                 Glide.with(context)
                         .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
-                        .placeholder(overrideSize)
-                        .error(overrideSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnail);
             } catch (Exception ex) {
             }

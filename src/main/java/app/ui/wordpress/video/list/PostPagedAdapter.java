@@ -138,11 +138,11 @@ public class PostPagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Any failure here is swallowed so the date and play button below still bind. An empty
             // thumbUrl is swapped for a fixed fallback URL.
             try {
-                final int overrideSize = AppUtils.getThumbSize(PostPagedAdapter.this.context);
+                final int placeholder = AppUtils.getThumbPlaceholder(PostPagedAdapter.this.context);
                 Glide.with(context)
                         .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
-                        .placeholder(overrideSize)
-                        .error(overrideSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnail);
             } catch (Exception ex) {
             }

@@ -149,11 +149,11 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Failures are swallowed so the rest of the row still binds; an empty thumbUrl is
             // replaced by a fixed fallback URL.
             try {
-                final int overrideSize = AppUtils.getThumbSize(RecentVideoAdapter.this.context);
+                final int placeholder = AppUtils.getThumbPlaceholder(RecentVideoAdapter.this.context);
                 Glide.with(context)
                         .load(!TextUtils.isEmpty(post.thumb) ? post.thumb : "https://dummy.website/dfake.jpg")
-                        .placeholder(overrideSize)
-                        .error(overrideSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnail);
             } catch (Exception ex) {
             }

@@ -133,9 +133,9 @@ public class SecondaryVideoPostAdapter extends RecyclerView.Adapter<RecyclerView
             }
             try {
                 // Image errors are swallowed, so a failed load leaves the thumbnail as it was. The
-                // size comes from the adapter's context, while loading uses the bind context.
-                int size = AppUtils.getThumbSize(SecondaryVideoPostAdapter.this.context);
-                Glide.with(context).load(!TextUtils.isEmpty(item.thumb) ? item.thumb : "https://dummy.website/dfake.jpg").placeholder(size).error(size).into(this.thumbView);
+                // placeholder comes from the adapter's context; loading uses the bind context.
+                int placeholder = AppUtils.getThumbPlaceholder(SecondaryVideoPostAdapter.this.context);
+                Glide.with(context).load(!TextUtils.isEmpty(item.thumb) ? item.thumb : "https://dummy.website/dfake.jpg").placeholder(placeholder).error(placeholder).into(this.thumbView);
             } catch (Exception e2) {
             }
             if (AppConfig.isShowDateModules()) {
