@@ -65,7 +65,7 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 /**
- * The feed screens (issue 11) against feeds served from src/test/resources/feeds: the home tabs,
+ * The feed screens against feeds served from src/test/resources/feeds: the home tabs,
  * an entry list with its sync and the reader it opens, the pager, bookmarks and the feed search.
  */
 @RunWith(RobolectricTestRunner.class)
