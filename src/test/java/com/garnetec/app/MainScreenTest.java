@@ -122,6 +122,8 @@ public class MainScreenTest {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_initialize_admob", false)
                 .putString("onesignal_app_id_x", "push-app-id").apply();
+        // the stand-in's flag is static: an earlier start in this JVM may have set it
+        MobileAds.initialized = false;
         nextStarted(Robolectric.buildActivity(StartActivity.class).setup().get());
         assertTrue(AudienceNetworkAds.initialized);
         assertFalse(MobileAds.initialized);
