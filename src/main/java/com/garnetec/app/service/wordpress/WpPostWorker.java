@@ -8,6 +8,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import app.core.AppConfig;
 import app.data.AdLoader;
 import app.model.timing.TimingBase;
 import app.notify.DateUtil;
@@ -20,6 +21,7 @@ import com.garnetec.app.api.wordpress.model.Post;
 import com.garnetec.app.db.AppDatabase;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -60,6 +62,19 @@ public abstract class WpPostWorker extends Worker {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The page of posts that share a tag with the post (is_post_tags), the post itself (post_id) left
+     * out. A post without tags has no related posts: without the filter any posts would come back.
+     */
+    public List<Post> fetchRelatedPosts(String baseUrl, int page) {
+        String tags = getInputData().getString("is_post_tags");
+        if (TextUtils.isEmpty(tags)) {
+            return new ArrayList<>();
+        }
+        return fetchPosts(baseUrl, page, AppConfig.getApiWpRelatedPerPage(),
+                "tags", tags, "exclude", String.valueOf(getInputData().getInt("post_id", 0)));
     }
 
     /**

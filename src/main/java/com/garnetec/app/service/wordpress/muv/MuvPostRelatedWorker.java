@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.work.WorkerParameters;
 
-import app.core.AppConfig;
 import app.model.timing.window.TimingWindowC;
 import app.notify.PrefsStore;
 
@@ -33,11 +32,7 @@ public class MuvPostRelatedWorker extends WpPostWorker {
         Context context = getApplicationContext();
         boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
         int page = isLoadMore ? PrefsStore.getMuvPageNumberRelated(context) : 1;
-        String tags = getInputData().getString("is_post_tags");
-        List<Post> posts = tags == null || tags.isEmpty() ? new ArrayList<>()
-                : fetchPosts(PrefsStore.getWpMuvApiBaseUrl(context), page, AppConfig.getApiWpRelatedPerPage(),
-                "tags", tags,
-                "exclude", String.valueOf(getInputData().getInt("post_id", 0)));
+        List<Post> posts = fetchRelatedPosts(PrefsStore.getWpMuvApiBaseUrl(context), page);
         if (posts == null) {
             return result(true);
         }
