@@ -255,8 +255,7 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
                 url = new URL(String.format("%s%s%s", "https://", UUID.randomUUID().toString(), ".com"));
             }
             // Only the scheme, host and port are kept, so path and query are dropped.
-            str = url.getProtocol() + "://" + url.getHost()
-                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
+            str = DataUtils.getBaseUrl(url);
         } catch (Exception unused) {
         }
         WebView webView = this.webView;

@@ -2,6 +2,8 @@ package app.player;
 
 import android.view.View;
 
+import app.util.DataUtils;
+
 import java.net.URL;
 
 /**
@@ -26,8 +28,7 @@ public final class HtmlDisplayTask implements Runnable {
             URL url = new URL(this.url);
             // Only scheme, host and port are kept, so a path is lost. An empty
             // or malformed URL leaves the base null.
-            baseUrl = url.getProtocol() + "://" + url.getHost()
-                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
+            baseUrl = DataUtils.getBaseUrl(url);
         } catch (Exception ignored) {}
         try {
             activity.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);

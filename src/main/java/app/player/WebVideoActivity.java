@@ -35,6 +35,7 @@ import app.ui.ads.PremiumDialog;
 import app.ads.AdController;
 
 import app.search.SearchHistoryUtils;
+import app.util.DataUtils;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -529,8 +530,7 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
                 }
 
                 // Only protocol, host and port are kept; any path and query are dropped.
-                baseUrl = baseUrlObject.getProtocol() + "://" + baseUrlObject.getHost()
-                        + (baseUrlObject.getPort() != -1 ? ":" + baseUrlObject.getPort() : "");
+                baseUrl = DataUtils.getBaseUrl(baseUrlObject);
 
             } catch (Exception ignored) {
 

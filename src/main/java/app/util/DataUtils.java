@@ -14,6 +14,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,5 +86,13 @@ public final class DataUtils {
         return new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(prefetchDistance)
                 .setEnablePlaceholders(enablePlaceholders).setInitialLoadSizeHint(initialLoadSizeHint)
                 .setMaxSize(maxSize).build();
+    }
+
+    /**
+     * The scheme, host and any non-default port of the URL, the base that a page's relative links
+     * resolve against; its path and query are left out.
+     */
+    public static String getBaseUrl(URL url) {
+        return url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "");
     }
 }

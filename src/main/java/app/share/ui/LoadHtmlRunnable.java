@@ -1,11 +1,13 @@
 package app.share.ui;
 
+import app.util.DataUtils;
+
 import java.net.URL;
 import java.util.Objects;
 
 /**
- * Loads the rebuilt HTML into the WebView. The base URL is scheme plus host of fragment.url, so
- * relative links resolve against that site; port and path are dropped.
+ * Loads the rebuilt HTML into the WebView. The base URL is scheme, host and port of fragment.url,
+ * so relative links resolve against that site; the path is dropped.
  */
 public final class LoadHtmlRunnable implements Runnable {
     public final WebViewDialogFragment fragment;
@@ -19,8 +21,7 @@ public final class LoadHtmlRunnable implements Runnable {
         String baseUrl = null;
         try {
             URL url = new URL(fragment.url);
-            baseUrl = url.getProtocol() + "://" + url.getHost()
-                    + (url.getPort() != -1 ? ":" + url.getPort() : "");
+            baseUrl = DataUtils.getBaseUrl(url);
         } catch (Exception ignored) {
         }
         try {
