@@ -41,6 +41,7 @@ import app.search.SearchHistoryUtils;
 import app.share.target.ShareTarget;
 import app.share.ui.ShareSheetFragment;
 import app.share.ui.WebViewDialogFragment;
+import app.ui.ads.CollatorNameComparator;
 import app.ui.ads.PremiumDialog;
 
 /**
@@ -247,7 +248,7 @@ public class VideoPlayerActivity extends BaseDetailActivity implements SwipeRefr
             return items;
         }
         List<SubtitleTrack> tracks = new ArrayList<>(details.subtitles);
-        Collections.sort(tracks, TitleComparator.instance);
+        Collections.sort(tracks, CollatorNameComparator.INSTANCE);
         List<MediaItem.Subtitle> subtitles = new ArrayList<>();
         for (SubtitleTrack track : tracks) {
             if (!TextUtils.isEmpty(track.subUrl)) {
