@@ -322,9 +322,8 @@ public abstract class BaseVideoActivity extends BaseDetailActivity implements Sw
     }
 
     public void onClickButton(View view) {
-        // launchBundle must be non-null here, because it is read before any button id is checked,
-        // even for Back.
-        Bundle shareBundle = AppUtils.buildShareBundle(this.launchBundle.getInt("post_id", -1), this.launchBundle.getString("title"), this.launchBundle.getString("b_url"), this.launchBundle.getString("thumbFull"), this.launchBundle.getString("b_url"), getString(R.string.scheme_my_app));
+        // Without a launchBundle there is no share bundle, so Back still works.
+        Bundle shareBundle = this.launchBundle == null ? null : AppUtils.buildShareBundle(this.launchBundle.getInt("post_id", -1), this.launchBundle.getString("title"), this.launchBundle.getString("b_url"), this.launchBundle.getString("thumbFull"), this.launchBundle.getString("b_url"), getString(R.string.scheme_my_app));
         if (view.getId() == R.id.btn_back || view.getId() == R.id.btnBackProgress) {
             onBackPressed();
             return;

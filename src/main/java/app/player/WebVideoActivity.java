@@ -590,9 +590,8 @@ public abstract class WebVideoActivity extends BaseDetailActivity implements Swi
     public void onClickButton(View view) {
 
 
-        // Built before the id checks, so every button, back included, requires intentBundle to be
-        // non-null.
-        Bundle data = AppUtils.buildShareBundle(
+        // Built before the id checks; without an intentBundle there is none, so Back still works.
+        Bundle data = intentBundle == null ? null : AppUtils.buildShareBundle(
                 intentBundle.getInt("post_id", -1),
                 intentBundle.getString("title"),
                 intentBundle.getString("b_url"),

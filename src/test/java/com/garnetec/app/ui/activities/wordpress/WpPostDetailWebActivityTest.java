@@ -94,6 +94,15 @@ public class WpPostDetailWebActivityTest {
     }
 
     @Test
+    public void backWorksOnAVideoScreenStartedWithoutItsPost() {
+        for (Class<? extends Activity> screen : Arrays.asList(WpPostDetailWebActivity.class, WpPostDetailYoutubeActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
+            activity.findViewById(R.id.btn_back).performClick();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    @Test
     public void pageVideoGoesFullscreenAndBackLeavesFullscreenOnly() {
         WpPostDetailWebActivity activity = open(WpPostDetailWebActivity.class, "https://player.example.org/embed/demo", "{\"x_data\":{}}");
         WebChromeClient chrome = shadowOf(webView(activity)).getWebChromeClient();
