@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -116,11 +117,16 @@ public class MainScreenTest {
 
     @Test
     public void startInitialisesTheAdAndPushSdksWithWhatTheConfigSyncStored() throws Exception {
-        // the server's values, activated before any sync still running stores them, and as stored
+        // the sync that setUp started has stored its AdMob flag, so it cannot overwrite the one below
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (int i = 0; i < 200 && !prefs.contains("is_initialize_admob"); i++) {
+            Thread.sleep(50);
+        }
+        // the server's values, activated, and as a config sync stored them
         FirebaseRemoteConfig.getInstance().testServerValues.put("is_initialize_admob", "false");
         FirebaseRemoteConfig.getInstance().testServerValues.put("app_onesignal_app_id", "push-app-id");
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_initialize_admob", false)
+        prefs.edit().putBoolean("is_initialize_admob", false)
                 .putString("onesignal_app_id_x", "push-app-id").apply();
         // the stand-in's flag is static: an earlier start in this JVM may have set it
         MobileAds.initialized = false;
@@ -183,7 +189,8 @@ public class MainScreenTest {
         FirebaseRemoteConfig.getInstance().testServerValues.put("is_enable_mub_module", "false");
         MyMainActivity activity = startMain();
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < 100 && drawer.findItem(R.id.nav_mub).isVisible(); i++) {
+        // until a sync has stored the modules' flags: the last one it stores shows its item
+        for (int i = 0; i < 500 && (drawer.findItem(R.id.nav_mub).isVisible() || !drawer.findItem(R.id.nav_muv).isVisible()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
